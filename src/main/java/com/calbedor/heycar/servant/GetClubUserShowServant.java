@@ -1,0 +1,114 @@
+package com.calbedor.heycar.servant;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.calbedor.heycar.constant.UrlConstant;
+import com.calbedor.heycar.entity.ClubUserShowEntity;
+import com.calbedor.heycar.utils.GsonUtil;
+import com.calbedor.mainlib.common.util.URLFormatter;
+import com.calbedor.net.core.ResponseListener;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+/**
+ * This servant does not use the base getData path. It runs its own GET on a background thread and
+ * reports back only when a model was parsed.
+ */
+public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
+    private ResponseListener<ClubUserShowEntity> mResponseListener;
+    /**
+     * Handler() binds to the Looper of the thread that constructs this servant, so the callback
+     * runs on that thread. Constructing it on a thread without a Looper throws.
+     */
+    private Handler mHandler = new Handler();
+    private ClubUserShowEntity mNetModel;
+
+    /**
+     * This overloads the inherited getData by parameter list. The common fields, timestamp and
+     * sign are added to params before the URL is formatted.
+     */
+    public void getData(int memberid, ResponseListener<ClubUserShowEntity> responseListener) {
+        mResponseListener = responseListener;
+        List<NameValuePair> params = new LinkedList<NameValuePair>();
+        params.add(new BasicNameValuePair("memberid", String.valueOf(memberid)));
+        addCommonParamsWithTimeStampAndSign(params);
+        URLFormatter mFormatter = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL,
+                params, UrlConstant.GET_CLUB_USER_SHOW);
+        getClubUserShow(mFormatter.getFormatUrl());
+    }
+
+    @Override
+    public ClubUserShowEntity parseData(String jsonTxt) throws JSONException {
+        ClubUserShowEntity netModel = (ClubUserShowEntity) GsonUtil.parseJson(jsonTxt, new TypeToken<ClubUserShowEntity>() {
+        }.getType());
+        return netModel;
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    // 在后台线程请求，结果通过 Handler 回到创建线程
+    private void getClubUserShow(final String url) {
+        // A new single-thread executor is created for every call.
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpClient httpCilent = new DefaultHttpClient();
+                HttpGet httpGet = new HttpGet(url);
+                try {
+                    HttpResponse httpResponse = httpCilent.execute(httpGet);
+                    if (httpResponse != null) {
+                        // Only a 200 response with a non-empty body is parsed. Any other status,
+                        // or an empty body, produces no new model.
+                        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                            String srtResult = EntityUtils.toString(httpResponse.getEntity());
+                            if (!TextUtils.isEmpty(srtResult)) {
+                                try {
+                                    mNetModel = parseData(srtResult);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // This runs after success and after an IOException, so a post to the Handler
+                    // always follows the request.
+                    sendHandlerMessage();
+                }
+            }
+        });
+    }
+
+    private void sendHandlerMessage() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Errors are only printed. No error callback exists, and the listener is invoked
+                // only while a model is present.
+                if (mResponseListener != null && mNetModel != null) {
+                    mResponseListener.onReceiveData(mNetModel, null, null);
+                }
+            }
+        });
+    }
+}

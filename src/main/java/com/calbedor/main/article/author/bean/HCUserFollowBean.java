@@ -1,0 +1,100 @@
+package com.calbedor.main.article.author.bean;
+
+/**
+ * 返回数据结构
+ */
+
+public class HCUserFollowBean {
+
+    /**
+     * These are plain accessors with no validation. The field names keep their capitalised form as
+     * declared.
+     */
+    private int UserId;
+    private int Sex;
+    private String Nickname;
+    private String HeadImage;
+    /**
+     * IsFollow is an int, not a boolean. This class gives no meaning to its values.
+     */
+    private int IsFollow;
+    private int FansCount;
+    private int SeriesId;
+    /**
+     * SeriesName is typed Object, so callers must check its runtime type before using it as text.
+     */
+    private Object SeriesName;
+    private int FollowCount;
+
+    public int getUserId() {
+        return UserId;
+    }
+
+    public void setUserId(int UserId) {
+        this.UserId = UserId;
+    }
+
+    public int getSex() {
+        return Sex;
+    }
+
+    public void setSex(int Sex) {
+        this.Sex = Sex;
+    }
+
+    public String getNickname() {
+        return Nickname;
+    }
+
+    public void setNickname(String Nickname) {
+        this.Nickname = Nickname;
+    }
+
+    public String getHeadImage() {
+        return HeadImage;
+    }
+
+    public void setHeadImage(String HeadImage) {
+        this.HeadImage = HeadImage;
+    }
+
+    public int getIsFollow() {
+        return IsFollow;
+    }
+
+    public void setIsFollow(int IsFollow) {
+        this.IsFollow = IsFollow;
+    }
+
+    public int getFansCount() {
+        return FansCount;
+    }
+
+    public void setFansCount(int FansCount) {
+        this.FansCount = FansCount;
+    }
+
+    public int getSeriesId() {
+        return SeriesId;
+    }
+
+    public void setSeriesId(int SeriesId) {
+        this.SeriesId = SeriesId;
+    }
+
+    public Object getSeriesName() {
+        return SeriesName;
+    }
+
+    public void setSeriesName(Object SeriesName) {
+        this.SeriesName = SeriesName;
+    }
+
+    public int getFollowCount() {
+        return FollowCount;
+    }
+
+    public void setFollowCount(int FollowCount) {
+        this.FollowCount = FollowCount;
+    }
+}

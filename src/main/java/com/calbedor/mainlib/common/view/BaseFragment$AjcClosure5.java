@@ -1,0 +1,20 @@
+package com.calbedor.mainlib.common.view;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * State holds {fragment, join point}; run calls onPauseBody and ignores its args.
+ */
+public class BaseFragment$AjcClosure5 extends AroundClosure {
+    public BaseFragment$AjcClosure5(Object[] args) 
+    { 
+        super(args); 
+    } 
+
+    public Object run(Object[] args) { 
+        Object[] state = (Object[]) this.state; 
+        BaseFragment.onPauseBody( (BaseFragment)state[0], (JoinPoint)state[1]);
+        return null; 
+    } 
+}

@@ -1,0 +1,13 @@
+package com.miravex.autohome.ahlogreportsystem;
+
+/**
+ * 自动生成
+ * 
+ * 
+ * 
+ */
+public final class R {
+	public static final class string {
+		public static final int app_name = 0x7f0800b0;
+	}
+}

@@ -1,0 +1,191 @@
+package com.calbedor.heycar;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start driver: Robolectric hosts the app. It creates the application named in the manifest,
+ * starts the launcher activity (or -Dstart.activity, with -Dstart.extras="k=v;k2=v2" and
+ * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;
+ * wait:ms;back"), follows the activities that get started, then prints the resumed activity and its
+ * visible view tree and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartDriver {
+
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String name = System.getProperty("start.activity", "");
+        if (name.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
+            name = infos.get(0).activityInfo.name;
+        }
+        String uri = System.getProperty("start.uri", "");
+        if (!uri.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        }
+        intent.setClassName(app, name);
+        for (String pair : System.getProperty("start.extras", "").split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        launch(intent);
+        for (String action : System.getProperty("start.actions", "").split(";")) {
+            if (action.isEmpty()) {
+                continue;
+            }
+            System.out.println("action: " + action);
+            String arg = action.substring(action.indexOf(':') + 1);
+            if (action.startsWith("click:")) {
+                find(current.getWindow().getDecorView(), arg).performClick();
+            } else if (action.startsWith("type:")) {
+                int eq = arg.indexOf('=');
+                ((EditText) find(current.getWindow().getDecorView(), arg.substring(0, eq)))
+                        .setText(arg.substring(eq + 1));
+            } else if (action.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            } else if (action.equals("back")) {
+                current.onBackPressed();
+            }
+            settle();
+        }
+        settle();
+        System.out.println("resumed activity: " + current.getClass().getName()
+                + (current.isFinishing() ? " (finishing)" : ""));
+        View root = current.getWindow().getDecorView();
+        print(root, 0);
+        screenshot(root);
+    }
+
+    private void launch(Intent intent) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(activityClass(intent), intent).setup();
+        current = controller.get();
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the looper, then follows an activity that the current one started. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() != null) {
+            System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras());
+            launch(next);
+        }
+    }
+
+    private View find(View view, String key) {
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view == current.getWindow().getDecorView()) {
+            throw new IllegalArgumentException("no view " + key);
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(view.getId());
+        }
+    }
+
+    private static void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (!id.isEmpty()) {
+            line.append(" id=").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" text=\"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private static void screenshot(View root) throws Exception {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("start.png", "target/screen.png"));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+}

@@ -5,6 +5,9 @@ import android.view.View;
 
 import java.lang.reflect.Method;
 
+import com.calbedor.ahcrashanalysis.tracer.VisitPathQueue;
+import com.calbedor.commonlib.R;
+
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -20,6 +23,13 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class AHUIInjector {
+
+    private static final AHUIInjector INSTANCE = new AHUIInjector();
+
+    /** The one instance of this singleton aspect (what the weaver provides). */
+    public static AHUIInjector aspectOf() {
+        return INSTANCE;
+    }
     /**
      * within() limits this to the body BaseActivity itself declares. A subclass override that
      * calls super.onResume() therefore fires this advice once, not once per level.

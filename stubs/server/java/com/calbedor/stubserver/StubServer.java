@@ -98,14 +98,36 @@ public final class StubServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            http = null;
         }
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
-        Handler handler = routes.get(request.host + request.path);
-        if (handler == null) {
-            handler = routes.get("*" + request.path);
+        Handler handler = find(request, request.path);
+        // Path-form parameters (URLFormatter's /name-value segments): drop them from the end of the
+        // path one by one, as parameters, until a route matches.
+        String path = request.path;
+        Map<String, String> pathParams = new LinkedHashMap<>();
+        while (handler == null && path.lastIndexOf('/') > 0) {
+            int slash = path.lastIndexOf('/');
+            String segment = path.substring(slash + 1);
+            int dash = segment.indexOf('-');
+            if (dash <= 0) {
+                break;
+            }
+            pathParams.put(URLDecoder.decode(segment.substring(0, dash), StandardCharsets.UTF_8),
+                    URLDecoder.decode(segment.substring(dash + 1), StandardCharsets.UTF_8));
+            path = path.substring(0, slash);
+            handler = find(request, path);
+        }
+        if (handler != null) {
+            for (Map.Entry<String, String> e : pathParams.entrySet()) {
+                request.params.putIfAbsent(e.getKey(), e.getValue());
+            }
+        }
+        if (handler == null && IMAGE_PATH.matcher(request.path).matches()) {
+            handler = r -> placeholderPng();
         }
         if (handler == null) {
             handler = routes.get("*");
@@ -135,6 +157,31 @@ public final class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static final java.util.regex.Pattern IMAGE_PATH =
+            java.util.regex.Pattern.compile("(?i).*\\.(jpg|jpeg|png|webp|gif)$");
+    private byte[] placeholder;
+
+    private Handler find(Request request, String path) {
+        Handler handler = routes.get(request.host + path);
+        return handler != null ? handler : routes.get("*" + path);
+    }
+
+    /** The answer for any image path: a small solid-colour PNG. */
+    private byte[] placeholderPng() throws IOException {
+        if (placeholder == null) {
+            java.awt.image.BufferedImage image =
+                    new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0x90, 0xA4, 0xAE));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            placeholder = out.toByteArray();
+        }
+        return placeholder;
     }
 
     /** One request: method, original host, path, and the query and form parameters together. */

@@ -13,7 +13,7 @@ import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.userlib.utils.HeyCarSpHelper;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.ChannelUtil;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.StatusBarUtil;
 
 public class AboutActivity extends HCBaseActivity {

@@ -24,7 +24,7 @@ import com.calbedor.heycar.servant.GetMyTagsServant;
 import com.calbedor.heycar.servant.SetLabelServant;
 import com.calbedor.heycar.servant.SetRangeAgeServant;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.heycar.views.AutoWrapLineLayout;
 import com.calbedor.heycar.views.OnRangeSeekbarChangeListener;

@@ -33,7 +33,7 @@ import com.calbedor.heycar.adapters.BaseRecyclerAdapter;
 import com.calbedor.heycar.adapters.PhotoAdapter;
 import com.calbedor.heycar.adapters.viewholder.PhotoItemHolder;
 import com.calbedor.heycar.base.HCBaseActivity;
-import com.calbedor.heycar.constant.HCConstant;
+import com.calbedor.heycar.constants.HCConstant;
 import com.calbedor.heycar.entity.Album;
 import com.calbedor.heycar.entity.IImageItem;
 import com.calbedor.heycar.entity.Image;
@@ -322,7 +322,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
                 int width = opts.outWidth;
                 int height = opts.outHeight;
 
-                Image image = new Image(0, path, "file://" + path, width, height, 1, 0L);
+                Image image = new Image(0, path, "file://" + path, 1, width, height, 0L);
                 image.setMediaType(1);
 
                 ArrayList<Image> imageList = new ArrayList<>();

@@ -12,7 +12,7 @@ import com.calbedor.heycar.R;
 import com.calbedor.heycar.entity.CountryEntity;
 import com.calbedor.heycar.entity.GetCountriesResultEntity;
 import com.calbedor.heycar.servant.GetCountiesServant;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.views.AHDrawableLeftCenterTextView;
 import com.calbedor.heycar.views.checkableview.CheckableListDataAdapter;
 import com.calbedor.mainlib.common.bean.ChooseEntity;

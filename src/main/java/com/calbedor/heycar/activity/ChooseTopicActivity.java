@@ -18,7 +18,7 @@ import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.entity.HotAndOfficialTopicEntity;
 import com.calbedor.heycar.servant.HotAndOfficialTopicServant;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.heycar.views.MultiStateView;
 import com.calbedor.net.core.EDataFrom;

@@ -26,7 +26,7 @@ import cn.jiguang.share.android.utils.Logger;
 import cn.jiguang.share.qqmodel.QQ;
 import cn.jiguang.share.wechat.Wechat;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
@@ -46,7 +46,7 @@ import com.calbedor.heycar.servant.tplogin.TPCheckBindServant;
 import com.calbedor.heycar.servant.tplogin.TPLoginServant;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.BuglyUtils;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.LoginDialogUtils;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.SchemeUtil;

@@ -28,7 +28,7 @@ import com.calbedor.heycar.utils.BuglyUtils;
 import com.calbedor.heycar.utils.CountDownTimerUtil;
 import com.calbedor.heycar.utils.DateTimeUtil;
 import com.calbedor.heycar.utils.FileUtil;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.HeyCarSPTools;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.utils.SplashDownloadUtils;
@@ -380,7 +380,7 @@ public class LogoActivity extends HCBaseActivity implements View.OnClickListener
                     if (tools.getSplashInfo().IsH5Native == 0) {
                         Intent i = new Intent();
                         i.putExtra("url",url);
-                        i.setClass(LogoActivity.this, TopicDetailActivity.class);
+                        i.setClass(LogoActivity.this, TopicDetailActivity2.class);
                         LogoActivity.this.startActivity(i);
                         finish();
                     } else {

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.heycar.R;
-import com.calbedor.heycar.adapters.MyMessageAdapter;
+import com.calbedor.heycar.views.HCViewPagerAdapter;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.events.EventBusMessage;
 import com.calbedor.heycar.fragments.InformFragment;
@@ -59,7 +59,7 @@ public class MessageActivity extends HCBaseActivity implements ViewPager.OnPageC
     private LikeFragment likeFragment;
     private InformFragment informFragment;
     private int mCurrentItem = 0;
-    private MyMessageAdapter myMessageAdapter;
+    private HCViewPagerAdapter myMessageAdapter;
     private UnreadMessageHelper unreadMessageHelper;
     private TextView tvReadReplyBack;
     private TextView tvReadInformBack;
@@ -131,7 +131,7 @@ public class MessageActivity extends HCBaseActivity implements ViewPager.OnPageC
         fragmentList.add(informFragment);
 
         FragmentManager fm = getSupportFragmentManager();
-        myMessageAdapter = new MyMessageAdapter(fm, fragmentList);
+        myMessageAdapter = new HCViewPagerAdapter(fm, fragmentList);
         mViewPager.setAdapter(myMessageAdapter);
         // A limit of 2 with three pages keeps every fragment alive, so scrollToTop can reach any
         // of them.

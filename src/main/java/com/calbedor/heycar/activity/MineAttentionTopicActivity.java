@@ -17,7 +17,7 @@ import com.calbedor.heycar.entity.MineAttentionTopicEntity;
 import com.calbedor.heycar.servant.GetMineAttentionTopicServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.calbedor.net.core.EDataFrom;

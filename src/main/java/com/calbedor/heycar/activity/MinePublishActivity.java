@@ -17,7 +17,7 @@ import com.calbedor.heycar.fragments.PersonalThemeFragment;
 import com.calbedor.heycar.fragments.PersonalVideoFragment;
 import com.calbedor.heycar.interfaces.OnForwardActionsListener;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.heycar.views.HCViewPager;

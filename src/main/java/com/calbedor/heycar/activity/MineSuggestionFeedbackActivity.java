@@ -26,7 +26,7 @@ import com.calbedor.heycar.manager.PictureBrowserController;
 import com.calbedor.heycar.permission.OnPermissionListener;
 import com.calbedor.heycar.permission.PermissionManager;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.heycar.views.DynamicChoosePhotoView;

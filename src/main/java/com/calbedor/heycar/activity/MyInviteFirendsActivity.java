@@ -20,7 +20,7 @@ import com.calbedor.heycar.mvp.contact.activity.invitefriends.InviteFriendsModel
 import com.calbedor.heycar.mvp.contact.activity.invitefriends.InviteFriendsPresenter;
 import com.calbedor.heycar.mvp.contact.activity.invitefriends.InviteFriendsView;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.heycar.views.refreshview.LoadMoreGridLayoutManager;

@@ -21,7 +21,7 @@ import com.calbedor.heycar.mvp.contact.activity.myprize.MyPrizeModel;
 import com.calbedor.heycar.mvp.contact.activity.myprize.MyPrizePresenter;
 import com.calbedor.heycar.mvp.contact.activity.myprize.MyPrizeView;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;

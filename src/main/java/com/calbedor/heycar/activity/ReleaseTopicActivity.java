@@ -33,7 +33,7 @@ import com.calbedor.heycar.permission.PermissionManager;
 import com.calbedor.heycar.presenter.TopicAndPicpublish.IDynamicPublishView;
 import com.calbedor.heycar.presenter.TopicAndPicpublish.ImageAndTextPublishPresenter;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.heycar.views.DynamicChoosePhotoView;

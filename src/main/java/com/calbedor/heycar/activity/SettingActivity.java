@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.base.HCBaseActivity;
@@ -16,7 +16,7 @@ import com.calbedor.heycar.events.EventBusMessage;
 import com.calbedor.heycar.servant.SignOutServant;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.DiskUtil;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.HeyCarSPTools;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;

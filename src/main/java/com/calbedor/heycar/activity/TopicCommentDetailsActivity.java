@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
@@ -42,7 +42,7 @@ import com.calbedor.heycar.servant.TopicCommendDetailServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.DateTimeUtil;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;

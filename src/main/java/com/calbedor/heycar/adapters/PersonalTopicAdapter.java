@@ -10,7 +10,7 @@ import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.viewholder.BaseViewHolder;
 import com.calbedor.heycar.adapters.viewholder.LoadMoreViewHolder;
 import com.calbedor.heycar.adapters.viewholder.PersonalTopicViewHolder;
-import com.calbedor.heycar.entity.UserTopicListEntity;
+import com.calbedor.heycar.entity.my.UserTopicListEntity;
 import com.calbedor.heycar.interfaces.OnItemActionsListener;
 import com.calbedor.heycar.views.refreshview.BaseHeaderFooterAdapter;
 import com.calbedor.heycar.views.refreshview.LoadMoreRecyclerView;

@@ -176,7 +176,7 @@ public class TopicDetailAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
         } else if (viewType == VIEW_TYPE_MORE_REPLIES) {
             View itemView = inflater.inflate(R.layout.see_more_replies_layout, viewGroup, false);
             viewHolder = new ViewMoreReoliesViewHodler(itemView, mContext);
-            TextView moreBtn = ((ViewMoreReoliesViewHodler) viewHolder).moreBtn;
+            View moreBtn = ((ViewMoreReoliesViewHodler) viewHolder).moreBtn;
             moreBtn.setOnClickListener(mOnViewMoreReoliesClickListener);
         }
         return viewHolder;

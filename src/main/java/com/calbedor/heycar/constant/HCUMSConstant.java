@@ -1,7 +1,7 @@
 package com.calbedor.heycar.constant;
 
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.analysis.UmsParams;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.heycar.R;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.constant.HCMPortConstant;
 import com.calbedor.heycar.entity.TaskListEntity;
 import com.calbedor.heycar.servant.ExecuteTaskEntity;
@@ -251,7 +251,7 @@ public class HomeJfDialog extends BaseDialog implements View.OnClickListener {
                 String introduceurl = data.getIntroduceurl();
                 if (introduceurl != null && introduceurl.length() > 0) {
                     if (context != null) {
-                        Intent intent = new Intent(context, TopicDetailActivity.class);
+                        Intent intent = new Intent(context, TopicDetailActivity2.class);
                         intent.putExtra("url", introduceurl);
                         intent.putExtra("title", "兑换商城");
                         intent.putExtra("isShowReport", false);
@@ -277,7 +277,7 @@ public class HomeJfDialog extends BaseDialog implements View.OnClickListener {
                             // On success the dialog closes and the sign-in page opens. On failure
                             // the server's message is shown and the dialog still closes.
                             dismiss();
-                            Intent intent = new Intent(context, TopicDetailActivity.class);
+                            Intent intent = new Intent(context, TopicDetailActivity2.class);
                             intent.putExtra("url", HCMPortConstant.MY_SIGN_URL);
                             intent.putExtra("title", "嘿一下，领福利");
                             intent.putExtra("isShowReport", false);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 
 /**

@@ -3,7 +3,7 @@ package com.calbedor.heycar.entity;
 import android.text.TextUtils;
 
 import com.calbedor.heycar.beans.VideoBean;
-import com.calbedor.heycar.commonbase.model.BaseModel;
+import com.calbedor.heycar.mvp.base.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,8 @@ package com.calbedor.heycar.entity;
 
 import android.text.TextUtils;
 
+import com.calbedor.heycar.beans.VideoBean;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.PatternSyntaxException;
@@ -125,6 +127,8 @@ public class RecommendTagContentEntity2 {
             private int tipickid;
             private List<ReplyBean> reply;
             private List<Integer> author_roles;
+            private VideoBean video;
+            private String lbs;
 
             public int getObjid() {
                 return objid;
@@ -352,6 +356,14 @@ public class RecommendTagContentEntity2 {
 
             public int getTipickid() {
                 return tipickid;
+            }
+
+            public VideoBean getVideo() {
+                return video;
+            }
+
+            public String getLbs() {
+                return lbs;
             }
 
             public void setTipickid(int tipickid) {

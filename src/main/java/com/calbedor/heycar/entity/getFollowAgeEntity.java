@@ -3,7 +3,7 @@ package com.calbedor.heycar.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calbedor.heycar.commonbase.model.BaseModel;
+import com.calbedor.heycar.mvp.base.model.BaseModel;
 
 /**
  * Member profile passed between components as a Parcelable. The only constructor takes a Parcel,

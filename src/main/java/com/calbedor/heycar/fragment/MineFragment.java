@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
-import com.calbedor.aheventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.imageview.AHCircularImageView;
@@ -33,7 +33,7 @@ import com.calbedor.heycar.activity.MineAttentionTopicActivity;
 import com.calbedor.heycar.activity.MinePublishActivity;
 import com.calbedor.heycar.activity.MineSuggestionFeedbackActivity;
 import com.calbedor.heycar.activity.SettingActivity;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.base.HCBaseFragment;
 import com.calbedor.heycar.beans.UserCountInfoBean;
 import com.calbedor.heycar.beans.UserInfoBean;
@@ -57,7 +57,7 @@ import com.calbedor.heycar.utils.BitmapUtil;
 import com.calbedor.heycar.utils.DensityUtil;
 import com.calbedor.heycar.utils.DisplayImageOptionsUtil;
 import com.calbedor.heycar.utils.FastBlur;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.ScreenUtils;
 import com.calbedor.heycar.utils.StringUtil;
 import com.calbedor.heycar.views.ItemRelativeLayout;
@@ -411,7 +411,7 @@ public class MineFragment extends HCBaseFragment<MinePresenter> implements MineV
             }
             else
             {
-                Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity.class);
+                Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity2.class);
                 myIntegrallntent.putExtra("url", HCMPortConstant.MY_TASK_URL);
                 myIntegrallntent.putExtra("isShowReport", false);
                 myIntegrallntent.putExtra("rightMoreType", 1);
@@ -479,7 +479,7 @@ public class MineFragment extends HCBaseFragment<MinePresenter> implements MineV
                 {
                     return;
                 }
-                Intent integralntent = new Intent(getContext(), TopicDetailActivity.class);
+                Intent integralntent = new Intent(getContext(), TopicDetailActivity2.class);
                 integralntent.putExtra("url","https://points-mall.example/mall");
                 integralntent.putExtra("title","兑换商城");
                 integralntent.putExtra("isShowReport", false);

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.framework.core.PluginContext;
@@ -32,7 +32,7 @@ import com.calbedor.heycar.servant.ModifyUserInfoServant;
 import com.calbedor.heycar.servant.YoungSettingSetBirthdayServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.LoginDialogUtils;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.views.AHImageView;

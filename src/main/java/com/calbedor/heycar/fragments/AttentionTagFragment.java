@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
-import com.calbedor.aheventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.FastLoginActivity;
 import com.calbedor.heycar.adapters.topic.viewholder.AttentionTagAdapter;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.DiscoveryFragmentAdapter;
 import com.calbedor.heycar.base.HCBaseFragment;

@@ -12,7 +12,7 @@ import com.calbedor.heycar.entity.EventFragmentEntity;
 import com.calbedor.heycar.mvp.base.presenter.BasePresenter;
 import com.calbedor.heycar.servant.feed.EventFragmentServant;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.views.MultiStateView;
 import com.calbedor.heycar.views.refreshview.AbstractRefreshableView;
 import com.calbedor.heycar.views.refreshview.LoadMoreRecyclerView;

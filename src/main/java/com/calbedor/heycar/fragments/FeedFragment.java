@@ -11,8 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.calbedor.commonlib.view.tabbar.AHViewPagerTabBar;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.FeedFragmentAdapter;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.heycar.R;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.adapters.MineInformAdapter;
 import com.calbedor.heycar.base.HCBaseFragment;
 import com.calbedor.heycar.constant.HCMPortConstant;
@@ -209,7 +209,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
         // Any link starting with "http", including "https", opens in TopicDetailActivity. This
         // check comes first, so web links never reach the scheme branches.
         if (linkurl.startsWith("http")) {
-            Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity.class);
+            Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity2.class);
             myIntegrallntent.putExtra("url", linkurl);
             myIntegrallntent.putExtra("isShowReport", false);
             myIntegrallntent.putExtra("rightMoreType", 1);
@@ -243,7 +243,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
         if (isanno) {
             AHCustomToast.makeText(getContext(), msg, 1).show();
         } else {
-            Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity.class);
+            Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity2.class);
             myIntegrallntent.putExtra("url", HCMPortConstant.MY_TASK_URL);
             myIntegrallntent.putExtra("isShowReport", false);
             myIntegrallntent.putExtra("rightMoreType", 1);

@@ -37,7 +37,7 @@ import com.calbedor.heycar.servant.UserInfoServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.FastBlur;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.views.AHImageView;
 import com.calbedor.heycar.views.AutoWrapLineLayout;
 import com.calbedor.heycar.views.ReportDialog;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.AddIntersetActivity;
@@ -40,7 +40,7 @@ import com.calbedor.heycar.servant.UserInfoServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.FastBlur;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.views.AHImageView;
 import com.calbedor.heycar.views.ReportDialog;
 import com.calbedor.heycar.views.behavoir.AppBarLayoutOverScrollViewBehavior;

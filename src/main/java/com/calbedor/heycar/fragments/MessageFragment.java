@@ -14,7 +14,7 @@ import com.calbedor.heycar.mvp.base.presenter.BasePresenter;
 import com.calbedor.heycar.servant.GetPostsReplyServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.utils.StatusBarUtil;
 import com.calbedor.mainlib.common.view.AHErrorLayout;

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.PublishImageAndTextActivity;

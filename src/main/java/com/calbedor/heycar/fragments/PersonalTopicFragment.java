@@ -15,14 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.PublishImageAndTextActivity;
 import com.calbedor.heycar.adapters.PersonalTopicAdapter;
 import com.calbedor.heycar.commonbase.component.IBaseFragment;
-import com.calbedor.heycar.entity.UserTopicListEntity;
+import com.calbedor.heycar.entity.my.UserTopicListEntity;
 import com.calbedor.heycar.events.FoldRefreshEvents;
 import com.calbedor.heycar.interfaces.OnForwardActionsListener;
 import com.calbedor.heycar.interfaces.OnItemActionsListener;

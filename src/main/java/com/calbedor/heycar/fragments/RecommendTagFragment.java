@@ -16,15 +16,15 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
-import com.calbedor.aheventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.calbedor.commonlib.tools.ClickUtil;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.FastLoginActivity;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.adapters.topic.RecommendTagFeedAdapter;
 import com.calbedor.heycar.adapters.topic.viewholder.SimpleDynamicViewHolder;
 import com.calbedor.heycar.base.HCBaseFragment;
@@ -45,7 +45,7 @@ import com.calbedor.heycar.manager.PlayListController;
 import com.calbedor.heycar.mvp.contact.fragment.recommendtag.RecommendTagView;
 import com.calbedor.heycar.mvp.contact.fragment.recommendtag.RecommentTagPresenter;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.utils.StringUtil;
@@ -448,7 +448,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
                 if (!ClickUtil.isFastDoubleClick()) {
                     HomePromotionEntity.ResultBean resultBean = mTopicsAdapter.getHomePromotionEntity().getResult();
                     if (resultBean.getIsh5native() == 0) {
-                        Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), TopicDetailActivity2.class);
                         intent.putExtra("url", resultBean.getPromotionurl());
                         getActivity().startActivity(intent);
                     } else {

@@ -18,7 +18,7 @@ import com.calbedor.heycar.adapters.UserTopicListAdapter;
 import com.calbedor.heycar.commonbase.component.IBaseFragment;
 import com.calbedor.heycar.commonbase.component.UpdateUserInfoPresenter;
 import com.calbedor.heycar.commonbase.interfaces.IupdateUserInfo;
-import com.calbedor.heycar.entity.UserTopicListEntity;
+import com.calbedor.heycar.entity.my.UserTopicListEntity;
 import com.calbedor.heycar.interfaces.OnForwardActionsListener;
 import com.calbedor.heycar.servant.GetMyTopicsServant;
 import com.calbedor.heycar.userlib.entity.UserInfo;

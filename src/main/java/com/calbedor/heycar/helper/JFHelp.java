@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.dialog.MineJfDialog;
 import com.calbedor.heycar.dialog.RegisteredDialog;
 import com.calbedor.heycar.entity.GetTaskStatuEntity;
@@ -122,7 +122,7 @@ public class JFHelp {
      * 打开签到活动页
      */
     private void startWb() {
-        Intent intent = new Intent(context, TopicDetailActivity.class);
+        Intent intent = new Intent(context, TopicDetailActivity2.class);
 
         intent.putExtra("url", "https://m.example/app/SignActivity");
         intent.putExtra("title", "嘿一下，领福利");

@@ -2,7 +2,7 @@ package com.calbedor.heycar.manager;
 
 import android.content.Context;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.entity.follow.FollowMemberEntity;
 import com.calbedor.heycar.events.EventButEvents;

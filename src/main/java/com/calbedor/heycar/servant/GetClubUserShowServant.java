@@ -15,6 +15,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import okhttp3.HttpUrl;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -71,6 +73,15 @@ public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
             public void run() {
                 HttpClient httpCilent = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                // As in the network core: with api.base set the request goes to that server,
+                // keeping path and query, with the original host in X-Original-Host.
+                String base = System.getProperty("api.base");
+                if (base != null && base.length() > 0) {
+                    HttpUrl original = HttpUrl.get(url);
+                    HttpUrl to = HttpUrl.get(base);
+                    httpGet = new HttpGet(original.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString());
+                    httpGet.setHeader("X-Original-Host", original.host());
+                }
                 try {
                     HttpResponse httpResponse = httpCilent.execute(httpGet);
                     if (httpResponse != null) {

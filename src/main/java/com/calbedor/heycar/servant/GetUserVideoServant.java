@@ -2,7 +2,6 @@ package com.calbedor.heycar.servant;
 
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.heycar.constant.UrlConstant;
-import com.calbedor.heycar.entity.my.MyVideoList;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.AppConfig;
 import com.calbedor.heycar.utils.StringUtil;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  * description ：获取个人中心小视频
  */
 
-public class GetUserVideoServant extends AbsBaseServant<MyVideoList> {
+public class GetUserVideoServant extends AbsBaseServant<SmallVideoListResult> {
     /**
      * Both fields are overwritten by every getData/getDataList call and read later by
      * getReadPolicy and parseDataMakeCache, so they always reflect the most recent call.
@@ -121,7 +120,7 @@ public class GetUserVideoServant extends AbsBaseServant<MyVideoList> {
     }
 
     @Override
-    public AHBaseServant<MyVideoList>.ParseResult<MyVideoList> parseDataMakeCache(String jsonStr) throws Exception {
+    public AHBaseServant<SmallVideoListResult>.ParseResult<SmallVideoListResult> parseDataMakeCache(String jsonStr) throws Exception {
         SmallVideoListResult result = new SmallVideoListResult();
         JSONObject smallVideoListJson = new JSONObject(jsonStr);
         // returncode and message are read outside the try, so if either is missing the plain
@@ -160,7 +159,7 @@ public class GetUserVideoServant extends AbsBaseServant<MyVideoList> {
         // result is never null at this point, so caching depends only on mAddCache. Responses with
         // a non-zero returncode are cached as well.
         boolean isNeedCache = (result != null && mAddCache);
-        return new ParseResult<MyVideoList>(result, isNeedCache);
+        return new ParseResult<SmallVideoListResult>(result, isNeedCache);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.calbedor.heycar.activity.BrowserActivity;
 import com.calbedor.heycar.activity.BrowserActivity2;
 import com.calbedor.heycar.activity.FastLoginActivity;
 import com.calbedor.heycar.activity.TopicCardDetailActivity;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.activity.TopicSquareActivity;
 import com.calbedor.heycar.constant.HCMPortConstant;
 import com.calbedor.heycar.userlib.entity.UserInfo;
@@ -109,7 +109,7 @@ public class SchemeUtil {
             topicUrl = topicUrl + "#replyList";
         }
         Intent intent1 = new Intent();
-        intent1.setClass(activity, TopicDetailActivity.class);
+        intent1.setClass(activity, TopicDetailActivity2.class);
         intent1.putExtra("url", topicUrl);
         intent1.putExtra("title", "内容详情");
         // topicid and postsmemberid go as int extras alongside the url, under these lowercase
@@ -145,7 +145,7 @@ public class SchemeUtil {
             topicUrl = topicUrl + "#replyList";
         }
         Intent intent1 = new Intent();
-        intent1.setClass(activity, TopicDetailActivity.class);
+        intent1.setClass(activity, TopicDetailActivity2.class);
         intent1.putExtra("url", topicUrl);
         intent1.putExtra("title", "内容详情");
         intent1.putExtra("topicid", topicId);
@@ -347,7 +347,7 @@ public class SchemeUtil {
     public static  void  invokeLotteryDetailActivity(Context activity ,String url,boolean isShowReport){
         // Unlike the other topic launchers, only url and isShowReport are passed. There is no
         // topicid, postsmemberid or title extra.
-        Intent intent = new Intent(activity, TopicDetailActivity.class);
+        Intent intent = new Intent(activity, TopicDetailActivity2.class);
         intent.putExtra("url", url);
         intent.putExtra("isShowReport", isShowReport);
         activity.startActivity(intent);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.drawer.AHUpDrawer;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.BaseListDataAdapter;

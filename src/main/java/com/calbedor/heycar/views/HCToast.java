@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.heycar.R;
 
 import java.lang.annotation.Retention;

@@ -1,6 +1,6 @@
 package com.calbedor.advertlib.common.net;
 
-import com.calbedor.advertlib.common.util.L;
+import com.calbedor.advertsdk.common.util.L;
 import com.calbedor.net.antihijack.interceptor.InterceptRequest;
 import com.calbedor.net.antihijack.interceptor.RetryInterceptor;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbedor.commonlib.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.miravex.autohome.logsystem.utils.LogUtil;
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calbedor.commonlib.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.calbedor.commonlib.R;
 import com.calbedor.commonlib.tools.LibLogUtil;
 import com.calbedor.commonlib.view.AHRingAnimView;
-import com.calbedor.commonlib.view.pulltorefresh.indicator.PtrIndicator;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Header showing a ring animation and a status label; shows the ellipsis and runs the ring only

@@ -75,7 +75,7 @@ public class HotTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Voi
                     // Only the displayed count moves; bean keeps its old likecount. With 12 likes,
                     // the row shows 13.
                     holder.setLikeCount(likeCount + 1);
-                    String topicid = getItem(position).getTopicid();
+                    int topicid = getItem(position).getTopicid();
 
                     if (mOnItemActionsListenerCb != null) {
                         // The listener receives the position and performs the like itself.
@@ -83,8 +83,8 @@ public class HotTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Voi
                     }
                 }
             } else if (v.getId() == R.id.discovery_topic_item_reply_count) {
-                String topicId = getItem(position).getTopicid();
-                String ownerId = getItem(position).getMemberid();
+                int topicId = getItem(position).getTopicid();
+                int ownerId = getItem(position).getMemberid();
                 if (mOnItemActionsListenerCb != null) {
                     mOnItemActionsListenerCb.onReplyClickListener(position);
                 }

@@ -75,15 +75,15 @@ public class LatestTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
                     // The shown count is one above the bean's stored count, e.g. 7 becomes 8. The
                     // bean itself is not changed here.
                     holder.setLikeCount(likeCount + 1);
-                    String topicid = getItem(position).getTopicid();
+                    int topicid = getItem(position).getTopicid();
 
                     if (mOnItemActionsListenerCb != null) {
                         mOnItemActionsListenerCb.onLikeClickListener(position);
                     }
                 }
             } else if (v.getId() == R.id.discovery_topic_item_reply_count) {
-                String topicId = getItem(position).getTopicid();
-                String ownerId = getItem(position).getMemberid();
+                int topicId = getItem(position).getTopicid();
+                int ownerId = getItem(position).getMemberid();
                 if (mOnItemActionsListenerCb != null) {
                     mOnItemActionsListenerCb.onReplyClickListener(position);
                 }

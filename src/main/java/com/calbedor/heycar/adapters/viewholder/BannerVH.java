@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calbedor.heycar.R;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.entity.EventFragmentEntity;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.views.GalleryView;
@@ -66,7 +66,7 @@ public class BannerVH extends BaseViewHolder {
                 // title. 1 passes activeurl to SchemeUtil. Any other value does nothing.
                 int ish5native =  hotactivitylists.get(position).getIsh5native();
                 if (ish5native==0){
-                    Intent intent = new Intent(context, TopicDetailActivity.class);
+                    Intent intent = new Intent(context, TopicDetailActivity2.class);
                     intent.putExtra("url", hotactivitylists.get(position).getActiveurl());
                     intent.putExtra("title", hotactivitylists.get(position).getTitle());
                     context.startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calbedor.heycar.R;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.entity.EventFragmentEntity;
 import com.calbedor.heycar.utils.DensityUtil;
 import com.calbedor.heycar.views.AHImageView;
@@ -68,7 +68,7 @@ public class ItemVH extends BaseViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (interestingactivitylist.get(position).getIsh5native() == 0) {
-                        Intent intent = new Intent(context, TopicDetailActivity.class);
+                        Intent intent = new Intent(context, TopicDetailActivity2.class);
                         intent.putExtra("url", interestingactivitylist.get(position).getActiveurl());
                         intent.putExtra("title", interestingactivitylist.get(position).getTitle());
                         context.startActivity(intent);

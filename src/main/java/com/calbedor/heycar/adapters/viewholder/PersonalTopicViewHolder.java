@@ -11,7 +11,7 @@ import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.PictureBrowserActivity;
 import com.calbedor.heycar.adapters.ImageAdapter;
 import com.calbedor.heycar.entity.DynamicTag;
-import com.calbedor.heycar.entity.UserTopicListEntity;
+import com.calbedor.heycar.entity.my.UserTopicListEntity;
 import com.calbedor.heycar.utils.DateTimeUtil;
 import com.calbedor.heycar.utils.ScreenUtils;
 import com.calbedor.heycar.utils.StringUtil;

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.adapters.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -194,7 +195,7 @@ public class TopicContentViewHolder extends BaseViewHolder {
 
     private void set234GAlertCallback(VideoBizCardView videoBizCardView) {
         if (videoBizCardView != null) {
-            AbsShowVideo234GAlertCallback alertCallback = videoBizCardView.getVideoView().getShowVideo234GAlertCallback();
+            AbsShowVideo234GAlertCallback alertCallback = (AbsShowVideo234GAlertCallback) videoBizCardView.getVideoView().getShowVideo234GAlertCallback();
             // An existing callback is kept and never replaced.
             if (alertCallback == null) {
                 videoBizCardView.getVideoView().setShowVideo234GAlertCallback(new AbsShowVideo234GAlertCallback() {
@@ -233,7 +234,7 @@ public class TopicContentViewHolder extends BaseViewHolder {
             // The prompt appears only when the saved play type is not 0, the network is mobile,
             // and no holder has been confirmed yet.
             if (netType != 0 && NetUtils.isMobileNet(context) && intercept) {
-                videoPlayDialog = new VideoPlayDialog(context);
+                videoPlayDialog = new VideoPlayDialog((Activity) context);
                 videoPlayDialog.setMessage("您正在使用非wifi网络，播放将会产生流量费用");
 
                 videoPlayDialog.setOkBtnClickListener("确认", new View.OnClickListener() {

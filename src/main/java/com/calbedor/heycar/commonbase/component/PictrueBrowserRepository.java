@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.calbedor.mainlib.utils.DiskUtil;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.commonbase.model.NetModel;

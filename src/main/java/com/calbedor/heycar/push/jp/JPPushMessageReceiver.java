@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.helper.jp.Logger;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.analysis.UmsParams;
@@ -61,7 +61,7 @@ public class JPPushMessageReceiver extends BroadcastReceiver {
                 } else {
                     Intent i = new Intent();
                     i.putExtra("url", topicUrl);
-                    i.setClass(context, TopicDetailActivity.class);
+                    i.setClass(context, TopicDetailActivity2.class);
                     // NEW_TASK is needed because a receiver's Context is not an Activity.
                     // CLEAR_TOP reuses an existing TopicDetailActivity in the task.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

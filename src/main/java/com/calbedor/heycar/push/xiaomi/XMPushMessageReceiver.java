@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.push.controller.PushController;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
-import com.calbedor.heycar.utils.HCUmsParam;
+import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.HeyCarSPTools;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
@@ -85,7 +85,7 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("url", topicUrl);
-                    intent.setClass(context, TopicDetailActivity.class);
+                    intent.setClass(context, TopicDetailActivity2.class);
                     // NEW_TASK is needed because this context is not an Activity. CLEAR_TOP closes
                     // the activities above an existing TopicDetailActivity in the task instead of
                     // stacking another one.

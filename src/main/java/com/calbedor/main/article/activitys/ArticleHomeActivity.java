@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.calbedor.commonlib.view.alert.AHCustomProgressDialog;
 import com.calbedor.commonlib.view.imageview.AHImageView;

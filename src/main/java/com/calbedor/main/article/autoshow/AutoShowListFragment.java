@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.calbedor.advertsdk.business.view.creative.AdvertCreativeLayoutHolder;
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.advertsdk.common.view.base.AdvertView;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.alert.AHCustomProgressDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.refreshableview.RefreshableView;

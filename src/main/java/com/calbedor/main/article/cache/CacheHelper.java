@@ -113,6 +113,23 @@ public class CacheHelper {
 	}
 
 	/**
+	 * An empty answer kept under a channel's cache key, so that the first read of a list page,
+	 * which reads the cache only, finds an empty list rather than nothing. It holds every list
+	 * key the list servants read.
+	 */
+	private static final String EMPTY_LIST_ANSWER = "{\"returncode\":0,\"message\":\"\",\"result\":{\"rowcount\":0,"
+			+ "\"pagecount\":0,\"isloadmore\":false,\"newslist\":[],\"list\":[],\"focusimg\":[]}}";
+
+	/**
+	 * Seeds the cache of a list channel with an empty answer that does not expire.
+	 */
+	public static void initCacheByKey(String key) {
+		if (!TextUtils.isEmpty(key)) {
+			AHCache.writeCache(key, EMPTY_LIST_ANSWER, -1);
+		}
+	}
+
+	/**
 	 * The key must be non-null. These three keys also clear their own stores before the shared
 	 * HTTP cache row is removed.
 	 */

@@ -7,7 +7,7 @@ import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.main.article.AppConfig;
 import com.calbedor.main.article.ParamsConvertUtil;
-import com.calbedor.main.article.StringUtil;
+import com.calbedor.heycar.utils.StringUtil;
 import com.calbedor.mainlib.common.net.ApiException;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.net.NetConstant;

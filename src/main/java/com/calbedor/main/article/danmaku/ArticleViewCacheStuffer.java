@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.calbedor.danmaku.AHDanmakuView;
 import com.calbedor.main.article.R;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
-import com.miravex.autohome.common.view.image.core.assist.ImageSize;
-import com.miravex.autohome.common.view.image.core.assist.ViewScaleType;
-import com.miravex.autohome.common.view.image.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 import java.lang.ref.WeakReference;
 

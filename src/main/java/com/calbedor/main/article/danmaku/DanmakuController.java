@@ -9,9 +9,9 @@ import com.calbedor.danmaku.OnAHDanmakuClickListener;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.mainlib.common.user.UserHelper;
-import com.miravex.autohome.common.view.image.cache.memory.impl.LruMemoryCache;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
-import com.miravex.autohome.common.view.image.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.List;

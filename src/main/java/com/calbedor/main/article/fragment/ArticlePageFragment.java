@@ -31,7 +31,7 @@ import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.advertsdk.common.bean.AdvertResultBean;
 import com.calbedor.advertsdk.common.request.AdvertRequestUtil;
 import com.calbedor.advertsdk.common.view.base.AdvertView;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.abtest.ABTestManager;

@@ -38,7 +38,7 @@ import com.calbedor.advertlib.common.util.AdvertAHSchemaParser;
 import com.calbedor.advertsdk.business.view.creative.AdvertCreativeLayoutHolder;
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.advertsdk.common.view.base.AdvertView;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.refreshableview.RefreshableView;
 import com.calbedor.commonlib.view.refreshableview.tipview.RefreshableTopView;
 import com.calbedor.commonlib.view.refreshableview.tipview.RefreshableTopViewHolder;

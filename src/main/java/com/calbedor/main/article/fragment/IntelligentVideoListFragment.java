@@ -467,7 +467,7 @@ public class IntelligentVideoListFragment extends BaseFragment
         // continued play.
         if (videoView != null && videoView.getCurrentUIState() != 0 && itemEntityVid != null && itemEntityVid.equals(videoView.getContentMediaInfo().mVId)) {
             // 针对相同视频已经开始播放，存入当前播放状态
-            int screenWidth = com.calbedor.commonlib.tools.ScreenUtils.getScreenWidth(getContext());
+            int screenWidth = com.calbedor.commontools.android.ScreenUtils.getScreenWidth(getContext());
             // The screenshot is sized 16:9 from the screen width, for example 1080 wide gives 1080
             // * 9 / 16 = 607 high after integer division.
             ContinuedPlayUtils.saveScreenshot(videoView, screenWidth, screenWidth * 9 / 16);

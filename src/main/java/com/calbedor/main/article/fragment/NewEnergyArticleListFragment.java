@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.refreshableview.RefreshableView;
 import com.calbedor.commonlib.view.refreshableview.tipview.RefreshableTopView;
 import com.calbedor.commonlib.view.refreshableview.tipview.RefreshableTopViewHolder;

@@ -704,7 +704,7 @@ public class OriginalListFragment extends BaseFragment implements
 											videoEntity, 14, false);
 								} else {
 									mPlayController.setContinuedPlay(true);
-									int windowsWidth = com.calbedor.commonlib.tools.ScreenUtils.getScreenWidth(getContext());
+									int windowsWidth = com.calbedor.commontools.android.ScreenUtils.getScreenWidth(getContext());
 									// The screenshot uses a 16:9 frame at screen width. Example:
 									// width 1080 gives height 1080*9/16 = 607 after integer
 									// division.
@@ -831,7 +831,7 @@ public class OriginalListFragment extends BaseFragment implements
 		if (!(videoView == null || videoView.getCurrentUIState() == 0
 				|| vid == null || !vid.equals(videoView.getContentMediaInfo().mVId))) {
 			//设置全局消息，当页面返回时，获取消息进行更小窗处理
-			int windowsWidth = com.calbedor.commonlib.tools.ScreenUtils.getScreenWidth(getContext());
+			int windowsWidth = com.calbedor.commontools.android.ScreenUtils.getScreenWidth(getContext());
 			ContinuedPlayUtils.saveScreenshot(videoView, windowsWidth,windowsWidth*9/16);
 			mPlayController.setContinuedPlay(true);
 			ContinuedPlayUtils.setContinuedToList(true);

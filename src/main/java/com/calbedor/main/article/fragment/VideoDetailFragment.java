@@ -95,7 +95,7 @@ import com.calbedor.main.article.web.CommonFinalPageFunction;
 import com.calbedor.main.article.web.preload.ArticleRequestManager;
 import com.calbedor.main.article.web.preload.bean.VideoPageParams;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
-import com.calbedor.mainlib.business.view.videoplayer.utils.ScreenOrientationManager;
+import com.calbedor.videoplayer.utils.ScreenOrientationManager;
 import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.common.util.HttpHttpsManager;

@@ -12,9 +12,9 @@ import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.advertsdk.common.view.base.AdvertView;
 import com.calbedor.main.article.advert.holder.AdvertVideoPauseHolder;
 import com.calbedor.main.article.util.LogUtil;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
-import com.miravex.autohome.common.view.image.core.assist.FailReason;
-import com.miravex.autohome.common.view.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Holds an AdvertView, centred in its own FrameLayout root. The root starts GONE and is shown only

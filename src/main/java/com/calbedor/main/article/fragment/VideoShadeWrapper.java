@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.main.article.R;

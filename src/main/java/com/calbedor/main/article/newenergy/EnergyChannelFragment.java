@@ -47,7 +47,7 @@ import com.calbedor.main.article.servant.NewEnergyArticleListServant;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.main.article.util.LogUtil;
 import com.calbedor.main.article.util.NetUtils;
-import com.calbedor.main.article.view.NoMoveViewPager;
+import com.calbedor.main.article.newenergy.NewEnergyNoMoveViewPager;
 import com.calbedor.main.article.view.banner.ArticleBannerWrapper;
 import com.calbedor.main.article.view.banner.ArticleFocusBanner;
 import com.calbedor.main.article.view.newenergy.NewEnergyContainer;
@@ -90,7 +90,7 @@ public class EnergyChannelFragment extends BaseFragment implements RefreshableTo
     private String mValue;
     private AHViewPagerTabBar vTabBar;
     private AHExtendedSlidingTabBar vSlidingTabBar;
-    private NoMoveViewPager vFragmentPager;
+    private NewEnergyNoMoveViewPager vFragmentPager;
 
 
     private Fragment mCurrentFragment;

@@ -35,7 +35,7 @@ import com.calbedor.mainlib.utils.DiskUtil;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.List;

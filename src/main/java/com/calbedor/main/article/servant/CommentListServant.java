@@ -2,7 +2,7 @@ package com.calbedor.main.article.servant;
 
 import android.util.Log;
 
-import com.calbedor.main.article.StringUtil;
+import com.calbedor.heycar.utils.StringUtil;
 import com.calbedor.main.article.bean.CommentEntity;
 import com.calbedor.main.article.bean.result.CommentResult;
 import com.calbedor.mainlib.common.net.ApiException;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.calbedor.main.article.R;
 import com.calbedor.mainlib.business.view.videoplayer.widget.videostateview.complete.IVideoCompleteView;
 import com.calbedor.mainlib.business.view.videoplayer.widget.videostateview.initial.IVideoInitialView;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One view serves as both the initial and the completed state of the player. It returns itself

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.calbedor.main.article.R;
 import com.calbedor.mainlib.business.view.videoplayer.widget.videostateview.loading.IVideoLoadingView;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 小视频-加载中视图

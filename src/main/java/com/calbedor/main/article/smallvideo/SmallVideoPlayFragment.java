@@ -72,7 +72,7 @@ import com.calbedor.main.article.view.animation.MomentsDashBoardAnimation;
 import com.calbedor.main.article.view.animation.MomentsGuideFrameAnimation;
 import com.calbedor.main.article.view.pairscrollview.RefreshPinnedHeaderListView;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
-import com.calbedor.mainlib.business.view.videoplayer.utils.ScreenOrientationManager;
+import com.calbedor.videoplayer.utils.ScreenOrientationManager;
 import com.calbedor.mainlib.common.user.UserHelper;
 import com.calbedor.mainlib.common.util.DialogUtils;
 import com.calbedor.mainlib.common.util.IntentHelper;

@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.calbedor.mainlib.utils.DiskUtil;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.calbedor.ahcrashanalysis.tracer.VisitPathTracer;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.pluginload.bean.PluginLoadInfoBean;

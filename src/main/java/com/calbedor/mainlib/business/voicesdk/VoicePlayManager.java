@@ -20,8 +20,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.calbedor.aheventbus.EventBus;
-import com.calbedor.aheventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commontools.android.LogUtils;

@@ -14,7 +14,7 @@ import com.calbedor.commonlib.view.imageview.AHScaleImageView;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.picture.bean.PictureEntity;
 import com.calbedor.mainlib.common.util.LogUtil;
-import com.miravex.autohome.common.view.image.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.List;

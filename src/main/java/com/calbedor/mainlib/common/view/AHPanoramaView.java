@@ -20,9 +20,9 @@ import com.calbedor.common.panoramalib.IBitmapProvider;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.commontools.android.LogUtils;
 import com.calbedor.mainlib.R;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
-import com.miravex.autohome.common.view.image.core.assist.FailReason;
-import com.miravex.autohome.common.view.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 

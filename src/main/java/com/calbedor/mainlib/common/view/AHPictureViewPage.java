@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.commonlib.view.imageview.AHScaleImageView;
 import com.calbedor.framework.tools.L;
@@ -27,13 +27,13 @@ import com.calbedor.mainlib.business.ui.picture.bean.PictureEntity;
 import com.calbedor.mainlib.business.view.videoplayer.model.AHVideoViewSetting;
 import com.calbedor.mainlib.business.view.videoplayer.model.MediaInfo;
 import com.calbedor.mainlib.business.view.videoplayer.utils.AHVideoBizViewUtils;
-import com.calbedor.mainlib.business.view.videoplayer.utils.VideoDefinitionSPreferences;
+import com.calbedor.videoplayer.utils.VideoDefinitionSPreferences;
 import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.utils.NetUtil;
-import com.miravex.autohome.common.view.image.core.DisplayImageOptions;
-import com.miravex.autohome.common.view.image.core.assist.FailReason;
-import com.miravex.autohome.common.view.image.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 

@@ -149,6 +149,17 @@ public class BottomSheetDialog extends AHNightModeDialog implements
 		}
 	}
 
+	/**
+	 * Reapplies the day skin's colours to the sheet's own parts.
+	 */
+	private void skinChange() {
+		if (vBottomSheetView == null) {
+			return;
+		}
+		Button cancelBtn = (Button) vBottomSheetView.findViewById(R.id.ahlib_cancel_btn);
+		cancelBtn.setTextColor(ResUtil.getColor(mContext, "ahlib_textcolor01"));
+	}
+
 	// Rethrows any throwable unchanged, without declaring it
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

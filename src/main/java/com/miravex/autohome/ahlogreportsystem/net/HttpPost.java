@@ -106,8 +106,20 @@ public final class HttpPost {
 
 	private void createConnection() throws Exception {
 		URL url = checkAndParseUrl(mUrl);
+		// The system property api.base sends the log to that server instead, keeping path and
+		// query; the original host goes in X-Original-Host.
+		String base = System.getProperty("api.base");
+		String originalHost = url.getHost();
+		if (base != null && base.length() > 0) {
+			URL to = new URL(base);
+			url = new URL(to.getProtocol(), to.getHost(), to.getPort(), url.getFile());
+		}
 		mConnection = (HttpURLConnection) url.openConnection();
+		if (base != null && base.length() > 0) {
+			mConnection.setRequestProperty("X-Original-Host", originalHost);
+		}
 		mConnection.setRequestMethod("POST");
+		mConnection.setDoOutput(true);
 		mConnection.setConnectTimeout(CONNECTION_TIMEOUT_MILLS);
 		mConnection.setReadTimeout(READ_TIMEOUT_MILLS);
 		mConnection.addRequestProperty("User-Agent",

@@ -23,9 +23,9 @@ import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.helper.NightMaskViewHelper;
 import com.calbedor.mainlib.common.net.NetConstant;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
-import com.miravex.autohome.common.view.image.core.assist.FailReason;
-import com.miravex.autohome.common.view.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.miravex.autohome.logsystem.AHLogSystem;
 
 /**

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.adapters.my.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -378,7 +379,7 @@ public class PersonalThemeViewHolder extends BaseViewHolder {
             int videoPlayTyp = VideoDefinitionSPreferences.getVideoPlayType(context.getApplicationContext());
             //流量播放时弹框提示
             if (videoPlayTyp != 0 && NetUtils.isMobileNet(context) && SimpleDynamicViewHolder.intercept) {
-                videoPlayDialog = new VideoPlayDialog(context);
+                videoPlayDialog = new VideoPlayDialog((Activity) context);
                 videoPlayDialog.setMessage("您正在使用非wifi网络，播放将会产生流量费用");
                 videoPlayDialog.setOkBtnClickListener("确认", new View.OnClickListener() {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.calbedor.advertlib.business.view.common.viewpager.BaseBanner;
 import com.calbedor.heycar.R;
-import com.calbedor.heycar.activity.TopicDetailActivity;
+import com.calbedor.heycar.activity.TopicDetailActivity2;
 import com.calbedor.heycar.adapters.viewholder.BaseViewHolder;
 import com.calbedor.heycar.entity.HomeBannerEntity;
 import com.calbedor.heycar.utils.SchemeUtil;
@@ -61,7 +61,7 @@ public class SimpleBannerViewHodler extends BaseViewHolder {
                     // 0 opens the link as a web page, otherwise it is a native scheme
                     if (bannerLists.get(position).getIsH5Native() == 0) {
                         // Passes activeUrl to TopicDetailActivity under the "url" extra.
-                        Intent intent = new Intent(context, TopicDetailActivity.class);
+                        Intent intent = new Intent(context, TopicDetailActivity2.class);
                         intent.putExtra("url", bannerLists.get(position).getActiveUrl());
                         context.startActivity(intent);
                     } else {

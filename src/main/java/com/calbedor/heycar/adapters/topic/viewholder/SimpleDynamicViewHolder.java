@@ -1,5 +1,6 @@
 package com.calbedor.heycar.adapters.topic.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -81,7 +82,6 @@ public class SimpleDynamicViewHolder extends BaseViewHolder {
         this.iFullScreenBackListener = iFullScreenBackListener;
     }
 
-    @Override
     protected void findViews(View itemView) {
         mDynamicAvatar = (AHImageView) itemView.findViewById(R.id.discovery_topic_item_avatar);
         mDynamicUsername = (TextView) itemView.findViewById(R.id.discovery_topic_item_username);
@@ -103,7 +103,6 @@ public class SimpleDynamicViewHolder extends BaseViewHolder {
         tvLbs=(TextView)itemView.findViewById(R.id.tv_lbs);
     }
 
-    @Override
     public void setViewsTag() {
         // Tags are keyed by view id so a click handler can get this holder back from whichever
         // view was clicked.
@@ -451,7 +450,7 @@ public class SimpleDynamicViewHolder extends BaseViewHolder {
             int videoPlayType = VideoDefinitionSPreferences.getVideoPlayType(context.getApplicationContext());
             // 播放,在2/3/4G下给予提示;否则,在wifi网络情况下直接播放
             if (videoPlayType != 0 && NetUtils.isMobileNet(context) && intercept) {
-                videoPlayDialog = new VideoPlayDialog(context);
+                videoPlayDialog = new VideoPlayDialog((Activity) context);
                 videoPlayDialog.setMessage("您正在使用非wifi网络，播放将会产生流量费用");
                 videoPlayDialog.setOkBtnClickListener("确认", new View.OnClickListener() {
                     @Override

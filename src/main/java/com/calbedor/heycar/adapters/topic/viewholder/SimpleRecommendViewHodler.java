@@ -24,7 +24,6 @@ public class SimpleRecommendViewHodler extends BaseViewHolder {
         setViewsTag();
     }
 
-    @Override
     protected void findViews(View itemView) {
         topicImgIv = (AHImageView) itemView.findViewById(R.id.topic_img_iv);
         topicContentTv = (TextView) itemView.findViewById(R.id.topic_content_tv);
@@ -33,7 +32,6 @@ public class SimpleRecommendViewHodler extends BaseViewHolder {
         topicImgIv.setAsCircleForce(radius, radius, 0f, 0f);
     }
 
-    @Override
     public void setViewsTag() {
 
     }

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.adapters.topic.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -632,7 +633,7 @@ public class TopicCardViewHolder extends BaseViewHolder {
 
                 // The field is replaced on each prompt, and the button handlers dismiss whatever
                 // dialog the field holds when they run.
-                videoPlayDialog = new VideoPlayDialog(context);
+                videoPlayDialog = new VideoPlayDialog((Activity) context);
                 videoPlayDialog.setMessage("您正在使用非wifi网络，播放将会产生流量费用");
                 videoPlayDialog.setOkBtnClickListener("确认", new View.OnClickListener() {
                     @Override

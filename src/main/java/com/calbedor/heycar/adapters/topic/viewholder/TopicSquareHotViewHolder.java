@@ -1,5 +1,6 @@
 package com.calbedor.heycar.adapters.topic.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.text.TextPaint;
@@ -457,7 +458,7 @@ public class TopicSquareHotViewHolder extends BaseViewHolder {
                 // 手机网络 不默认播放，出现提示框让用户确认，再播放视频
                 if (SimpleDynamicViewHolder.intercept) {
                     // 提示 车主用非wifi网络 会产生流量费用
-                    videoPlayDialog = new VideoPlayDialog(context);
+                    videoPlayDialog = new VideoPlayDialog((Activity) context);
                     // Each prompt creates a new dialog and overwrites the field, which the button
                     // callbacks then dismiss.
                     videoPlayDialog.setMessage("您正在使用非wifi网络，播放将会产生流量费用");

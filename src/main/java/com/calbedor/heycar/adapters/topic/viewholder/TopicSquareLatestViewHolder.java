@@ -1,5 +1,6 @@
 package com.calbedor.heycar.adapters.topic.viewholder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.text.TextPaint;
@@ -457,7 +458,7 @@ public class TopicSquareLatestViewHolder extends BaseViewHolder {
             if (isNetTypeChanged && SimpleDynamicViewHolder.intercept) {
                 // A new dialog replaces the field on every prompt. The buttons dismiss whichever
                 // dialog the field holds at the time.
-                videoPlayDialog = new VideoPlayDialog(TopicSquareLatestViewHolder.this.context);
+                videoPlayDialog = new VideoPlayDialog((Activity) TopicSquareLatestViewHolder.this.context);
                 videoPlayDialog.setMessage("您正在使用非wifi网络，播放将会产生流量费用");
                 videoPlayDialog.setOkBtnClickListener("确认", new View.OnClickListener() {
                     @Override

@@ -11,7 +11,7 @@ import com.calbedor.main.article.advert.adapter.AdvertInfoStreamSDKAdapter;
 import com.calbedor.main.article.util.LogUtil;
 import com.calbedor.main.article.view.ParallaxImageView;
 import com.calbedor.main.article.view.cardview.ParallaxImageCardView;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 

@@ -23,9 +23,9 @@ import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.mainlib.common.util.DeviceHelper;
 import com.calbedor.net.core.EDataFrom;
-import com.miravex.autohome.common.view.image.core.ImageLoader;
-import com.miravex.autohome.common.view.image.core.assist.FailReason;
-import com.miravex.autohome.common.view.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calbedor.commonlib.tools.ListUtils;
 import com.calbedor.main.article.AppConfig;
-import com.calbedor.main.article.StringUtil;
+import com.calbedor.heycar.utils.StringUtil;
 import com.calbedor.main.article.author.bean.HCFollowMemberEntity;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
 import com.calbedor.mainlib.common.util.TimeStampHelper;

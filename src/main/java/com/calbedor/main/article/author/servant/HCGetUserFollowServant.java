@@ -2,7 +2,7 @@ package com.calbedor.main.article.author.servant;
 
 import android.text.TextUtils;
 
-import com.calbedor.main.article.StringUtil;
+import com.calbedor.heycar.utils.StringUtil;
 import com.calbedor.main.article.author.bean.HCUserFollowBean;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
 import com.calbedor.mainlib.common.util.LogUtil;

@@ -768,7 +768,7 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
         if (mPlayer != null && mPlayer.getCurrentUIState() != 0 && currentVid != null
                 && currentVid.equals(mPlayer.getContentMediaInfo().mVId)) {
             //获取当前播放器的View的显示层截图
-            int windowsWidth = com.calbedor.commonlib.tools.ScreenUtils.getScreenWidth(getContext());
+            int windowsWidth = com.calbedor.commontools.android.ScreenUtils.getScreenWidth(getContext());
             ContinuedPlayUtils.saveScreenshot(mPlayer, windowsWidth, windowsWidth * 9 / 16);
             mPlayController.setContinuedPlay(true);
             ContinuedPlayUtils.setContinuedToList(true);

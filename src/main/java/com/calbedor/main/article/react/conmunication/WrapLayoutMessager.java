@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.main.article.react.ReactInstanceManagerCreator;
 import com.calbedor.main.article.react.ReactRootViewCache;
 

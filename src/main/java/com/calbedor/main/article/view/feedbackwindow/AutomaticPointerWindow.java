@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.FeedBackTagEntity;

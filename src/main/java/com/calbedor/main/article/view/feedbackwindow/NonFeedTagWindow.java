@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;

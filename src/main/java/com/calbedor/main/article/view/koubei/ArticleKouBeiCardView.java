@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.view.CustomScaleImageView;
 import com.calbedor.main.article.view.cardview.ArticleBaseCardViewHolder;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.imageview.AHCircularImageView;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.cardbox.nonoperate.view.AudioCircleScaleImageView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView;
 import com.calbedor.mainlib.common.view.AHLabelView;

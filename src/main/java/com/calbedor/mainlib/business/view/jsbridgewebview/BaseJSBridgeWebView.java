@@ -12,7 +12,7 @@ import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.JavaCallJSPro
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.decrypt.JsBridgeAccessControl;
 import com.calbedor.webview.jsbridge.v2.AHJsBridgeWebViewClient;
 import com.calbedor.webview.jsbridge.v2.LogUtil;
-import com.calbedor.webview.view.AHWebView;
+import com.calbedor.webview.jsbridge.v2.AHJsBridgeWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 略微封装AHWebView,增加JSBridge相关内容
  */
-public class BaseJSBridgeWebView extends AHWebView {
+public class BaseJSBridgeWebView extends AHJsBridgeWebView {
     private final static String TAG = "BaseJSBridgeWebView";
     private Context                          mContext;
     private List<JavaCallJSProtocol>         mJavaCallJSProtocols;

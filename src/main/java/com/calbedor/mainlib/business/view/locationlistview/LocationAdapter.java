@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.headerlistview.SimpleSectionAdapter;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.location.bean.LocationEntity;

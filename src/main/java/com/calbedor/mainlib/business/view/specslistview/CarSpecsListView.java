@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.headerlistview.AHPinnedHeaderListView;
 import com.calbedor.commonlib.view.headerlistview.AHQuickIndexListView;
 import com.calbedor.commonlib.view.headerlistview.SimpleSectionAdapter;

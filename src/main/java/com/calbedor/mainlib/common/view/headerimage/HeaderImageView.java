@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.AHRingAnimView;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.commonlib.view.refreshableview.AbsRefreshableHeaderView;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.calbedor.cardbox.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.business.cardbox.operate.view.adapter.WrapperPagerAdapter;
 
 import java.lang.ref.WeakReference;

@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.reactnative.base.core.AHBaseViewManager;
 import com.calbedor.mainlib.business.reactnative.entity.NavRightEntity;
 import com.calbedor.mainlib.business.reactnative.entity.NavigationBarEntity;
-import com.miravex.autohome.common.view.image.core.DisplayImageOptions;
-import com.miravex.autohome.common.view.image.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;

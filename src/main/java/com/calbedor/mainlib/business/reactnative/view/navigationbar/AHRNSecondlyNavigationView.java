@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.tabbar.AHBaseSlidingTabBar;
 import com.calbedor.commonlib.view.tabbar.AHExtendedSlidingTabBar;
 import com.calbedor.commonlib.view.tabbar.AHSlidingTabBar;

@@ -260,6 +260,7 @@ public class SinglePictureActivity extends BaseFragmentActivity implements View.
 				bitmapChanged(position);
 			}
 		});
+		updateUIData();
 	}
 
 	public static List<PictureEntity> translatePictureEntities(List<ImageEntity> imgList) {

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.calbedor.ahcrashanalysis.tracer.VisitPathTracer;
 import com.calbedor.commonlib.tools.ListUtils;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.AHCompatPopupWindow;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.selectimg.adapter.SelectDirectoryAdapter;
@@ -522,6 +522,19 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
     }
 
     private String maxSelectLimitTip;
+    /**
+     * A directory picked in the popup becomes the selected one and its images fill the grid.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        for (int i = 0; i < fileList.size(); i++) {
+            fileList.get(i).setSelect(i == position);
+        }
+        path = getDefaultPath();
+        mPopupWindow.dismiss();
+        showImageSelectUI();
+        adapter.notifyDataSetChanged();
+    }
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.select_image_layout_finish) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calbedor.mainlib.business.view.videoplayer.utils.VideoDefinitionSPreferences;
+import com.calbedor.videoplayer.utils.VideoDefinitionSPreferences;
 import com.calbedor.mainlib.utils.NetUtil;
 
 import java.util.ArrayList;

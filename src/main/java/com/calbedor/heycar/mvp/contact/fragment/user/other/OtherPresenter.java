@@ -2,7 +2,7 @@ package com.calbedor.heycar.mvp.contact.fragment.user.other;
 
 import android.widget.Toast;
 
-import com.calbedor.aheventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.calbedor.heycar.beans.UserFollowBean;
 import com.calbedor.heycar.entity.follow.FollowMemberEntity;
 import com.calbedor.heycar.events.EventButEvents;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calbedor.cardbox.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.CardBoxInterface;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.flexview.FlexCardView;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calbedor.cardbox.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.grid.GridItemCardView;
 import com.calbedor.mainlib.business.cardbox.operate.model.CardItemData;

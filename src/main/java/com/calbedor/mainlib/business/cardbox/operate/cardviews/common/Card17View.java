@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.calbedor.cardbox.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.flexview.FlexCardViewHotDotListener;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.viewpager.indicator.ViewPagerIndicator;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbedor.cardbox.R;
-import com.calbedor.commonlib.tools.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.ActivityHeaderListener;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.ActivityHeaderView;

@@ -1,0 +1,163 @@
+package com.calbedor.advertsdk.common.adapter;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.calbedor.advertsdk.common.bean.AdvertItemBean;
+import com.calbedor.advertsdk.common.service.AdvertReporter;
+import com.calbedor.advertsdk.common.visibility.AdvertVisibilityWrapper;
+import com.calbedor.advertsdk.common.visibility.IVisibilityListener;
+import com.calbedor.mainlib.common.adapter.WrapperAdapter;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The list's adapter with ad exposure reports: it shows the wrapped ad adapter's rows and watches
+ * each row that holds an ad; the first time that row is visible on screen, the ad's show reports
+ * (pvurls, rdpvurls) are sent, once per ad.
+ */
+public class AdvertVisFuncAdapter extends BaseAdapter {
+
+    protected final WrapperAdapter<AdvertItemBean> mAdapter;
+    private String mStatisticsTag;
+    private int mViewCategory = AdvertVisibilityWrapper.ViewCategory.NONE;
+    private boolean mJustBindOnce;
+    private SparseArray<AdvertItemBean> mData;
+    private final Map<View, Watch> mWatches = new WeakHashMap<>();
+    private final Set<AdvertItemBean> mReported = Collections.newSetFromMap(new IdentityHashMap<AdvertItemBean, Boolean>());
+
+    public AdvertVisFuncAdapter(WrapperAdapter<AdvertItemBean> adapter) {
+        mAdapter = adapter;
+        mAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        });
+    }
+
+    public void setVisibleStatisticsTag(String tag) {
+        mStatisticsTag = tag;
+    }
+
+    void setViewCategory(int viewCategory) {
+        mViewCategory = viewCategory;
+    }
+
+    void setJustBindOnce(boolean justBindOnce) {
+        mJustBindOnce = justBindOnce;
+    }
+
+    /** The ads to count, by list position; until set, the ads the wrapped adapter shows. */
+    void setExposureData(SparseArray<AdvertItemBean> data) {
+        mData = data;
+        mReported.clear();
+    }
+
+    private AdvertItemBean exposureItem(int position) {
+        if (mData != null) {
+            return mData.get(position);
+        }
+        return mAdapter.getInsertedItem(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mAdapter.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mAdapter.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mAdapter.getItemId(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return mAdapter.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mAdapter.getItemViewType(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = mAdapter.getView(position, convertView, parent);
+        AdvertItemBean item = exposureItem(position);
+        if (view != null && item != null) {
+            watch(view, item);
+        }
+        return view;
+    }
+
+    private void watch(View view, AdvertItemBean item) {
+        Watch watch = mWatches.get(view);
+        if (watch != null) {
+            if (mJustBindOnce && watch.item == item) {
+                return;
+            }
+            watch.item = item;
+            watch.reportIfVisible();
+            return;
+        }
+        watch = new Watch(item);
+        mWatches.put(view, watch);
+        AdvertVisibilityWrapper wrapper = new AdvertVisibilityWrapper(view, false);
+        wrapper.setVisibleStatisticsTag(mStatisticsTag);
+        wrapper.addVisibilityListener(watch);
+        Context context = view.getContext();
+        if (mViewCategory != AdvertVisibilityWrapper.ViewCategory.NONE) {
+            wrapper.init(context, mViewCategory);
+        } else {
+            wrapper.init(context);
+        }
+    }
+
+    private void report(AdvertItemBean item) {
+        if (item != null && mReported.add(item)) {
+            AdvertReporter.sendReportOnce(item.pvurls);
+            AdvertReporter.sendReportOnce(item.rdpvurls);
+        }
+    }
+
+    /** One watched row: the ad it holds now and whether the row is visible. */
+    private class Watch implements IVisibilityListener {
+        AdvertItemBean item;
+        boolean visible;
+
+        Watch(AdvertItemBean item) {
+            this.item = item;
+        }
+
+        void reportIfVisible() {
+            if (visible) {
+                report(item);
+            }
+        }
+
+        @Override
+        public void onVisible(boolean visible) {
+            this.visible = visible;
+            reportIfVisible();
+        }
+    }
+}

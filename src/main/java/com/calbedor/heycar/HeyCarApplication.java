@@ -1,0 +1,66 @@
+package com.calbedor.heycar;
+
+import android.os.Build;
+
+import com.calbedor.heycar.manager.SharePreferenceManager;
+import com.calbedor.mainlib.core.AHBaseApplication;
+import com.calbedor.net.AHNetConfigs;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * 嘿car Application: sets up what the app's own code reads from the start: the network core's
+ * context, the shared preferences, the thumbnail thread pool and the push SDK of the device's maker.
+ */
+public class HeyCarApplication extends AHBaseApplication {
+
+    private static final String MI_APP_ID = "heicar.android";
+    private static final String MI_APP_KEY = "heicar.android";
+
+    private static HeyCarApplication sInstance;
+
+    private ExecutorService mExecutorService;
+
+    public static HeyCarApplication get() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        //初始化网络框架
+        AHNetConfigs.getInstance().regist(this);
+        SharePreferenceManager.init(this);
+        initPush();
+    }
+
+    /**
+     * The maker names are the ones LogoActivity matches when it reads the token back: Huawei and
+     * Xiaomi use their own push, every other maker JPush.
+     */
+    private void initPush() {
+        if ("HUAWEI".equals(Build.MANUFACTURER)) {
+            HMSAgent.init(this);
+        } else if ("Xiaomi".equals(Build.MANUFACTURER)) {
+            MiPushClient.registerPush(this, MI_APP_ID, MI_APP_KEY);
+        } else {
+            JPushInterface.init(this);
+        }
+    }
+
+    /**
+     * 图片、视频缩略图加载线程池
+     */
+    public synchronized ExecutorService getExecutorService() {
+        if (mExecutorService == null) {
+            mExecutorService = Executors.newFixedThreadPool(3);
+        }
+        return mExecutorService;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calbedor.main.article.bean.news;
+
+import org.json.JSONObject;
+
+public class VRAutoShowEntity extends BaseNewsEntity {
+}

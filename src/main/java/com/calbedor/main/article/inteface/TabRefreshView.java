@@ -1,0 +1,8 @@
+package com.calbedor.main.article.inteface;
+
+/**
+ * A tab page that refreshes itself when its tab is tapped again.
+ */
+public interface TabRefreshView {
+    void onTabRefresh();
+}

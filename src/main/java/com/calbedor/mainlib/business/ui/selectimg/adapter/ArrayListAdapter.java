@@ -1,0 +1,44 @@
+package com.calbedor.mainlib.business.ui.selectimg.adapter;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 以 List 为数据的列表适配器基类，子类只写 getView
+ */
+public abstract class ArrayListAdapter<T> extends BaseAdapter {
+
+    protected Context mContext;
+    protected List<T> mList = new ArrayList<T>();
+
+    public ArrayListAdapter(Context context) {
+        mContext = context;
+    }
+
+    public List<T> getList() {
+        return mList;
+    }
+
+    public void setList(List<T> list) {
+        mList = list == null ? new ArrayList<T>() : list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}

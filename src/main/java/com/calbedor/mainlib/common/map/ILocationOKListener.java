@@ -1,0 +1,10 @@
+package com.calbedor.mainlib.common.map;
+
+/**
+ * Told once a location request ends.
+ */
+public interface ILocationOKListener {
+    void onComplete(AHLocation location);
+
+    void onError(AHLocation location);
+}

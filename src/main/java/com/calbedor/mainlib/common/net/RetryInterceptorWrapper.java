@@ -1,0 +1,27 @@
+package com.calbedor.mainlib.common.net;
+
+import com.calbedor.mainlib.common.util.HttpHttpsManager;
+import com.calbedor.net.antihijack.interceptor.InterceptRequest;
+import com.calbedor.net.antihijack.interceptor.RetryInterceptor;
+
+/**
+ * Runs the servant's own retry interceptor (if any), then points the URL at the scheme that
+ * HttpHttpsManager has chosen for its host.
+ */
+public class RetryInterceptorWrapper implements RetryInterceptor {
+
+    private final RetryInterceptor mWrapped;
+
+    public RetryInterceptorWrapper(RetryInterceptor wrapped) {
+        mWrapped = wrapped;
+    }
+
+    @Override
+    public InterceptRequest intercept(InterceptRequest interceptRequest) {
+        InterceptRequest request = mWrapped == null ? interceptRequest : mWrapped.intercept(interceptRequest);
+        if (request != null && !request.isCancled()) {
+            request.setUrl(HttpHttpsManager.getInstance().getCurAPIUrl(request.getUrl()));
+        }
+        return request;
+    }
+}

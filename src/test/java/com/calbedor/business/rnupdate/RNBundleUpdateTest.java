@@ -1,0 +1,112 @@
+package com.calbedor.business.rnupdate;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.calbedor.business.rnupdate.entity.RNUpdateBundleEntity;
+import com.calbedor.business.rnupdate.listener.IRNBundleInstallListener;
+import com.calbedor.business.rnupdate.manager.AHRNDirManager;
+import com.calbedor.business.rnupdate.manager.HttpBundleDownloader;
+import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
+import com.calbedor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A bundle update: the downloader fetches the bundle the stub server lists, and the update
+ * manager checks it before installing. The stub's bundles carry no publisher signature, so the
+ * check refuses them and nothing is installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RNBundleUpdateTest {
+
+    private static final String MODULE = "rndemo";
+    private static final String CONTENT = "placeholder bundle rndemo 1.0.1 (not signed by the bundle publisher)";
+
+    private StubServer server;
+    private String base;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        base = "http://127.0.0.1:" + server.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RNBundleUpdateManager.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private File download() {
+        File target = new File(app.getCacheDir(), "rndemo.7z");
+        String path = new HttpBundleDownloader().download(app, base + "/rnbundle/rndemo&-V1.0.1.7z",
+                target.getAbsolutePath(), null, true);
+        assertNotNull(path);
+        return new File(path);
+    }
+
+    @Test
+    public void downloadsTheBundleTheServerServes() throws Exception {
+        assertArrayEquals(CONTENT.getBytes(StandardCharsets.UTF_8), Files.readAllBytes(download().toPath()));
+    }
+
+    @Test
+    public void refusesABundleWithoutThePublisherSignatureOrWithTheWrongSize() {
+        List<Integer> errors = new ArrayList<>();
+        IRNBundleInstallListener listener = new IRNBundleInstallListener() {
+            @Override
+            public void onBundleInstall(String module, String version) {
+                errors.add(-1);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                errors.add(errCode);
+            }
+
+            @Override
+            public void complete() {
+            }
+        };
+        RNBundleUpdateManager manager = RNBundleUpdateManager.getInstance();
+        manager.registerRNReLoadListenerListener(listener);
+
+        RNUpdateBundleEntity unsigned = new RNUpdateBundleEntity(base + "/rnbundle/rndemo&-V1.0.1.7z", "1", MODULE,
+                false, "bm90LXNpZ25lZC1ieS10aGUtcHVibGlzaGVy", "1.0.1");
+        File bundle = download();
+        unsigned.setDownloadFullSize(bundle.length());
+        manager.onSuccess(unsigned, bundle.getAbsolutePath(), 10);
+
+        RNUpdateBundleEntity truncated = new RNUpdateBundleEntity(base + "/rnbundle/rndemo&-V1.0.1.7z", "1", MODULE,
+                false, "bm90LXNpZ25lZC1ieS10aGUtcHVibGlzaGVy", "1.0.1");
+        bundle = download();
+        truncated.setDownloadFullSize(bundle.length() + 1);
+        truncated.mFileSizeDownloadCheckTimes = 0;
+        manager.onSuccess(truncated, bundle.getAbsolutePath(), 10);
+
+        manager.unregisterRNReLoadListener(listener);
+        assertEquals(List.of(RNBundleUpdateManager.INSTAL_RUNTIME_ERROR, RNBundleUpdateManager.INSTAL_ALL_LOAD_ERROR), errors);
+        assertTrue(android.text.TextUtils.isEmpty(AHRNDirManager.getModuleVersion(MODULE)));
+    }
+}

@@ -1,0 +1,100 @@
+package com.calbedor.main.article.servant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.calbedor.framework.core.PluginContext;
+import com.calbedor.main.article.bean.news.ArticleEntity;
+import com.calbedor.main.article.bean.news.BaseNewsEntity;
+import com.calbedor.main.article.bean.result.NewsDataResult;
+import com.calbedor.net.AHNetConfigs;
+import com.calbedor.net.core.AHBaseServant;
+import com.calbedor.net.core.EDataFrom;
+import com.calbedor.net.core.ResponseListener;
+import com.calbedor.net.error.AHError;
+import com.calbedor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * A channel's news list as the list pages load it: pages of the channel's items, parsed into
+ * their entities, with the paging state the list reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginContext.getInstance().setContext(app);
+        AHNetConfigs.getInstance().regist(app);
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+    }
+
+    private static NewsDataResult load(String channel, int page, int size) throws InterruptedException {
+        final NewsDataResult[] result = new NewsDataResult[1];
+        final AHError[] error = new AHError[1];
+        final boolean[] done = new boolean[1];
+        NewsServant servant = new NewsServant("news", "0", channel, String.valueOf(size), String.valueOf(page),
+                AHBaseServant.ReadCachePolicy.ReadNetOnly, false, "0");
+        servant.getNewsList("0", new ResponseListener<NewsDataResult>() {
+            @Override
+            public void onReceiveData(NewsDataResult data, EDataFrom from, Object tag) {
+                result[0] = data;
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(AHError e, Object tag) {
+                error[0] = e;
+                done[0] = true;
+            }
+        });
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done[0]);
+        assertNull(error[0]);
+        return result[0];
+    }
+
+    @Test
+    public void pagesThroughTheChannelAndStopsAtItsEnd() throws Exception {
+        NewsDataResult first = load("1", 1, 2);
+        assertEquals(2, first.newlist.resourceList.size());
+        assertTrue(first.isLoadMore);
+        BaseNewsEntity item = first.newlist.resourceList.get(0);
+        assertTrue(item instanceof ArticleEntity);
+        assertEquals(100001, item.id);
+        assertEquals("pv-1-1", item.pvid);
+
+        NewsDataResult last = load("1", 2, 2);
+        assertEquals(2, last.newlist.resourceList.size());
+        assertFalse(last.isLoadMore);
+        assertEquals(last.newlist.resourceList.get(1).lasttime, last.getLastId());
+    }
+}

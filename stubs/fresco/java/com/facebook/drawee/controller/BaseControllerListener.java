@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Fresco's com.facebook.drawee.controller.BaseControllerListener (the served Fresco 1.13.0 does not start under Robolectric: its
+ * SoLoader needs a native library folder). Images are not fetched or decoded here: a drawee view
+ * shows its placeholder, and a controller listener is told that the load failed.
+ */
+package com.facebook.drawee.controller;
+
+import android.graphics.drawable.Animatable;
+
+public class BaseControllerListener<INFO> implements ControllerListener<INFO> {
+
+    @Override
+    public void onFinalImageSet(String id, INFO imageInfo, Animatable animatable) {
+    }
+
+    @Override
+    public void onFailure(String id, Throwable throwable) {
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Fresco's com.facebook.drawee.drawable.ScalingUtils (the served Fresco 1.13.0 does not start under Robolectric: its
+ * SoLoader needs a native library folder). Images are not fetched or decoded here: a drawee view
+ * shows its placeholder, and a controller listener is told that the load failed.
+ */
+package com.facebook.drawee.drawable;
+
+import android.widget.ImageView;
+
+public class ScalingUtils {
+
+    /** The scale types, each standing for the ImageView scale type that draws alike. */
+    public static final class ScaleType {
+        public static final ScaleType CENTER_CROP = new ScaleType(ImageView.ScaleType.CENTER_CROP);
+
+        final ImageView.ScaleType imageViewScaleType;
+
+        private ScaleType(ImageView.ScaleType imageViewScaleType) {
+            this.imageViewScaleType = imageViewScaleType;
+        }
+
+        public ImageView.ScaleType toImageViewScaleType() {
+            return imageViewScaleType;
+        }
+    }
+}

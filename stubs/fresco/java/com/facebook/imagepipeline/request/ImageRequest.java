@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Fresco's com.facebook.imagepipeline.request.ImageRequest (the served Fresco 1.13.0 does not start under Robolectric: its
+ * SoLoader needs a native library folder). Images are not fetched or decoded here: a drawee view
+ * shows its placeholder, and a controller listener is told that the load failed.
+ */
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+public class ImageRequest {
+
+    private final Uri mSourceUri;
+
+    ImageRequest(Uri sourceUri) {
+        mSourceUri = sourceUri;
+    }
+
+    public Uri getSourceUri() {
+        return mSourceUri;
+    }
+}

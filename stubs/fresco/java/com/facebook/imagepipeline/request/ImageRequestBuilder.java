@@ -1,0 +1,40 @@
+/*
+ * Stand-in for Fresco's com.facebook.imagepipeline.request.ImageRequestBuilder (the served Fresco 1.13.0 does not start under Robolectric: its
+ * SoLoader needs a native library folder). Images are not fetched or decoded here: a drawee view
+ * shows its placeholder, and a controller listener is told that the load failed.
+ */
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
+
+public class ImageRequestBuilder {
+
+    private final Uri mSourceUri;
+
+    private ImageRequestBuilder(Uri sourceUri) {
+        mSourceUri = sourceUri;
+    }
+
+    public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
+        return new ImageRequestBuilder(uri);
+    }
+
+    public ImageRequestBuilder setRotationOptions(RotationOptions rotationOptions) {
+        return this;
+    }
+
+    public ImageRequestBuilder setResizeOptions(ResizeOptions resizeOptions) {
+        return this;
+    }
+
+    public ImageRequestBuilder setLocalThumbnailPreviewsEnabled(boolean enabled) {
+        return this;
+    }
+
+    public ImageRequest build() {
+        return new ImageRequest(mSourceUri);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for React Native (com.facebook.react), written from the app's callers. No JavaScript
+ * engine runs here: packages hand over their modules and view managers, screens are created, and
+ * module methods can be called as the bridge would, answering through Callback and Promise.
+ */
+package com.facebook.react.bridge;
+
+import java.util.Collection;
+
+/** The bridge instance: the modules it holds. */
+public interface CatalystInstance {
+    <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface);
+
+    Collection<NativeModule> getNativeModules();
+
+    boolean isDestroyed();
+
+    void destroy();
+
+    void extendNativeModules(NativeModuleRegistry registry);
+}

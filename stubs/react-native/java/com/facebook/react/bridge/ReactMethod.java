@@ -1,0 +1,18 @@
+/*
+ * Stand-in for React Native (com.facebook.react), written from the app's callers. No JavaScript
+ * engine runs here: packages hand over their modules and view managers, screens are created, and
+ * module methods can be called as the bridge would, answering through Callback and Promise.
+ */
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a module method that JavaScript can call. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+    boolean isBlockingSynchronousMethod() default false;
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native (com.facebook.react), written from the app's callers. No JavaScript
+ * engine runs here: packages hand over their modules and view managers, screens are created, and
+ * module methods can be called as the bridge would, answering through Callback and Promise.
+ */
+package com.facebook.react.modules.appregistry;
+
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.WritableMap;
+
+public interface AppRegistry extends JavaScriptModule {
+    void runApplication(String appKey, WritableMap appParameters);
+
+    void unmountApplicationComponentAtRootTag(int rootNodeTag);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for React Native (com.facebook.react), written from the app's callers. No JavaScript
+ * engine runs here: packages hand over their modules and view managers, screens are created, and
+ * module methods can be called as the bridge would, answering through Callback and Promise.
+ */
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+/** A view manager for views without React children. */
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T, Object> {
+}

@@ -1,0 +1,506 @@
+package com.calbedor.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The article module's endpoints (issue 8): channel navigation (metadata), the news lists by
+ * channel, the article final page, comment lists and publishing a comment, the chat history of a
+ * comment thread, the favourites kept on the server (sync and list), the bulletin (快报) pages with
+ * their messages, series, message comments and likes, the new-bulletin and live reminders, the
+ * gray-control switches and the new-item count of the first page. Data under
+ * the "article_" keys of article.json: article_navigation (one navigation per key),
+ * article_news (items with the channels they belong to), article_comments (by object id: an
+ * article's, a video's or a bulletin message's), article_bulletins, article_live_tips and
+ * article_graycontrol. A published comment shows in later comment lists and raises the item's
+ * reply count.
+ */
+public class ArticleRoutes implements StubServer.Routes {
+
+    @Override
+    public void register(StubServer server) {
+        final JsonObject data = server.data();
+
+        // 栏目导航：每个栏目一条 JSON 字符串
+        server.route("*", "/news_v8.8.5/mobile/metadata.ashx", request -> {
+            JsonArray metalist = new JsonArray();
+            for (JsonElement navigation : data.getAsJsonArray("article_navigation")) {
+                metalist.add(navigation.toString());
+            }
+            JsonObject result = new JsonObject();
+            result.add("metalist", metalist);
+            return ok(result);
+        });
+
+        // 资讯列表：nt 栏目，p 页码，s 每页条数
+        server.route("*", "/news_v8.8.5/news/newslist", request -> {
+            String channel = request.param("nt", "0");
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("article_news")) {
+                JsonObject item = e.getAsJsonObject();
+                if (inChannel(item, channel)) {
+                    items.add(item);
+                }
+            }
+            int page = Math.max(1, request.intParam("p", 1));
+            int size = Math.max(1, request.intParam("s", 20));
+            int from = Math.min(items.size(), (page - 1) * size);
+            int to = Math.min(items.size(), from + size);
+            JsonArray list = new JsonArray();
+            for (JsonObject item : items.subList(from, to)) {
+                list.add(newsCard(item));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("rowcount", items.size());
+            result.addProperty("pagecount", (items.size() + size - 1) / size);
+            result.addProperty("isloadmore", to < items.size());
+            result.addProperty("newslistpvid", "pv-" + channel + "-" + page);
+            result.addProperty("newslistupcount", 0);
+            result.add("newslist", list);
+            return ok(result);
+        });
+
+        // 文章最终页：n 文章id
+        server.route("*", "/cont_v8.8.5/content/news/newscontent", request -> {
+            JsonObject item = newsById(data, request.intParam("n", 0));
+            if (item == null) {
+                return "<html><body><p>文章不存在</p></body></html>";
+            }
+            return "<html><head><meta charset=\"utf-8\"><title>" + item.get("title").getAsString() + "</title></head>"
+                    + "<body><h1>" + item.get("title").getAsString() + "</h1><p>" + text(item, "content")
+                    + "</p></body></html>";
+        });
+
+        // 评论列表：文章 n，视频 vi，说客等同一存储；lastid 之前（更早）的 s 条
+        StubServer.Handler comments = request -> {
+            String objId = request.param("n", request.param("vi", request.param("newsid", "0")));
+            int size = Math.max(1, request.intParam("s", request.intParam("pagesize", 20)));
+            int lastId = request.intParam("lastid", 0);
+            JsonArray all = commentsOf(data, objId);
+            JsonArray list = new JsonArray();
+            int remaining = 0;
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject comment = all.get(i).getAsJsonObject();
+                if (lastId > 0 && comment.get("id").getAsInt() >= lastId) {
+                    continue;
+                }
+                if (list.size() < size) {
+                    list.add(comment);
+                } else {
+                    remaining++;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("pageid", list.size() == 0 ? "0"
+                    : String.valueOf(list.get(list.size() - 1).getAsJsonObject().get("id").getAsInt()));
+            result.addProperty("isloadmore", remaining > 0);
+            result.addProperty("totalcount", String.valueOf(all.size()));
+            result.add("hotlist", new JsonArray());
+            result.add("list", list);
+            return ok(result);
+        };
+        server.route("*", "/reply_v7.9.0/news/comments", comments);
+        server.route("*", "/reply_v7.9.0/news/videocomments", comments);
+        server.route("*", "/reply_v7.9.0/news/shuokecomments", comments);
+        server.route("*", "/reply_v7.9.0/news/thridcomments", comments);
+        server.route("*", "/reply_v7.9.0/news/newstopiccomments.ashx", comments);
+
+        // 发表评论：objid 对象，txtcontent 内容，TargetReplyId 回复的评论
+        server.route("*", "/api/createapp.json", request -> {
+            String objId = request.param("objid", "");
+            String content = request.param("txtcontent", "");
+            if (objId.isEmpty() || content.trim().isEmpty()) {
+                return fail(1001, "评论内容不能为空");
+            }
+            JsonObject user = userByTicket(data, request.param("authorization", ""));
+            if (user == null) {
+                return fail(121, "请先登录");
+            }
+            JsonArray all = commentsOf(data, objId);
+            int id = nextCommentId(data);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", id);
+            comment.addProperty("floor", all.size() + 1);
+            comment.addProperty("nameid", user.get("UserId").getAsInt());
+            comment.addProperty("name", user.get("NickName").getAsString());
+            comment.addProperty("namepic", text(user, "Minpic"));
+            comment.addProperty("content", content);
+            comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            comment.addProperty("upcount", 0);
+            JsonObject target = null;
+            int targetId = request.intParam("TargetReplyId", 0);
+            for (JsonElement e : all) {
+                if (e.getAsJsonObject().get("id").getAsInt() == targetId) {
+                    target = e.getAsJsonObject();
+                }
+            }
+            if (target != null) {
+                comment.addProperty("sourcecontent", text(target, "content"));
+                comment.addProperty("sourcename", text(target, "name"));
+                comment.addProperty("sourcenameid", target.get("nameid").getAsInt());
+                comment.addProperty("showchat", true);
+            }
+            all.add(comment);
+            JsonObject news = newsById(data, parseInt(objId));
+            if (news != null) {
+                news.addProperty("replycount", String.valueOf(all.size()));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("RFloor", comment.get("floor").getAsInt());
+            result.addProperty("ReplyId", id);
+            result.addProperty("replydate", comment.get("time").getAsString());
+            result.addProperty("RContent", content);
+            result.addProperty("RMemberId", user.get("UserId").getAsInt());
+            result.addProperty("RMemberName", user.get("NickName").getAsString());
+            if (target != null) {
+                JsonObject quote = new JsonObject();
+                quote.addProperty("RContent", text(target, "content"));
+                quote.addProperty("RMemberName", text(target, "name"));
+                quote.addProperty("ImageUrl", "");
+                quote.addProperty("HttpsImageUrl", "");
+                result.add("Quote", quote);
+            }
+            return ok(result);
+        });
+
+        // 对话详情：objid 下 usera 与 userb 之间的评论，按时间先后
+        server.route("*", "/reply_v7.9.0/news/chatdetail.ashx", request -> {
+            String objId = request.param("objid", "0");
+            int userA = request.intParam("usera", 0);
+            int userB = request.intParam("userb", 0);
+            int size = Math.max(1, request.intParam("pagesize", 20));
+            int lastId = request.intParam("lastid", 0);
+            JsonArray list = new JsonArray();
+            boolean more = false;
+            for (JsonElement e : commentsOf(data, objId)) {
+                JsonObject comment = e.getAsJsonObject();
+                int author = comment.get("nameid").getAsInt();
+                if ((author != userA && author != userB) || comment.get("id").getAsInt() <= lastId) {
+                    continue;
+                }
+                if (list.size() < size) {
+                    list.add(comment);
+                } else {
+                    more = true;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", more);
+            result.addProperty("lastid", list.size() == 0 ? String.valueOf(lastId)
+                    : String.valueOf(list.get(list.size() - 1).getAsJsonObject().get("id").getAsInt()));
+            result.add("commentlist", list);
+            return ok(result);
+        });
+
+        // 同步收藏：data 为 JSON（authorization 与各类型的 objid/action/time 列表）
+        server.route("*", "/api/collection/AppSyncCollection", request -> {
+            JsonObject body = com.google.gson.JsonParser.parseString(request.param("data", "{}")).getAsJsonObject();
+            String token = body.has("authorization") ? body.get("authorization").getAsString() : "";
+            if (token.isEmpty()) {
+                return fail(121, "请先登录");
+            }
+            JsonObject mine = favoritesOf(data, token);
+            String[][] lists = {{"articlelist", "5"}, {"videolist", "12"}, {"shuokelist", "10"}};
+            for (String[] list : lists) {
+                if (!body.has(list[0]) || body.get(list[0]).isJsonNull()) {
+                    continue;
+                }
+                JsonObject ofType = mine.has(list[1]) ? mine.getAsJsonObject(list[1]) : new JsonObject();
+                for (JsonElement e : body.getAsJsonArray(list[0])) {
+                    JsonObject change = e.getAsJsonObject();
+                    String objId = change.get("objid").getAsString();
+                    if (change.get("action").getAsInt() == 1) {
+                        ofType.remove(objId);
+                    } else {
+                        ofType.addProperty(objId, change.has("time") && !change.get("time").isJsonNull()
+                                ? change.get("time").getAsString() : "");
+                    }
+                }
+                mine.add(list[1], ofType);
+            }
+            return ok(null);
+        });
+
+        // 收藏列表：au 用户，t 类型（5 文章，12 视频，10 说客）
+        server.route("*", "/user_v8.1.0/User/GetCollectList.ashx", request -> {
+            JsonObject ofType = favoritesOf(data, request.param("au", "")).getAsJsonObject(request.param("t", "5"));
+            JsonArray list = new JsonArray();
+            if (ofType != null) {
+                for (java.util.Map.Entry<String, JsonElement> e : ofType.entrySet()) {
+                    JsonObject news = newsById(data, parseInt(e.getKey()));
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", parseInt(e.getKey()));
+                    item.addProperty("typeId", 3);
+                    item.addProperty("title", news == null ? "" : text(news, "title"));
+                    item.addProperty("imgURL", news == null ? "" : text(news, "imgurl"));
+                    item.addProperty("publishtime", news == null ? "" : text(news, "time"));
+                    item.addProperty("time", e.getValue().getAsString());
+                    list.add(item);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return ok(result);
+        });
+
+        // 快报页：n 快报 id，lastid 之后的消息（o 1 新的在前，0 旧的在前），每页 10 条
+        server.route("*", "/fastnews_v8.5.5/content/News/fastnewscontent", request -> {
+            JsonObject bulletin = bulletinById(data, request.param("n", ""));
+            if (bulletin == null) {
+                JsonObject gone = new JsonObject();
+                JsonObject newsData = new JsonObject();
+                newsData.addProperty("showstate", 0);
+                gone.add("newsdata", newsData);
+                gone.add("msglist", new JsonArray());
+                return ok(gone);
+            }
+            List<JsonObject> messages = new ArrayList<>();
+            for (JsonElement e : bulletin.getAsJsonArray("messages")) {
+                messages.add(e.getAsJsonObject());
+            }
+            if ("1".equals(request.param("o", "1"))) {
+                java.util.Collections.reverse(messages);
+            }
+            int lastId = request.intParam("lastid", 0);
+            int start = 0;
+            if (lastId > 0) {
+                for (int i = 0; i < messages.size(); i++) {
+                    if (messages.get(i).get("newsid").getAsInt() == lastId) {
+                        start = i + 1;
+                    }
+                }
+            }
+            int end = Math.min(messages.size(), start + 10);
+            JsonArray page = new JsonArray();
+            for (JsonObject message : messages.subList(start, end)) {
+                JsonObject card = message.deepCopy();
+                card.addProperty("replycount", String.valueOf(commentsOf(data, String.valueOf(card.get("newsid").getAsInt())).size()));
+                page.add(card);
+            }
+            JsonObject result = new JsonObject();
+            result.add("newsdata", bulletin.get("newsdata"));
+            result.add("article", bulletin.get("article"));
+            result.add("msglist", page);
+            result.addProperty("isloadmore", end < messages.size());
+            result.addProperty("lastid", page.size() == 0 ? String.valueOf(lastId)
+                    : String.valueOf(page.get(page.size() - 1).getAsJsonObject().get("newsid").getAsInt()));
+            return ok(result);
+        });
+
+        // 快报相关车系
+        server.route("*", "/fastnews_v8.5.5/news/fastnewseries", request -> {
+            JsonObject bulletin = bulletinById(data, request.param("n", ""));
+            JsonObject result = new JsonObject();
+            result.add("list", bulletin == null ? new JsonArray() : bulletin.get("series"));
+            return ok(result);
+        });
+
+        // 快报消息的评论页：m 消息 id；第一页带消息本身
+        server.route("*", "/reply_v7.9.0/News/fastnewscomments", request -> {
+            int messageId = request.intParam("m", 0);
+            JsonObject message = messageById(data, messageId);
+            JsonArray all = commentsOf(data, String.valueOf(messageId));
+            int size = Math.max(1, request.intParam("s", 20));
+            int lastId = request.intParam("lastid", 0);
+            JsonArray list = new JsonArray();
+            int remaining = 0;
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject comment = all.get(i).getAsJsonObject();
+                if (lastId > 0 && comment.get("id").getAsInt() >= lastId) {
+                    continue;
+                }
+                if (list.size() < size) {
+                    list.add(comment);
+                } else {
+                    remaining++;
+                }
+            }
+            JsonObject result = new JsonObject();
+            if (lastId == 0 && message != null) {
+                JsonObject header = new JsonObject();
+                header.addProperty("messageid", messageId);
+                header.addProperty("memberid", message.get("userid").getAsInt());
+                header.addProperty("editorname", text(message, "username"));
+                header.addProperty("headimg", text(message, "smallpic"));
+                header.addProperty("content", text(message, "content"));
+                header.addProperty("publishtime", text(message, "publishtime"));
+                header.addProperty("shareurl", text(message, "shareurl"));
+                header.addProperty("commentcount", String.valueOf(all.size()));
+                header.addProperty("upcount", message.get("praisenum").getAsInt());
+                header.add("attachments", message.get("attachments"));
+                result.add("header", header);
+            }
+            result.add("list", list);
+            result.add("labels", new JsonArray());
+            result.addProperty("pageid", list.size() == 0 ? "0"
+                    : String.valueOf(list.get(list.size() - 1).getAsJsonObject().get("id").getAsInt()));
+            result.addProperty("isloadmore", remaining > 0);
+            return ok(result);
+        });
+
+        // 快报消息点赞
+        server.route("*", "/api/MessagePraise/Add", request -> {
+            JsonObject message = messageById(data, request.intParam("messageid", 0));
+            if (message == null) {
+                return fail(1001, "消息不存在");
+            }
+            message.addProperty("praisenum", message.get("praisenum").getAsInt() + 1);
+            return ok(null);
+        });
+
+        // 新快报与直播提醒：lasttime 之后的条数与最新时间
+        StubServer.Handler tips = request -> {
+            JsonObject tip = data.getAsJsonObject("article_live_tips");
+            JsonObject result = new JsonObject();
+            boolean newer = request.param("lasttime", "0").compareTo(tip.get("lastupdatetime").getAsString()) < 0;
+            result.addProperty("count", newer ? tip.get("count").getAsInt() : 0);
+            result.addProperty("lastupdatetime", tip.get("lastupdatetime").getAsString());
+            return ok(result);
+        };
+        server.route("*", "/api/live/GetFastNewsTip", tips);
+        server.route("*", "/api/live/GetLiveTipsResult", tips);
+
+        // 灰度开关
+        server.route("*", "/news_v8.8.5/news/graycontrol.ashx", request -> ok(data.getAsJsonObject("article_graycontrol")));
+
+        // 首页新内容条数
+        server.route("*", "/shouye_v8.9.0/news/getrefreshnumber.ashx", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("count", 0);
+            return ok(result);
+        });
+    }
+
+    /** An item belongs to the channels listed in its "channels"; channel "0" takes every item. */
+    private static boolean inChannel(JsonObject item, String channel) {
+        if ("0".equals(channel)) {
+            return true;
+        }
+        for (JsonElement c : item.getAsJsonArray("channels")) {
+            if (c.getAsString().equals(channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list form of an item: {mediatype, cardtype, data:{...}} without the channel list. */
+    private static JsonObject newsCard(JsonObject item) {
+        JsonObject card = new JsonObject();
+        card.addProperty("mediatype", item.get("mediatype").getAsString());
+        card.addProperty("cardtype", 1);
+        JsonObject inner = item.deepCopy();
+        inner.remove("channels");
+        inner.remove("content");
+        card.add("data", inner);
+        return card;
+    }
+
+    private static JsonObject newsById(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("article_news")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject bulletinById(JsonObject data, String id) {
+        for (JsonElement e : data.getAsJsonArray("article_bulletins")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject messageById(JsonObject data, int id) {
+        for (JsonElement b : data.getAsJsonArray("article_bulletins")) {
+            for (JsonElement m : b.getAsJsonObject().getAsJsonArray("messages")) {
+                if (m.getAsJsonObject().get("newsid").getAsInt() == id) {
+                    return m.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray commentsOf(JsonObject data, String objId) {
+        JsonObject byObject = data.getAsJsonObject("article_comments");
+        if (!byObject.has(objId)) {
+            byObject.add(objId, new JsonArray());
+        }
+        return byObject.getAsJsonArray(objId);
+    }
+
+    private static int nextCommentId(JsonObject data) {
+        int max = 0;
+        for (java.util.Map.Entry<String, JsonElement> e : data.getAsJsonObject("article_comments").entrySet()) {
+            for (JsonElement c : e.getValue().getAsJsonArray()) {
+                max = Math.max(max, c.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        return max + 1;
+    }
+
+    /** The favourites a user keeps on the server: type -> (object id -> time). */
+    private static JsonObject favoritesOf(JsonObject data, String token) {
+        if (!data.has("article_favorites")) {
+            data.add("article_favorites", new JsonObject());
+        }
+        JsonObject all = data.getAsJsonObject("article_favorites");
+        if (!all.has(token)) {
+            all.add(token, new JsonObject());
+        }
+        return all.getAsJsonObject(token);
+    }
+
+    private static JsonObject userByTicket(JsonObject data, String ticket) {
+        if (ticket.isEmpty() || !data.has("account_users")) {
+            return null;
+        }
+        for (JsonElement e : data.getAsJsonArray("account_users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (ticket.equals(text(user, "PcpopClub"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returncode", 0);
+        answer.addProperty("message", "");
+        if (result != null) {
+            answer.add("result", result);
+        }
+        return answer;
+    }
+
+    private static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returncode", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+}

@@ -1,0 +1,264 @@
+package com.calbedor.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The start chain's endpoints (data in net.json, keys net_*): the splash, the lucky draw frame,
+ * the tags and the topic feeds by tag and recommended, user info, a like (AddZan), and the sign-in
+ * by phone code: CreateRegLoginMobileCode issues a code and prints it to this server's log, and
+ * RegOrLoginByMobileCode signs in (creating the user on first sign-in) only with that code.
+ * A user is known by the ticket the app sends as uc_ticket / popuclub (the user's PcpopClub).
+ */
+public final class NetRoutes implements StubServer.Routes {
+
+    static final String FEED = "feed.api.vendor.example";
+    static final String ACCOUNT = "i.api.vendor.example";
+
+    private final SecureRandom random = new SecureRandom();
+
+    @Override
+    public void register(StubServer server) {
+        JsonObject data = server.data();
+        if (!data.has("net_codes")) {
+            data.add("net_codes", new JsonObject());
+        }
+        if (!data.has("net_likes")) {
+            data.add("net_likes", new JsonArray());
+        }
+
+        server.route(FEED, "/api/Young/GetHeyCarSplashScreen", r -> ok(data.get("net_splash")));
+
+        server.route(FEED, "/api/HeyCarLuckDraw/GetHomeFrame", r -> {
+            JsonObject frame = data.getAsJsonObject("net_lottery").deepCopy();
+            JsonObject user = user(server, r);
+            frame.addProperty("nickname", user == null ? "" : user.get("NickName").getAsString());
+            return ok(frame);
+        });
+
+        server.route(FEED, "/api/Young/GetYongTags", r -> {
+            JsonObject user = user(server, r);
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("net_tags")) {
+                JsonObject tag = e.getAsJsonObject().deepCopy();
+                tag.addProperty("isMy", user != null && contains(user.getAsJsonArray("tags"), tag.get("tagId").getAsInt()));
+                tags.add(tag);
+            }
+            return ok(tags);
+        });
+
+        server.route(FEED, "/api/Young/GetYongTagTopicByIdsForHeyCar", r -> {
+            int tagId = r.intParam("tagId", 0);
+            JsonArray topics = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("net_topics")) {
+                if (contains(e.getAsJsonObject().getAsJsonArray("tags"), tagId)) {
+                    topics.add(e);
+                }
+            }
+            return ok(page(server, r, topics, r.intParam("pageSize", 30)));
+        });
+
+        server.route(FEED, "/api/HeyCarHome/GetRecommendV260",
+                r -> ok(page(server, r, data.getAsJsonArray("net_topics"), r.intParam("pageSize", 10))));
+
+        server.route(FEED, "/api/Young/GetUserInfo", r -> {
+            JsonObject user = userById(server, r.intParam("userId", 0));
+            if (user == null) {
+                return fail(1002, "no such user");
+            }
+            JsonObject info = new JsonObject();
+            for (String key : new String[]{"UserId", "NickName", "Sex", "HeadImage", "Birthday", "Constellation", "Msign"}) {
+                info.add(key, user.get(key));
+            }
+            info.add("OriginalHeadImage", user.get("HeadImage"));
+            JsonArray preference = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("net_tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                if (contains(user.getAsJsonArray("tags"), tag.get("tagId").getAsInt())) {
+                    JsonObject mine = tag.deepCopy();
+                    mine.addProperty("isMy", true);
+                    preference.add(mine);
+                }
+            }
+            info.add("Preference", preference);
+            return ok(info);
+        });
+
+        server.route(FEED, "/api/Young/AddZan", r -> {
+            JsonObject user = user(server, r);
+            if (user == null) {
+                return fail(1001, "sign in first");
+            }
+            JsonObject topic = topic(server, r.intParam("topicid", 0));
+            if (topic == null) {
+                return fail(1003, "no such topic");
+            }
+            String like = user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt()
+                    + ":" + r.intParam("replyid", 0);
+            JsonArray likes = data.getAsJsonArray("net_likes");
+            if (!likes.contains(new com.google.gson.JsonPrimitive(like))) {
+                likes.add(like);
+                topic.addProperty("zanCount", topic.get("zanCount").getAsInt() + 1);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("zanCount", topic.get("zanCount").getAsInt());
+            return ok(result);
+        });
+
+        server.route(ACCOUNT, "/api/UserApi/CreateRegLoginMobileCode", r -> {
+            String phone = r.param("mobilePhone", "");
+            if (!phone.matches("\\d{11}")) {
+                return fail(2001, "enter an 11-digit phone number");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            data.getAsJsonObject("net_codes").addProperty(phone, code);
+            System.out.println("[net] sign-in code for " + phone + ": " + code);
+            return fail(0, "code sent");
+        });
+
+        server.route(FEED, "/api/Young/RegOrLoginByMobileCode", r -> {
+            String phone = r.param("mobilePhone", "");
+            JsonObject codes = data.getAsJsonObject("net_codes");
+            if (!codes.has(phone) || !codes.get(phone).getAsString().equals(r.param("validCode", ""))) {
+                return fail(2010, "wrong or expired code");
+            }
+            codes.remove(phone);
+            JsonObject user = null;
+            for (JsonElement e : data.getAsJsonArray("net_users")) {
+                if (phone.equals(e.getAsJsonObject().get("MobilePhone").getAsString())) {
+                    user = e.getAsJsonObject();
+                }
+            }
+            if (user == null) {
+                int id = 1000;
+                for (JsonElement e : data.getAsJsonArray("net_users")) {
+                    id = Math.max(id, e.getAsJsonObject().get("UserId").getAsInt());
+                }
+                id++;
+                user = new JsonObject();
+                user.addProperty("UserId", id);
+                user.addProperty("MemberId", id);
+                user.addProperty("NickName", "Driver" + phone.substring(7));
+                user.addProperty("Sex", 0);
+                user.addProperty("HeadImage", "https://img.vendor.example/heycar/avatar/default.png");
+                user.addProperty("Birthday", "2000-01-01 00:00:00");
+                user.addProperty("Constellation", "");
+                user.addProperty("Msign", "");
+                user.addProperty("MobilePhone", phone);
+                user.addProperty("PcpopClub", "ticket-" + id);
+                user.add("tags", new JsonArray());
+                data.getAsJsonArray("net_users").add(user);
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            JsonObject info = new JsonObject();
+            info.add("MemberId", user.get("MemberId"));
+            info.add("UserId", user.get("UserId"));
+            info.add("Sex", user.get("Sex"));
+            info.addProperty("AddDate", now);
+            info.addProperty("EMail", "");
+            info.addProperty("RegisterSiteId", 0);
+            info.addProperty("UserTypeId", 0);
+            info.addProperty("LastEditDate", now);
+            info.add("NickName", user.get("NickName"));
+            info.add("MobilePhone", user.get("MobilePhone"));
+            info.addProperty("IpLoginErrorCount", 0);
+            info.add("PcpopClub", user.get("PcpopClub"));
+            info.add("SessionLogin", user.get("PcpopClub"));
+            info.addProperty("UserState", 0);
+            info.add("Minpic", user.get("HeadImage"));
+            info.addProperty("MobileValidRemainCount", 5);
+            return ok(info);
+        });
+    }
+
+    /** {"returncode":0,"message":"","result":result}. */
+    public static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returncode", 0);
+        answer.addProperty("message", "");
+        answer.add("result", result);
+        return answer;
+    }
+
+    /** {"returncode":code,"message":message}. */
+    public static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returncode", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    /** The signed-in user, by the ticket sent as uc_ticket or popuclub; null when there is none. */
+    public static JsonObject user(StubServer server, StubServer.Request r) {
+        String ticket = r.param("uc_ticket", r.param("popuclub", ""));
+        if (ticket.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : server.data().getAsJsonArray("net_users")) {
+            if (ticket.equals(e.getAsJsonObject().get("PcpopClub").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public static JsonObject userById(StubServer server, int userId) {
+        for (JsonElement e : server.data().getAsJsonArray("net_users")) {
+            if (e.getAsJsonObject().get("UserId").getAsInt() == userId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public static JsonObject topic(StubServer server, int topicId) {
+        for (JsonElement e : server.data().getAsJsonArray("net_topics")) {
+            if (e.getAsJsonObject().get("topicid").getAsInt() == topicId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One page of topics (pageIndex from 1) as {pageindex, pagecount, rowcount, list}, each topic
+     * marked isZan for the signed-in user.
+     */
+    static JsonObject page(StubServer server, StubServer.Request r, JsonArray topics, int defaultSize) {
+        int index = Math.max(1, r.intParam("pageIndex", 1));
+        int size = Math.max(1, r.intParam("pageSize", defaultSize));
+        JsonObject user = user(server, r);
+        JsonArray likes = server.data().getAsJsonArray("net_likes");
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(topics.size(), index * size); i++) {
+            JsonObject topic = topics.get(i).getAsJsonObject().deepCopy();
+            boolean liked = user != null && likes.contains(new com.google.gson.JsonPrimitive(
+                    user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt() + ":0"));
+            topic.addProperty("isZan", liked ? 1 : 0);
+            topic.addProperty("isFollow", 0);
+            list.add(topic);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("pageindex", index);
+        result.addProperty("pagecount", (topics.size() + size - 1) / size);
+        result.addProperty("rowcount", topics.size());
+        result.add("list", list);
+        return result;
+    }
+
+    private static boolean contains(JsonArray ids, int id) {
+        if (ids != null) {
+            for (JsonElement e : ids) {
+                if (e.getAsInt() == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

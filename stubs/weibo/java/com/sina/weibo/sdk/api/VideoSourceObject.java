@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.api.VideoSourceObject: a local video.
+package com.sina.weibo.sdk.api;
+
+import android.net.Uri;
+
+public class VideoSourceObject {
+    public Uri videoPath;
+}

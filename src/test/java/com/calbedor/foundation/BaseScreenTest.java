@@ -19,6 +19,13 @@ import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.mainlib.core.ActivityStack;
 import com.calbedor.mainlib.core.BaseFragmentActivity;
 
+import com.calbedor.abtest.ABTestConfig;
+import com.calbedor.abtest.AHABTesting;
+import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
+import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
+import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +92,20 @@ public class BaseScreenTest {
         @Override
         public void onSkinChangedFragment() {
         }
+    }
+
+    /**
+     * UmsAnalytics.onResume reads the A/B test SDK, which the article module's application sets up
+     * (ArticleApplication.initABTest); the same set-up here.
+     */
+    @Before
+    public void initABTest() {
+        AHABTesting.get().init(new ABTestConfig.Builder(AHBaseApplication.getContext())
+                .setAppKey("auto_android")
+                .setParamsGetter(AHParamsGetter.create())
+                .setNetworkClient(AHABNetworkClient.create())
+                .setLogReporterFactory(AHABLogReporterFactory.create())
+                .build());
     }
 
     private ListFragment open(boolean fail) throws Exception {

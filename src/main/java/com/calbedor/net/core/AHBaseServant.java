@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -369,7 +370,7 @@ public abstract class AHBaseServant<T> {
         }
         try {
             ParseResult<T> result = parseDataMakeCache(cached);
-            deliver(target, result == null ? null : result.data, EDataFrom.FromCache);
+            deliver(target, result == null ? null : result.data, EDataFrom.FromCache, null);
             return true;
         } catch (Exception e) {
             return false;
@@ -429,6 +430,10 @@ public abstract class AHBaseServant<T> {
             public void onResponse(Call call, Response response) throws IOException {
                 String body;
                 int code = response.code();
+                Map<String, String> headers = new LinkedHashMap<String, String>();
+                for (String name : response.headers().names()) {
+                    headers.put(name, response.header(name));
+                }
                 try {
                     body = response.body() == null ? "" : response.body().string();
                 } finally {
@@ -443,7 +448,7 @@ public abstract class AHBaseServant<T> {
                             EErrorFrom.NET_ERROR));
                     return;
                 }
-                handleNetBody(body, target, policy);
+                handleNetBody(body, headers, target, policy);
             }
         });
     }
@@ -464,7 +469,8 @@ public abstract class AHBaseServant<T> {
         fail(target, error);
     }
 
-    private void handleNetBody(String body, ResponseListener<T> target, ReadCachePolicy policy) {
+    private void handleNetBody(String body, Map<String, String> headers, ResponseListener<T> target,
+                               ReadCachePolicy policy) {
         ParseResult<T> result;
         try {
             beforParseData(body);
@@ -492,7 +498,7 @@ public abstract class AHBaseServant<T> {
                 log("cache write failed: " + e);
             }
         }
-        deliver(target, result == null ? null : result.data, EDataFrom.FromNet);
+        deliver(target, result == null ? null : result.data, EDataFrom.FromNet, headers);
     }
 
     private Request buildRequest(String url) throws IOException {
@@ -561,7 +567,8 @@ public abstract class AHBaseServant<T> {
 
     // ------------------------------------------------------------------ delivery on the main thread
 
-    private void deliver(final ResponseListener<T> target, final T data, final EDataFrom from) {
+    private void deliver(final ResponseListener<T> target, final T data, final EDataFrom from,
+                         final Map<String, String> headers) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -570,6 +577,7 @@ public abstract class AHBaseServant<T> {
                 }
                 beforeOnReceiveData();
                 target.onReceiveData(data, from, mTag);
+                target.onReceiveData(data, from, headers, mTag);
                 afterOnReceiveData();
             }
         });

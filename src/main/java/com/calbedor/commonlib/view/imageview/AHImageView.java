@@ -14,6 +14,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * An ImageView that loads its picture from a URL through the image loader, showing the default
@@ -149,8 +154,38 @@ public class AHImageView extends ImageView {
     protected ImageLoader ensureLoader() {
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(getContext().getApplicationContext()));
+            Context app = getContext().getApplicationContext();
+            loader.init(new ImageLoaderConfiguration.Builder(app)
+                    .imageDownloader(new ApiBaseImageDownloader(app))
+                    .build());
         }
         return loader;
+    }
+
+    /**
+     * The image loader's downloader: with the system property api.base set, pictures are fetched
+     * from that server (path and query kept, the original host in X-Original-Host).
+     */
+    public static class ApiBaseImageDownloader extends BaseImageDownloader {
+
+        public ApiBaseImageDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+            String base = System.getProperty("api.base");
+            if (base == null || base.length() == 0) {
+                return super.createConnection(url, extra);
+            }
+            URL original = new URL(url);
+            URL to = new URL(base);
+            HttpURLConnection conn = (HttpURLConnection) new URL(to.getProtocol(), to.getHost(), to.getPort(),
+                    original.getFile()).openConnection();
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
+            conn.setRequestProperty("X-Original-Host", original.getHost());
+            return conn;
+        }
     }
 }

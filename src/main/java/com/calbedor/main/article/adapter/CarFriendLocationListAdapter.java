@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.CarFriendLocationBean;
 import com.calbedor.mainlib.business.ui.selectimg.adapter.ArrayListAdapter;
-import com.calbedor.mainlib.utils.NightModeHelper;
+import com.calbedor.main.article.util.NightModeHelper;
 
 /**
  * Lists locations in two layouts. dataType 1 shows name and address; any other dataType shows the

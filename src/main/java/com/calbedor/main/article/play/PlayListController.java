@@ -6,7 +6,8 @@ import android.content.res.Configuration;
 import android.os.PowerManager;
 
 import com.calbedor.framework.core.PluginContext;
-import com.calbedor.main.article.play.listener.SystemKeyReceiver;
+import com.calbedor.heycar.manager.SystemKeyObserver;
+import com.calbedor.heycar.receiver.SystemKeyReceiver;
 import com.calbedor.main.article.video.ArticlePlayManager;
 import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 

@@ -9,7 +9,7 @@ import com.calbedor.main.article.bean.DBPageCacheEntity;
 import com.calbedor.main.article.storage.NewsCacheDb;
 import com.calbedor.main.article.util.NetUtils;
 import com.calbedor.main.article.util.SPUtil;
-import com.calbedor.mainlib.utils.FileUtil;
+import com.calbedor.main.article.util.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbedor.mainlib.R;
+import com.calbedor.mainlib.business.cardbox.nonoperate.video.IVideoCardView;
 import com.calbedor.mainlib.business.view.videoplayer.model.MediaInfo;
 import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 
@@ -15,7 +16,7 @@ import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVi
  * isSupportFullVideoSize) with the video's length and play count over its corner, and the common
  * footer (source, comments, tags).
  */
-public class VideoBizCardView extends BaseCardView {
+public class VideoBizCardView extends BaseCardView implements IVideoCardView {
 
     private boolean mShowVideoDuration = true;
     private int mListPosition = -1;
@@ -71,6 +72,12 @@ public class VideoBizCardView extends BaseCardView {
         getViewHolder().getDurationLabelView().setVisibility(show && mShowVideoDuration ? View.VISIBLE : View.GONE);
     }
 
+    /** Takes the player that replaced this card's player (continued play). */
+    @Override
+    public void replaceVideoView(AHVideoBizView videoView) {
+        getViewHolder().videoView = videoView;
+    }
+
     /** The card's position in its list. */
     public void setListPosition(int position) {
         mListPosition = position;
@@ -78,7 +85,7 @@ public class VideoBizCardView extends BaseCardView {
 
     public static class VideoCardViewHolder extends BaseCardViewHolder {
 
-        private final AHVideoBizView videoView;
+        private AHVideoBizView videoView;
         private final TextView durationLabel;
         private final TextView playNum;
 

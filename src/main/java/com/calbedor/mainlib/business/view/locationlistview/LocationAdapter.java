@@ -15,7 +15,7 @@ import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.location.bean.LocationEntity;
 import com.calbedor.mainlib.business.view.listener.OnExtensionItemClickListener;
 import com.calbedor.mainlib.business.view.listener.OnGetExtensionViewListener;
-import com.calbedor.mainlib.utils.NightModeHelper;
+import com.calbedor.main.article.util.NightModeHelper;
 import com.facebook.react.ReactRootView;
 
 /**

@@ -27,7 +27,7 @@ import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.calbedor.mainlib.common.view.AHLine;
 import com.calbedor.mainlib.common.view.AHMoreView;
-import com.calbedor.mainlib.utils.NightModeHelper;
+import com.calbedor.main.article.util.NightModeHelper;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;

@@ -10,7 +10,7 @@ import com.calbedor.mainlib.business.view.videoplayer.model.VideoBizViewData;
 import com.calbedor.mainlib.business.view.videoplayer.model.VideoInfo;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.core.AHBaseApplication;
-import com.calbedor.mainlib.utils.FileUtil;
+import com.calbedor.main.article.util.FileUtil;
 import com.calbedor.mainlib.utils.NetUtil;
 import com.calbedor.tv.danmaku.ijk.media.player.cache.VideoCacheManager;
 import com.calbedor.uianalysis.AHUIAnalysis;

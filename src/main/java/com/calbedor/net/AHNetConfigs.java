@@ -14,7 +14,6 @@ public class AHNetConfigs {
     private boolean mDebugLog;
     private boolean mRuntimeLog;
     private boolean mAntiHijackEnable = true;
-    private boolean mReverseProxyEnable;
 
     public static AHNetConfigs getInstance() {
         return INSTANCE;
@@ -52,7 +51,7 @@ public class AHNetConfigs {
     public void setHttpDNSEnable(boolean enable) {
     }
 
+    /** Requests go straight to their host (or to api.base); there is no reverse proxy to switch on. */
     public void setReverseProxyEnable(boolean enable) {
-        mReverseProxyEnable = enable;
     }
 }

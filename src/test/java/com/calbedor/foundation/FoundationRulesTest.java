@@ -28,6 +28,8 @@ import com.calbedor.mainlib.common.util.DialogUtils;
 import com.calbedor.mainlib.common.util.IntentHelper;
 import com.calbedor.mainlib.common.util.ResUtil;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
+import com.calbedor.mainlib.common.view.face.FaceBoardView;
+import android.widget.EditText;
 import com.calbedor.mainlib.utils.NetUtil;
 import com.google.gson.Gson;
 
@@ -172,5 +174,22 @@ public class FoundationRulesTest {
         assertNull(PluginsInfo.getInstance().getPluginInfo("com.calbedor.plugin.x"));
         assertFalse(Installer.installPlugin(apk, new File(app.getFilesDir(), "out.apk")));
         assertNotEquals(0, apk.length());
+    }
+
+    @Test
+    public void faceCodesGoInAndComeOutWhole() {
+        EditText edit = new EditText(app);
+        edit.setText("ab");
+        edit.setSelection(2);
+        FaceBoardView.insertFaceCodeInEditText(edit, "[微笑]");
+        FaceBoardView.insertFaceCodeInEditText(edit, "[撇嘴]");
+        FaceBoardView.insertFaceCodeInEditText(edit, "[no such face]");
+        assertEquals("ab[微笑][撇嘴]", edit.getText().toString());
+
+        FaceBoardView.deletePreFaceCodeInEditText(edit);
+        assertEquals("ab[微笑]", edit.getText().toString());
+        FaceBoardView.deletePreFaceCodeInEditText(edit);
+        FaceBoardView.deletePreFaceCodeInEditText(edit);
+        assertEquals("a", edit.getText().toString());
     }
 }

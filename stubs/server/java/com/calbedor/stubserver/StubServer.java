@@ -27,6 +27,9 @@ import java.util.Map;
  * The app's network core sends each request here (system property api.base) with the original
  * host in the X-Original-Host header; routes match by host and path. Each part registers its
  * routes in a class named com.calbedor.stubserver.PartRoutes (see PARTS).
+ * Parameters written into the path (URLFormatter's HTML_PARAM form, /name-value segments at the
+ * end) reach the handler in Request.params like query parameters. Any path ending in .jpg, .jpeg,
+ * .png, .webp or .gif that no route takes gets a small solid-colour PNG.
  */
 public final class StubServer {
 

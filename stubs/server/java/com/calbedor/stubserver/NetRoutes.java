@@ -63,8 +63,18 @@ public final class NetRoutes implements StubServer.Routes {
             return ok(page(server, r, topics, r.intParam("pageSize", 30)));
         });
 
-        server.route(FEED, "/api/HeyCarHome/GetRecommendV260",
-                r -> ok(page(server, r, data.getAsJsonArray("net_topics"), r.intParam("pageSize", 10))));
+        // The recommended feed: the same topics in the recommend item shape, paged by pageIndex.
+        server.route(FEED, "/api/HeyCarHome/GetRecommendV260", r -> {
+            JsonObject page = page(server, r, data.getAsJsonArray("net_topics"), r.intParam("pageSize", 10));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : page.getAsJsonArray("list")) {
+                items.add(recommendItem(data, e.getAsJsonObject()));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("pvid", "net-" + page.get("pageindex").getAsInt());
+            result.add("list", items);
+            return ok(result);
+        });
 
         server.route(FEED, "/api/Young/GetUserInfo", r -> {
             JsonObject user = userById(server, r.intParam("userId", 0));
@@ -249,6 +259,51 @@ public final class NetRoutes implements StubServer.Routes {
         result.addProperty("rowcount", topics.size());
         result.add("list", list);
         return result;
+    }
+
+    /** A topic as an item of the recommended feed (images joined by U+32A3, tags as id:name). */
+    static JsonObject recommendItem(JsonObject data, JsonObject topic) {
+        String images = topic.get("topicimgs").getAsString();
+        StringBuilder tags = new StringBuilder();
+        for (JsonElement id : topic.getAsJsonArray("tags")) {
+            for (JsonElement tag : data.getAsJsonArray("net_tags")) {
+                if (tag.getAsJsonObject().get("tagId").getAsInt() == id.getAsInt()) {
+                    tags.append(tags.length() == 0 ? "" : ",").append(id.getAsInt()).append(':')
+                            .append(tag.getAsJsonObject().get("tagName").getAsString());
+                }
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.add("objid", topic.get("topicid"));
+        item.addProperty("datatype", 1);
+        item.add("publishtime", topic.get("postdate"));
+        item.add("title", topic.get("title"));
+        item.add("content", topic.get("summary"));
+        item.add("summary", topic.get("summary"));
+        item.add("summaryForPC", topic.get("summary"));
+        item.addProperty("img_url", images.isEmpty() ? "" : images.split(",")[0]);
+        item.addProperty("video_img_url", "");
+        item.addProperty("graphic_img_list", images.replace(",", "\u32a3"));
+        item.addProperty("jump_url", "");
+        item.add("author", topic.get("post_membername"));
+        item.add("author_id", topic.get("post_memberid"));
+        item.addProperty("refine", 0);
+        item.addProperty("is_video", topic.get("isvideo").getAsInt() == 1);
+        item.add("view_count", topic.get("viewcount"));
+        item.add("reply_count", topic.get("replycount"));
+        item.add("popularity", topic.get("zanCount"));
+        item.addProperty("cms_tags", tags.toString());
+        item.add("headImage", topic.get("headImage"));
+        item.addProperty("familycardname", "");
+        item.addProperty("duration", "");
+        item.add("isZan", topic.get("isZan"));
+        item.add("isFollow", topic.get("isFollow"));
+        item.addProperty("souretype", 0);
+        item.add("tipickid", topic.get("bbsid"));
+        item.add("reply", new JsonArray());
+        item.add("author_roles", new JsonArray());
+        item.addProperty("lbs", "");
+        return item;
     }
 
     private static boolean contains(JsonArray ids, int id) {

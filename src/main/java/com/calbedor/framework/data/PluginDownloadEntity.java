@@ -9,6 +9,7 @@ public class PluginDownloadEntity {
     private String apkName;
     private int version;
     private String md5;
+    private String patchMd5;
     private String filePath;
     private boolean hasSo;
     private boolean instantRun;
@@ -27,6 +28,10 @@ public class PluginDownloadEntity {
 
     public String getMd5() {
         return md5;
+    }
+
+    public String getPatchMd5() {
+        return patchMd5;
     }
 
     public String getFilePath() {

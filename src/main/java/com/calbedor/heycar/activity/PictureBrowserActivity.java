@@ -15,14 +15,14 @@ import com.calbedor.commonlib.view.navigationbar.AHCommonNavigationBar;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.commonbase.component.PictrueBrowserPresenter;
 import com.calbedor.heycar.commonbase.interfaces.PictrueBrowserContract;
-import com.calbedor.mainlib.common.view.AHPictureBrowser;
+import com.calbedor.mainlib.common.view.AHPictureViewPage;
 
 import java.util.List;
 
 public class PictureBrowserActivity extends Activity implements PictrueBrowserContract.View {
     private PictrueBrowserPresenter presenter;
     private AHCommonNavigationBar navigationBar;
-    private AHPictureBrowser pictureBrowser;
+    private AHPictureViewPage pictureBrowser;
     /**
      * Starts at -1 so that the first selected page, including position 0, always counts as a
      * change and sets the title.
@@ -72,7 +72,7 @@ public class PictureBrowserActivity extends Activity implements PictrueBrowserCo
                 finish();
             }
         });
-        pictureBrowser.setOnAHPageChangeListener(new AHPictureBrowser.OnAHPageChangeListener() {
+        pictureBrowser.setOnAHPageChangeListener(new AHPictureViewPage.OnAHPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -101,7 +101,7 @@ public class PictureBrowserActivity extends Activity implements PictrueBrowserCo
             }
         });
 
-        pictureBrowser.setOnSingleTapListener(new AHPictureBrowser.onSingleTapListener() {
+        pictureBrowser.setOnSingleTapListener(new AHPictureViewPage.onSingleTapListener() {
             @Override
             public void onSingleTap() {
                 if (bottomBar != null) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calbedor.commonlib.view.alert.AHToastUtil;
-import com.calbedor.heycar.mvp.base.BasePresenter;
-import com.calbedor.heycar.mvp.base.BaseView;
+import com.calbedor.heycar.mvp.base.presenter.BasePresenter;
+import com.calbedor.heycar.mvp.base.view.BaseView;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.calbedor.mainlib.common.view.BaseFragment;
 

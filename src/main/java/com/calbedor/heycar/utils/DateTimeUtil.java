@@ -37,12 +37,12 @@ public class DateTimeUtil {
         return string2Millis(time, new SimpleDateFormat(pattern, Locale.getDefault()));
     }
 
-    public static String longToString(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    public static String longToString(long millis, String pattern) throws ParseException {
+        return getDateToString(millis, pattern);
     }
 
     public static String getDateToString(long millis, String pattern) {
-        return longToString(millis, pattern);
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
     /**
@@ -101,8 +101,8 @@ public class DateTimeUtil {
         if (span < 48 * 60 * 60 * 1000L) {
             return "昨天";
         } else if (nowCal.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
-            return longToString(millis, "MM-dd");
+            return getDateToString(millis, "MM-dd");
         }
-        return longToString(millis, "yyyy-MM-dd");
+        return getDateToString(millis, "yyyy-MM-dd");
     }
 }

@@ -79,6 +79,7 @@ public class CarMallPayHelper {
      */
     public void executePay(Map<String,String> orderMap, AHWebViewClient.PAY_TYPE paytype) {
         mPaytype = paytype;
+        ORDER_MAP = orderMap;
         mOrderid = orderMap.get("orderid");
         mPj = orderMap.get("paramsjson");
         ordertype = orderMap.get("ordertype");

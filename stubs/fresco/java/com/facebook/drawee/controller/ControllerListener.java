@@ -11,5 +11,7 @@ public interface ControllerListener<INFO> {
 
     void onFinalImageSet(String id, INFO imageInfo, Animatable animatable);
 
+    void onIntermediateImageSet(String id, INFO imageInfo);
+
     void onFailure(String id, Throwable throwable);
 }

@@ -34,6 +34,10 @@ public class ImageRequestBuilder {
         return this;
     }
 
+    public ImageRequestBuilder setProgressiveRenderingEnabled(boolean enabled) {
+        return this;
+    }
+
     public ImageRequest build() {
         return new ImageRequest(mSourceUri);
     }

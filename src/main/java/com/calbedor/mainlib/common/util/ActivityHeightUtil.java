@@ -12,6 +12,8 @@ import android.view.WindowManager;
 public class ActivityHeightUtil {
 
     public static final String KEY_ACTIVITY_HEIGHT = "key_activity_height";
+    /** Extra of a sheet opened from the town (its own look: transparent around the sheet). */
+    public static final String KEY_FROM_TOWN = "key_from_town";
 
     /** The configured height in percent; 0 when the activity is not a sheet. */
     public static int getConfigHeight(Activity activity) {
@@ -53,5 +55,42 @@ public class ActivityHeightUtil {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         return height;
+    }
+
+    /** Whether this sheet was opened from the town. */
+    public static boolean isFormTown(Activity activity) {
+        return activity != null && activity.getIntent() != null
+                && activity.getIntent().getBooleanExtra(KEY_FROM_TOWN, false);
+    }
+
+    /** A sheet rises from the bottom; a full screen slides in from the right. */
+    public static void showCreateAnimation(Activity activity) {
+        if (getConfigHeight(activity) > 0) {
+            activity.overridePendingTransition(com.calbedor.mainlib.R.anim.ahlib_in_from_bottom, 0);
+        } else {
+            activity.overridePendingTransition(com.calbedor.mainlib.R.anim.ahlib_slide_in, com.calbedor.mainlib.R.anim.ahlib_stack_push);
+        }
+    }
+
+    /** The way back out of showCreateAnimation. */
+    public static void showFinishAnimation(Activity activity) {
+        if (getConfigHeight(activity) > 0) {
+            activity.overridePendingTransition(0, com.calbedor.mainlib.R.anim.ahlib_out_from_bottom);
+        } else {
+            activity.overridePendingTransition(com.calbedor.mainlib.R.anim.ahlib_stack_pop, com.calbedor.mainlib.R.anim.ahlib_slide_out);
+        }
+    }
+
+    /** Shows or hides the status bar over the activity. */
+    public static void showStatusBar(Activity activity, boolean show) {
+        Window window = activity == null ? null : activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        if (show) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class AHErrorLayout extends LinearLayout {
 
     private ProgressBar mProgress;
     private TextView mLoadingText;
-    private View mIcon;
+    private ImageView mIcon;
     private TextView mResultText;
     private TextView mActionText;
 
@@ -68,7 +69,7 @@ public class AHErrorLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.ahlib_error_layout, this, true);
         mProgress = (ProgressBar) findViewById(R.id.ahlib_error_progress);
         mLoadingText = (TextView) findViewById(R.id.ahlib_error_loading_text);
-        mIcon = findViewById(R.id.ahlib_error_icon);
+        mIcon = (ImageView) findViewById(R.id.ahlib_error_icon);
         mResultText = (TextView) findViewById(R.id.ahlib_error_result_text);
         mActionText = (TextView) findViewById(R.id.ahlib_error_action);
         mErrorMessage = context.getString(R.string.ahlib_error_fail);
@@ -174,6 +175,10 @@ public class AHErrorLayout extends LinearLayout {
      */
     public void setPhoto(boolean photo) {
         setBlackMode(photo);
+    }
+
+    public void setIcon(int resId) {
+        mIcon.setImageResource(resId);
     }
 
     public void setErrorMessage(String message) {

@@ -41,6 +41,10 @@ public class PictureEntity {
         return enableHD;
     }
 
+    public void setEnableHD(boolean enableHD) {
+        this.enableHD = enableHD;
+    }
+
     public boolean isCanZooma() {
         return canZooma;
     }

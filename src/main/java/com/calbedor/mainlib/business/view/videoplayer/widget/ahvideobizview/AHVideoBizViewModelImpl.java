@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * The player's data: the video it is given, and the request for a video's definitions and play
  * URLs by its vid ({"returncode":0,"result":{"mid":..,"img":..,"copieslist":[{quality,desp,playurl}]}}).
  */
-class AHVideoBizViewModelImpl implements AHVideoBizViewContract.AHVideoBizViewModel {
+public class AHVideoBizViewModelImpl implements AHVideoBizViewContract.AHVideoBizViewModel {
 
     static final String PLAY_INFO_URL = "https://p-vp.video-app.example/api/video/playinfo";
 

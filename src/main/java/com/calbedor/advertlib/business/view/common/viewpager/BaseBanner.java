@@ -35,6 +35,10 @@ public abstract class BaseBanner<E> extends RelativeLayout {
     protected Context context;
     protected ViewPager vp;
     protected List<E> list = new ArrayList<>();
+    /**
+     * 数据项个数
+     */
+    protected int count;
 
     private LinearLayout mBottomBar;
     private OnItemClickL mOnItemClickL;
@@ -139,6 +143,7 @@ public abstract class BaseBanner<E> extends RelativeLayout {
     public void setSourceWithSwitch(List<E> source, boolean backToFirst, boolean smoothScroll) {
         int current = vp.getCurrentItem();
         list = source == null ? new ArrayList<E>() : source;
+        count = list.size();
         vp.setAdapter(new BannerAdapter());
         if (backToFirst) {
             vp.setCurrentItem(0, smoothScroll);

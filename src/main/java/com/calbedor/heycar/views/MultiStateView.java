@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * 列表页的四种状态：0 内容、1 出错、2 无数据、3 加载中。内容是布局里的子 View（可以没有），
- * 其他三种状态各显示一个居中的提示。
+ * 其他三种状态各显示一个居中的提示，布局里标了 tag "error"/"empty" 的子 View 替代对应的提示。
  */
 public class MultiStateView extends FrameLayout {
 
@@ -60,11 +60,19 @@ public class MultiStateView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
+        // A layout child tagged "error" or "empty" takes the place of that state's tip (the
+        // screens bind their own retry button and empty picture in it); the first other child
+        // is the content.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child != mErrorView && child != mEmptyView && child != mLoadingView) {
+            if ("error".equals(child.getTag())) {
+                removeView(mErrorView);
+                mErrorView = child;
+            } else if ("empty".equals(child.getTag())) {
+                removeView(mEmptyView);
+                mEmptyView = child;
+            } else if (child != mErrorView && child != mEmptyView && child != mLoadingView) {
                 mContentView = child;
-                break;
             }
         }
         applyState();

@@ -33,6 +33,15 @@ public class TagView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
     }
 
+    /**
+     * 去掉边框和底色，只留文字
+     */
+    public TagView noFrameStyle() {
+        setBackground(null);
+        setPadding(0, 0, 0, 0);
+        return this;
+    }
+
     public void visible(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);
     }

@@ -1,0 +1,52 @@
+package com.calbedor.mainlib.business.cardbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calbedor.mainlib.business.cardbox.nonoperate.ArticleCardView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.MultiImageCardView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.TextSimpleCardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The cards a feed builds and binds: each card keeps one holder, and the holder's getters show the
+ * parts the feed fills while the rest stay hidden.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NonOperateCardsTest {
+
+    @Test
+    public void feedCardsBindTitleImagesAndFooter() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ArticleCardView article = new ArticleCardView(feed);
+        ArticleCardView.ArticleCardViewHolder holder = article.getViewHolder();
+        assertSame(holder, article.getViewHolder());
+        holder.setArticleTitle("新车到店");
+        holder.getThumbPic().setImageUrl("");
+        assertEquals("新车到店", holder.getArticleTitle().getText().toString());
+
+        MultiImageCardView pictures = new MultiImageCardView(feed);
+        MultiImageCardView.MultiImageCardViewHolder multi = pictures.getViewHolder();
+        multi.resetAllViewState();
+        multi.getTitle().setText("图说");
+        multi.getCommentCount().setText("12评论");
+        multi.setImageRatio(3f / 4);
+        assertEquals(View.VISIBLE, multi.getTitle().getVisibility());
+        assertEquals(View.VISIBLE, multi.getCommentCount().getVisibility());
+        assertEquals(View.GONE, multi.getTextView(com.calbedor.mainlib.R.id.tv_cardbox_placeholder3).getVisibility());
+
+        TextSimpleCardView text = new TextSimpleCardView(feed);
+        assertNotNull(text.getViewHolder().getTitle());
+        ((ViewGroup) feed.findViewById(android.R.id.content)).addView(article);
+    }
+}

@@ -20,6 +20,14 @@ public class ShareInfoBean implements Cloneable {
         this.thumbImg = thumbImg;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
     /**
      * 浅拷贝：分享前改写副本，不影响原内容
      */

@@ -2,8 +2,14 @@ package com.calbedor.heycar;
 
 import android.os.Build;
 
+import com.calbedor.abtest.ABTestConfig;
+import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.manager.SharePreferenceManager;
+import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.core.AHBaseApplication;
+import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
+import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
+import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
 import com.calbedor.net.AHNetConfigs;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -15,10 +21,12 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * 嘿car Application: sets up what the app's own code reads from the start: the network core's
- * context, the shared preferences, the thumbnail thread pool and the push SDK of the device's maker.
+ * context, the shared preferences, the A/B test store that the statistics read on every screen,
+ * the thumbnail thread pool and the push SDK of the device's maker.
  */
 public class HeyCarApplication extends AHBaseApplication {
 
+    private static final String AB_APP_KEY = "heicar.android";
     private static final String MI_APP_ID = "heicar.android";
     private static final String MI_APP_KEY = "heicar.android";
 
@@ -37,7 +45,20 @@ public class HeyCarApplication extends AHBaseApplication {
         //初始化网络框架
         AHNetConfigs.getInstance().regist(this);
         SharePreferenceManager.init(this);
+        // 统计在页面 onResume 时读取A/B实验分组，须先初始化
+        initABTest();
         initPush();
+    }
+
+    private void initABTest() {
+        ABTestConfig config = new ABTestConfig.Builder(getContext())
+                .setAppKey(AB_APP_KEY)
+                .setParamsGetter(AHParamsGetter.create())
+                .setNetworkClient(AHABNetworkClient.create())
+                .setLogReporterFactory(AHABLogReporterFactory.create())
+                .setDebug(AHClientConfig.getInstance().isDebug())
+                .build();
+        AHABTesting.get().init(config);
     }
 
     /**

@@ -57,8 +57,8 @@ public class AHABTestingTest {
     @Test
     public void valuesComeFromTheDownloadedConfiguration() {
         Context context = RuntimeEnvironment.getApplication();
+        // HeyCarApplication has initialised A/B testing with its app key.
         AHABTesting ab = AHABTesting.get();
-        ab.init(new ABTestConfig.Builder(context).setAppKey("auto_android").setDebug(true).build());
         ab.requestConfig();
         await(ab, "android_article_detailseries_test", "B");
 
@@ -81,7 +81,7 @@ public class AHABTestingTest {
         debug.addProperty("version", "C");
         info.add("AHABTestingDebugInfo", debug);
         assertFalse(ab.parseAndSaveIntegration(info.toString()));
-        debug.addProperty("appkey", "auto_android");
+        debug.addProperty("appkey", "heicar.android");
         assertTrue(ab.parseAndSaveIntegration(info.toString()));
         assertEquals("B", ab.getTestVersionWithVariable("android_article_detailseries_test"));
         ab.switchIntegrationTest(true);

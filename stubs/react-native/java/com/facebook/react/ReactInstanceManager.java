@@ -41,26 +41,27 @@ public class ReactInstanceManager {
     private final List<ReactPackage> packages;
     private final String jsBundleFile;
     private final String jsMainModulePath;
-    private final NativeModuleCallExceptionHandler exceptionHandler;
+    private NativeModuleCallExceptionHandler mNativeModuleCallExceptionHandler;
     private final Set<ReactInstanceEventListener> mReactInstanceEventListeners =
             Collections.synchronizedSet(new LinkedHashSet<ReactInstanceEventListener>());
+    private final List<ReactRootView> mAttachedRootViews = Collections.synchronizedList(new ArrayList<ReactRootView>());
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile ReactContext currentReactContext;
+    private volatile ReactContext mCurrentReactContext;
     private boolean hasStartedCreatingInitialContext;
-    private DefaultHardwareBackBtnHandler backBtnHandler;
-    private Activity currentActivity;
+    private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
+    private Activity mCurrentActivity;
     private LifecycleState lifecycleState;
 
     ReactInstanceManager(Application application, Activity currentActivity, List<ReactPackage> packages,
                          String jsBundleFile, String jsMainModulePath, NativeModuleCallExceptionHandler exceptionHandler,
                          DefaultHardwareBackBtnHandler backBtnHandler, LifecycleState lifecycleState) {
         this.application = application;
-        this.currentActivity = currentActivity;
+        this.mCurrentActivity = currentActivity;
         this.packages = new ArrayList<>(packages);
         this.jsBundleFile = jsBundleFile;
         this.jsMainModulePath = jsMainModulePath;
-        this.exceptionHandler = exceptionHandler;
-        this.backBtnHandler = backBtnHandler;
+        this.mNativeModuleCallExceptionHandler = exceptionHandler;
+        this.mDefaultBackButtonImpl = backBtnHandler;
         this.lifecycleState = lifecycleState;
     }
 
@@ -81,7 +82,7 @@ public class ReactInstanceManager {
     }
 
     public ReactContext getCurrentReactContext() {
-        return currentReactContext;
+        return mCurrentReactContext;
     }
 
     public boolean hasStartedCreatingInitialContext() {
@@ -107,19 +108,19 @@ public class ReactInstanceManager {
         }
         hasStartedCreatingInitialContext = true;
         ReactApplicationContext context = new ReactApplicationContext(application);
-        context.setNativeModuleCallExceptionHandler(exceptionHandler);
+        context.setNativeModuleCallExceptionHandler(mNativeModuleCallExceptionHandler);
         List<NativeModule> modules = new ArrayList<>();
         for (ReactPackage reactPackage : packages) {
             modules.addAll(reactPackage.createNativeModules(context));
         }
-        context.initializeWithInstance(new CatalystInstanceImpl(modules, exceptionHandler));
+        context.initializeWithInstance(new CatalystInstanceImpl(modules, mNativeModuleCallExceptionHandler));
         for (NativeModule module : modules) {
             module.initialize();
         }
-        if (currentActivity != null && lifecycleState == LifecycleState.RESUMED) {
-            context.onHostResume(currentActivity);
+        if (mCurrentActivity != null && lifecycleState == LifecycleState.RESUMED) {
+            context.onHostResume(mCurrentActivity);
         }
-        currentReactContext = context;
+        mCurrentReactContext = context;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -128,29 +129,39 @@ public class ReactInstanceManager {
                     listeners = new ArrayList<>(mReactInstanceEventListeners);
                 }
                 for (ReactInstanceEventListener listener : listeners) {
-                    listener.onReactContextInitialized(currentReactContext);
+                    listener.onReactContextInitialized(mCurrentReactContext);
                 }
             }
         });
     }
 
+    public void attachRootView(ReactRootView rootView) {
+        if (!mAttachedRootViews.contains(rootView)) {
+            mAttachedRootViews.add(rootView);
+        }
+    }
+
+    public void detachRootView(ReactRootView rootView) {
+        mAttachedRootViews.remove(rootView);
+    }
+
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
-        currentActivity = activity;
-        backBtnHandler = defaultBackButtonImpl;
+        mCurrentActivity = activity;
+        mDefaultBackButtonImpl = defaultBackButtonImpl;
         lifecycleState = LifecycleState.RESUMED;
-        if (currentReactContext != null) {
-            currentReactContext.onHostResume(activity);
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onHostResume(activity);
         }
     }
 
     public void onHostResume(Activity activity) {
-        onHostResume(activity, backBtnHandler);
+        onHostResume(activity, mDefaultBackButtonImpl);
     }
 
     public void onHostPause() {
         lifecycleState = LifecycleState.BEFORE_RESUME;
-        if (currentReactContext != null) {
-            currentReactContext.onHostPause();
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onHostPause();
         }
     }
 
@@ -160,34 +171,34 @@ public class ReactInstanceManager {
 
     public void onHostDestroy() {
         lifecycleState = LifecycleState.BEFORE_CREATE;
-        if (currentReactContext != null) {
-            currentReactContext.onHostDestroy();
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onHostDestroy();
         }
-        currentActivity = null;
+        mCurrentActivity = null;
     }
 
     public void onHostDestroy(Activity activity) {
-        if (activity == currentActivity) {
+        if (activity == mCurrentActivity) {
             onHostDestroy();
         }
     }
 
     /** With no JavaScript to handle it, back goes straight to the screen's default. */
     public void onBackPressed() {
-        if (backBtnHandler != null) {
-            backBtnHandler.invokeDefaultOnBackPressed();
+        if (mDefaultBackButtonImpl != null) {
+            mDefaultBackButtonImpl.invokeDefaultOnBackPressed();
         }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (currentReactContext != null) {
-            currentReactContext.onActivityResult(activity, requestCode, resultCode, data);
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void onNewIntent(Intent intent) {
-        if (currentReactContext != null && currentActivity != null) {
-            currentReactContext.onNewIntent(currentActivity, intent);
+        if (mCurrentReactContext != null && mCurrentActivity != null) {
+            mCurrentReactContext.onNewIntent(mCurrentActivity, intent);
         }
     }
 
@@ -206,13 +217,13 @@ public class ReactInstanceManager {
     }
 
     public void destroy() {
-        if (currentReactContext != null) {
-            currentReactContext.onHostDestroy();
-            if (currentReactContext.getCatalystInstance() != null) {
-                currentReactContext.getCatalystInstance().destroy();
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onHostDestroy();
+            if (mCurrentReactContext.getCatalystInstance() != null) {
+                mCurrentReactContext.getCatalystInstance().destroy();
             }
         }
-        currentReactContext = null;
+        mCurrentReactContext = null;
         hasStartedCreatingInitialContext = false;
     }
 }

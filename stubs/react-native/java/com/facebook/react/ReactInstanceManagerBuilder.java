@@ -68,6 +68,11 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
+    /** Whether the common bundle loads asynchronously; without an engine nothing changes. */
+    public ReactInstanceManagerBuilder setLoadCommLoaderAsyn(boolean loadCommLoaderAsyn) {
+        return this;
+    }
+
     public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
         this.useDeveloperSupport = useDeveloperSupport;
         return this;

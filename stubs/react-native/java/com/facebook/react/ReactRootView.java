@@ -40,6 +40,7 @@ public class ReactRootView extends FrameLayout {
         reactInstanceManager = manager;
         jsModuleName = moduleName;
         appProperties = initialProperties;
+        manager.attachRootView(this);
         if (!manager.hasStartedCreatingInitialContext()) {
             manager.createReactContextInBackground();
         }
@@ -47,6 +48,9 @@ public class ReactRootView extends FrameLayout {
 
     public void unmountReactApplication() {
         removeAllViews();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.detachRootView(this);
+        }
         reactInstanceManager = null;
     }
 

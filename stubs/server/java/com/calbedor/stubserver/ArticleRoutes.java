@@ -20,7 +20,8 @@ import java.util.Locale;
  * article_news (items with the channels they belong to), article_comments (by object id: an
  * article's, a video's or a bulletin message's), article_bulletins, article_live_tips and
  * article_graycontrol. A published comment shows in later comment lists and raises the item's
- * reply count.
+ * reply count. Questions asked of an author (article_questions) show in that author's question
+ * list.
  */
 public class ArticleRoutes implements StubServer.Routes {
 
@@ -167,6 +168,55 @@ public class ArticleRoutes implements StubServer.Routes {
                 quote.addProperty("HttpsImageUrl", "");
                 result.add("Quote", quote);
             }
+            return ok(result);
+        });
+
+        // 向作者提问：id 作者，txtContent 问题；登录用户的问题记在 article_questions 下
+        server.route("*", "/ReceiveRequest/HandlerComment.ashx", request -> {
+            String masterId = request.param("id", "");
+            String content = request.param("txtContent", "");
+            if (masterId.isEmpty() || content.trim().isEmpty()) {
+                return fail(1001, "提问内容不能为空");
+            }
+            JsonObject user = userByTicket(data, request.param("authorization", ""));
+            if (user == null) {
+                return fail(121, "请先登录");
+            }
+            JsonArray questions = questionsOf(data, masterId);
+            JsonObject question = new JsonObject();
+            question.addProperty("rid", questions.size() + 1);
+            question.addProperty("replyid", questions.size() + 1);
+            question.addProperty("rname", user.get("NickName").getAsString());
+            question.addProperty("rheadimg", text(user, "Minpic"));
+            question.addProperty("rdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            question.addProperty("rcontent", content);
+            questions.add(question);
+            return ok(null);
+        });
+
+        // 作者的问答列表：uid 作者，pageid 上页最后一条的 rid（0 为首页），size 每页条数
+        server.route("*", "/news_v8.8.5/news/authorquestion.ashx", request -> {
+            JsonArray questions = questionsOf(data, request.param("uid", ""));
+            int after = request.intParam("pageid", 0);
+            int size = request.intParam("size", 10);
+            JsonArray page = new JsonArray();
+            boolean more = false;
+            for (int i = questions.size() - 1; i >= 0; i--) {
+                JsonObject q = questions.get(i).getAsJsonObject();
+                if (after > 0 && q.get("rid").getAsInt() >= after) {
+                    continue;
+                }
+                if (page.size() == size) {
+                    more = true;
+                    break;
+                }
+                page.add(q);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", more);
+            result.addProperty("pageid", page.size() == 0 ? "0" : page.get(page.size() - 1).getAsJsonObject().get("rid").getAsString());
+            result.addProperty("newquestionnum", 0);
+            result.add("qalist", page);
             return ok(result);
         });
 
@@ -438,6 +488,17 @@ public class ArticleRoutes implements StubServer.Routes {
             byObject.add(objId, new JsonArray());
         }
         return byObject.getAsJsonArray(objId);
+    }
+
+    private static JsonArray questionsOf(JsonObject data, String masterId) {
+        if (!data.has("article_questions")) {
+            data.add("article_questions", new JsonObject());
+        }
+        JsonObject byMaster = data.getAsJsonObject("article_questions");
+        if (!byMaster.has(masterId)) {
+            byMaster.add(masterId, new JsonArray());
+        }
+        return byMaster.getAsJsonArray(masterId);
     }
 
     private static int nextCommentId(JsonObject data) {

@@ -58,7 +58,9 @@ public class TopicRoutes implements StubServer.Routes {
         server.route("*", "/API/HeyCarTopic/GetTopicListV260", r ->
                 topicList(posts(0, 0), r, r.intParam("memberId", 0), true));
         server.route("*", "/API/HeycarHome/GetMyTopicListV260", r ->
-                topicList(posts(0, r.intParam("othermemberid", 0)), r, r.intParam("memberId", 0), false));
+                // othermemberid 0: the signed-in member's own list
+                topicList(posts(0, r.intParam("othermemberid", 0) != 0 ? r.intParam("othermemberid", 0) : r.intParam("memberId", -1)),
+                        r, r.intParam("memberId", 0), false));
         server.route("*", "/api/HeyCarTiPick/GetMyFocusTopicList", r -> {
             int member = r.intParam("memberId", 0);
             JsonArray list = new JsonArray();
@@ -313,6 +315,38 @@ public class TopicRoutes implements StubServer.Routes {
                 }
             }
             return AccountRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
+        });
+
+        // a user's forum topics (the net part's "net_topics", by post_memberid) and small videos
+        server.route("*", "/api/Young/GetMyTopics", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr("net_topics")) {
+                if (e.getAsJsonObject().get("post_memberid").getAsInt() == r.intParam("memeberId", 0)) {
+                    list.add(e);
+                }
+            }
+            int size = r.intParam("pagesize", 20);
+            int index = Math.max(1, r.intParam("pageindex", 1));
+            JsonObject result = listResult(page(list, index, size));
+            result.addProperty("pageindex", index);
+            result.addProperty("pagecount", Math.max(1, (list.size() + size - 1) / size));
+            result.addProperty("rowcount", list.size());
+            return AccountRoutes.ok(result);
+        });
+        server.route("*", "/api/Young/getlistbyuser", r -> {
+            int lastId = r.intParam("lastvideoid", 0);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr("topic_user_videos")) {
+                JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
+                if (video.getAsJsonObject("author").get("userid").getAsInt() == r.intParam("userid", 0)
+                        && (lastId == 0 || video.get("id").getAsInt() < lastId)) {
+                    list.add(e);
+                }
+            }
+            int size = r.intParam("pagesize", r.intParam("count", 20));
+            JsonObject result = listResult(page(list, 1, size));
+            result.addProperty("isloadmore", list.size() > size ? 1 : 0);
+            return AccountRoutes.ok(result);
         });
 
         // ---- messages ----

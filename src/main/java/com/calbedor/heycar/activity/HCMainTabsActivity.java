@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.calbedor.commonlib.view.alert.AHToastUtil;
+
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.constant.HCUMSConstant;
@@ -15,14 +17,24 @@ import com.calbedor.heycar.fragment.MineFragment;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
 import com.calbedor.heycar.fragments.FeedFragment;
 import com.calbedor.heycar.fragments.MessageFragment;
+import com.calbedor.heycar.interfaces.OnForwardActionsListener;
+import com.calbedor.heycar.helper.UnreadMessageHelper;
 import com.calbedor.heycar.manager.UpdateManager;
 import com.calbedor.heycar.mvp.contact.activity.main.MainPresenter;
 import com.calbedor.heycar.mvp.contact.activity.main.MainView;
+import com.calbedor.heycar.entity.UnreadMessageCountEntity;
+import com.calbedor.heycar.servant.GetUnreadMessageCountServant;
+import com.calbedor.net.core.EDataFrom;
+import com.calbedor.net.core.ResponseListener;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.BackQuitUtil;
 import com.calbedor.heycar.utils.HeyCarSPTools;
+import com.calbedor.heycar.utils.NetUtil;
 import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
+import com.calbedor.main.article.util.share.ShareParams;
+import com.calbedor.main.article.util.share.ShareUtil;
+import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.mainlib.common.util.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 首页：底部四个栏目（首页、发现、消息、我的），进入时检查更新，登录用户请求抽奖弹框。
  */
-public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements MainView {
+public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements MainView, OnForwardActionsListener {
 
     private static final String TAG = "HCMainTabsActivity";
 
@@ -46,6 +58,7 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
     private HeyCarSPTools tools;
     private HomeLotteryDialog lotteryDialog;
     private UpdateManager updateManager;
+    private AHShareDrawer vShareDrawr;
 
     @Override
     protected int getLayoutResId() {
@@ -69,6 +82,7 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
         statusBarHelper.setOver(true);
         statusBarHelper.setStatusBarColor(getResources().getColor(R.color.transparent));
         tools = new HeyCarSPTools(this);
+        vShareDrawr = (AHShareDrawer) findViewById(R.id.share_drawer);
         tabViews = new View[]{
                 findViewById(R.id.main_tab_feed),
                 findViewById(R.id.main_tab_discovery),
@@ -91,6 +105,40 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
         if (HeyCarUserHelper.getInstance().getUserInfo() != null && tools.get_close_show_lottery_state()) {
             getPresenter().getLotteryInfo(tools);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ShareUtil.notifyOnResume(vShareDrawr);
+        refreshUnreadMessageCount();
+    }
+
+    /**
+     * 登录用户回到首页时取未读消息数，存入 UnreadMessageHelper，“我的”栏目刷新红点
+     */
+    private void refreshUnreadMessageCount() {
+        if (HeyCarUserHelper.getInstance().getUserInfo() == null) {
+            return;
+        }
+        new GetUnreadMessageCountServant().get(new ResponseListener<UnreadMessageCountEntity>() {
+            @Override
+            public void onReceiveData(UnreadMessageCountEntity entity, EDataFrom source, Object tag) {
+                if (entity == null || entity.getReturncode() != 0 || entity.getResult() == null) {
+                    return;
+                }
+                UnreadMessageHelper helper = UnreadMessageHelper.getInstance();
+                helper.setMyMessgeCount(entity.getResult().getTotalcount());
+                helper.setMyReplyMessgeCount(entity.getResult().getReplycount());
+                helper.setMyLikeMessgeCount(entity.getResult().getLikecount());
+                helper.setMyNoticeMessge(entity.getResult().getNoticecount());
+                helper.setMyTaskMessgeBean(entity.getResult().getMyTaskMessge());
+                Fragment mine = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_MINE]);
+                if (mine instanceof MineFragment) {
+                    ((MineFragment) mine).refreshRedUnreadPrompt();
+                }
+            }
+        });
     }
 
     @Override
@@ -201,9 +249,40 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
         LogUtil.i(TAG, "requestLotteryFail");
     }
 
+    /**
+     * 栏目里的列表点分享时打开分享面板
+     */
+    @Override
+    public void onShare(ShareParams shareParams) {
+        if (NetUtil.CheckNetState()) {
+            ShareUtil.openWithCarFriend(vShareDrawr);
+            ShareUtil.recordShareClickPV(shareParams.pvParams);
+            ShareUtil.bindShareLogic(vShareDrawr, shareParams);
+        } else {
+            AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ShareUtil.notifyOnPause(vShareDrawr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ShareUtil.notifyOnDestroy(vShareDrawr);
+    }
+
+    /**
+     * 返回键先关分享面板，再按两次退出
+     */
     @Override
     public void onBackPressed() {
-        if (BackQuitUtil.tryQuit(this)) {
+        if (vShareDrawr.getVisibility() == View.VISIBLE) {
+            vShareDrawr.closeDrawer();
+        } else if (BackQuitUtil.tryQuit(this)) {
             super.onBackPressed();
         }
     }

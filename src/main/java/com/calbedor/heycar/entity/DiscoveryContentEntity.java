@@ -39,7 +39,7 @@ public class DiscoveryContentEntity {
             /**
              * 分页游标：加载下一页时带上本页最后一条的 lastId
              */
-            private int lastId;
+            private int lastid;
             private int memberid;
             private String nickname;
             private String headpic;
@@ -69,7 +69,7 @@ public class DiscoveryContentEntity {
             }
 
             public int getLastId() {
-                return lastId;
+                return lastid;
             }
 
             public int getMemberid() {

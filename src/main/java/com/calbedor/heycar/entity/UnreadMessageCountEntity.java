@@ -7,8 +7,40 @@ public class UnreadMessageCountEntity {
     private int returncode;
     private ResultBean result;
 
+    public int getReturncode() {
+        return returncode;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
     public static class ResultBean {
+        private int replycount;
+        private int likecount;
+        private int noticecount;
+        private int totalcount;
         private MyTaskMessgeBean myTaskMessge;
+
+        public int getReplycount() {
+            return replycount;
+        }
+
+        public int getLikecount() {
+            return likecount;
+        }
+
+        public int getNoticecount() {
+            return noticecount;
+        }
+
+        public int getTotalcount() {
+            return totalcount;
+        }
+
+        public MyTaskMessgeBean getMyTaskMessge() {
+            return myTaskMessge;
+        }
 
         public static class MyTaskMessgeBean {
             private int showred;

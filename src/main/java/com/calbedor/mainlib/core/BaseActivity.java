@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calbedor.framework.ui.PBaseActivity;
+import com.calbedor.framework.ui.PBaseFragmentActivity;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.common.net.ApiException;
@@ -18,7 +18,7 @@ import com.calbedor.mainlib.common.user.UserHelper;
  * cycle as BaseFragment. A subclass that sets openThreadInActivity in onCreate gets
  * LoadDataBegin, then loadData off the main thread, then fillUI once onCreate has finished.
  */
-public abstract class BaseActivity extends PBaseActivity implements ISkinUIObserver {
+public abstract class BaseActivity extends PBaseFragmentActivity implements ISkinUIObserver {
     private static final int LOAD_BEGIN = 0;
     private static final int LOAD_FINISH = 1;
 

@@ -254,7 +254,7 @@ public class CarMallPayHelper {
         // just before sending.
         if (!mWxApi.isWXAppInstalled()) {
             AHCustomToast.makeText(mActivity, "您尚未安装微信", Toast.LENGTH_LONG).show();
-        } else if (!mWxApi.isWXAppSupportAPI()) {
+        } else if (mWxApi.getWXAppSupportAPI() < 570425345) {
             AHCustomToast.makeText(mActivity, "您的微信版本过低", Toast.LENGTH_LONG).show();
         } else {
             mWxApi.registerApp("WX_APP_ID_PLACEHOLDER");
@@ -374,7 +374,7 @@ public class CarMallPayHelper {
         if (!mWxApi.isWXAppInstalled()) {
             AHCustomToast.makeText(mActivity, "您尚未安装微信", Toast.LENGTH_LONG).show();
 
-        } else if (!mWxApi.isWXAppSupportAPI()) {
+        } else if (mWxApi.getWXAppSupportAPI() < 570425345) {
             AHCustomToast.makeText(mActivity, "您的微信版本过低", Toast.LENGTH_LONG).show();
 
         } else {

@@ -84,7 +84,17 @@ public class SimpleDraweeView extends ImageView {
             if (mHierarchy != null && mHierarchy.getFailureImage() != null) {
                 setImageDrawable(mHierarchy.getFailureImage());
             }
-            ((PipelineDraweeController) controller).onAttach();
+            // As in Fresco, the result comes later on the main thread, once the view is attached,
+            // never from inside setController.
+            final PipelineDraweeController pipeline = (PipelineDraweeController) controller;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mController == pipeline) {
+                        pipeline.onAttach();
+                    }
+                }
+            });
         }
     }
 

@@ -52,6 +52,12 @@ public class Arguments {
         return result;
     }
 
+    /** The array's items as a list, or null for a null array. */
+    @SuppressWarnings("rawtypes")
+    public static List toList(ReadableArray array) {
+        return array == null ? null : array.toArrayList();
+    }
+
     public static Bundle toBundle(ReadableMap map) {
         Bundle bundle = new Bundle();
         if (map == null) {

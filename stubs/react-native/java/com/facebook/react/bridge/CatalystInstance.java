@@ -5,6 +5,8 @@
  */
 package com.facebook.react.bridge;
 
+import android.content.res.AssetManager;
+
 import java.util.Collection;
 
 /** The bridge instance: the modules it holds. */
@@ -18,4 +20,13 @@ public interface CatalystInstance {
     void destroy();
 
     void extendNativeModules(NativeModuleRegistry registry);
+
+    /** A JavaScript module's proxy; with no engine its calls are recorded, not run. */
+    <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface);
+
+    /** Loads a script from the app's assets on top of what is loaded (no engine runs it here). */
+    void loadScriptFromAssets(AssetManager assetManager, String assetURL, boolean loadSynchronously, boolean isBusiness);
+
+    /** Loads a script file on top of what is loaded (no engine runs it here). */
+    void loadScriptFromFile(String fileName, String sourceURL, boolean loadSynchronously, boolean isBusiness);
 }

@@ -29,7 +29,7 @@ public class ReactContext extends ContextWrapper {
     private final CopyOnWriteArrayList<LifecycleEventListener> lifecycleListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<ActivityEventListener> activityListeners = new CopyOnWriteArrayList<>();
     private final List<Object[]> jsModuleCalls = new ArrayList<>();
-    private WeakReference<Activity> currentActivity;
+    private WeakReference<Activity> mCurrentActivity;
     private NativeModuleCallExceptionHandler exceptionHandler;
     private CatalystInstance catalystInstance;
 
@@ -38,7 +38,7 @@ public class ReactContext extends ContextWrapper {
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity == null ? null : currentActivity.get();
+        return mCurrentActivity == null ? null : mCurrentActivity.get();
     }
 
     public boolean hasCurrentActivity() {
@@ -62,7 +62,7 @@ public class ReactContext extends ContextWrapper {
     }
 
     public void onHostResume(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
+        mCurrentActivity = new WeakReference<>(activity);
         for (LifecycleEventListener listener : lifecycleListeners) {
             listener.onHostResume();
         }
@@ -78,7 +78,7 @@ public class ReactContext extends ContextWrapper {
         for (LifecycleEventListener listener : lifecycleListeners) {
             listener.onHostDestroy();
         }
-        currentActivity = null;
+        mCurrentActivity = null;
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -88,7 +88,7 @@ public class ReactContext extends ContextWrapper {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        currentActivity = new WeakReference<>(activity);
+        mCurrentActivity = new WeakReference<>(activity);
         for (ActivityEventListener listener : activityListeners) {
             listener.onNewIntent(intent);
         }

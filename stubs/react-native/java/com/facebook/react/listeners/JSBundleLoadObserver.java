@@ -14,6 +14,10 @@ public class JSBundleLoadObserver {
         void loadScriptFromAssets(int result, String realSourceURL, boolean loadSynchronously);
 
         void loadScriptFromFile(int result, String realSourceURL, boolean loadSynchronously);
+
+        void loadScriptFromNetworkLoader(int result, String realSourceURL);
+
+        void loadScriptFromRemoteDebugger(int result, String realSourceURL);
     }
 
     private static final JSBundleLoadObserver INSTANCE = new JSBundleLoadObserver();
@@ -29,5 +33,17 @@ public class JSBundleLoadObserver {
 
     public void unregisterListener(JSBundleLoadListener listener) {
         listeners.remove(listener);
+    }
+
+    public void notifyLoadScriptFromAssets(int result, String realSourceURL, boolean loadSynchronously) {
+        for (JSBundleLoadListener listener : listeners) {
+            listener.loadScriptFromAssets(result, realSourceURL, loadSynchronously);
+        }
+    }
+
+    public void notifyLoadScriptFromFile(int result, String realSourceURL, boolean loadSynchronously) {
+        for (JSBundleLoadListener listener : listeners) {
+            listener.loadScriptFromFile(result, realSourceURL, loadSynchronously);
+        }
     }
 }

@@ -110,6 +110,20 @@ public class AHUpDrawer extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    public void openDrawerNoAnim() {
+        if (mOpen) {
+            return;
+        }
+        mOpen = true;
+        setVisibility(VISIBLE);
+        bringToFront();
+        mBackground.setAlpha(1f);
+        content.setTranslationY(0);
+        if (mListener != null) {
+            mListener.endPvInDrawer();
+        }
+    }
+
     public void closeDrawer() {
         if (!mOpen) {
             return;

@@ -23,6 +23,10 @@ public class SimpleSectionAdapter<T> extends SectionBaseAdapter {
         mContext = context;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public void setData(Map<String, List<T>> data) {
         mSections.clear();
         mSectionValues.clear();

@@ -1,6 +1,7 @@
 package com.calbedor.commonlib.view.navigationbar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -177,6 +178,10 @@ public class AHCommonNavigationBar extends RelativeLayout {
 
     public TextView getRightTextView1() {
         return vRightText1;
+    }
+
+    public void setRightTextColorStateList(ColorStateList color) {
+        vRightText1.setTextColor(color);
     }
 
     public void setRightTextOnClickListener(OnClickListener listener) {

@@ -69,7 +69,7 @@ public class GrayControlServant extends AbsBaseServant {
         int code = root.getInt("returncode");
         // Any non-zero returncode yields an empty result rather than an exception.
         if (code != 0) {
-            return new AHBaseServant.ParseResult<GrayControlResult>(ret, false);
+            return new ParseResult(ret, false);
         }
         JSONObject resultJson = root.getJSONObject("result");
         // Absent flags fall back to "" or 0 through optString/optInt, so older responses still
@@ -120,7 +120,7 @@ public class GrayControlServant extends AbsBaseServant {
                 }
             }
         }
-        return new AHBaseServant.ParseResult<GrayControlResult>(ret, false);
+        return new ParseResult(ret, false);
     }
 
 }

@@ -150,7 +150,7 @@ public class OriginalListServant extends AbsBaseServant {
             // A non-zero returncode returns only the code and message, and the result is still
             // cached when mAddCache is set.
             if(newsDataResult.newlist.success != 0){
-                return new ParseResult<NewsDataResult>(newsDataResult, newsDataResult != null && mAddCache);
+                return new ParseResult(newsDataResult, newsDataResult != null && mAddCache);
             }
             JSONObject result = o.getJSONObject("result");
             newsDataResult.newlist.Total = result.getInt("rowcount");
@@ -274,6 +274,6 @@ public class OriginalListServant extends AbsBaseServant {
                     newsDataResult.newlist.hotTopic = topic;
                 }
         }
-        return new ParseResult<NewsDataResult>(newsDataResult, newsDataResult != null && mAddCache);
+        return new ParseResult(newsDataResult, newsDataResult != null && mAddCache);
     }
 }

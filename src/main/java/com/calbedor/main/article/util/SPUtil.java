@@ -270,6 +270,14 @@ public class SPUtil {
         commitBoolean("advert_video_is_show", show);
     }
 
+    public static boolean get4x3ByGrayControll() {
+        return getBoolean("4x3_by_gray_control", false);
+    }
+
+    public static void set4x3ByGrayControll(boolean is4x3) {
+        commitBoolean("4x3_by_gray_control", is4x3);
+    }
+
     public static int getAdvertVideoMinTime() {
         return getInt("advert_video_min_time", 0);
     }

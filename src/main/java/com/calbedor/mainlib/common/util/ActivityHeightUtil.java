@@ -63,13 +63,17 @@ public class ActivityHeightUtil {
                 && activity.getIntent().getBooleanExtra(KEY_FROM_TOWN, false);
     }
 
-    /** A sheet rises from the bottom; a full screen slides in from the right. */
-    public static void showCreateAnimation(Activity activity) {
+    /**
+     * A sheet rises from the bottom; a full screen slides in from the right. Returns false: the
+     * caller's default animation is replaced by this one.
+     */
+    public static boolean showCreateAnimation(Activity activity) {
         if (getConfigHeight(activity) > 0) {
             activity.overridePendingTransition(com.calbedor.mainlib.R.anim.ahlib_in_from_bottom, 0);
         } else {
             activity.overridePendingTransition(com.calbedor.mainlib.R.anim.ahlib_slide_in, com.calbedor.mainlib.R.anim.ahlib_stack_push);
         }
+        return false;
     }
 
     /** The way back out of showCreateAnimation. */

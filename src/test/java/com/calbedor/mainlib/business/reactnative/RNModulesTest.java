@@ -4,15 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.calbedor.mainlib.R;
 import android.widget.Toast;
 
+import com.calbedor.camera.activity.CameraActivity;
+import com.calbedor.mainlib.business.camera.AHCameraConstant;
+import com.calbedor.mainlib.business.reactnative.module.AHRNCameraModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCookieModule;
+import com.calbedor.mainlib.business.reactnative.module.AHRNShareModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNToastModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNUserInfoModule;
+import com.calbedor.heycar.reactpackages.HCReactPackage;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.views.webview.ReactWebViewManager;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
 import org.json.JSONObject;
@@ -22,7 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +60,12 @@ import java.util.List;
 public class RNModulesTest {
 
     private ReactApplicationContext context;
+    private Activity screen;
 
     @Before
     public void setUp() {
         context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(screen);
     }
 
@@ -114,5 +140,69 @@ public class RNModulesTest {
         JSONObject answer = new JSONObject((String) answers.get(0));
         assertEquals(0, answer.getInt("returncode"));
         assertTrue(answer.getJSONObject("result").has("locationCityId"));
+    }
+
+    @Test
+    public void shareModuleOpensTheShareScreenAndAnswersWithTheChosenPlatform() {
+        AHRNShareModule share = new AHRNShareModule(context);
+        share.setShareFrom("rn");
+        WritableArray platforms = Arguments.createArray();
+        platforms.pushString("weixin");
+        platforms.pushString("qq");
+        RecordingPromise promise = new RecordingPromise();
+        share.openShareDrawer(platforms, "https://www.mainsite.example/a/1", "标题", "内容", "", "", promise);
+
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AHRNShareModule.SHARE_REQUEST_CODE, started.requestCode);
+        Activity drawerScreen = Robolectric.buildActivity(AHRNShareActivity.class, started.intent).setup().get();
+        assertEquals(View.VISIBLE, drawerScreen.findViewById(R.id.share_drawer).getVisibility());
+
+        Intent chosen = new Intent().putExtra("platform", "weixin");
+        share.onActivityResult(screen, AHRNShareModule.SHARE_REQUEST_CODE, AHRNShareActivity.SHARE_RESULT_SUCCESS, chosen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("weixin", ((WritableMap) promise.resolved.get(0)).getString("platform"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraModuleTakesAPhotoScaledToTheMaxWidthAndResolvesItsPath() throws Exception {
+        AHRNCameraModule camera = new AHRNCameraModule(context);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        WritableMap options = Arguments.createMap();
+        options.putInt(AHCameraConstant.PHOTO_IMAGE_MAXWIDTH, 100);
+        options.putString(AHCameraConstant.IMAGESAVEDIR, dir.getAbsolutePath());
+        options.putString(AHCameraConstant.IMAGEFILENAME, "rn_photo.jpg");
+        RecordingPromise promise = new RecordingPromise();
+        camera.openCamera(options, promise);
+
+        ShadowActivity.IntentForResult toCamera = shadowOf(screen).getNextStartedActivityForResult();
+        CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
+        ShadowActivity.IntentForResult toSystemCamera = shadowOf(cameraScreen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toSystemCamera.intent.getAction());
+        File photo = new File(dir, "rn_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cameraScreen).receiveResult(toSystemCamera.intent, Activity.RESULT_OK, null);
+
+        assertTrue(cameraScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cameraScreen).getResultCode());
+        context.onActivityResult(screen, toCamera.requestCode, shadowOf(cameraScreen).getResultCode(),
+                shadowOf(cameraScreen).getResultIntent());
+        assertEquals(photo.getAbsolutePath(), promise.resolved.get(0));
+        try (FileInputStream in = new FileInputStream(photo)) {
+            assertEquals(100, BitmapFactory.decodeStream(in).getWidth());
+        }
+    }
+
+    @Test
+    public void heyCarPackageHandsOverItsModulesAndTheWebViewManager() {
+        HCReactPackage hcPackage = new HCReactPackage();
+        List<String> names = new ArrayList<>();
+        for (NativeModule module : hcPackage.createNativeModules(context)) {
+            names.add(module.getName());
+        }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("HCNetworkManager", "VideoPublishManager", "ImagePickerModule")));
+        assertTrue(hcPackage.createViewManagers(context).get(0) instanceof ReactWebViewManager);
     }
 }

@@ -19,4 +19,8 @@ public class Result<T> {
     public T getResult() {
         return result;
     }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
 }

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.cardbox.nonoperate;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,12 @@ public class VideoBizCardView extends BaseCardView implements IVideoCardView {
         if (!isSupportFullVideoSize) {
             getVideoView().setRatio(9, 16);
         }
+    }
+
+    /** From a layout (the heycar post rows): the player keeps 16:9. */
+    public VideoBizCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getVideoView().setRatio(9, 16);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LocationProvinceCityActivity extends BaseCustomAnimFragmentActivity
 	 * Request code passed to startActivityForResult in invoke; callers match it in
 	 * onActivityResult to pick up the selection.
 	 */
-	public static int CODE_LOACTION = 2015;
+	public static final int CODE_LOACTION = 2015;
 	
     /**
      * Result extra keys; the listener puts the selected province and city under them before

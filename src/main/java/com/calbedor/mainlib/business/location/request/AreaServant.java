@@ -40,7 +40,7 @@ public class AreaServant extends BaseServant<List<ProvinceEntity>>{
 	 */
 	public AreaServant( AHBaseServant.ReadCachePolicy readCachePolicy, boolean needCache) {
 		mySharedPreferences = PluginContext.getInstance().getContext()
-				.getSharedPreferences("autohome_locations", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE);
+				.getSharedPreferences("autohome_locations", Context.MODE_MULTI_PROCESS);
 		this.mReadCachePolicy = readCachePolicy;
 		this.mIsAddCache = needCache;
 	}
@@ -110,7 +110,7 @@ public class AreaServant extends BaseServant<List<ProvinceEntity>>{
 		boolean hasvalue = (null != value) && (!value.isEmpty())
 				&& mIsAddCache;
 		// The flag is true only when caching is enabled and the list is non-empty.
-		return new AHBaseServant.ParseResult<List<ProvinceEntity>>(value, hasvalue);
+		return new ParseResult<List<ProvinceEntity>>(value, hasvalue);
 	}
 
 	@Override

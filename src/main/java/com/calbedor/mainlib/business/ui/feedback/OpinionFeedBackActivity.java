@@ -9,8 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.ahcrashanalysis.tracer.VisitPathTracer;
+import com.calbedor.heycar.views.AHDrawableLeftCenterTextView;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
+import com.calbedor.mainlib.common.constant.UrlConstant;
 import com.calbedor.mainlib.core.BaseFragmentActivity;
 import com.calbedor.statistics.pv.aspectj.PvTracer;
 

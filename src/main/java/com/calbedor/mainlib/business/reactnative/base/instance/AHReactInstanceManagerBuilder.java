@@ -10,7 +10,7 @@ import com.calbedor.common.reactnative.preload.entity.AHRNBundleInfo;
 import com.calbedor.common.reactnative.preload.entity.AHRNInstance;
 import com.calbedor.common.reactnative.preload.manager.AHRNInstanceManager;
 import com.calbedor.mainlib.business.reactnative.base.manager.AHRNPropertyManager;
-import com.calbedor.mainlib.business.reactnative.base.util.FileUtil;
+import com.calbedor.business.rnupdate.util.FileUtil;
 import com.calbedor.mainlib.business.reactnative.crash.AHRNCrashHandler;
 import com.calbedor.mainlib.business.reactnative.utils.RNLogReporter;
 import com.calbedor.mainlib.common.constant.AHClientConfig;

@@ -132,6 +132,7 @@ public class CommonBrowserFragment extends Fragment {
     private String mScheme;
     private String mLoadUrl;
     private String mCurrentPageUrl;
+    private PAGE_IDENTY mPageIdenty = PAGE_IDENTY.NORMAL;
     private String mReferrer;
     private String mCurrentCityId;
     private String mCurrentProvinceId;
@@ -275,7 +276,7 @@ public class CommonBrowserFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
                 mCurrentPageUrl = url;
                 mErrorLayout.setVisibility(View.GONE);
-                mWebView.onPageStarted(view, url, favicon);
+                CommonBrowserFragment.this.mWebView.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -438,7 +439,12 @@ public class CommonBrowserFragment extends Fragment {
         if (mCarMallPayHelper != null && CarMallPayHelper.ORDER_MAP != null && !CarMallPayHelper.ORDER_MAP.isEmpty()) {
             return PAGE_IDENTY.MALL_CASHIER;
         }
-        return PAGE_IDENTY.NORMAL;
+        return mPageIdenty;
+    }
+
+    /** What the page is, when its host knows it (e.g. the help and feedback page). */
+    public void setCurrentPageIdenty(PAGE_IDENTY pageIdenty) {
+        mPageIdenty = pageIdenty;
     }
 
     public ShareInfo getShareInfo() {

@@ -17,6 +17,8 @@ import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.v2.JsCallJava
 import com.calbedor.mainlib.common.view.AHLoadProgressWebView;
 import com.calbedor.webview.jsbridge.v2.AHJsBridgeWebViewClient;
 
+import org.json.JSONObject;
+
 /**
  * WebView for the common browser. It keeps at most one JS-to-Java protocol version (V1 or V2)
  * registered at a time, each as a public and private pair, plus both Java-to-JS V2 protocols.
@@ -240,5 +242,33 @@ public class CommonBrowserWebView extends AHLoadProgressWebView {
 
     public void setOnScrollChangeListener(OnScrollChangedListener onScrollChangeListener) {
         mOnScrollChangeListener = onScrollChangeListener;
+    }
+
+    /**
+     * Tells the page that a payment ended, with its result.
+     */
+    public void payFinish(JSONObject result) {
+        invokeMethod("payfinish", result, null);
+    }
+
+    /**
+     * Hands the page the quick-pay address to continue the payment.
+     */
+    public void kjPayProcess(JSONObject result) {
+        invokeMethod("kjpayprocess", result, null);
+    }
+
+    /**
+     * Reloads the page, e.g. after a share changed what it shows.
+     */
+    public void autoRefresh() {
+        reload();
+    }
+
+    /**
+     * Told of every scroll of the page.
+     */
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }

@@ -1,6 +1,6 @@
 package com.calbedor.mainlib.business.ui.selectimg.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
-    protected Context mContext;
-    protected List<T> mList = new ArrayList<T>();
+    protected Activity mContext;
+    public List<T> mList = new ArrayList<T>();
 
-    public ArrayListAdapter(Context context) {
+    public ArrayListAdapter(Activity context) {
         mContext = context;
     }
 

@@ -30,6 +30,13 @@ public class RemoteImageView extends AHImageView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * 加载前与加载失败时显示的图（资源 id，颜色也可）
+     */
+    public void setDefaultImage(int resId) {
+        setDefaultImage(getResources().getDrawable(resId));
+    }
+
     public void setLoadImageCompleted(final LoadImageCompletedListener listener) {
         setImageLoadCompletedListener(listener == null ? null : new ImageLoadCompletedListener() {
             @Override

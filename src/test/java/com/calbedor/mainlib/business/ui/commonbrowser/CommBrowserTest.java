@@ -1,0 +1,126 @@
+package com.calbedor.mainlib.business.ui.commonbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.calbedor.mainlib.R;
+import com.calbedor.mainlib.business.ui.commonbrowser.activity.CommBrowserActivity;
+import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserWebView;
+import com.calbedor.mainlib.core.AHBaseApplication;
+import com.calbedor.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The in-app browser opened as its callers open it, on a page of the stub server: it loads the
+ * page, fetches its black and white lists, and answers the page's JS bridge calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommBrowserTest {
+
+    private StubServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        base = "http://127.0.0.1:" + server.start(0);
+        System.setProperty("api.base", base);
+        AHBaseApplication.getInstance().setmBlackWhiteEntity(null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("api.base");
+        server.stop();
+    }
+
+    private CommBrowserActivity open(String url) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommBrowserActivity.invoke(caller, url);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(CommBrowserActivity.class, started).setup().get();
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** What the page's script does: window.AHJsBridge.invoke(name, argsJson, callbackId). */
+    private static void pageCalls(CommonBrowserWebView webView, String name, String args, String callbackId) throws Exception {
+        Object bridge = ((ShadowWebView) shadowOf(webView)).getJavascriptInterface("AHJsBridge");
+        Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, name, args, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answer the page got for a call: the JSON handed to AHJsBridge.onCallback. */
+    private static JSONObject answer(CommonBrowserWebView webView, String callbackId) throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String head = "AHJsBridge.onCallback(\"" + callbackId + "\",";
+        assertTrue(script, script.contains(head));
+        return new JSONObject(script.substring(script.indexOf(head) + head.length(), script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void loadsTheServedPageAndTellsItsAddressOverTheBridge() throws Exception {
+        String url = base + "/business/browser/page.html";
+        CommBrowserActivity browser = open(url);
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        until(() -> AHBaseApplication.getInstance().getmBlackWhiteEntity() != null);
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        pageCalls(webView, "ready", "v2", "page_0");
+        pageCalls(webView, "currenturl", "{}", "page_1");
+
+        JSONObject answer = answer(webView, "page_1");
+        assertEquals(0, answer.getInt("returncode"));
+        assertEquals(url, answer.getJSONObject("result").getString("url"));
+    }
+
+    @Test
+    public void alipayFromThePageEndsCancelledAndAPageOnTheBlackListIsStopped() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        pageCalls(webView, "ready", "v2", "page_0");
+
+        // No order: the page is told at once.
+        pageCalls(webView, "zhifubaopay", "{}", "pay_0");
+        assertEquals(1, answer(webView, "pay_0").getInt("returncode"));
+        // The Alipay stand-in never pays: the user "cancels".
+        pageCalls(webView, "zhifubaopay", "{\"payinfo\":\"order=1\"}", "pay_1");
+        until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"pay_1\""));
+        JSONObject paid = answer(webView, "pay_1");
+        assertEquals(-1, paid.getInt("returncode"));
+        assertEquals("user cancle", paid.getString("message"));
+
+        // The served black list names blocked.example: the browser refuses to go there.
+        until(() -> AHBaseApplication.getInstance().getmBlackWhiteEntity() != null);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://blocked.example/x"));
+        assertEquals(View.GONE, browser.findViewById(R.id.ahlib_common_browser_error).getVisibility());
+    }
+}

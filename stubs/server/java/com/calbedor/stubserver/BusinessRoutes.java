@@ -1,0 +1,92 @@
+package com.calbedor.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * The business screens' endpoints (data in business.json, keys business_*): the province and city
+ * list for the location picker, the in-app browser's black and white lists and a page for it, and
+ * the help centre's feedback pages.
+ */
+public final class BusinessRoutes implements StubServer.Routes {
+
+    static final String API = "api.example";
+
+    @Override
+    public void register(StubServer server) {
+        JsonObject data = server.data();
+
+        // The app puts its parameters into the path (pm-2, and ts- the timestamp of the list it
+        // holds: 0 at first, the served one after).
+        StubServer.Handler provinces = r -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("timestamp", data.get("business_area_timestamp").getAsLong());
+            result.add("provinces", data.get("business_provinces"));
+            return ok(result);
+        };
+        server.route(API, "/comm_v1.0.0/news/province/pm-2/ts-0", provinces);
+        server.route(API, "/comm_v1.0.0/news/province/pm-2/ts-" + data.get("business_area_timestamp").getAsLong(), provinces);
+
+        server.route(API, "/comm_v1.0.0/browser/blackwhitelist", r -> ok(data.get("business_browser_lists")));
+
+        // A page for the in-app browser: its script tells the app it speaks the bridge's v2, asks
+        // for the page's address and shows the answer.
+        server.route("*", "/business/browser/page.html", r -> "<html><head><meta charset=\"utf-8\"><title>"
+                + data.get("business_browser_page_title").getAsString() + "</title></head><body><p id=\"url\"></p>"
+                + "<script>window.AHJsBridge.onCallback=function(id,r){document.getElementById('url').innerText=r.result.url;};"
+                + "AHJsBridge.invoke('ready','v2','page_0');AHJsBridge.invoke('currenturl','{}','page_1');</script></body></html>");
+
+        feedback(server, data);
+    }
+
+    /** The help centre's feedback form and the list of what was sent, with the answers. */
+    private static void feedback(StubServer server, JsonObject data) {
+        String help = "help.app.example";
+        JsonArray feedbacks = data.getAsJsonArray("business_feedbacks");
+        // The form: pictures come from the app (JS bridge selectimage), the rest is posted here.
+        server.route(help, "/feedback/ask", r -> "<html><head><meta charset=\"utf-8\"><title>意见反馈</title></head><body>"
+                + "<form method=\"post\" action=\"/feedback/post\"><textarea name=\"content\"></textarea>"
+                + "<input type=\"hidden\" name=\"images\" id=\"images\"><input name=\"contact\">"
+                + "<button type=\"button\" onclick=\"AHJsBridge.invoke('selectimage','{}','pick')\">添加图片</button>"
+                + "<button type=\"submit\">提交</button></form><script>AHJsBridge.invoke('ready','v2','ready');"
+                + "window.AHJsBridge.onCallback=function(id,r){if(id=='pick'){document.getElementById('images').value=r.result.images.join(',');}};"
+                + "</script></body></html>");
+        server.route(help, "/feedback/post", r -> {
+            if (r.param("content", "").trim().isEmpty()) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("returncode", 1);
+                answer.addProperty("message", "请填写反馈内容");
+                return answer;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", feedbacks.size() + 1);
+            item.addProperty("content", r.param("content", ""));
+            item.addProperty("images", r.param("images", ""));
+            item.addProperty("contact", r.param("contact", ""));
+            item.addProperty("crashcode", r.param("crashCode", ""));
+            item.addProperty("answer", "");
+            feedbacks.add(item);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", item.get("id").getAsInt());
+            return ok(result);
+        });
+        server.route(help, "/feedback/answers", r -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>反馈记录</title></head><body><ul>");
+            for (int i = feedbacks.size() - 1; i >= 0; i--) {
+                JsonObject item = feedbacks.get(i).getAsJsonObject();
+                String answer = item.get("answer").getAsString();
+                page.append("<li><p>").append(item.get("content").getAsString()).append("</p><p>")
+                        .append(answer.isEmpty() ? "待回复" : answer).append("</p></li>");
+            }
+            return page.append("</ul></body></html>").toString();
+        });
+    }
+
+    static JsonObject ok(com.google.gson.JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returncode", 0);
+        answer.addProperty("message", "");
+        answer.add("result", result);
+        return answer;
+    }
+}

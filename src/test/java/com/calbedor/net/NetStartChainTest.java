@@ -114,7 +114,7 @@ public class NetStartChainTest {
 
         Answer<UserInfo> wrong = await(l -> new CheckSecurityCodeServant()
                 .checkSMSVerificationCode(phone, code.equals("000000") ? "111111" : "000000", "1", "", l));
-        assertEquals(2010, wrong.error.errorcode);
+        assertEquals(2010500, wrong.error.errorcode);
 
         Answer<UserInfo> signedIn = await(l -> new CheckSecurityCodeServant()
                 .checkSMSVerificationCode(phone, code, "1", "", l));

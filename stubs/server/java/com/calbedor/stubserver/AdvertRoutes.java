@@ -4,19 +4,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The ad service (data in advert.json, keys advert_*): /adfront/req answers the ads of the
  * requested areas (areaid, comma-separated) from advert_items, or none; every report URL the app
  * sends (delivery, show, click, close, phone) is recorded in advert_reports with its path and
- * parameters, so later reads see which reports came.
+ * parameters, so later reads see which reports came. A rich ad's zip (advert_rich_pages: zip path
+ * to page) is served as a zip holding that page as index.html.
  */
 public final class AdvertRoutes implements StubServer.Routes {
 
     static final String ADVERT = "adnewnc.adserver.example";
     static final String REPORT = "rd.adserver.example";
+    static final String RICH = "rich.adserver.example";
 
     @Override
     public void register(StubServer server) {
@@ -59,6 +66,21 @@ public final class AdvertRoutes implements StubServer.Routes {
                 answer.addProperty("message", "ok");
                 return answer;
             });
+        }
+
+        if (data.has("advert_rich_pages")) {
+            for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("advert_rich_pages").entrySet()) {
+                final String html = page.getValue().getAsString();
+                server.route(RICH, page.getKey(), r -> {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                        zip.putNextEntry(new ZipEntry("index.html"));
+                        zip.write(html.getBytes(StandardCharsets.UTF_8));
+                        zip.closeEntry();
+                    }
+                    return bytes.toByteArray();
+                });
+            }
         }
     }
 }

@@ -524,10 +524,10 @@ public class ArticleRoutes implements StubServer.Routes {
     }
 
     private static JsonObject userByTicket(JsonObject data, String ticket) {
-        if (ticket.isEmpty() || !data.has("account_users")) {
+        if (ticket.isEmpty() || !data.has("net_users")) {
             return null;
         }
-        for (JsonElement e : data.getAsJsonArray("account_users")) {
+        for (JsonElement e : data.getAsJsonArray("net_users")) {
             JsonObject user = e.getAsJsonObject();
             if (ticket.equals(text(user, "PcpopClub"))) {
                 return user;

@@ -135,7 +135,7 @@ public final class NetRoutes implements StubServer.Routes {
             String phone = r.param("mobilePhone", "");
             JsonObject codes = data.getAsJsonObject("net_codes");
             if (!codes.has(phone) || !codes.get(phone).getAsString().equals(r.param("validCode", ""))) {
-                return fail(2010, "wrong or expired code");
+                return fail(2010500, "验证码输入错误");
             }
             codes.remove(phone);
             JsonObject user = null;

@@ -218,6 +218,11 @@ public abstract class BaseFragmentActivity extends PBaseFragmentActivity impleme
 
     public abstract void onSkinChangedFragmentActivity();
 
+    /** The package names of the plug-ins a screen uses; none by default. */
+    public java.util.List<String> onAddPlugins() {
+        return null;
+    }
+
     /**
      * Override to change the content background. It is read on every setContentView and skin
      * change.

@@ -50,8 +50,8 @@ public class AHCustomDialog extends Dialog {
     private void bind() {
         TextView title = (TextView) findViewById(R.id.ahlib_dialog_title);
         TextView message = (TextView) findViewById(R.id.ahlib_dialog_message);
-        TextView ok = (TextView) findViewById(R.id.ahlib_dialog_ok);
-        TextView cancel = (TextView) findViewById(R.id.ahlib_dialog_cancel);
+        TextView ok = (TextView) findViewById(R.id.rightBtn);
+        TextView cancel = (TextView) findViewById(R.id.leftBtn);
         LinearLayout menu = (LinearLayout) findViewById(R.id.ahlib_dialog_menu);
         View buttons = findViewById(R.id.ahlib_dialog_buttons);
 

@@ -61,6 +61,10 @@ public class AHImageView extends ImageView {
         }
     }
 
+    public void setDefaultImage(int defaultImageRes) {
+        setDefaultImage(getResources().getDrawable(defaultImageRes));
+    }
+
     public void setImageLoadFailListener(ImageLoadFailListener listener) {
         mImageLoadFailListener = listener;
     }

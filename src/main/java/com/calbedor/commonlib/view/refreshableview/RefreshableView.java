@@ -140,7 +140,7 @@ public abstract class RefreshableView extends LinearLayout implements Refreshabl
         }
     }
 
-    protected RefreshableFooterView getRefreshableFooter() {
+    public RefreshableFooterView getRefreshableFooter() {
         return mRefreshableFooter;
     }
 

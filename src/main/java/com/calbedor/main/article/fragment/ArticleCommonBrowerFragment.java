@@ -13,7 +13,7 @@ import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.main.article.abtest.ABTestManager;
 import com.calbedor.main.article.view.scrollview.ScrollableHelper;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFragment;
-import com.calbedor.mainlib.business.ui.commonbrowser.fragment.OnScrollChangedListener;
+import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserWebView.OnScrollChangedListener;
 
 /**
  * WebView fragment that broadcasts collapse or expand of the series navigation bar while the page

@@ -17,4 +17,6 @@ public interface IIntellView {
     void updateNewsNum(boolean isShow, int num, boolean isSuccess);
 
     void startNextTabBarTimer();
+
+    void startBackGroundTimer();
 }

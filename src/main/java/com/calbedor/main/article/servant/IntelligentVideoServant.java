@@ -78,7 +78,7 @@ public class IntelligentVideoServant extends AbsBaseServant<NewsDataResult> {
     public AHBaseServant<NewsDataResult>.ParseResult<NewsDataResult> parseDataMakeCache(String jsonTxt) throws Exception {
         NewsDataResult ret =  Injection.generateVideos(jsonTxt);
         // The cache is written only when parsing produced a result and addCache was requested.
-        return new AHBaseServant.ParseResult<NewsDataResult>(ret, ret != null && mAddCache);
+        return new ParseResult<NewsDataResult>(ret, ret != null && mAddCache);
     }
 
 }

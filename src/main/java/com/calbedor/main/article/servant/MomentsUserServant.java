@@ -51,9 +51,9 @@ public class MomentsUserServant extends BaseServant<MomentsUserResult> {
                         result.entityList.add(entity);
                     }
                 }
-                return new AHBaseServant.ParseResult<MomentsUserResult>(result, false);
+                return new ParseResult<MomentsUserResult>(result, false);
             }
         }
-        return new AHBaseServant.ParseResult<MomentsUserResult>(result, false);
+        return new ParseResult<MomentsUserResult>(result, false);
     }
 }

@@ -80,7 +80,7 @@ public class NewEnergyArticleListServant extends BaseServant<NewsDataResult> {
         if (code != 0) {
             // An error response still carries its code and message, and it is cached whenever
             // isAddCache is set.
-            return new AHBaseServant.ParseResult<NewsDataResult>(ret, isAddCache);
+            return new ParseResult<NewsDataResult>(ret, isAddCache);
         }
         JSONObject resultJson = root.getJSONObject("result");
         ret.setLoadMore(resultJson.optInt("isloadmore") == 1);
@@ -128,7 +128,7 @@ public class NewEnergyArticleListServant extends BaseServant<NewsDataResult> {
             }
         }
 
-        return new AHBaseServant.ParseResult<NewsDataResult>(ret, isAddCache);
+        return new ParseResult<NewsDataResult>(ret, isAddCache);
     }
 
 }

@@ -2,7 +2,6 @@ package com.calbedor.main.article.smallvideo;
 
 import android.util.Log;
 
-import com.calbedor.main.article.StringUtil;
 import com.calbedor.main.article.bean.SmallVideoEntity;
 import com.calbedor.main.article.bean.SmallVideoListResult;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
@@ -58,7 +57,7 @@ public class SmallVideoListServant extends AbsBaseServant<SmallVideoListResult> 
         urlParams.add(new BasicNameValuePair("_timestamp", stamp));
         // The signature covers every parameter added so far. Any parameter added after this line
         // is not signed.
-        String _sign = StringUtil.getInterfaceSign(urlParams);
+        String _sign = SignHelper.getInterfaceSign(urlParams);
         urlParams.add(new BasicNameValuePair("_sign", _sign));
 
         URLFormatter formatter = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL,

@@ -3,7 +3,7 @@ package com.calbedor.main.article.smallvideo;
 import android.util.Log;
 
 import com.calbedor.main.article.AppConfig;
-import com.calbedor.main.article.StringUtil;
+import com.calbedor.mainlib.common.util.SignHelper;
 import com.calbedor.main.article.bean.result.BaseResult;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
 import com.calbedor.main.article.util.NetUtils;
@@ -69,7 +69,7 @@ public class SmallVideoReportServant extends AbsBaseServant<BaseResult> {
         map.put("_timestamp", stamp);
         // The sign covers every entry put so far, so _sign must be added last; a field put after
         // it is not signed.
-        String _sign = StringUtil.getInterfaceSign(map);
+        String _sign = SignHelper.getInterfaceSign(map);
         map.put("_sign", _sign);
 
         return map;

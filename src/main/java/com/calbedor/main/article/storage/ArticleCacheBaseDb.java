@@ -43,6 +43,7 @@ public abstract class ArticleCacheBaseDb {
             db.execSQL("CREATE TABLE IF NOT EXISTS histories (typeid INTEGER, contentid INTEGER, content TEXT, "
                     + "timestamp TEXT, ishide INTEGER, PRIMARY KEY (typeid, contentid))");
             db.execSQL("CREATE TABLE IF NOT EXISTS pagecache (pagekey TEXT PRIMARY KEY, url TEXT, data TEXT, writedate TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS pagecachekey (cachekey TEXT PRIMARY KEY, requestsource TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS intellvideolist (id INTEGER PRIMARY KEY, json_content TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS topicvoted (pkid TEXT PRIMARY KEY, userid TEXT, json TEXT, "
                     + "optionids TEXT, timestamp INTEGER)");

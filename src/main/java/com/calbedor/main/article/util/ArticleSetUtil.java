@@ -15,16 +15,16 @@ public class ArticleSetUtil {
         return SPUtil.getInt(KEY_FONT_SIZE, 2);
     }
 
-    public static void setFontSize(int fontSize) {
-        SPUtil.commitInt(KEY_FONT_SIZE, fontSize);
+    public static boolean setFontSize(int fontSize) {
+        return SPUtil.commitInt(KEY_FONT_SIZE, fontSize);
     }
 
     public static int getPicMode() {
         return SPUtil.getInt(KEY_PIC_MODE, 0);
     }
 
-    public static void setPicMode(int mode) {
-        SPUtil.commitInt(KEY_PIC_MODE, mode);
+    public static boolean setPicMode(int mode) {
+        return SPUtil.commitInt(KEY_PIC_MODE, mode);
     }
 
     public static int getSkinMode() {
@@ -38,7 +38,7 @@ public class ArticleSetUtil {
         return isSkinMode ? getSkinMode() : 0;
     }
 
-    public static void setSkinMode(int mode) {
-        SPUtil.commitInt(KEY_SKIN_MODE, mode);
+    public static boolean setSkinMode(int mode) {
+        return SPUtil.commitInt(KEY_SKIN_MODE, mode);
     }
 }

@@ -38,8 +38,8 @@ public class SPUtil {
         return sp().getBoolean(key, def);
     }
 
-    public static void commitInt(String key, int value) {
-        sp().edit().putInt(key, value).commit();
+    public static boolean commitInt(String key, int value) {
+        return sp().edit().putInt(key, value).commit();
     }
 
     public static int getInt(String key, int def) {

@@ -871,7 +871,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
         // active on the same vid.
         if (videoView != null && videoView.getCurrentUIState() != 0
                 && vid != null && vid.equals(videoView.getContentMediaInfo().mVId)) {
-            int windowsWidth = com.calbedor.commonlib.tools.
+            int windowsWidth = com.calbedor.commontools.android.
                     ScreenUtils.getScreenWidth(getContext());
             ContinuedPlayUtils.saveScreenshot(videoView, windowsWidth, windowsWidth * 9 / 16);
             mPlayController.setContinuedPlay(true);

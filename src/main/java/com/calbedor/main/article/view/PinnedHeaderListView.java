@@ -22,8 +22,10 @@ public class PinnedHeaderListView extends AHListView {
         void configureFirstVisibleItem(int firstVisibleItem);
     }
 
-    public interface OnPinnedListViewScrollListener {
+    public interface OnPinnedListViewScrollListener extends AbsListView.OnScrollListener {
         void onScrolled(AbsListView view, int scrollState);
+
+        void overScrollBy(AbsListView view, int scrollY);
     }
 
     private static final int PINNED_HEADER_GONE = 0;
@@ -144,5 +146,18 @@ public class PinnedHeaderListView extends AHListView {
             mPinnedAdapter.configureFirstVisibleItem(firstVisibleItem - getHeaderViewsCount());
         }
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (mPinnedScrollListener != null) {
+            mPinnedScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+    }
+
+    @Override
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
+                                   int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        if (mPinnedScrollListener != null) {
+            mPinnedScrollListener.overScrollBy(this, scrollY);
+        }
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
+                maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
 }

@@ -29,6 +29,10 @@ public class ChooseEntity {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public boolean isChecked() {
         return checked;
     }

@@ -2,12 +2,13 @@ package com.calbedor.mainlib.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.calbedor.commonlib.view.imageview.AHImageView;
 
 /**
  * An image view that is always 16:9, its height following its width.
  */
-public class AHCustom16to9ImageView extends ImageView {
+public class AHCustom16to9ImageView extends AHImageView {
 
     public AHCustom16to9ImageView(Context context) {
         this(context, null);

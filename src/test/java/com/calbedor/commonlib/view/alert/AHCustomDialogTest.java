@@ -47,8 +47,8 @@ public class AHCustomDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         assertEquals("视频上传失败", ((TextView) dialog.findViewById(R.id.ahlib_dialog_message)).getText().toString());
-        assertEquals("保存", ((TextView) dialog.findViewById(R.id.ahlib_dialog_ok)).getText().toString());
-        dialog.findViewById(R.id.ahlib_dialog_cancel).performClick();
+        assertEquals("保存", ((TextView) dialog.findViewById(R.id.rightBtn)).getText().toString());
+        dialog.findViewById(R.id.leftBtn).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[cancel]", clicks.toString());
 

@@ -2,5 +2,5 @@ package com.calbedor.main.article.bean.news;
 
 import org.json.JSONObject;
 
-public class WeChatShuoKeEntity extends BaseNewsEntity {
+public class WeChatShuoKeEntity extends ShuoKeEntity {
 }

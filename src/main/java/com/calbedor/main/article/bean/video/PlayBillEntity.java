@@ -13,6 +13,10 @@ public class PlayBillEntity {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public List<PlayItem> getPlaylist() {
         return playlist;
     }

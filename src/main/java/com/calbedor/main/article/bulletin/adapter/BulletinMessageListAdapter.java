@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.main.article.R;
-import com.calbedor.main.article.advert.view.cardview.CardViewHolder;
+import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.main.article.advert.view.cardview.CardViewHolderFactory;
 import com.calbedor.main.article.bean.PlatformCardEntity;
 import com.calbedor.main.article.bulletin.BulletinPageAdapterViewData;

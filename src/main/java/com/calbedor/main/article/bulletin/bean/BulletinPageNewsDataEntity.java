@@ -5,6 +5,7 @@ package com.calbedor.main.article.bulletin.bean;
  * can be shown (showState 0 deleted), and its share data.
  */
 public class BulletinPageNewsDataEntity {
+    private int newsId;
     private String title;
     private String img;
     private String newsAuthor;
@@ -18,6 +19,8 @@ public class BulletinPageNewsDataEntity {
     private int showState;
     private String blogUrl;
 
+    public int getNewsId() { return newsId; }
+    public void setNewsId(int newsId) { this.newsId = newsId; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getImg() { return img; }

@@ -50,6 +50,7 @@ public class BulletinPageServant extends BaseServant<BulletinPageDataResult> {
         JSONObject news = json.optJSONObject("newsdata");
         if (news != null) {
             BulletinPageNewsDataEntity entity = new BulletinPageNewsDataEntity();
+            entity.setNewsId(news.optInt("newsid"));
             entity.setTitle(news.optString("title"));
             entity.setImg(news.optString("img"));
             entity.setNewsAuthor(news.optString("newsauthor"));

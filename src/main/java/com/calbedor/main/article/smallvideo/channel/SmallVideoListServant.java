@@ -5,7 +5,7 @@ import android.util.Log;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.main.article.AppConfig;
-import com.calbedor.main.article.StringUtil;
+import com.calbedor.mainlib.common.util.SignHelper;
 import com.calbedor.main.article.bean.SmallVideoEntity;
 import com.calbedor.main.article.bean.SmallVideoListResult;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
@@ -71,7 +71,7 @@ public class SmallVideoListServant extends AbsBaseServant<SmallVideoListResult> 
         NameValuePairs.add(new BasicNameValuePair("_timestamp", _timestamp));
         NameValuePairs.add(new BasicNameValuePair("_appid", "YOUR_APP_ID"));
         // The sign covers every pair above, so _sign must stay last; new pairs go before it.
-        String _sign = StringUtil.getInterfaceSign(NameValuePairs);
+        String _sign = SignHelper.getInterfaceSign(NameValuePairs);
         NameValuePairs.add(new BasicNameValuePair("_sign", _sign));
         URLFormatter fmt = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, NameValuePairs, HEY_CAR_URL);
         String url = fmt.getFormatUrl();

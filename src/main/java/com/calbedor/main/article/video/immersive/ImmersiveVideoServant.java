@@ -81,7 +81,7 @@ public class ImmersiveVideoServant extends BaseServant<NewsDataResult> {
             if (ret.newlist.success == 0) {
                 // A success without "result" yields an empty list.
                 if (!root.has("result")) {
-                    return new AHBaseServant.ParseResult<NewsDataResult>(ret, this.isAddCache);
+                    return new ParseResult<NewsDataResult>(ret, this.isAddCache);
                 }
 
                 // rowcount defaults to 0 and isloadmore defaults to false when absent.
@@ -106,6 +106,6 @@ public class ImmersiveVideoServant extends BaseServant<NewsDataResult> {
             throw new ApiException(-20002, "解析Json异常", e);
         }
         // isAddCache decides whether this parsed result is cached.
-        return new AHBaseServant.ParseResult<NewsDataResult>(ret, this.isAddCache);
+        return new ParseResult<NewsDataResult>(ret, this.isAddCache);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.imageview.AHCircularImageView;
 import com.calbedor.main.article.R;
-import com.calbedor.main.article.advert.view.cardview.CardViewHolder;
+import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.main.article.bean.PlatformCardEntity;
 import com.calbedor.mainlib.common.view.AHLabelView;
 

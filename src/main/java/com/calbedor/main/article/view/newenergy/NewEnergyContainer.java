@@ -57,7 +57,7 @@ public class NewEnergyContainer extends FrameLayout {
         vIndicator.setSmooth(true);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        params.bottomMargin = com.calbedor.advertsdk.common.util.ScreenUtils.dpToPx(getContext(), 5);
+        params.bottomMargin = ScreenUtils.dpToPxInt(getContext(), 5);
         vIndicator.setLayoutParams(params);
         addView(vIndicator);
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calbedor.advertsdk.common.util.ScreenUtils;
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.OperateItem;
@@ -74,7 +74,7 @@ public class NewEnergyItemPageView extends LinearLayout {
             final TextView tv = (TextView) view.findViewById(R.id.iv_text);
             final AHImageView iv = (AHImageView) view.findViewById(R.id.iv_icon);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = ScreenUtils.dpToPx(getContext(),8.0f);
+            lp.bottomMargin = ScreenUtils.dpToPxInt(getContext(),8.0f);
             view.setLayoutParams(lp);
             tv.setText(items.get(i).title);
             iv.setImageUrl(items.get(i).image);
@@ -89,9 +89,9 @@ public class NewEnergyItemPageView extends LinearLayout {
             // zero. lp is already attached, so the margin applies at the next layout.
             if (i != size -1) {
                 if (size == 5) {
-                    lp.rightMargin = (getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 18)*2 - view.getMeasuredWidth() *size)/(size - 1);
+                    lp.rightMargin = (getScreenWidth(getContext()) - ScreenUtils.dpToPxInt(getContext(), 18)*2 - view.getMeasuredWidth() *size)/(size - 1);
                 } else {
-                    lp.rightMargin = (getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 27)*2 - view.getMeasuredWidth() *size)/(size - 1);
+                    lp.rightMargin = (getScreenWidth(getContext()) - ScreenUtils.dpToPxInt(getContext(), 27)*2 - view.getMeasuredWidth() *size)/(size - 1);
                 }
             }
             final String schema = items.get(i).scheme;
@@ -121,9 +121,9 @@ public class NewEnergyItemPageView extends LinearLayout {
      */
     private void setpaddingBySize(List<OperateItem> items) {
         if (items.size() > 4) {
-            setPadding(ScreenUtils.dpToPx(getContext(),18.0f),0,ScreenUtils.dpToPx(getContext(),18.0f),ScreenUtils.dpToPx(getContext(),5.0f));
+            setPadding(ScreenUtils.dpToPxInt(getContext(),18.0f),0,ScreenUtils.dpToPxInt(getContext(),18.0f),ScreenUtils.dpToPxInt(getContext(),5.0f));
         } else {
-            setPadding(ScreenUtils.dpToPx(getContext(),27.0f),0,ScreenUtils.dpToPx(getContext(),27.0f),ScreenUtils.dpToPx(getContext(),5.0f));
+            setPadding(ScreenUtils.dpToPxInt(getContext(),27.0f),0,ScreenUtils.dpToPxInt(getContext(),27.0f),ScreenUtils.dpToPxInt(getContext(),5.0f));
         }
 
     }

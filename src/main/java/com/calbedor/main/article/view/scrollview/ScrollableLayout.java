@@ -52,6 +52,11 @@ public class ScrollableLayout extends LinearLayout {
         mScrollPriorityListView = priority;
     }
 
+    /** A pull to refresh may start only when the header is fully shown and the list is at its top. */
+    public boolean canPtr() {
+        return getScrollY() == 0 && mHelper.isTop();
+    }
+
     private int getMaxY() {
         View header = getChildCount() > 0 ? getChildAt(0) : null;
         return header == null ? 0 : header.getMeasuredHeight();

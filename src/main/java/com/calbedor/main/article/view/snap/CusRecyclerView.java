@@ -134,7 +134,7 @@ public class CusRecyclerView extends RecyclerView {
         return inLink;
     }
 
-    public static abstract class OnFlingListener {
+    public static abstract class OnFlingListener extends RecyclerView.OnFlingListener {
 
         /**
          * 自定义fling处理,可自定义速度策略

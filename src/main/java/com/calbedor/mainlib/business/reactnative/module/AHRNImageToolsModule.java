@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.calbedor.logsystem.web.ThreadPool;
 import com.calbedor.mainlib.business.reactnative.base.core.AHBaseJavaModule;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;

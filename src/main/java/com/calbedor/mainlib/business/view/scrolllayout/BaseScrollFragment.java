@@ -11,4 +11,8 @@ import com.calbedor.mainlib.common.view.BaseFragment;
 public abstract class BaseScrollFragment extends BaseFragment {
 
     public abstract View getScrollableView();
+
+    /** Asks the page to reload its content; a page without a refresh ignores it. */
+    public void onRefresh() {
+    }
 }

@@ -8,4 +8,6 @@ import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVi
  */
 public interface IVideoCardView {
     void replaceVideoView(AHVideoBizView videoView);
+
+    AHVideoBizView getVideoView();
 }

@@ -10,7 +10,7 @@ public class CardItemData {
     public String subtitlecolor;
     public String subicontext;
     public String imageurl;
-    public String cardtag;
+    public CardTag cardtag;
     public String price;
     public String currentprice;
     public String link;

@@ -13,6 +13,7 @@ import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.CardItemVi
 import com.calbedor.mainlib.business.cardbox.operate.factory.CardFactory;
 import com.calbedor.mainlib.business.cardbox.operate.model.CardItemData;
 import com.calbedor.mainlib.business.cardbox.operate.model.Statistics;
+import com.calbedor.mainlib.common.util.UriUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.calbedor.mainlib.common.util.LogUtil;
+import com.calbedor.mainlib.common.util.UriUtil;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;

@@ -6,6 +6,7 @@ import com.calbedor.mainlib.business.reactnative.module.AHRNAlbumMudule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCameraModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNContextModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCookieModule;
+import com.calbedor.mainlib.business.reactnative.module.AHRNImageToolsModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNShareModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNToastModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNUserInfoModule;
@@ -33,6 +34,7 @@ public class AHCommonReactPackage extends AHBaseReactPackage {
         modules.add(new AHRNCameraModule(reactContext));
         modules.add(new AHRNBackExitModule(reactContext, getReactInstanceManager()));
         modules.add(new AHRNContextModule(reactContext, getReactInstanceManager()));
+        modules.add(new AHRNImageToolsModule(reactContext, getReactInstanceManager()));
         return modules;
     }
 

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +35,8 @@ import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.v1.JsCallJava
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.v2.JsCallJavaProtocolV2;
 import com.calbedor.mainlib.business.view.share.AHShare;
 import com.calbedor.mainlib.common.util.LogUtil;
+import com.calbedor.mainlib.common.view.AHErrorLayout;
+import com.calbedor.mainlib.common.view.BaseFragment;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.mainlib.pay.CarMallPayHelper;
 import com.calbedor.webview.jsbridge.v2.AHJsBridgeWebViewClient;
@@ -51,7 +52,7 @@ import java.util.Map;
  * 页面标题、分享和城市按钮经 ExpandFunction 交给宿主 CommBrowserActivity；
  * 打开的地址在黑名单里时不加载。
  */
-public class CommonBrowserFragment extends Fragment {
+public class CommonBrowserFragment extends BaseFragment {
 
     private static final String TAG = "CommonBrowserFragment";
     private static final String UA_VERSION = "5.0";
@@ -114,12 +115,14 @@ public class CommonBrowserFragment extends Fragment {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private CommonBrowserWebView mWebView;
-    private View mErrorLayout;
+    private AHErrorLayout mErrorLayout;
     private View mBgView;
     private FrameLayout mFullScreenLayout;
     private View mCustomView;
 
     private BrowserWebViewListener mBrowserWebViewListener;
+    private BrowserLoadListener mBrowserLoadListener;
+    private boolean mLoadFinished;
     private CommBrowserActivity mBrowserActivity;
     private ExpandFunction mExpandFunction;
     private SecretInterface mSecretImpl;
@@ -153,6 +156,10 @@ public class CommonBrowserFragment extends Fragment {
 
     public void setBrowserWebViewListener(BrowserWebViewListener listener) {
         mBrowserWebViewListener = listener;
+    }
+
+    public void setBrowserLoadListener(BrowserLoadListener listener) {
+        mBrowserLoadListener = listener;
     }
 
     public void setFrom(String from) {
@@ -232,7 +239,9 @@ public class CommonBrowserFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ahlib_common_browser_fragment, container, false);
         mWebView = (CommonBrowserWebView) root.findViewById(R.id.ahlib_common_browser_webview);
-        mErrorLayout = root.findViewById(R.id.ahlib_common_browser_error);
+        mErrorLayout = (AHErrorLayout) root.findViewById(R.id.ahlib_common_browser_error);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
+        mErrorLayout.setErrorMessage(getString(R.string.business_browser_load_failed));
         mBgView = root.findViewById(R.id.ahlib_common_browser_bg);
         mErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,6 +284,7 @@ public class CommonBrowserFragment extends Fragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 mCurrentPageUrl = url;
+                mLoadFinished = false;
                 mErrorLayout.setVisibility(View.GONE);
                 CommonBrowserFragment.this.mWebView.onPageStarted(view, url, favicon);
             }
@@ -285,6 +295,10 @@ public class CommonBrowserFragment extends Fragment {
                 mCurrentPageUrl = url;
                 if (mExpandFunction != null && !TextUtils.isEmpty(view.getTitle())) {
                     mExpandFunction.setTitle(view.getTitle());
+                }
+                mLoadFinished = true;
+                if (mBrowserLoadListener != null) {
+                    mBrowserLoadListener.onBrowserLoad(CommonBrowserFragment.this.mWebView, true);
                 }
             }
 
@@ -396,6 +410,15 @@ public class CommonBrowserFragment extends Fragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onSkinChangedFragment() {
+        // 页面由网页自己绘制，没有要换肤的控件
+    }
+
+    public boolean isLoadFinished() {
+        return mLoadFinished;
+    }
+
     public CommonBrowserWebView getBrowserWebView() {
         return mWebView;
     }
@@ -404,7 +427,12 @@ public class CommonBrowserFragment extends Fragment {
         return mHandler;
     }
 
-    public View getErrorLayout() {
+    /** How far the page scrolls before its container takes over; none by default. */
+    public int getScrollOffsexY() {
+        return 0;
+    }
+
+    public AHErrorLayout getErrorLayout() {
         return mErrorLayout;
     }
 

@@ -27,6 +27,19 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Shows the given rows in place of the current ones. */
+    public void initData(List<T> list) {
+        setList(list == null ? null : new ArrayList<T>(list));
+    }
+
+    /** Appends the given rows (a further page) to the current ones. */
+    public void loadMoreData(List<T> list) {
+        if (list != null) {
+            mList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mList == null ? 0 : mList.size();

@@ -33,6 +33,7 @@ public class VideoTopBar extends FrameLayout {
     private final TextView vDefinition;
     private final LinearLayout vDefinitionList;
     private final LinearLayout vTopRightCorner;
+    private final LinearLayout vTopLeftCorner;
 
     private final List<VideoInfo> mVideoInfos = new ArrayList<>();
     private VideoInfo mCurrentVideoInfo;
@@ -47,6 +48,7 @@ public class VideoTopBar extends FrameLayout {
         vDefinition = (TextView) findViewById(R.id.ahlib_videoplayer_definition);
         vDefinitionList = (LinearLayout) findViewById(R.id.ahlib_videoplayer_definition_list);
         vTopRightCorner = (LinearLayout) findViewById(R.id.ahlib_videoplayer_top_right_corner);
+        vTopLeftCorner = (LinearLayout) findViewById(R.id.ahlib_videoplayer_top_left_corner);
         vDefinition.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,5 +161,9 @@ public class VideoTopBar extends FrameLayout {
 
     public LinearLayout getTopRightCorner() {
         return vTopRightCorner;
+    }
+
+    public LinearLayout getTopLeftCorner() {
+        return vTopLeftCorner;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.calbedor.advertsdk.common.bean.AdvertCommonPartBean;
 import com.calbedor.advertsdk.common.view.base.AdvertItemLayoutBaseHolder;
 import com.calbedor.cardbox.R;
-import com.calbedor.mainlib.business.cardbox.operate.view.EqualRatioImageView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView;
 
 /**
  * 轮播卡片内 广告轮播的样式

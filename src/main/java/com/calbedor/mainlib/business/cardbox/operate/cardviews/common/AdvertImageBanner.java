@@ -10,7 +10,7 @@ import com.calbedor.advertsdk.common.bean.AdvertItemBean;
 import com.calbedor.advertsdk.common.view.base.AdvertView;
 import com.calbedor.cardbox.R;
 import com.calbedor.mainlib.business.cardbox.operate.model.CardItemData;
-import com.calbedor.mainlib.business.cardbox.operate.view.EqualRatioImageView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.view.EqualRatioImageView;
 
 /**
  * Banner whose pages are all AdvertView instances. Entries carrying an AdvertItemBean are bound

@@ -19,7 +19,7 @@ import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.ActivityHeaderListener;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.ActivityHeaderView;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.ActivitySimpleItemCardView;
-import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.BusinessItemCardView;
+import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.GridLayoutItemView;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.BusinessItemRedDotListener;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.CardItemViewListener;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.LineCardView;
@@ -326,9 +326,9 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
                     // Each item gets an id from its index plus 2000, e.g. the third item gets
                     // 2002.
                     cardViewHolder.setId(i + 2000);
-                    if (cardViewHolder instanceof BusinessItemCardView) {
+                    if (cardViewHolder instanceof GridLayoutItemView) {
                         //转换类型
-                        final BusinessItemCardView itemCardView = (BusinessItemCardView) cardViewHolder;
+                        final GridLayoutItemView itemCardView = (GridLayoutItemView) cardViewHolder;
                         itemCardView.setRedDotListener(mRedDotListener);
                         // The click handlers run in this order: item listener, red dot listener,
                         // link scheme (only when link is non-empty), then the card-level listener.
@@ -406,13 +406,13 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
     /**
      * Returns null when the list is missing or the position is outside the child range.
      */
-    public BusinessItemCardView getItemByPosition(int position) {
-        BusinessItemCardView view = null;
+    public GridLayoutItemView getItemByPosition(int position) {
+        GridLayoutItemView view = null;
         LinearLayout listLayout = findView(R.id.horizontal_scroll_list);
         if (listLayout != null) {
             int count = listLayout.getChildCount();
             if (position >= 0 && position < count) {
-                view = (BusinessItemCardView) listLayout.getChildAt(position);
+                view = (GridLayoutItemView) listLayout.getChildAt(position);
             }
         }
         return view;

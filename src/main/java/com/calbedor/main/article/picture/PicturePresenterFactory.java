@@ -1,0 +1,52 @@
+package com.calbedor.main.article.picture;
+
+import android.content.Intent;
+
+import com.calbedor.main.article.bean.ImageEntity;
+import com.calbedor.main.article.picture.bean.PictureResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the picture pager's presenter from the extras its callers put on the page's intent:
+ * key_page_type, title, shareUrl, shareSource, newId, imageUrl, key_pic_pv_label; page type 2
+ * brings its pictures in key_pic_list (shown from key_pic_index), type 7 the one picture imageUrl.
+ */
+public class PicturePresenterFactory {
+
+    @SuppressWarnings("unchecked")
+    public static PictureContract.PicturePresenter create(PictureContract.PictureView view, Intent intent) {
+        PicturePresenterImpl.Params params = new PicturePresenterImpl.Params();
+        params.pageType = intent.getIntExtra("key_page_type", 0);
+        params.newsTitle = intent.getStringExtra("title");
+        params.shareUrl = intent.getStringExtra("shareUrl");
+        params.shareSource = intent.getIntExtra("shareSource", params.shareSource);
+        params.newsId = intent.getIntExtra("newId", 0);
+        params.imageUrl = intent.getStringExtra("imageUrl");
+        params.pvLabel = intent.getStringExtra("key_pic_pv_label");
+        List<ImageEntity> pictures = null;
+        int index = 0;
+        if (params.pageType == 2) {
+            pictures = (List<ImageEntity>) intent.getSerializableExtra("key_pic_list");
+            index = intent.getIntExtra("key_pic_index", 0);
+        } else if (params.pageType == 7 && params.imageUrl != null) {
+            ImageEntity entity = new ImageEntity();
+            entity.setSmallPic(params.imageUrl);
+            entity.setBaseImageUrl(params.imageUrl);
+            pictures = new ArrayList<>();
+            pictures.add(entity);
+        }
+        if (pictures != null) {
+            PictureResult result = new PictureResult();
+            result.title = params.newsTitle;
+            result.newsId = params.newsId;
+            result.shareUrl = params.shareUrl;
+            result.originalPicList = pictures;
+            result.initIndex = index;
+            result.translatePictureEntityList();
+            params.result = result;
+        }
+        return new PicturePresenterImpl(view, params);
+    }
+}

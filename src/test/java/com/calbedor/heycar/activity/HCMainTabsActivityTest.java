@@ -1,0 +1,143 @@
+package com.calbedor.heycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calbedor.heycar.R;
+import com.calbedor.heycar.fragment.MineFragment;
+import com.calbedor.heycar.fragments.DiscoveryFragment;
+import com.calbedor.heycar.fragments.FeedFragment;
+import com.calbedor.heycar.fragments.MessageFragment;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.utils.HeyCarSPTools;
+import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
+import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
+import com.calbedor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * The main tabs: the feed lists the server's topics, the bottom bar switches between feed,
+ * discovery, messages and me; a signed-in user gets the lottery popup, whose button opens the
+ * lottery page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HCMainTabsActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Dialog lotteryDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof HomeLotteryDialog) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment tab(HCMainTabsActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void feedListsTopicsAndTheBarSwitchesTabs() throws Exception {
+        final HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
+        assertTrue(feed.isVisible());
+        assertTrue(activity.findViewById(R.id.main_tab_feed).isSelected());
+
+        // the recommend page of the feed fills from the server
+        final ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        waitFor(() -> {
+            RefreshableRecyclerView list = pager.findViewById(R.id.ahrefreshablerecyclerview);
+            RecyclerView.Adapter adapter = list == null ? null : list.getListView().getAdapter();
+            return adapter != null && adapter.getItemCount() > 1;
+        });
+        RefreshableRecyclerView list = pager.findViewById(R.id.ahrefreshablerecyclerview);
+        assertTrue(list.getListView().getAdapter().getItemCount() > 1);
+
+        activity.findViewById(R.id.main_tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(activity, "tab_discovery") instanceof DiscoveryFragment);
+        assertTrue(tab(activity, "tab_discovery").isVisible());
+        assertTrue(feed.isHidden());
+
+        activity.findViewById(R.id.main_tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(activity, "tab_message") instanceof MessageFragment);
+
+        activity.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(activity, "tab_mine") instanceof MineFragment);
+        assertTrue(activity.findViewById(R.id.main_tab_mine).isSelected());
+        assertFalse(activity.findViewById(R.id.main_tab_feed).isSelected());
+
+        activity.findViewById(R.id.main_tab_feed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(feed.isVisible());
+        assertTrue(tab(activity, "tab_mine").isHidden());
+    }
+
+    @Test
+    public void signedInUserGetsTheLotteryPopup() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+
+        final HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        waitFor(() -> lotteryDialog() != null);
+        Dialog dialog = lotteryDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("3次抽奖机会", ((TextView) dialog.findViewById(R.id.lottery_count_tv)).getText().toString());
+        assertFalse(new HeyCarSPTools(activity).get_close_show_lottery_state());
+
+        dialog.findViewById(R.id.go_lottery_btn).performClick();
+        assertFalse(dialog.isShowing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("https://m.vendor.example/heycar/luckdraw", next.getStringExtra("url"));
+    }
+}

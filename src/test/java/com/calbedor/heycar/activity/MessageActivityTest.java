@@ -1,0 +1,108 @@
+package com.calbedor.heycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calbedor.abtest.ABTestConfig;
+import com.calbedor.abtest.AHABTesting;
+import com.calbedor.heycar.R;
+import com.calbedor.heycar.helper.UnreadMessageHelper;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
+import com.calbedor.mainlib.core.AHBaseApplication;
+import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
+import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
+import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
+import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * My messages: the reply list loads from the server and opening the screen marks replies read
+ * (badge gone, count taken off the total); tapping the likes tab marks likes read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // UmsAnalytics.onResume reads the A/B test SDK that ArticleApplication.initABTest sets up
+        AHABTesting.get().init(new ABTestConfig.Builder(AHBaseApplication.getContext())
+                .setAppKey("auto_android")
+                .setParamsGetter(AHParamsGetter.create())
+                .setNetworkClient(AHABNetworkClient.create())
+                .setLogReporterFactory(AHABLogReporterFactory.create())
+                .build());
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private int unread(String key) {
+        int n = 0;
+        for (JsonElement e : server.data().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("to").getAsInt() == 1001 && !e.getAsJsonObject().get("read").getAsBoolean()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void repliesLoadAndOpeningMarksThemRead() throws Exception {
+        UnreadMessageHelper counts = UnreadMessageHelper.getInstance();
+        counts.setMyReplyMessgeCount(1);
+        counts.setMyMessgeCount(3);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View badge = activity.findViewById(R.id.tv_read_reply_back);
+        RefreshableRecyclerView list = activity.findViewById(R.id.reply_refreshview);
+        await(() -> badge.getVisibility() == View.GONE && list.getListView().getAdapter().getItemCount() > 1);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(0, counts.getMyReplyMessgeCount());
+        assertEquals(2, counts.getMyMessgeCount());
+        assertEquals(0, unread("topic_reply_messages"));
+        RecyclerView.Adapter<?> adapter = list.getListView().getAdapter();
+        assertTrue(adapter.getItemCount() > 1);
+
+        server.data().getAsJsonArray("topic_praises").add(com.google.gson.JsonParser.parseString(
+                "{\"to\":1001,\"read\":false,\"memberId\":1002,\"likeType\":1,\"topicId\":101}"));
+        activity.findViewById(R.id.like_layout).performClick();
+        await(() -> unread("topic_praises") == 0);
+        assertEquals(0, unread("topic_praises"));
+    }
+}

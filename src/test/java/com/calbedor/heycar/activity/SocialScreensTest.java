@@ -1,0 +1,159 @@
+package com.calbedor.heycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calbedor.framework.core.PluginContext;
+import com.calbedor.heycar.R;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.net.AHNetConfigs;
+import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Profile, settings, topics, people and messages screens against the stub server, signed in as
+ * user 1001.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginContext.getInstance().setContext(app);
+        AHNetConfigs.getInstance().regist(app);
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.memberid = 1001;
+        user.NickName = "Drift Lin";
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // a toast is shown from a thread pool a moment later: let it land in this test, not the next
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String nickName(int id) {
+        for (JsonElement e : server.data().getAsJsonArray("net_users")) {
+            if (e.getAsJsonObject().get("UserId").getAsInt() == id) {
+                return e.getAsJsonObject().get("NickName").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newNicknameIsSavedOnTheServer() throws Exception {
+        ModifyNicknameActivity page = Robolectric.buildActivity(ModifyNicknameActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_name)).setText("新昵称");
+        page.findViewById(R.id.tv_save).performClick();
+
+        waitFor(() -> shadowOf(page).getResultCode() == Activity.RESULT_OK);
+        assertEquals("新昵称", nickName(1001));
+        assertEquals("新昵称", shadowOf(page).getResultIntent().getStringExtra("nickName1"));
+    }
+
+    @Test
+    public void signingOutInSettingsForgetsTheUser() throws Exception {
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        page.findViewById(R.id.exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        // the dialog's button hands its click to the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        assertNull(HeyCarUserHelper.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void topicSquareShowsTheSquareNameFromTheServer() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://topicsquare?topicid=11&selectedindex=0"))
+                .setClass(RuntimeEnvironment.getApplication(), TopicSquareActivity.class);
+        TopicSquareActivity page = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
+        TextView title = page.findViewById(R.id.ts_title_tv);
+
+        waitFor(() -> title.getText().toString().contains("改装日记"));
+    }
+
+    @Test
+    public void followingFromTheFansListReachesTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class)
+                .putExtra("title", "我的粉丝").putExtra("otherUserId", 1001);
+        FansActivity page = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+        waitFor(() -> page.findViewById(R.id.btn_is_attention) != null);
+
+        page.findViewById(R.id.btn_is_attention).performClick();
+
+        waitFor(() -> {
+            for (JsonElement e : server.data().getAsJsonArray("topic_follows")) {
+                if (e.getAsJsonObject().get("userid").getAsInt() == 1001
+                        && e.getAsJsonObject().get("otheruserid").getAsInt() == 1002) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,88 @@
+package com.calbedor.mainlib.business.pluginload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calbedor.framework.tools.Installer;
+import com.calbedor.mainlib.R;
+import com.calbedor.mainlib.business.pluginload.bean.PluginLoadInfoBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Plug-ins: the transfer screen turns the public AR scheme into the plug-in's own and opens it;
+ * a plug-in that is not installed gets the load screen, which the download broadcasts drive; and
+ * a plug-in file is never installed, since its legitimacy can't be checked here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginLoadTest {
+
+    @After
+    public void tearDown() {
+        PluginLoadManager.getInstance().reset();
+    }
+
+    @Test
+    public void transferOpensTheArToolUnderItsOwnScheme() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohomeinside://ar/main?seriesid=66"));
+        PluginTransferInvokeActivity transfer = Robolectric.buildActivity(PluginTransferInvokeActivity.class, intent).setup().get();
+        Intent opened = shadowOf(transfer).getNextStartedActivity();
+        assertEquals("autohome://ar/lookcar?seriesid=66", opened.getDataString());
+        assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    public void loadScreenFollowsTheDownloadAndClosesWhenItFails() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginLoadManager.getInstance().openPlugin(app, PluginLoadInfoBean.PLUGIN_AR_TOOL, "autohome://ar/lookcar");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PluginLoadActivity.class.getName(), started.getComponent().getClassName());
+        // A second plug-in waits for the first.
+        PluginLoadManager.getInstance().openPlugin(app, PluginLoadInfoBean.PLUGIN_AR_GAME, "autohome://ar/game");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PluginLoadActivity screen = Robolectric.buildActivity(PluginLoadActivity.class, started).setup().get();
+        PluginDownloadReceiver receiver = new PluginDownloadReceiver();
+        receiver.onReceive(app, new Intent()
+                .putExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_PACKAGENAME, PluginLoadInfoBean.PLUGIN_AR_TOOL)
+                .putExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_EVENT, PluginDownloadReceiver.EVENT_PLUGIN_DOWNLOADING_PROGRESS)
+                .putExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_PROGRESS, "40;1.5;25.0"));
+        assertEquals("10.0MB", ((TextView) screen.findViewById(R.id.plugin_load_layout_progress_current_size)).getText().toString());
+        assertEquals("/25.0MB", ((TextView) screen.findViewById(R.id.plugin_load_layout_progress_total_size)).getText().toString());
+
+        receiver.onReceive(app, new Intent()
+                .putExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_PACKAGENAME, PluginLoadInfoBean.PLUGIN_AR_TOOL)
+                .putExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_EVENT, PluginDownloadReceiver.EVENT_PLUGINFILE_DOWNLAOD_FAILED)
+                .putExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_FAILED_REASON, "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertNull(PluginLoadManager.getInstance().mInfoBean);
+    }
+
+    @Test
+    public void aPluginFileIsRefusedForWantOfALegitimacyCheck() throws Exception {
+        File plugin = new File(RuntimeEnvironment.getApplication().getCacheDir(), "artool.apk");
+        try (FileOutputStream out = new FileOutputStream(plugin)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "artool.apk");
+        assertFalse(Installer.installPlugin(plugin, target));
+    }
+}

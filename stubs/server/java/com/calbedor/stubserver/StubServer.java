@@ -239,7 +239,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8089);
         String dir = args.length > 1 ? args[1] : "stubs/server/data";
         new StubServer(new File(dir)).start(port);
     }

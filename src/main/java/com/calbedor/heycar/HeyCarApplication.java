@@ -5,6 +5,7 @@ import android.os.Build;
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.manager.SharePreferenceManager;
+import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelper;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
@@ -48,6 +49,8 @@ public class HeyCarApplication extends AHBaseApplication {
         // 统计在页面 onResume 时读取A/B实验分组，须先初始化
         initABTest();
         initPush();
+        // RN bundle 的安装与更新
+        RNBundleUpdateManagerHelper.init(this);
     }
 
     private void initABTest() {

@@ -2,8 +2,11 @@ package com.calbedor.heycar;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -54,14 +57,34 @@ public class StartDriver {
         }
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+            if (System.getProperty("start.activity", "").isEmpty()) {
+                name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+            }
         }
         intent.setClassName(app, name);
+        // "key=text", or "key:int=1", "key:long=1", "key:bool=true" for typed extras
         for (String pair : System.getProperty("start.extras", "").split(";")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                } else if (key.endsWith(":long")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+                } else if (key.endsWith(":bool")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
+        }
+        // Robolectric hands a bound service a null binder unless told: the app's own services bind for real
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent bind = new Intent().setClassName(app, service.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
+                    Class.forName(service.name).asSubclass(Service.class), bind).create().get().onBind(bind));
         }
         launch(intent);
         for (String action : System.getProperty("start.actions", "").split(";")) {
@@ -77,7 +100,11 @@ public class StartDriver {
                 ((EditText) find(current.getWindow().getDecorView(), arg.substring(0, eq)))
                         .setText(arg.substring(eq + 1));
             } else if (action.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                // real time passes too, so that answers from the network arrive meanwhile
+                for (long t = 0; t < Long.parseLong(arg); t += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
             } else if (action.equals("back")) {
                 current.onBackPressed();
             }
@@ -113,6 +140,14 @@ public class StartDriver {
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() == null) {
+            // an implicit intent (a link): the app's activity that its filters name
+            List<ResolveInfo> infos = current.getPackageManager().queryIntentActivities(
+                    new Intent(next).setPackage(current.getPackageName()), 0);
+            if (!infos.isEmpty()) {
+                next.setClassName(current, infos.get(0).activityInfo.name);
+            }
         }
         if (next != null && next.getComponent() != null) {
             System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras());

@@ -61,6 +61,7 @@ public class AccountRoutes implements StubServer.Routes {
             if (userById(data, request.intParam("memberId", 0)) == null) {
                 return fail(2010404, "用户不存在");
             }
+            data.getAsJsonArray("account_signouts").add(request.intParam("memberId", 0));
             return ok(null);
         });
 
@@ -148,7 +149,61 @@ public class AccountRoutes implements StubServer.Routes {
         server.route("*", "/api/heycaruser/UpdateMSign", request -> update(data, request, "Msign", request.param("mSign", "")));
         server.route("*", "/api/HeyCarUser/UpdateUserHeadPic", request -> update(data, request, "HeadImage", request.param("headPic", "")));
         server.route("*", "/api/user/UpdateUserBirthday", request -> update(data, request, "Birthday", request.param("birthday", "")));
-        server.route("*", "/api/Young/UpdateFollowAge", request -> update(data, request, "AgeRange", request.param("youngfollowage", "")));
+        server.route("*", "/api/Young/UpdateFollowAge", request -> {
+            JsonObject answer = update(data, request, "AgeRange", request.param("youngfollowage", ""));
+            if (answer.get("returncode").getAsInt() == 0) {
+                answer.addProperty("result", request.param("youngfollowage", ""));
+            }
+            return answer;
+        });
+        // 资料修改（修改资料页：性别、生日、昵称，空值不改）
+        server.route("*", "/api/UserApi/UpdateUserInfo", request -> {
+            JsonObject user = userById(data, request.intParam("userId", 0));
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            if (request.intParam("sex", 0) != 0) {
+                user.addProperty("Sex", request.intParam("sex", 0));
+            }
+            for (String[] field : new String[][]{{"nickName", "NickName"}, {"birthday", "Birthday"}}) {
+                if (!request.param(field[0], "").isEmpty()) {
+                    user.addProperty(field[1], request.param(field[0], ""));
+                }
+            }
+            return ok(null);
+        });
+        // 关注的年龄段
+        server.route("*", "/api/user/get", request -> {
+            JsonObject user = userOf(server, request);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("memberid", user.get("UserId").getAsInt());
+            result.addProperty("name", user.get("NickName").getAsString());
+            result.addProperty("youngfollowage", user.has("AgeRange") ? user.get("AgeRange").getAsString() : "");
+            return ok(result);
+        });
+        // 兴趣标签（逗号分隔的标签 id），可带关注的年龄段
+        server.route("*", "/api/Young/FollowTag", request -> {
+            JsonObject user = userOf(server, request);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            JsonArray tags = new JsonArray();
+            for (String id : request.param("yougthTags", "").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    tags.add(Integer.parseInt(id.trim()));
+                }
+            }
+            user.add("tags", tags);
+            String min = request.param("attnminAge", "");
+            String max = request.param("attnmaxAge", "");
+            if (!min.isEmpty() && !max.isEmpty()) {
+                user.addProperty("AgeRange", min + "-" + max);
+            }
+            return ok(null);
+        });
         // 头像上传：收下图片，答复图片地址
         server.route("*", "/api/UserApi/UpdateUserHeader", request -> {
             JsonObject answer = ok(null);
@@ -179,8 +234,9 @@ public class AccountRoutes implements StubServer.Routes {
         server.route("*", "/api/heycaruser/GetTask", request -> {
             JsonObject user = userOf(server, request);
             JsonObject result = new JsonObject();
+            // not signed in today: the task dialog (which signs in); signed in: state 2, the task dialog
             result.addProperty("isShow", user != null && !signedToday(data, user) ? 1 : 0);
-            result.addProperty("state", user != null && signedToday(data, user) ? 1 : 0);
+            result.addProperty("state", user != null && signedToday(data, user) ? 2 : 0);
             return ok(result);
         });
         server.route("*", "/api/HeyCarSign/SignIn", request -> {
@@ -201,7 +257,14 @@ public class AccountRoutes implements StubServer.Routes {
         });
         server.route("*", "/api/HeyCarSign/GetSignInInfo", request -> {
             JsonObject user = userOf(server, request);
-            JsonObject points = user == null ? new JsonObject() : points(data, user);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            // 今日未签到：答 2，首页入口（type 1）随即签到
+            if (!signedToday(data, user)) {
+                return fail(2, "今日未签到");
+            }
+            JsonObject points = points(data, user);
             int days = points.has("days") ? points.get("days").getAsInt() : 0;
             JsonObject result = new JsonObject();
             result.addProperty("taskid", 1);
@@ -219,7 +282,19 @@ public class AccountRoutes implements StubServer.Routes {
             result.add("list", list);
             return ok(result);
         });
-        server.route("*", "/api/HeyCarSign/ExecuteTask", request -> ok(null));
+        // 去做任务：记下用户领取的任务
+        server.route("*", "/api/HeyCarSign/ExecuteTask", request -> {
+            JsonObject user = userOf(server, request);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            JsonObject points = points(data, user);
+            if (!points.has("tasks")) {
+                points.add("tasks", new JsonArray());
+            }
+            points.getAsJsonArray("tasks").add(request.intParam("taskId", 0));
+            return ok(null);
+        });
         server.route("*", "/api/HeyCarSign/NotRemind", request -> ok(null));
         server.route("*", "/api/heycaruser/GetTotalIntegral", request -> {
             JsonObject user = userOf(server, request);

@@ -16,7 +16,8 @@ import java.util.Locale;
  * comment thread, the favourites kept on the server (sync and list), the bulletin (快报) pages with
  * their messages, series, message comments and likes, the new-bulletin and live reminders, the
  * gray-control switches and the new-item count of the first page. Data under
- * the "article_" keys of article.json: article_navigation (one navigation per key),
+ * the "article_" keys of article.json (the first page's recommended and older feeds page through
+ * article_news): article_navigation (one navigation per key),
  * article_news (items with the channels they belong to), article_comments (by object id: an
  * article's, a video's or a bulletin message's), article_bulletins, article_live_tips and
  * article_graycontrol. A published comment shows in later comment lists and raises the item's
@@ -420,6 +421,188 @@ public class ArticleRoutes implements StubServer.Routes {
         // 灰度开关
         server.route("*", "/news_v8.8.5/news/graycontrol.ashx", request -> ok(data.getAsJsonObject("article_graycontrol")));
 
+        // 首页智能推荐：op 0 首次、1 刷新、2 加载更多；bsdata 为服务端给出的游标（下一条的位置），
+        // pagesize 大于 0 时为条数，否则每次 5 条；showfocusimg 为 1 时带焦点图（前 3 条）
+        server.route("*", "/shouye_v8.9.0/news/shouye.ashx", request -> {
+            List<JsonObject> items = allNews(data);
+            int start = "0".equals(request.param("op", "0")) ? 0 : parseInt(request.param("bsdata", "0"));
+            int size = request.intParam("pagesize", 0) > 0 ? request.intParam("pagesize", 0) : 5;
+            int from = Math.min(items.size(), Math.max(0, start));
+            int to = Math.min(items.size(), from + size);
+            JsonObject result = feedPage(items.subList(from, to), items.size(), to < items.size(), "pv-shouye-" + from);
+            result.addProperty("bsdata", String.valueOf(to));
+            if ("1".equals(request.param("showfocusimg", "0"))) {
+                result.add("focusimg", feedCards(items.subList(0, Math.min(3, items.size()))));
+            }
+            if (from == 0) {
+                result.add("topmarketlist", topMarkets(data));
+            }
+            return ok(result);
+        });
+
+        // 首页（容错模式与旧首页）：lasttime 或 l 之前（更早）的条目，pagesize 或 s 条，新的在前
+        StubServer.Handler shouye = request -> {
+            List<JsonObject> items = allNews(data);
+            java.util.Collections.reverse(items);
+            String last = request.param("lasttime", request.param("l", "0"));
+            List<JsonObject> older = new ArrayList<>();
+            for (JsonObject item : items) {
+                if ("0".equals(last) || last.isEmpty() || text(item, "lasttime").compareTo(last) < 0) {
+                    older.add(item);
+                }
+            }
+            int size = request.intParam("pagesize", 0) > 0 ? request.intParam("pagesize", 0) : Math.max(1, request.intParam("s", 5));
+            int to = Math.min(older.size(), size);
+            JsonObject result = feedPage(older.subList(0, to), items.size(), to < older.size(), "pv-default-" + last);
+            if ("0".equals(last) || last.isEmpty()) {
+                if ("1".equals(request.param("showfocusimg", "0"))) {
+                    result.add("focusimg", feedCards(items.subList(0, Math.min(3, items.size()))));
+                }
+                result.add("topmarketlist", topMarkets(data));
+            }
+            return ok(result);
+        };
+        server.route("*", "/default_v8.9.0/news/shouye.ashx", shouye);
+        server.route("*", "/default_v8.9.0/news/shouye", shouye);
+
+        // 车展（车市）频道的资讯：sid 车展，tid 频道，l 或 p 游标（上页给出的 pageid，0 为首页），s 每页条数；
+        // 频道的条目为 article_autoshow 下按车展、频道列出的资讯 id；车展页读 list，子频道页读 newslist
+        server.route("*", "/autoshow_v8.5.5/autoshow/newslist", request -> {
+            JsonObject show = data.has("article_autoshow") ? data.getAsJsonObject("article_autoshow") : new JsonObject();
+            JsonObject channels = show.has(request.param("sid", "")) ? show.getAsJsonObject(request.param("sid", "")) : new JsonObject();
+            JsonArray ids = channels.has(request.param("tid", "")) ? channels.getAsJsonArray(request.param("tid", "")) : new JsonArray();
+            int from = Math.min(ids.size(), Math.max(0, parseInt(request.param("l", request.param("p", "0")))));
+            int to = Math.min(ids.size(), from + Math.max(1, request.intParam("s", 30)));
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                JsonObject item = newsById(data, ids.get(i).getAsInt());
+                if (item != null) {
+                    list.add(newsCard(item));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", to < ids.size() ? 1 : 0);
+            result.addProperty("pageid", String.valueOf(to));
+            result.add("list", list);
+            result.add("newslist", list);
+            return ok(result);
+        });
+
+        // 车展首页：sid 车展，p 游标（上页给出的 pageid，0 为首页），s 每页条数；频道导航为 article_autoshow_nav，
+        // 资讯为该车展各频道的资讯（去重），首页带焦点图
+        server.route("*", "/autoshow_v8.5.5/autoshow/default", request -> {
+            String sid = request.param("sid", "");
+            JsonObject show = data.has("article_autoshow") ? data.getAsJsonObject("article_autoshow") : new JsonObject();
+            List<JsonObject> items = new ArrayList<>();
+            if (show.has(sid)) {
+                for (java.util.Map.Entry<String, JsonElement> channel : show.getAsJsonObject(sid).entrySet()) {
+                    for (JsonElement id : channel.getValue().getAsJsonArray()) {
+                        JsonObject item = newsById(data, id.getAsInt());
+                        if (item != null && !items.contains(item)) {
+                            items.add(item);
+                        }
+                    }
+                }
+            }
+            int from = Math.min(items.size(), Math.max(0, parseInt(request.param("p", "0"))));
+            int to = Math.min(items.size(), from + Math.max(1, request.intParam("s", 30)));
+            JsonObject navigation = data.has("article_autoshow_nav") ? data.getAsJsonObject("article_autoshow_nav") : new JsonObject();
+            JsonObject result = new JsonObject();
+            result.addProperty("pageid", String.valueOf(to));
+            result.addProperty("isloadmore", to < items.size() ? 1 : 0);
+            result.add("focusimglist", from == 0 ? feedCards(items.subList(0, Math.min(1, items.size()))) : new JsonArray());
+            result.add("navigationlist", navigation.has(sid) ? navigation.get(sid) : new JsonArray());
+            JsonArray list = new JsonArray();
+            for (JsonObject item : items.subList(from, to)) {
+                list.add(newsCard(item));
+            }
+            result.add("newslist", list);
+            return ok(result);
+        });
+
+        // 原创频道：l 上页最后一条的 lasttime（0 为首页），新的在前，每页 10 条；focus 为 1 时带焦点图
+        server.route("*", "/news_v8.8.5/news/orinews", request -> {
+            List<JsonObject> items = allNews(data);
+            java.util.Collections.reverse(items);
+            String last = request.param("l", "0");
+            List<JsonObject> older = new ArrayList<>();
+            for (JsonObject item : items) {
+                if ("原创".equals(text(item, "type")) && ("0".equals(last) || text(item, "lasttime").compareTo(last) < 0)) {
+                    older.add(item);
+                }
+            }
+            int to = Math.min(older.size(), 10);
+            JsonObject result = feedPage(older.subList(0, to), older.size(), false, "pv-orinews-" + last);
+            result.addProperty("isloadmore", to < older.size() ? 1 : 0);
+            result.add("focusimg", "1".equals(request.param("focus", "0")) && "0".equals(last)
+                    ? feedCards(older.subList(0, Math.min(3, older.size()))) : new JsonArray());
+            return ok(result);
+        });
+
+        // 图片频道：article_pictures，pageindex 页码（从 1 起），pagesize 每页条数
+        server.route("*", "/news_v8.8.5/news/getimageinfo.ashx", request -> {
+            JsonArray all = data.getAsJsonArray("article_pictures");
+            int size = Math.max(1, request.intParam("pagesize", 20));
+            int from = Math.min(all.size(), (Math.max(1, request.intParam("pageindex", 1)) - 1) * size);
+            int to = Math.min(all.size(), from + size);
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                list.add(all.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", to < all.size() ? 1 : 0);
+            result.addProperty("lastpageid", to == 0 ? "0" : all.get(to - 1).getAsJsonObject().get("imageid").getAsString());
+            result.add("list", list);
+            return ok(result);
+        });
+
+        // 话题频道：article_topics，lastid 上页最后一条的 id（0 为首页），count 每页条数
+        server.route("*", "/news_v8.8.5/news/newstopiclist.ashx", request -> {
+            JsonArray all = data.getAsJsonArray("article_topics");
+            int lastId = request.intParam("lastid", 0);
+            int count = Math.max(1, request.intParam("count", 20));
+            int from = 0;
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt() == lastId) {
+                    from = i + 1;
+                }
+            }
+            int to = Math.min(all.size(), from + count);
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                list.add(all.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", to < all.size());
+            result.addProperty("lastid", to == 0 ? "0"
+                    : all.get(to - 1).getAsJsonObject().getAsJsonObject("data").get("id").getAsString());
+            result.add("list", list);
+            return ok(result);
+        });
+
+        // 新能源频道（栏目 107 的资讯）：t 子栏目（1 为全部），p 页码，s 每页条数；第一页带焦点图与话题
+        server.route("*", "/news_v8.8.5/news/energy", request -> {
+            String channel = request.param("t", "1");
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject item : allNews(data)) {
+                if (inChannel(item, "107") && ("1".equals(channel) || inChannel(item, channel))) {
+                    items.add(item);
+                }
+            }
+            int page = Math.max(1, parseInt(request.param("p", "1")));
+            int size = Math.max(1, request.intParam("s", 20));
+            int from = Math.min(items.size(), (page - 1) * size);
+            int to = Math.min(items.size(), from + size);
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", to < items.size() ? 1 : 0);
+            result.addProperty("pageid", String.valueOf(page + 1));
+            result.add("focusimglist", page == 1 ? feedCards(items.subList(0, Math.min(1, items.size()))) : new JsonArray());
+            result.add("promotionlist", new JsonArray());
+            result.add("newslist", feedCards(items.subList(from, to)));
+            result.add("topiclist", page == 1 ? data.getAsJsonArray("article_topics") : new JsonArray());
+            return ok(result);
+        });
+
         // 首页新内容条数
         server.route("*", "/shouye_v8.9.0/news/getrefreshnumber.ashx", request -> {
             JsonObject result = new JsonObject();
@@ -439,6 +622,56 @@ public class ArticleRoutes implements StubServer.Routes {
             }
         }
         return false;
+    }
+
+    /** The first page's car show card (article_topmarket; its marketlist names news ids), or none. */
+    private static JsonArray topMarkets(JsonObject data) {
+        JsonArray topmarketlist = new JsonArray();
+        if (data.has("article_topmarket")) {
+            JsonObject market = data.getAsJsonObject("article_topmarket").deepCopy();
+            List<JsonObject> marketItems = new ArrayList<>();
+            for (JsonElement id : market.getAsJsonArray("marketlist")) {
+                JsonObject item = newsById(data, id.getAsInt());
+                if (item != null) {
+                    marketItems.add(item);
+                }
+            }
+            market.add("marketlist", feedCards(marketItems));
+            topmarketlist.add(market);
+        }
+        return topmarketlist;
+    }
+
+    private static List<JsonObject> allNews(JsonObject data) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("article_news")) {
+            items.add(e.getAsJsonObject());
+        }
+        return items;
+    }
+
+    /** A page of the first page's feed; its items take the older feed form (cardtype above the card box's). */
+    private static JsonObject feedPage(List<JsonObject> items, int total, boolean more, String pvid) {
+        JsonObject result = new JsonObject();
+        result.addProperty("rowcount", total);
+        result.addProperty("isloadmore", more);
+        result.addProperty("newslistpvid", pvid);
+        result.addProperty("newslistupcount", items.size());
+        // 1: the client asks the recommended feed next (normal mode)
+        result.addProperty("mode", 1);
+        result.addProperty("toastmsg", items.isEmpty() ? "暂无更新" : "为你推荐" + items.size() + "条新内容");
+        result.add("newslist", feedCards(items));
+        return result;
+    }
+
+    private static JsonArray feedCards(List<JsonObject> items) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items) {
+            JsonObject card = newsCard(item);
+            card.addProperty("cardtype", 100);
+            list.add(card);
+        }
+        return list;
     }
 
     /** The list form of an item: {mediatype, cardtype, data:{...}} without the channel list. */

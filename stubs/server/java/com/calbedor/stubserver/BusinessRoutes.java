@@ -37,6 +37,88 @@ public final class BusinessRoutes implements StubServer.Routes {
                 + "AHJsBridge.invoke('ready','v2','page_0');AHJsBridge.invoke('currenturl','{}','page_1');</script></body></html>");
 
         feedback(server, data);
+        plugins(server, data);
+        club(server, data);
+        // A series' specs by model year (salestate 1 on sale, 0 no longer); an unknown series has none.
+        server.route("car.api.example", "/cars/specs", r -> {
+            JsonObject result = new JsonObject();
+            JsonObject specs = data.getAsJsonObject("business_car_specs");
+            String series = r.param("seriesid", "");
+            result.add("yearitems", specs.has(series) ? specs.get(series) : new JsonArray());
+            return ok(result);
+        });
+    }
+
+    /**
+     * The club's replies: an uploaded picture gets an address on the image host, a reply joins
+     * the list that later reads of its topic return (newest first).
+     */
+    private static void club(StubServer server, JsonObject data) {
+        String host = "club.api.example";
+        JsonArray replies = data.getAsJsonArray("business_club_replies");
+        server.route(host, "/club/upload/image", r -> {
+            int n = data.get("business_club_images").getAsInt() + 1;
+            data.addProperty("business_club_images", n);
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "https://img.club.example/reply/" + n + ".jpg");
+            return ok(result);
+        });
+        server.route(host, "/club/reply/add", r -> {
+            if (r.param("content", "").trim().isEmpty() && r.param("images", "").isEmpty()) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("returncode", 1);
+                answer.addProperty("message", "回复内容不能为空");
+                return answer;
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("replyid", replies.size() + 1);
+            for (String key : new String[]{"bbsid", "topicid", "targetreplyid", "floor", "content", "images"}) {
+                reply.addProperty(key, r.param(key, ""));
+            }
+            reply.addProperty("type", r.intParam("type", 4));
+            replies.add(reply);
+            JsonObject result = new JsonObject();
+            result.addProperty("replyid", reply.get("replyid").getAsInt());
+            return ok(result);
+        });
+        server.route(host, "/club/reply/list", r -> {
+            JsonArray list = new JsonArray();
+            for (int i = replies.size() - 1; i >= 0; i--) {
+                if (replies.get(i).getAsJsonObject().get("topicid").getAsString().equals(r.param("topicid", ""))) {
+                    list.add(replies.get(i));
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return ok(result);
+        });
+    }
+
+    /**
+     * The plug-in service: a plug-in's current package (an empty result for an unknown one) and
+     * each package file, served under the plug-in host.
+     */
+    private static void plugins(StubServer server, JsonObject data) {
+        String host = "plugins.example";
+        JsonArray plugins = data.getAsJsonArray("business_plugins");
+        for (com.google.gson.JsonElement e : plugins) {
+            JsonObject plugin = e.getAsJsonObject();
+            byte[] bytes = plugin.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            server.route(host, "/plugin-manager/file/" + plugin.get("file").getAsString(), r -> bytes);
+        }
+        server.route(host, "/plugin-manager/dynamic/plugin/download.do", r -> {
+            JsonObject result = new JsonObject();
+            for (com.google.gson.JsonElement e : plugins) {
+                JsonObject plugin = e.getAsJsonObject();
+                if (plugin.get("packagename").getAsString().equals(r.param("packagename", ""))) {
+                    result.addProperty("packagename", plugin.get("packagename").getAsString());
+                    result.addProperty("version", plugin.get("version").getAsInt());
+                    result.addProperty("downloadurl", "https://" + host + "/plugin-manager/file/" + plugin.get("file").getAsString());
+                    result.addProperty("size", plugin.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
+                }
+            }
+            return ok(result);
+        });
     }
 
     /** The help centre's feedback form and the list of what was sent, with the answers. */

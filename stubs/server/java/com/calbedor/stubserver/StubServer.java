@@ -44,7 +44,7 @@ public final class StubServer {
     }
 
     private static final String[] PARTS = {
-            "Net", "Foundation", "Start", "Account", "Topic", "Article", "Video", "Advert", "Business", "ReactNative"};
+            "Net", "Foundation", "Start", "Account", "Topic", "Article", "ArticlePage", "Video", "Advert", "Business", "ReactNative"};
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final JsonObject data = new JsonObject();
@@ -139,7 +139,10 @@ public final class StubServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
-            Object answer = handler == null ? null : handler.handle(request);
+            Object answer;
+            synchronized (data) { // tests read the data while requests change it
+                answer = handler == null ? null : handler.handle(request);
+            }
             if (answer == null) {
                 status = 404;
                 body = "{\"returncode\":404,\"message\":\"no route\"}".getBytes(StandardCharsets.UTF_8);

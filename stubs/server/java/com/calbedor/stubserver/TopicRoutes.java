@@ -15,7 +15,8 @@ import java.util.List;
  * The topics part's endpoints (issue 7): topic squares (details, hot and latest posts, follow),
  * the hot and official topic lists, the discovery feed, a post with its comments and replies
  * (like, reply, delete, publish, upload), people (follows, fans, follow and unfollow), a user's
- * posts, followed topics and messages (notices, likes, replies, read-back, unread counts).
+ * posts, followed topics, car club activities and messages (notices, likes, replies, read-back,
+ * unread counts).
  * Data under the "topic_" keys of topic.json; users are the net part's "net_users". Lists page by
  * pageIndex / lastId and pageSize; likes, follows, replies and posts change what later reads give.
  */
@@ -251,25 +252,50 @@ public class TopicRoutes implements StubServer.Routes {
             arr("topic_posts").remove(post);
             return AccountRoutes.ok(null);
         });
-        // 发布图文：postjson 为 {memberid, tipickid, content, lbs, imgs:[{url}]}
+        // 发布话题图文：postjson 为 {MemberId, TipickId, TContent, Lbs, TopicImages:[{imgurl, width, height}]}
         server.route("*", "/api/HeyCarTopic/AddV260", r -> {
-            JsonObject post;
+            JsonObject post = new JsonObject();
             try {
-                post = JsonParser.parseString(r.param("postjson", "{}")).getAsJsonObject();
+                JsonObject json = JsonParser.parseString(r.param("postjson", "{}")).getAsJsonObject();
+                post.addProperty("tipickid", json.has("TipickId") ? json.get("TipickId").getAsInt() : 0);
+                post.add("content", json.get("TContent"));
+                post.add("lbs", json.get("Lbs"));
+                JsonArray imgs = new JsonArray();
+                if (json.has("TopicImages")) {
+                    for (JsonElement e : json.getAsJsonArray("TopicImages")) {
+                        imgs.add(e.getAsJsonObject().get("imgurl"));
+                    }
+                }
+                post.add("imgs", imgs);
             } catch (RuntimeException e) {
                 return AccountRoutes.fail(2020408, "发布内容有误");
             }
             JsonObject user = AccountRoutes.userOf(server, r);
             return publish(user, post);
         });
+        // 发布图文动态：postjson 为 {topicmain:{title, memberid}, topiccards:[{des, ctype 2: 文字}, {url, ctype 1: 图片}]}
         server.route("*", "/api/Young/TopidCardAdd", r -> {
-            JsonObject post;
+            JsonObject post = new JsonObject();
             try {
-                post = JsonParser.parseString(r.param("postjson", "{}")).getAsJsonObject();
+                JsonObject json = JsonParser.parseString(r.param("postjson", "{}")).getAsJsonObject();
+                StringBuilder content = new StringBuilder();
+                JsonArray imgs = new JsonArray();
+                for (JsonElement e : json.getAsJsonArray("topiccards")) {
+                    JsonObject card = e.getAsJsonObject();
+                    if ("1".equals(card.get("ctype").getAsString())) {
+                        imgs.add(card.get("url"));
+                    } else if (card.has("des")) {
+                        content.append(card.get("des").getAsString());
+                    }
+                }
+                post.addProperty("content", content.toString());
+                post.add("imgs", imgs);
+                post.add("memberid", json.getAsJsonObject("topicmain").get("memberid"));
             } catch (RuntimeException e) {
                 return AccountRoutes.fail(2020408, "发布内容有误");
             }
-            JsonObject answer = publish(AccountRoutes.userOf(server, r), post);
+            JsonObject user = AccountRoutes.userOf(server, r);
+            JsonObject answer = publish(user != null ? user : AccountRoutes.userById(data, post.get("memberid").getAsInt()), post);
             if (answer.get("returncode").getAsInt() == 0) {
                 answer.addProperty("result", answer.getAsJsonObject("result").get("topicid").getAsString());
             }
@@ -285,6 +311,29 @@ public class TopicRoutes implements StubServer.Routes {
         // ---- people ----
         server.route("*", "/api/HeycarUser/AddFollow", r -> follow(r.intParam("userid", 0), r.intParam("otheruserid", 0), true));
         server.route("*", "/api/HeycarUser/UnFollow", r -> follow(r.intParam("userid", 0), r.intParam("otheruserid", 0), false));
+        // follow state of the signed-in member (memberId) towards each of targetUserIds (comma separated)
+        server.route("*", "/api/HeyCarUser/GetUserFollowingByUserids", r -> {
+            int me = r.intParam("memberId", 0);
+            JsonArray list = new JsonArray();
+            for (String id : r.param("targetUserIds", "").split(",")) {
+                JsonObject user = id.trim().matches("\\d+") ? AccountRoutes.userById(data, Integer.parseInt(id.trim())) : null;
+                if (user == null) {
+                    continue;
+                }
+                int other = user.get("UserId").getAsInt();
+                JsonObject item = new JsonObject();
+                item.addProperty("UserId", other);
+                item.add("Nickname", user.get("NickName"));
+                item.add("HeadImage", user.get("HeadImage"));
+                item.addProperty("IsFollow", followState(me, other));
+                item.addProperty("FansCount", count("otheruserid", other));
+                item.addProperty("FollowCount", count("userid", other));
+                list.add(item);
+            }
+            JsonObject answer = AccountRoutes.ok(null);
+            answer.add("result", list);
+            return answer;
+        });
         server.route("*", "/api/heycaruser/GetUserFollows", r -> {
             int his = r.intParam("hisMemberId", 0);
             int me = r.intParam("myMemberId", 0);
@@ -346,6 +395,15 @@ public class TopicRoutes implements StubServer.Routes {
             int size = r.intParam("pagesize", r.intParam("count", 20));
             JsonObject result = listResult(page(list, 1, size));
             result.addProperty("isloadmore", list.size() > size ? 1 : 0);
+            return AccountRoutes.ok(result);
+        });
+
+        // ---- car club activities (the event list): hot ones and the interesting ones ----
+        server.route("*", "/api/HeyCarTiPick/GetActivityList", r -> {
+            JsonObject activities = data.getAsJsonObject("topic_activities");
+            JsonObject result = new JsonObject();
+            result.add("hotactivitylist", activities.get("hot"));
+            result.add("interestingactivitylist", activities.get("interesting"));
             return AccountRoutes.ok(result);
         });
 
@@ -564,6 +622,16 @@ public class TopicRoutes implements StubServer.Routes {
         return arr("topic_reply_likes").contains(new com.google.gson.JsonPrimitive(member + ":" + reply.get("reply_id").getAsInt()));
     }
 
+    private int count(String field, int id) {
+        int n = 0;
+        for (JsonElement e : arr("topic_follows")) {
+            if (e.getAsJsonObject().get(field).getAsInt() == id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private boolean isFollowing(int member, int other) {
         for (JsonElement e : arr("topic_follows")) {
             JsonObject f = e.getAsJsonObject();
@@ -694,12 +762,12 @@ public class TopicRoutes implements StubServer.Routes {
         return item;
     }
 
-    /** Topic rows as the list screens read them; latest lists page by lastId, others by pageIndex. */
+    /** Topic rows as the list screens read them; latest lists page by lastId (0 or -1: the first page), others by pageIndex. */
     private JsonObject topicList(List<JsonObject> posts, StubServer.Request r, int member, boolean byLastId) {
         JsonArray all = new JsonArray();
         int lastId = r.intParam("lastId", 0);
         for (JsonObject p : posts) {
-            if (byLastId && lastId != 0 && p.get("topicid").getAsInt() >= lastId) {
+            if (byLastId && lastId > 0 && p.get("topicid").getAsInt() >= lastId) {
                 continue;
             }
             all.add(row(p, member));

@@ -2,6 +2,7 @@ package com.calbedor.commontools.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.WindowManager;
@@ -56,7 +57,11 @@ public class ScreenUtils {
         activity.getWindow().setAttributes(lp);
     }
 
+    /** Without a context (a fragment's field initialiser runs before it has one): the system's. */
     private static DisplayMetrics getDisplayMetrics(Context context) {
+        if (context == null) {
+            return Resources.getSystem().getDisplayMetrics();
+        }
         return context.getResources().getDisplayMetrics();
     }
 }

@@ -34,6 +34,7 @@ import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
 import com.calbedor.main.article.util.share.ShareParams;
 import com.calbedor.main.article.util.share.ShareUtil;
+import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.mainlib.common.util.LogUtil;
 
@@ -101,6 +102,8 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
     protected void initData() {
         selectTab(TAB_FEED);
         checkUpdate();
+        // 预加载 RN 公共包的实例
+        RNPreloadConfig.getInstance().initRNManagerConfig();
         // 登录用户且未关闭过弹框时请求抽奖信息
         if (HeyCarUserHelper.getInstance().getUserInfo() != null && tools.get_close_show_lottery_state()) {
             getPresenter().getLotteryInfo(tools);

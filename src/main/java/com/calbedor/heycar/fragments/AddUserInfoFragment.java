@@ -105,6 +105,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		me = (String) getArguments().get("me");
+		mUserInfo = HeyCarUserHelper.getInstance().getUserInfo();
 	}
 
 	@Override

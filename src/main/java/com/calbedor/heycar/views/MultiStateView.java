@@ -63,8 +63,17 @@ public class MultiStateView extends FrameLayout {
         // A layout child tagged "error" or "empty" takes the place of that state's tip (the
         // screens bind their own retry button and empty picture in it); the first other child
         // is the content.
-        for (int i = getChildCount() - 1; i >= 0; i--) {
-            View child = getChildAt(i);
+        View[] children = new View[getChildCount()];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = getChildAt(i);
+        }
+        // Walked over a copy: removing a tip shifts the indices of the children after it. A tip
+        // removed on the way is no child any more.
+        for (int i = children.length - 1; i >= 0; i--) {
+            View child = children[i];
+            if (child.getParent() != this) {
+                continue;
+            }
             if ("error".equals(child.getTag())) {
                 removeView(mErrorView);
                 mErrorView = child;

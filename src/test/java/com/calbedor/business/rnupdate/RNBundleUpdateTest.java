@@ -19,9 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,12 +52,15 @@ public class RNBundleUpdateTest {
         base = "http://127.0.0.1:" + server.start(0);
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Room on the device: with none, the update manager frees space first (clears the image cache).
+        ShadowStatFs.registerStats(app.getFilesDir(), 10000, 10000, 10000);
         RNBundleUpdateManager.getInstance().init(app);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("api.base");
     }
 
     private File download() {
@@ -108,5 +113,34 @@ public class RNBundleUpdateTest {
         manager.unregisterRNReLoadListener(listener);
         assertEquals(List.of(RNBundleUpdateManager.INSTAL_RUNTIME_ERROR, RNBundleUpdateManager.INSTAL_ALL_LOAD_ERROR), errors);
         assertTrue(android.text.TextUtils.isEmpty(AHRNDirManager.getModuleVersion(MODULE)));
+    }
+
+    @Test
+    public void theAppAsksThePluginServiceForTheBundlesToUpdate() throws Exception {
+        System.setProperty("api.base", base);
+        IBundleUpdateRequest request = RNBundleUpdateManager.getInstance().getIBundleUpdateRequest();
+        List<RNUpdateBundleEntity> listed = new ArrayList<>();
+        List<String> failures = new ArrayList<>();
+        request.getRnUpdateData(new IBundleUpdateResponseListener() {
+            @Override
+            public void onReceiveData(List<RNUpdateBundleEntity> list) {
+                listed.addAll(list);
+                failures.add("done");
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                failures.add(errMsg);
+            }
+        });
+        long deadline = System.currentTimeMillis() + 10000;
+        while (failures.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("done"), failures);
+        assertEquals(MODULE, listed.get(0).getModule());
+        assertEquals("1.0.1", listed.get(0).getRnVersion());
+        assertEquals(base + "/rnbundle/rndemo&-V1.0.1.7z", listed.get(0).getDownLoadUrl());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.R;
+import com.calbedor.heycar.adapters.MineInformAdapter;
 import com.calbedor.heycar.helper.UnreadMessageHelper;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
@@ -34,7 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * My messages: the reply list loads from the server and opening the screen marks replies read
- * (badge gone, count taken off the total); tapping the likes tab marks likes read.
+ * (badge gone, count taken off the total); tapping the likes tab marks likes read. The tabs fetch
+ * the unread counts; the notices tab lists the notices and tapping it reads them back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -104,5 +106,32 @@ public class MessageActivityTest {
         activity.findViewById(R.id.like_layout).performClick();
         await(() -> unread("topic_praises") == 0);
         assertEquals(0, unread("topic_praises"));
+    }
+
+    @Test
+    public void theTabsFetchUnreadCountsAndTheNoticesTabReadsNoticesBack() throws Exception {
+        UnreadMessageHelper counts = UnreadMessageHelper.getInstance();
+        counts.setMyMessgeCount(0);
+        counts.setMyNoticeMessge(0);
+        // one unread reply and one unread notice for 1001
+        Robolectric.buildActivity(HCMainTabsActivity.class).setup();
+        await(() -> counts.getMyMessgeCount() == 2);
+        assertEquals(1, counts.getMyNoticeMessge());
+        assertEquals(1, counts.getMyReplyMessgeCount());
+
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("heycar://mymessage?showTabIndex=0"))
+                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), MessageActivity.class);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        activity.findViewById(R.id.inform_layout).performClick();
+        RefreshableRecyclerView notices = activity.findViewById(R.id.rrv_inform);
+        await(() -> notices.getListView().getAdapter() != null
+                && ((MineInformAdapter) notices.getListView().getAdapter()).getAdapterItemCount() == 1
+                && server.data().getAsJsonArray("topic_notices").get(0).getAsJsonObject().get("read").getAsBoolean()
+                && counts.getMyNoticeMessge() == 0);
+        assertEquals(0, counts.getMyNoticeMessge());
+        assertEquals(0, counts.getMyReplyMessgeCount());
+        assertEquals(0, counts.getMyMessgeCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_read_inform_back).getVisibility());
     }
 }

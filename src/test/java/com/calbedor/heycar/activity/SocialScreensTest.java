@@ -125,6 +125,8 @@ public class SocialScreensTest {
 
         assertTrue(page.isFinishing());
         assertNull(HeyCarUserHelper.getInstance().getUserInfo());
+        // SignOutServant tells the server who signed out
+        waitFor(() -> server.data().getAsJsonArray("account_signouts").contains(new com.google.gson.JsonPrimitive(1001)));
     }
 
     @Test

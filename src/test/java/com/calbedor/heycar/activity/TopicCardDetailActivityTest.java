@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.R;
+import com.calbedor.mainlib.business.view.share.AHShareDrawer;
+import com.calbedor.heycar.adapters.commend.CommentCardAdapter;
+import com.calbedor.heycar.views.dialog.GlobalDialog;
 import android.widget.TextView;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
@@ -29,13 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
  * A post: its content and counts load from the server; a like raises the count once and marks the
- * heart, a second tap does not count again.
+ * heart, a second tap does not count again. A reply written in the comment dialog reaches the
+ * server and the count; the author's menu deletes the post after a second confirm, anyone else's
+ * offers a report. A comment's page lists its replies and takes a new one. Sharing a post opens
+ * the share drawer, which hands the post to the QQ SDK (no client here: it says so). The web post
+ * page answers its page's links: a reply written in the dialog goes back to the page's script,
+ * a user link opens that user's centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCardDetailActivityTest {
@@ -114,5 +127,158 @@ public class TopicCardDetailActivityTest {
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
         assertEquals(13, post101().getAsJsonObject().get("likecount").getAsInt());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int replies(int topicId, int parent) {
+        int n = 0;
+        for (JsonElement e : server.data().getAsJsonArray("topic_replies")) {
+            if (e.getAsJsonObject().get("topic_id").getAsInt() == topicId
+                    && e.getAsJsonObject().get("parent_reply_id").getAsInt() == parent) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private TopicCardDetailActivity open(int topicId, int memberId) throws InterruptedException {
+        Intent intent = new Intent().putExtra("topicId", topicId).putExtra("memberId", memberId);
+        TopicCardDetailActivity activity = Robolectric.buildActivity(TopicCardDetailActivity.class, intent).setup().get();
+        TextView likes = activity.findViewById(R.id.tv_like);
+        await(() -> likes.getText().length() > 0 && !"0".contentEquals(likes.getText()) || post(topicId) == null);
+        return activity;
+    }
+
+    private JsonElement post(int topicId) {
+        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
+            if (e.getAsJsonObject().get("topicid").getAsInt() == topicId) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyFromTheCommentDialogReachesTheServer() throws Exception {
+        TopicCardDetailActivity activity = open(101, 1001);
+        activity.findViewById(R.id.ll_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit)).setText("周末一起跑山");
+        dialog.findViewById(R.id.comment_send).performClick();
+
+        await(() -> replies(101, 0) == 2);
+        assertEquals(2, replies(101, 0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theAuthorDeletesThePostOthersGetReport() throws Exception {
+        TopicCardDetailActivity other = open(103, 1002);
+        other.findViewById(R.id.iv_more).performClick();
+        GlobalDialog menu = (GlobalDialog) ShadowDialog.getLatestDialog();
+        assertEquals("举报", ((TextView) menu.findViewById(R.id.btn_confirm)).getText().toString());
+        menu.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(post(103) != null);
+
+        TopicCardDetailActivity mine = open(101, 1001);
+        mine.findViewById(R.id.iv_more).performClick();
+        menu = (GlobalDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除", ((TextView) menu.findViewById(R.id.btn_confirm)).getText().toString());
+        menu.findViewById(R.id.btn_confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        findText(confirm.getWindow().getDecorView(), "确认").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        await(() -> post(101) == null && mine.isFinishing());
+        assertTrue(post(101) == null);
+        assertTrue(mine.isFinishing());
+    }
+
+    @Test
+    public void aCommentsPageListsItsRepliesAndTakesANewOne() throws Exception {
+        Intent intent = new Intent().putExtra("replyId", 1);
+        TopicCommentDetailsActivity activity = Robolectric.buildActivity(TopicCommentDetailsActivity.class, intent).setup().get();
+        RefreshableRecyclerView list = activity.findViewById(R.id.comment_recyclerview);
+        await(() -> list.getListView().getAdapter() != null
+                && ((CommentCardAdapter) list.getListView().getAdapter()).getAllData().size() == 1);
+        CommentCardAdapter adapter = (CommentCardAdapter) list.getListView().getAdapter();
+        assertEquals("谢谢，下一步换轮毂", adapter.getAllData().get(0).getTcontent());
+
+        activity.findViewById(R.id.input_comment_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit)).setText("古铜色好看");
+        dialog.findViewById(R.id.comment_send).performClick();
+        await(() -> replies(101, 1) == 2);
+        assertEquals(2, replies(101, 1));
+    }
+
+    @Test
+    public void sharingAPostHandsItToTheQqSdk() throws Exception {
+        TopicCardDetailActivity activity = open(101, 1001);
+        AHShareDrawer drawer = activity.findViewById(R.id.share_drawer);
+        activity.findViewById(R.id.ll_transfer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        final String[] answer = new String[1];
+        drawer.setShareCallback(new com.calbedor.ahshare.AHBaseShareDrawer.ShareCallback() {
+            @Override
+            public void onStart(com.calbedor.ahshare.AHBaseShareDrawer.SharePlatform platform) {
+            }
+
+            @Override
+            public void onError(com.calbedor.ahshare.AHBaseShareDrawer.SharePlatform platform, Throwable error) {
+                answer[0] = platform + ": " + error.getMessage();
+            }
+
+            @Override
+            public void onComplete(com.calbedor.ahshare.AHBaseShareDrawer.SharePlatform platform) {
+            }
+
+            @Override
+            public void onCancel(com.calbedor.ahshare.AHBaseShareDrawer.SharePlatform platform) {
+            }
+        });
+
+        View item = findText(drawer, "QQ");
+        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        await(() -> answer[0] != null);
+        assertEquals("QQ: 请安装QQ客户端", answer[0]);
+    }
+
+    @Test
+    public void theWebPostPageAnswersItsReplyAndUserLinks() throws Exception {
+        Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/101.html")
+                .putExtra("topicid", 101).putExtra("postsmemberid", 1001);
+        TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
+        android.webkit.WebView web = page.getWebView();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "hc://openReplyDialog?topicId=7&targetReplyId=3"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit)).setText("好车");
+        dialog.findViewById(R.id.comment_send).performClick();
+        await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("javascript:postReply('好车','7','3','')", shadowOf(web).getLastEvaluatedJavascript());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "hc://openUserCenter?userId=1002"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals("heycar://othercenter?uid=1002", opened.getDataString());
     }
 }

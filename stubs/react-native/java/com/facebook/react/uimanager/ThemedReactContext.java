@@ -19,6 +19,8 @@ public class ThemedReactContext extends ReactContext {
     public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
         super(base);
         this.reactApplicationContext = reactApplicationContext;
+        // Views made with it reach the same bridge instance as the app context.
+        initializeWithInstance(reactApplicationContext.getCatalystInstance());
     }
 
     @Override

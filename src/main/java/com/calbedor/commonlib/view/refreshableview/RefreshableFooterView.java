@@ -20,6 +20,8 @@ public class RefreshableFooterView extends FrameLayout {
     private TextView vText;
     private View vContent;
     private RefreshableView.FooterState mState;
+    private String mLoadingDataInfoText;
+    private String mNoMoreDataInfoText;
 
     public RefreshableFooterView(Context context) {
         this(context, null);
@@ -31,11 +33,29 @@ public class RefreshableFooterView extends FrameLayout {
         vContent = findViewById(R.id.ahlib_footer_content);
         vRingAnimView = (AHRingAnimView) findViewById(R.id.ring_anim_view);
         vText = (TextView) findViewById(R.id.ahlib_footer_text);
+        mLoadingDataInfoText = context.getString(R.string.ahlib_common_loadmore_loading);
+        mNoMoreDataInfoText = context.getString(R.string.ahlib_common_loadmore_nomore);
         onState(RefreshableView.FooterState.STATE_LOAD_HIDE);
     }
 
     public RefreshableView.FooterState getState() {
         return mState;
+    }
+
+    /** The text shown while loading; shown at once when loading now. */
+    public void setLoadingDataInfoText(String text) {
+        mLoadingDataInfoText = text;
+        if (mState == RefreshableView.FooterState.STATE_LOADING) {
+            vText.setText(text);
+        }
+    }
+
+    /** The text shown when there is no more; shown at once when in that state now. */
+    public void setNoMoreDataInfoText(String text) {
+        mNoMoreDataInfoText = text;
+        if (mState == RefreshableView.FooterState.STATE_LOAD_NO_MORE) {
+            vText.setText(text);
+        }
     }
 
     public void onState(RefreshableView.FooterState state) {
@@ -48,7 +68,7 @@ public class RefreshableFooterView extends FrameLayout {
                 vContent.setVisibility(VISIBLE);
                 vRingAnimView.setVisibility(VISIBLE);
                 vRingAnimView.start();
-                vText.setText(R.string.ahlib_common_loadmore_loading);
+                vText.setText(mLoadingDataInfoText);
                 break;
             case STATE_LOAD_ERROR:
                 vContent.setVisibility(VISIBLE);
@@ -60,7 +80,7 @@ public class RefreshableFooterView extends FrameLayout {
                 vContent.setVisibility(VISIBLE);
                 vRingAnimView.stop();
                 vRingAnimView.setVisibility(GONE);
-                vText.setText(R.string.ahlib_common_loadmore_nomore);
+                vText.setText(mNoMoreDataInfoText);
                 break;
             case STATE_LOAD_HIDE:
             default:

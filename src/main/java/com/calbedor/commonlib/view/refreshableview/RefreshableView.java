@@ -215,6 +215,10 @@ public abstract class RefreshableView extends LinearLayout implements Refreshabl
         return mLoadingMore;
     }
 
+    public boolean isDataLoadingMore() {
+        return mLoadingMore;
+    }
+
     public void startRefreshing() {
         startRefreshing(false);
     }
@@ -245,6 +249,10 @@ public abstract class RefreshableView extends LinearLayout implements Refreshabl
         mRefreshing = false;
         setHeaderState(HeaderState.STATE_RESET);
         smoothScrollTo(0, SCROLL_DURATION);
+    }
+
+    public void startLoadMore() {
+        startLoadMore(false);
     }
 
     protected void startLoadMore(boolean userManual) {

@@ -23,6 +23,7 @@ public class HeyCarSpHelper {
 
     public static void setUserInfoJson(String json) {
         getSp().edit().putString(KEY_USER_INFO, json).commit();
+        PluginContext.getInstance().getContext().getContentResolver().notifyChange(UserInfoProvider.USER_INFO_URI, null);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

@@ -28,6 +28,7 @@ import com.calbedor.main.article.author.servant.QuestionDeleteServant;
 import com.calbedor.main.article.bean.iterface.Result;
 import com.calbedor.main.article.bean.result.BaseResult;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
+import com.calbedor.main.article.inteface.iterface.AbsBaseServant.NetResponseListener;
 import com.calbedor.main.article.util.DateUtil;
 import com.calbedor.main.article.util.InputUtil;
 import com.calbedor.main.article.util.NetUtils;

@@ -596,7 +596,9 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             mCurrentFragment.playStatusAction(isVisibleToUser);
         }
 
-        if (isVisibleToUser) {
+        // The pager makes its first page visible before the page is attached; initView takes
+        // the listener then.
+        if (isVisibleToUser && getActivity() != null) {
             ((BaseFragmentActivity) getActivity()).setOnBackPressedListener(this);
         }
 
@@ -1375,7 +1377,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             view.findViewById(R.id.smallvideo_bottom_more_save).setOnClickListener(this);
             view.findViewById(R.id.smallvideo_bottom_more_cancel).setOnClickListener(this);
             view.findViewById(R.id.smallvideo_bottom_more_report).setOnClickListener(this);
-            vMoreBottomDialog.setContentView(view);
+            vMoreBottomDialog.setCustomeView(view);
         }
 
         if (isShow) {

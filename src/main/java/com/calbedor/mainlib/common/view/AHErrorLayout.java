@@ -80,7 +80,7 @@ public class AHErrorLayout extends LinearLayout {
         mActionText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAction(v);
+                onAction(AHErrorLayout.this);
             }
         });
         setErrorType(TYPE_LOADING);

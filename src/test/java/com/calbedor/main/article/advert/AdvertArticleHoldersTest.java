@@ -243,7 +243,11 @@ public class AdvertArticleHoldersTest {
 
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.adserver.example/land/ad-33");
             assertEquals("https://www.adserver.example/land/ad-33", opened.get(0));
-            await(() -> server.data().getAsJsonArray("advert_reports").toString().contains("\"/adfront/click\""));
+            await(() -> {
+                synchronized (server.data()) {
+                    return server.data().getAsJsonArray("advert_reports").toString().contains("\"/adfront/click\"");
+                }
+            });
             assertTrue(server.data().getAsJsonArray("advert_reports").toString().contains("\"/adfront/click\""));
         } finally {
             AdvertSDKConfig.sAdvertViewClickListener = null;

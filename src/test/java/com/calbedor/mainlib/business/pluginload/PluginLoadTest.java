@@ -2,12 +2,16 @@ package com.calbedor.mainlib.business.pluginload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import com.calbedor.framework.tools.Installer;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.pluginload.bean.PluginLoadInfoBean;
+import com.calbedor.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Plug-ins: the transfer screen turns the public AR scheme into the plug-in's own and opens it;
@@ -84,5 +93,41 @@ public class PluginLoadTest {
         }
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "artool.apk");
         assertFalse(Installer.installPlugin(plugin, target));
+    }
+
+    @Test
+    public void downloadServiceFetchesThePluginTheServerServesAndReportsTheRefusedInstall() throws Exception {
+        StubServer server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // On wifi the load screen starts the download at once (on a mobile network it asks first).
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            PluginLoadManager.getInstance().openPlugin(app, PluginLoadInfoBean.PLUGIN_AR_TOOL, "autohome://ar/lookcar");
+            PluginLoadActivity screen = Robolectric.buildActivity(PluginLoadActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            Intent start = shadowOf(screen).getNextStartedService();
+            assertNotNull(start);
+            Robolectric.buildService(PluginDownloadService.class, start).create().startCommand(0, 1);
+
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < deadline && (sent.isEmpty() || !PluginDownloadReceiver.EVENT_PLUGINFILE_DOWNLAOD_FAILED
+                    .equals(sent.get(sent.size() - 1).getStringExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_EVENT)))) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                sent = shadowOf(app).getBroadcastIntents();
+            }
+            File downloaded = new File(app.getCacheDir(), Installer.getFileNameFromPackageName(PluginLoadInfoBean.PLUGIN_AR_TOOL, false));
+            assertEquals("placeholder plug-in com.calbedor.plugin.artool 12 (not a signed plug-in)",
+                    new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+            assertEquals("100;", sent.get(sent.size() - 2).getStringExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_PROGRESS).substring(0, 4));
+            assertEquals(PluginDownloadService.ERROR_INSTALL,
+                    sent.get(sent.size() - 1).getStringExtra(PluginDownloadReceiver.KEY_DOWNLOAD_PLUGINS_FAILED_REASON));
+        } finally {
+            server.stop();
+            System.clearProperty("api.base");
+        }
     }
 }

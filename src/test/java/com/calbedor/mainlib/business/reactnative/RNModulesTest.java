@@ -15,6 +15,20 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.calbedor.mainlib.R;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.view.WindowManager;
+
+import com.calbedor.mainlib.business.reactnative.base.AHCommRNFragment;
+import com.calbedor.mainlib.business.reactnative.base.reactpackage.AHCommonReactPackage;
+import com.calbedor.mainlib.business.reactnative.module.AHRNBottomSheetModule;
+import com.calbedor.mainlib.business.reactnative.module.AHRNLocationModule;
+import com.calbedor.mainlib.business.reactnative.module.AHRNNetworkModule;
+import com.calbedor.mainlib.business.reactnative.module.AHRNStringToolsModule;
+import com.calbedor.mainlib.business.reactnative.module.AHRNWindowModule;
+import com.calbedor.mainlib.business.reactnative.module.speech.AHRNSpeechModule;
+import com.facebook.react.ReactPackage;
+import org.robolectric.shadows.ShadowDialog;
 import android.widget.Toast;
 
 import com.calbedor.camera.activity.CameraActivity;
@@ -204,5 +218,114 @@ public class RNModulesTest {
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("HCNetworkManager", "VideoPublishManager", "ImagePickerModule")));
         assertTrue(hcPackage.createViewManagers(context).get(0) instanceof ReactWebViewManager);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void stringToolsModuleGivesPinyinAndMeasuresHtmlHeight() {
+        AHRNStringToolsModule tools = new AHRNStringToolsModule(context, null);
+        List<Object> answers = new ArrayList<>();
+        tools.hanziToPinyin("汽车ab", args -> answers.add(args[0]));
+        assertEquals("qicheab", answers.get(0));
+
+        WritableMap html = Arguments.createMap();
+        html.putString("html", "<span>一段很长的文字，</span><a href=\"https://m.example\">链接</a>");
+        html.putDouble("width", 200);
+        html.putInt("fontSize", 14);
+        tools.measureHTML(html, args -> answers.add(args[0]));
+        assertTrue(String.valueOf(answers.get(1)), (Float) answers.get(1) > 1f);
+        WritableMap noWidth = Arguments.createMap();
+        noWidth.putString("html", "<b>x</b>");
+        tools.measureHTML(noWidth, args -> answers.add(args[0]));
+        assertEquals(0, answers.get(2));
+    }
+
+    @Test
+    public void windowModuleTurnsTheScreenAndHidesTheStatusBar() {
+        AHRNWindowModule window = new AHRNWindowModule(context, null);
+        window.screenOrientation(1);
+        window.statusBar(1);
+        idle(10);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        window.statusBar(0);
+        idle(10);
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void networkModuleAnswersTheNetStateAndSendsChangesToJs() {
+        AHRNNetworkModule network = new AHRNNetworkModule(context, null);
+        network.initialize();
+        List<Object> answers = new ArrayList<>();
+        network.checkNetState(args -> answers.add(args[0]));
+        assertEquals(Boolean.TRUE, answers.get(0));
+
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(10);
+        Object[] call = context.getJSModuleCalls().get(context.getJSModuleCalls().size() - 1);
+        assertEquals("registerNetStateListener", ((Object[]) call[2])[0]);
+        network.onCatalystInstanceDestroy();
+    }
+
+    @Test
+    public void locationModuleResolvesTheFailureWhenTheMapFindsNoFix() throws Exception {
+        RecordingPromise promise = new RecordingPromise();
+        new AHRNLocationModule(context, null).nativeLocation(promise);
+        idle(300);
+        JSONObject answer = new JSONObject((String) promise.resolved.get(0));
+        assertEquals(1, answer.getInt("returncode"));
+        assertEquals("locate fail", answer.getString("message"));
+    }
+
+    @Test
+    public void bottomSheetModuleOpensTheDrawerAndClosesIt() {
+        AHRNBottomSheetModule sheet = new AHRNBottomSheetModule(context, null);
+        RecordingPromise zero = new RecordingPromise();
+        sheet.openDrawer("rndemo", Arguments.createMap(), 0, zero);
+        assertEquals(0, ((WritableMap) zero.resolved.get(0)).getInt("code"));
+
+        RecordingPromise opened = new RecordingPromise();
+        sheet.openDrawer("rndemo", Arguments.createMap(), 300, opened);
+        idle(10);
+        assertEquals(1, opened.resolved.size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        RecordingPromise closed = new RecordingPromise();
+        sheet.closeDrawer(closed);
+        assertEquals(1, closed.resolved.size());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void speechModuleAnswersTheSwitchThroughItsCallback() throws Exception {
+        AHRNSpeechModule speech = new AHRNSpeechModule(context, null);
+        List<Object> answers = new ArrayList<>();
+        WritableMap on = Arguments.createMap();
+        on.putInt("enable", 1);
+        speech.invokeSpeech(on, args -> answers.add(args[0]));
+        WritableMap off = Arguments.createMap();
+        off.putInt("enable", 0);
+        speech.invokeSpeech(off, args -> answers.add(args[0]));
+        idle(100);
+        assertEquals("关闭成功", new JSONObject((String) answers.get(answers.size() - 1)).getString("message"));
+    }
+
+    @Test
+    public void rnScreensGetTheCommonAndHeyCarPackagesWithAllModules() {
+        List<String> names = new ArrayList<>();
+        for (NativeModule module : new AHCommonReactPackage().createNativeModules(context)) {
+            names.add(module.getName());
+        }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("AHRNBottomDrawerModule", "AHRNLocationModule",
+                "AHRNNetworkModule", "AHRNStringToolsModule", "AHRNWindowModule", "AHRNSpeechModule")));
+        List<ReactPackage> packages = new AHCommRNFragment() {
+            List<ReactPackage> packages() {
+                return getReactPackages();
+            }
+        }.packages();
+        assertTrue(packages.get(packages.size() - 1) instanceof HCReactPackage);
     }
 }

@@ -250,13 +250,14 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
     }
 
     /**
-     * Registers as the back handler whenever the fragment becomes visible. PV events are sent only
-     * once the fragment is added.
+     * Registers as the back handler whenever the fragment becomes visible (the pager shows its
+     * first page before the page is attached; initView registers it then). PV events are sent
+     * only once the fragment is added.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && getActivity() != null){
             ((BaseFragmentActivity)getActivity()).setOnBackPressedListener(this);
         }
         if (mAdapter != null){

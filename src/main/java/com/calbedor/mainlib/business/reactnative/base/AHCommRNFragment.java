@@ -36,6 +36,7 @@ import com.calbedor.mainlib.business.reactnative.base.instance.AHReactRootView;
 import com.calbedor.mainlib.business.reactnative.base.instance.IReactInstanceBuilderListener;
 import com.calbedor.mainlib.business.reactnative.base.manager.AHRNPropertyManager;
 import com.calbedor.mainlib.business.reactnative.base.reactpackage.AHCommonReactPackage;
+import com.calbedor.heycar.reactpackages.HCReactPackage;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCallback;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCallbackManager;
 import com.calbedor.mainlib.business.reactnative.module.BundleJSONConverter;
@@ -712,6 +713,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback, 
         List<ReactPackage> reactPackages = new ArrayList<>();
         reactPackages.add(new MainReactPackage());
         reactPackages.add(new AHCommonReactPackage());
+        reactPackages.add(new HCReactPackage());
         return reactPackages;
     }
 

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.calbedor.mainlib.business.reactnative.base.constant.AHCommConst;
 import com.calbedor.mainlib.business.reactnative.base.core.AHBaseJavaModule;
 import com.calbedor.mainlib.business.reactnative.module.receiver.AHRNScreenBroadcastReceiver;
+import com.calbedor.mainlib.common.util.LogUtil;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;

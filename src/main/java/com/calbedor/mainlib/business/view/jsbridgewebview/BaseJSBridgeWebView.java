@@ -338,6 +338,13 @@ public class BaseJSBridgeWebView extends AHJsBridgeWebView {
     }
 
     /**
+     * Reloads the page, e.g. after a share changed what it shows or when its host comes back.
+     */
+    public void autoRefresh() {
+        reload();
+    }
+
+    /**
      * 上报H5调用原生方法的事件，lable为方法标识
      */
     private void createPvParamsForClick(final String lable) {

@@ -3,6 +3,7 @@ package com.calbedor.mainlib.business.reactnative.view.loadhintview;
 import android.view.View;
 
 import com.calbedor.mainlib.common.util.LogUtil;
+import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;

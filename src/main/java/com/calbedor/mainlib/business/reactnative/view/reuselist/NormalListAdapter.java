@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
+import com.calbedor.advertsdk.common.adapter.AdvertVisFuncPlugin;
 import com.calbedor.commontools.android.ScreenUtils;
-import com.calbedor.mainlib.business.reactnative.advert.monitor.AHAdvertVisFuncPlugin;
 import com.calbedor.mainlib.business.reactnative.view.reuselist.entity.RowDataEntity;
 import com.calbedor.mainlib.business.reactnative.view.reuselist.entity.SectionGroupDataEntity;
 import com.facebook.react.ReactInstanceManager;
@@ -42,12 +42,12 @@ public class NormalListAdapter extends BaseAdapter implements IListAdapterDataSe
     private HashMap<String, Integer> mRowModulesMap = new HashMap<>();
     private int mRowTypeCount = 0;
 
-    private AHAdvertVisFuncPlugin mAdvertVisFuncPlugin;
+    private AdvertVisFuncPlugin mAdvertVisFuncPlugin;
 
     public NormalListAdapter(AHRNListViewLayout ahrnListViewLayout, Context context) {
         this.mContext = context;
         this.mRNListViewLayout = ahrnListViewLayout;
-        mAdvertVisFuncPlugin = new AHAdvertVisFuncPlugin();
+        mAdvertVisFuncPlugin = new AdvertVisFuncPlugin();
     }
 
     @Override

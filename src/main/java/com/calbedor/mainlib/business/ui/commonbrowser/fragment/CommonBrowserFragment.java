@@ -65,7 +65,7 @@ public class CommonBrowserFragment extends BaseFragment {
      * 当前页面的身份，关闭页面时据此出栈
      */
     public enum PAGE_IDENTY {
-        NORMAL, MALL_CASHIER, PAY_SUCCESS, HELP_FEED
+        NORMAL, MALL_CASHIER, PAY_SUCCESS, HELP_FEED, GENERAL
     }
 
     /**

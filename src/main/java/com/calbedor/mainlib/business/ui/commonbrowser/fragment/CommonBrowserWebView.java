@@ -259,13 +259,6 @@ public class CommonBrowserWebView extends AHLoadProgressWebView {
     }
 
     /**
-     * Reloads the page, e.g. after a share changed what it shows.
-     */
-    public void autoRefresh() {
-        reload();
-    }
-
-    /**
      * Told of every scroll of the page.
      */
     public interface OnScrollChangedListener {

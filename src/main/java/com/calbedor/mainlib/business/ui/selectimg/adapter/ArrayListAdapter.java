@@ -40,6 +40,12 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Puts one row in at the given position. */
+    public void insertDataAtPosition(int position, T item) {
+        mList.add(position, item);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mList == null ? 0 : mList.size();

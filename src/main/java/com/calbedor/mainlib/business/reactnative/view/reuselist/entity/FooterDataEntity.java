@@ -1,0 +1,13 @@
+package com.calbedor.mainlib.business.reactnative.view.reuselist.entity;
+
+import com.facebook.react.bridge.ReadableMap;
+
+/**
+ * 列表尾：RN 组件 module、data 和高度（dp），格式同一行。
+ */
+public class FooterDataEntity extends RowDataEntity {
+
+    public FooterDataEntity(ReadableMap map) {
+        super(map);
+    }
+}

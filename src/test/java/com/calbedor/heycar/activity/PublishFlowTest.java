@@ -1,0 +1,206 @@
+package com.calbedor.heycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.calbedor.abtest.ABTestConfig;
+import com.calbedor.abtest.AHABTesting;
+import com.calbedor.heycar.R;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.mainlib.core.AHBaseApplication;
+import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
+import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
+import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
+import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Posting pictures and text: the album lists the photos of the device's media store (camera tile
+ * first), hands the picked ones back, and publishing uploads each picture and then sends the
+ * post, which the server then lists with the uploaded picture addresses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishFlowTest {
+
+    /** The device's media store: image rows that the test inserts. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<ContentValues> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : ROWS) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ROWS.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(ROWS.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // UmsAnalytics.onResume reads the A/B test SDK that ArticleApplication.initABTest sets up
+        AHABTesting.get().init(new ABTestConfig.Builder(AHBaseApplication.getContext())
+                .setAppKey("auto_android")
+                .setParamsGetter(AHParamsGetter.create())
+                .setNetworkClient(AHABNetworkClient.create())
+                .setLogReporterFactory(AHABLogReporterFactory.create())
+                .build());
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreProvider.ROWS.clear();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        insertPhoto("DCIM/a.jpg", 2000);
+        insertPhoto("DCIM/b.jpg", 3000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private void insertPhoto(String name, long modified) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, modified);
+        row.put(MediaStore.Images.ImageColumns.WIDTH, 800);
+        row.put(MediaStore.Images.ImageColumns.HEIGHT, 600);
+        row.put(MediaStore.Images.ImageColumns._ID, MediaStoreProvider.ROWS.size() + 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private JsonObject newestPost() {
+        synchronized (server.data()) {
+            return newestPostOf(server);
+        }
+    }
+
+    private static JsonObject newestPostOf(StubServer server) {
+        JsonObject newest = null;
+        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
+            if (newest == null || e.getAsJsonObject().get("topicid").getAsInt() > newest.get("topicid").getAsInt()) {
+                newest = e.getAsJsonObject();
+            }
+        }
+        return newest;
+    }
+
+    @Test
+    public void albumListsTheMediaStoreAndThePostIsPublishedWithUploadedPictures() throws Exception {
+        PublishImageAndTextActivity publish = Robolectric.buildActivity(PublishImageAndTextActivity.class).setup().get();
+        RecyclerView chosen = publish.findViewById(R.id.recycler);
+        await(() -> chosen.getChildCount() == 1);
+        chosen.getChildAt(0).findViewById(R.id.dynamic_publish_image_id).performClick();
+        await(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent albumIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
+        RecyclerView grid = album.findViewById(R.id.photo_grid);
+        // the camera tile, then the newest photo first
+        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
+        grid.getChildAt(1).findViewById(R.id.photo_check).performClick();
+        album.findViewById(R.id.title_ok).performClick();
+        assertTrue(album.isFinishing());
+        Intent picked = shadowOf(album).getResultIntent();
+        assertEquals(1, picked.getParcelableArrayListExtra("extra_mode_multi_paths").size());
+
+        shadowOf(publish).receiveResult(albumIntent, Activity.RESULT_OK, picked);
+        await(() -> chosen.getAdapter().getItemCount() == 2);
+        ((EditText) publish.findViewById(R.id.dynamic_publish_title)).setText("新轮毂到了试装");
+        ((EditText) publish.findViewById(R.id.dynamic_publish_content)).setText("新轮毂到了");
+        publish.findViewById(R.id.publish_title_send).performClick();
+
+        await(() -> "新轮毂到了".equals(newestPost().get("tcontent").getAsString()) && publish.isFinishing());
+        JsonObject post = newestPost();
+        assertEquals(1001, post.get("memberid").getAsInt());
+        assertEquals(1, post.getAsJsonArray("imgurl").size());
+        assertTrue(post.getAsJsonArray("imgurl").get(0).getAsString().contains("/heycar/upload/"));
+    }
+}

@@ -1,0 +1,240 @@
+package com.calbedor.heycar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.calbedor.abtest.ABTestConfig;
+import com.calbedor.abtest.AHABTesting;
+import com.calbedor.heycar.R;
+import com.calbedor.heycar.adapters.topic.DiscoveryTopicAdapter;
+import com.calbedor.heycar.adapters.topic.HotTopicAdapter;
+import com.calbedor.heycar.adapters.topic.LatestTopicAdapter;
+import com.calbedor.heycar.entity.Image;
+import com.calbedor.heycar.fragments.DiscoveryFragment;
+import com.calbedor.heycar.fragments.EventFragment;
+import com.calbedor.heycar.fragments.TopicFragment;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
+import com.calbedor.mainlib.core.AHBaseApplication;
+import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
+import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
+import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
+import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Topics: the discovery tab lists the hot and official topics and the newest posts; a topic
+ * square pages its latest posts by the last row's id and its hot posts by page, most liked first;
+ * writing a post takes the topic chosen on the topic list and publishes to it. The event list
+ * shows the server's hot and interesting car club activities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicScreensTest {
+
+    /** A page to hold the event list, which no screen holds yet. */
+    public static class EventHost extends com.calbedor.heycar.base.HCBaseActivity {
+        @Override
+        protected void initBundle() {
+        }
+
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initListener() {
+        }
+
+        @Override
+        protected int getLayoutResId() {
+            return 0;
+        }
+
+        @Override
+        protected void initData() {
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // UmsAnalytics.onResume reads the A/B test SDK that ArticleApplication.initABTest sets up
+        AHABTesting.get().init(new ABTestConfig.Builder(AHBaseApplication.getContext())
+                .setAppKey("auto_android")
+                .setParamsGetter(AHParamsGetter.create())
+                .setNetworkClient(AHABNetworkClient.create())
+                .setLogReporterFactory(AHABLogReporterFactory.create())
+                .build());
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private JsonObject newestPost() {
+        JsonObject newest = null;
+        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
+            if (newest == null || e.getAsJsonObject().get("topicid").getAsInt() > newest.get("topicid").getAsInt()) {
+                newest = e.getAsJsonObject();
+            }
+        }
+        return newest;
+    }
+
+    @Test
+    public void discoveryTabListsHotAndOfficialTopicsAndTheNewestPosts() throws Exception {
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        tabs.findViewById(R.id.main_tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoveryFragment discovery = (DiscoveryFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab_discovery");
+        TopicFragment topics = null;
+        for (Fragment f : discovery.getChildFragmentManager().getFragments()) {
+            if (f instanceof TopicFragment) {
+                topics = (TopicFragment) f;
+            }
+        }
+        RefreshableRecyclerView list = topics.getView().findViewById(R.id.ahrefreshablerecyclerview);
+        DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getListView().getAdapter();
+        await(() -> adapter.getAllData().size() == 3);
+        assertEquals(103, adapter.getAllData().get(0).getTopicid());
+        assertEquals(101, adapter.getAllData().get(2).getTopicid());
+        assertEquals("改装日记", adapter.getHottipicklistBeanList().get(0).getTitle());
+        assertEquals("嘿car官方活动", adapter.getOfficialtipicklistBeanList().get(0).getTitle());
+    }
+
+    @Test
+    public void topicSquarePagesLatestByLastIdAndHotByPage() throws Exception {
+        // 13 more posts in topic 11: 15 in all, pages of 12
+        JsonArray posts = server.data().getAsJsonArray("topic_posts");
+        for (int i = 0; i < 13; i++) {
+            JsonObject p = newestPost().deepCopy();
+            p.addProperty("topicid", 200 + i);
+            p.addProperty("tipickid", 11);
+            p.addProperty("likecount", i);
+            posts.add(p);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://topicsquare?topicid=11&selectedindex=0"))
+                .setClass(RuntimeEnvironment.getApplication(), TopicSquareActivity.class);
+        TopicSquareActivity square = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
+        RefreshableRecyclerView latest = square.findViewById(R.id.latest_recyclerview);
+        RefreshableRecyclerView hot = square.findViewById(R.id.hot_recyclerview);
+        await(() -> latest.getListView().getAdapter() != null && hot.getListView().getAdapter() != null
+                && ((LatestTopicAdapter) latest.getListView().getAdapter()).getAllData().size() == 12
+                && ((HotTopicAdapter) hot.getListView().getAdapter()).getAllData().size() == 12);
+        LatestTopicAdapter latestRows = (LatestTopicAdapter) latest.getListView().getAdapter();
+        HotTopicAdapter hotRows = (HotTopicAdapter) hot.getListView().getAdapter();
+        assertEquals(212, latestRows.getAllData().get(0).getTopicid());
+        assertEquals(103, hotRows.getAllData().get(0).getTopicid());
+        // the open hot tab lays its rows out on the screen, below the header and the tabs
+        await(() -> hot.getListView().getChildCount() > 0);
+        assertTrue(hot.getListView().getChildAt(0).getHeight() > 0);
+
+        latest.getListView().triggerLoadMore();
+        hot.getListView().triggerLoadMore();
+        await(() -> latestRows.getAllData().size() == 15 && hotRows.getAllData().size() == 15);
+        assertEquals(101, latestRows.getAllData().get(14).getTopicid());
+        assertEquals(200, hotRows.getAllData().get(14).getTopicid());
+    }
+
+    @Test
+    public void writingAPostTakesTheChosenTopicAndPublishesToIt() throws Exception {
+        ReleaseTopicActivity release = Robolectric.buildActivity(ReleaseTopicActivity.class).setup().get();
+        release.findViewById(R.id.btn_choose_topic).performClick();
+        Intent chooseIntent = shadowOf(release).getNextStartedActivityForResult().intent;
+        ChooseTopicActivity choose = Robolectric.buildActivity(ChooseTopicActivity.class, chooseIntent).setup().get();
+        RecyclerView hotTopics = choose.findViewById(R.id.rv_top);
+        await(() -> hotTopics.getChildCount() == 2);
+        hotTopics.getChildAt(1).findViewById(R.id.ll).performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals("12", shadowOf(choose).getResultIntent().getStringExtra("tipickid"));
+
+        shadowOf(release).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        EditText content = release.findViewById(R.id.dynamic_publish_content);
+        assertEquals("#自驾去远方#", content.getText().toString());
+
+        File photo = folder.newFile("road.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<Parcelable> picked = new ArrayList<>();
+        picked.add(new Image(1, photo.getAbsolutePath(), "file://" + photo.getAbsolutePath(), 1, 800, 600, 1L));
+        RecyclerView chosen = release.findViewById(R.id.recycler);
+        await(() -> chosen.getChildCount() == 1);
+        chosen.getChildAt(0).findViewById(R.id.dynamic_publish_image_id).performClick();
+        await(() -> shadowOf(release).peekNextStartedActivityForResult() != null);
+        Intent albumIntent = shadowOf(release).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+        shadowOf(release).receiveResult(albumIntent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_mode_multi_paths", picked));
+        content.append("海边公路");
+        assertTrue(release.findViewById(R.id.publish_title_send).isEnabled());
+        release.findViewById(R.id.publish_title_send).performClick();
+
+        await(() -> newestPost().get("tcontent").getAsString().contains("海边公路"));
+        assertEquals(12, newestPost().get("tipickid").getAsInt());
+        assertEquals(1, newestPost().getAsJsonArray("imgurl").size());
+    }
+
+    @Test
+    public void theEventListShowsHotAndInterestingActivities() throws Exception {
+        EventHost host = Robolectric.buildActivity(EventHost.class).setup().get();
+        EventFragment events = new EventFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.page_content, events).commitNow();
+        RefreshableRecyclerView list = events.getView().findViewById(R.id.ahrefreshablerecyclerview);
+        // the hot title, the hot row, the interesting title, then one row each: 2 + 3
+        await(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getItemCount() == 5);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}

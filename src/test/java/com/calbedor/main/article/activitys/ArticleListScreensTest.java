@@ -1,0 +1,309 @@
+package com.calbedor.main.article.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbedor.framework.core.PluginContext;
+import com.calbedor.main.article.R;
+import com.calbedor.main.article.autoshow.AutoShowSubListActivity;
+import com.calbedor.main.article.autoshow.bean.NavigationItem;
+import com.calbedor.main.article.bean.news.BaseNewsEntity;
+import com.calbedor.main.article.navigation.bean.TabEntity;
+import com.calbedor.main.article.type.DBTypeEnum;
+import com.calbedor.main.article.util.ProviderUtil;
+import com.calbedor.main.article.view.ParallaxListView;
+import com.calbedor.mainlib.common.view.AHErrorLayout;
+import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The article module's list screens as their callers open them, each listing what the stand-in
+ * server holds: refresh, more and opening an item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        PluginContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            // lists start their first refresh a moment after they show
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>()).contains(text);
+    }
+
+    /** Whether a list of the screen holds a news item with this title (shown or scrolled off). */
+    private static boolean listed(View view, String title) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof BaseNewsEntity && title.equals(((BaseNewsEntity) item).title)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listed(((ViewGroup) view).getChildAt(i), title)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean listed(Activity activity, String title) {
+        return listed(activity.getWindow().getDecorView(), title);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the first row that shows a news item of the server; returns that item's id. */
+    private String clickFirstArticle(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<String> shown = texts(row, new ArrayList<String>());
+            int position = list.getPositionForView(row);
+            Object item = list.getItemAtPosition(position);
+            for (JsonElement e : server.data().getAsJsonArray("article_news")) {
+                String title = e.getAsJsonObject().get("title").getAsString();
+                if (shown.contains(title) && item instanceof BaseNewsEntity && title.equals(((BaseNewsEntity) item).title)) {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return e.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("no article row");
+    }
+
+    @Test
+    public void homeFeedListsRefreshesLoadsMoreAndOpensAnArticle() throws Exception {
+        final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        final ParallaxListView feed = activity.findViewById(R.id.article_list_ahpullview_intell);
+        assertNotNull(feed);
+        final ListView list = feed.getListView();
+        waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+        assertTrue("car show card", shows(activity, "广州车展"));
+        assertTrue(shows(activity, "推荐"));
+
+        final int before = list.getAdapter().getCount();
+        feed.getRefreshableFooter().performClick();
+        waitFor("more loaded", () -> list.getAdapter().getCount() > before && !feed.isLoadingMore());
+        final int loaded = list.getAdapter().getCount();
+
+        feed.startRefreshing(true);
+        waitFor("refreshed", () -> !feed.isDataRefreshing() && list.getAdapter().getCount() > loaded);
+
+        String id = clickFirstArticle(list);
+        Intent opened = nextStarted();
+        assertNotNull("no article opened", opened);
+        assertTrue(String.valueOf(opened.getData()), String.valueOf(opened.getData()).contains(id));
+
+        ViewPager channels = activity.findViewById(R.id.article_main_pager);
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if ("行情".contentEquals(channels.getAdapter().getPageTitle(i))) {
+                channels.setCurrentItem(i);
+            }
+        }
+        waitFor("price channel listed", () -> listed(activity, "入门豪华轿车选购指南"));
+    }
+
+    @Test
+    public void subListPagesListTheirChannels() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleSubListActivity.class);
+        intent.putExtra("type", 4);
+        intent.putExtra("tag", "新闻");
+        final Activity original = Robolectric.buildActivity(ArticleSubListActivity.class, intent).setup().get();
+        waitFor("news channel listed", () -> listed(original, "新款紧凑级轿车正式上市 指导价10.98万起"));
+        assertTrue(shows(original, "原创频道"));
+        ViewPager channels = original.findViewById(R.id.article_main_pager);
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if ("新能源".contentEquals(channels.getAdapter().getPageTitle(i))) {
+                channels.setCurrentItem(i);
+            }
+        }
+        waitFor("new energy listed", () -> listed(original, "冬季续航实测 五款电动车低温表现"));
+        assertFalse(listed(original, "二十万预算怎么选 家用SUV导购"));
+
+        intent.putExtra("type", 3);
+        final Activity pictures = Robolectric.buildActivity(ArticleSubListActivity.class, intent).setup().get();
+        waitFor("pictures listed", () -> listed(pictures, "新款紧凑级轿车实拍图集"));
+
+        intent.putExtra("type", 6);
+        final Activity topics = Robolectric.buildActivity(ArticleSubListActivity.class, intent).setup().get();
+        waitFor("topics listed", () -> listed(topics, "你会为了续航选择纯电车吗？"));
+        // the topic PK card draws its two sides
+        waitFor("topic PK shown", () -> shows(topics, "家用第一台车 选纯电还是插混？"));
+        assertTrue(shows(topics, "纯电") && shows(topics, "插混") && shows(topics, "VS"));
+    }
+
+    @Test
+    public void moreNavigationGivesTheTappedChannelBack() throws Exception {
+        final Activity activity = Robolectric.buildActivity(ArticleMoreNavigationActivity.class).setup().get();
+        waitFor("channels listed", () -> shows(activity, "行情"));
+        assertTrue(shows(activity, "编辑频道"));
+        ViewGroup grid = activity.findViewById(R.id.dragGridView);
+        View channel = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i), new ArrayList<String>()).contains("行情")) {
+                channel = grid.getChildAt(i);
+            }
+        }
+        assertNotNull(channel);
+        float x = channel.getLeft() + channel.getWidth() / 2f;
+        float y = channel.getTop() + channel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        TabEntity picked = shadowOf(activity).getResultIntent().getParcelableExtra(ArticleHomeActivity.KEY_SELECTION_TAB);
+        assertEquals("行情", picked.name);
+    }
+
+    @Test
+    public void autoShowPagesListTheShowsChannels() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoShowListActivity.class);
+        intent.putExtra(AutoShowListActivity.AUTOSHOWID, 1);
+        intent.putExtra(AutoShowListActivity.AUTOSHOWCHANNELID, 200);
+        intent.putExtra(AutoShowListActivity.AUTOSHOWNAME, "广州车展");
+        final Activity show = Robolectric.buildActivity(AutoShowListActivity.class, intent).setup().get();
+        waitFor("channel listed", () -> listed(show, "冬季用车注意事项 轮胎与电瓶检查"));
+        assertTrue(shows(show, "广州车展"));
+        assertFalse(listed(show, "新款紧凑级轿车正式上市 指导价10.98万起"));
+
+        ArrayList<NavigationItem> tabs = new ArrayList<>();
+        for (int id : new int[]{100, 200}) {
+            NavigationItem tab = new NavigationItem();
+            tab.id = id;
+            tab.title = id == 100 ? "新车" : "用车";
+            tabs.add(tab);
+        }
+        Intent sub = new Intent(RuntimeEnvironment.getApplication(), AutoShowSubListActivity.class);
+        sub.putParcelableArrayListExtra("autoshow_list", tabs);
+        sub.putExtra("source_interview", false);
+        sub.putExtra("sid", 1);
+        sub.putExtra("last_position", 100);
+        final Activity subList = Robolectric.buildActivity(AutoShowSubListActivity.class, sub).setup().get();
+        // the pages were added during the pager's first measure; a device lays the pager out again
+        // in its next frame (which shows the current page), Robolectric only when asked
+        subList.findViewById(R.id.article_main_pager).requestLayout();
+        waitFor("sub channel listed", () -> listed(subList, "纯电SUV公布续航数据 综合工况520公里"));
+        assertTrue(shows(subList, "用车"));
+    }
+
+    @Test
+    public void gameCenterListsOriginalsAndFootstepsShowReadArticles() throws Exception {
+        final Activity game = Robolectric.buildActivity(GameNewsActivity.class).setup().get();
+        waitFor("originals listed", () -> listed(game, "新车谍照曝光 换装全新前脸"));
+        assertTrue(GameNewsActivity.isAlive());
+        game.findViewById(R.id.article_nav_right1).performClick();
+        Intent footsteps = nextStarted();
+        assertEquals(GameHistoryActivity.class.getName(), footsteps.getComponent().getClassName());
+
+        assertTrue(ProviderUtil.insertHistoryData(String.valueOf(DBTypeEnum.News.value()), "100003",
+                "{\"id\":100003,\"title\":\"多家车企发布十一月销量 同比增长明显\",\"imgURL\":\"https://img.newsapp.example/news/100003.jpg\"}"));
+        final Activity history = Robolectric.buildActivity(GameHistoryActivity.class, footsteps).setup().get();
+        waitFor("footstep shown", () -> shows(history, "多家车企发布十一月销量 同比增长明显"));
+    }
+
+    @Test
+    public void chatHistoryLinkListsTheThreadOfTheTwoUsers() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("autohome://chatdetail?commentid=2&userid=10003&targetuserid=10002&appid=1&newsid=100001"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), ArticleChatHistoryActivity.class.getName());
+        assertEquals(ArticleChatHistoryActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, intent.getData()), 0).activityInfo.name);
+        final Activity activity = Robolectric.buildActivity(ArticleChatHistoryActivity.class, intent).setup().get();
+
+        waitFor("thread listed", () -> shows(activity, "价格还算合理"));
+        assertTrue(shows(activity, "外观比上一代好看多了"));
+        assertTrue(shows(activity, "历史对话"));
+    }
+
+    @Test
+    public void chatHistoryThatFailedToLoadLoadsOnRetry() throws Exception {
+        server.stop();
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("autohome://chatdetail?commentid=2&userid=10003&targetuserid=10002&appid=1&newsid=100001"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), ArticleChatHistoryActivity.class.getName());
+        final Activity activity = Robolectric.buildActivity(ArticleChatHistoryActivity.class, intent).setup().get();
+        final AHErrorLayout error = activity.findViewById(R.id.network_error);
+        waitFor("failure shown", () -> error.getFailTextView().isShown());
+        assertFalse(shows(activity, "价格还算合理"));
+
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        error.getFailTextView().performClick();
+        waitFor("thread listed on retry", () -> shows(activity, "价格还算合理"));
+        assertFalse(error.isShown());
+    }
+}

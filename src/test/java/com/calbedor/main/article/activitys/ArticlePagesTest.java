@@ -1,0 +1,321 @@
+package com.calbedor.main.article.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbedor.framework.core.PluginContext;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.main.article.R;
+import com.calbedor.main.article.author.AuthorDetailActivity;
+import com.calbedor.main.article.car.ArticleCarListActivity;
+import com.calbedor.main.article.view.pairscrollview.AutoScrollView;
+import com.calbedor.net.AHNetConfigs;
+import com.calbedor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The article module's pages opened by their autohome links (or as their callers start them)
+ * against the stub server: the article page with its comments, the comment screen (send, refresh,
+ * more), the author page, a series' articles (opening one), a series' and a spec's videos, the
+ * bulletin page and a bulletin message's comment page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlePagesTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginContext.getInstance().setContext(app);
+        AHNetConfigs.getInstance().regist(app);
+        // UserHelper keeps the user and its observer from an earlier test's application.
+        for (String name : new String[]{"user", "isRegistObserver"}) {
+            java.lang.reflect.Field field = com.calbedor.mainlib.common.user.UserHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("user") ? null : Boolean.FALSE);
+        }
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static Intent link(String uri, Class<?> expected) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        Application app = RuntimeEnvironment.getApplication();
+        intent.setPackage(app.getPackageName());
+        assertEquals(expected.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        intent.setClassName(app, expected.getName());
+        return intent;
+    }
+
+    private static boolean listShows(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return false;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (hasText(row, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static ListView listShowing(View root, String text) {
+        if (root instanceof ListView && listShows((ListView) root, text)) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void articleLinkLoadsPageAndComments() throws Exception {
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();
+        AutoScrollView scroll = activity.findViewById(R.id.container);
+        WebView web = scroll.getWebView();
+        assertNotNull(web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("100001"));
+        final ListView comments = scroll.getListView();
+        waitFor(() -> listShows(comments, "价格还算合理"));
+        assertTrue(listShows(comments, "外观比上一代好看多了"));
+    }
+
+    @Test
+    public void commentScreenSendsSignedInComment() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.memberid = 1001;
+        user.NickName = "Drift Lin";
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+
+        ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class,
+                link("autohome://picturecomment?id=100001&replytype=1&title=T", ArticleCommentActivity.class)).setup().get();
+        final ListView list = activity.findViewById(R.id.listview_comment_list);
+        waitFor(() -> listShows(list, "价格还算合理"));
+
+        activity.findViewById(R.id.unified_comment_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.unifiedcomment_edit)).setText("动力够用，油耗也低");
+        activity.findViewById(R.id.unifiedcomment_submit).performClick();
+        waitFor(() -> server.data().getAsJsonObject("article_comments").getAsJsonArray("100001").size() == 3);
+        waitFor(() -> listShows(list, "动力够用，油耗也低"));
+    }
+
+    @Test
+    public void authorLinkShowsAuthorAndWorks() throws Exception {
+        final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
+                link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "纯电SUV公布续航数据") != null);
+        assertTrue(hasText(root, "资深汽车编辑"));
+        assertTrue(listShowing(root, "混动系统原理图解") != null);
+        // the works list is laid out on the screen, below the banner and the tabs
+        assertTrue(listShowing(root, "纯电SUV公布续航数据").getHeight() > 0);
+    }
+
+    @Test
+    public void signedInHeyCarUserFollowsTheAuthor() throws Exception {
+        final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
+                link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();
+        assertFalse(com.calbedor.mainlib.common.user.UserHelper.isLogin());
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.NickName = "Drift Lin";
+        user.MobilePhone = "13800000001";
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1001, com.calbedor.mainlib.common.user.UserHelper.getUser().getUserId());
+
+        final View follow = activity.findViewById(R.id.bt_add_attention);
+        follow.performClick();
+        waitFor(() -> {
+            synchronized (server.data()) {
+                com.google.gson.JsonObject follows = server.data().getAsJsonObject("articlepage_follows");
+                return follows.has("1001") && follows.getAsJsonArray("1001").contains(new com.google.gson.JsonPrimitive("9001"));
+            }
+        });
+        waitFor(() -> follow.getVisibility() == View.GONE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        HeyCarUserHelper.getInstance().clearUserInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(com.calbedor.mainlib.common.user.UserHelper.isLogin());
+    }
+
+    @Test
+    public void seriesNewsLinkListsSeriesArticlesAndOpensOne() throws Exception {
+        final ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
+                link("autohome://article/seriesnewslist?seriesid=66&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "城市代步实测") != null);
+        assertTrue(hasText(root, "思域资讯"));
+        ListView list = listShowing(root, "城市代步实测");
+        assertTrue(listShows(list, "新车谍照曝光"));
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (hasText(list.getAdapter().getView(i, null, list), "城市代步实测")) {
+                position = i;
+            }
+        }
+        list.performItemClick(null, position + list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        ArticlePagerActivity page = Robolectric.buildActivity(ArticlePagerActivity.class, next).setup().get();
+        String url = shadowOf(((AutoScrollView) page.findViewById(R.id.container)).getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.contains("100004"));
+    }
+
+    @Test
+    public void bulletinLinkShowsBulletinPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands bound services a null binder unless told which one the service returns
+        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> hasText(root, "广州车展快报"));
+        assertTrue(hasText(root, "直播中"));
+        assertTrue(hasText(root, "示例轿车"));
+    }
+
+    @Test
+    public void bulletinMessageCommentPageShowsTheMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BulletinCommentPageActivity.invokeForBulletinCommentPage(app, "3001", "5001", 1, "广州车展快报",
+                "", "", "", "0", 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        BulletinCommentPageActivity activity = Robolectric.buildActivity(BulletinCommentPageActivity.class, next).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "车展现场第1条消息") != null);
+    }
+
+    @Test
+    public void seriesVideoLinkListsTheSeriesVideos() throws Exception {
+        ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
+                link("autohome://article/seriesvideolist?seriesid=66&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "思域静态体验") != null);
+        assertTrue(listShows(listShowing(root, "思域静态体验"), "思域1.5T 加速实测"));
+        assertTrue(hasText(root, "思域视频"));
+    }
+
+    @Test
+    public void specVideoLinkListsOnlyTheSpecVideos() throws Exception {
+        ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
+                link("autohome://article/specvideolist?seriesid=66&specid=3101&specname=1.5T", ArticleCarListActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "思域1.5T 加速实测") != null);
+        assertNull(listShowing(root, "思域静态体验"));
+    }
+
+    private static com.google.gson.JsonObject comment(int id, String name, String content) {
+        com.google.gson.JsonObject comment = new com.google.gson.JsonObject();
+        comment.addProperty("id", id);
+        comment.addProperty("floor", id);
+        comment.addProperty("nameid", 10000 + id);
+        comment.addProperty("name", name);
+        comment.addProperty("namepic", "");
+        comment.addProperty("content", content);
+        comment.addProperty("time", "2018-12-02 08:00:00");
+        comment.addProperty("upcount", 0);
+        return comment;
+    }
+
+    @Test
+    public void commentListRefreshShowsNewCommentsAndMoreLoadsOlderOnes() throws Exception {
+        com.google.gson.JsonArray all = new com.google.gson.JsonArray();
+        for (int i = 1; i <= 25; i++) {
+            all.add(comment(i, "车友" + i, "第" + i + "条评论"));
+        }
+        server.data().getAsJsonObject("article_comments").add("100003", all);
+        ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class,
+                link("autohome://picturecomment?id=100003&replytype=1&title=T", ArticleCommentActivity.class)).setup().get();
+        final com.calbedor.main.article.view.AHListView list = activity.findViewById(R.id.listview_comment_list);
+        waitFor(() -> listShows(list, "第25条评论"));
+        assertFalse(listShows(list, "第5条评论"));
+
+        // the footer's "more" is the list's last row
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(hasText(footer, "点击加载更多"));
+        footer.performClick();
+        waitFor(() -> listShows(list, "第1条评论"));
+
+        all.add(comment(26, "新来的车友", "刚刚发的评论"));
+        list.reload();
+        waitFor(() -> listShows(list, "刚刚发的评论"));
+    }
+}

@@ -1,0 +1,158 @@
+package com.calbedor.main.article.own;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbedor.framework.core.PluginContext;
+import com.calbedor.main.article.activitys.ArticlePagerActivity;
+import com.calbedor.main.article.bean.CarNewsEntity;
+import com.calbedor.main.article.bean.DBFavoritesEntity;
+import com.calbedor.main.article.storage.ArticleCacheBaseDb;
+import com.calbedor.main.article.type.DBTypeEnum;
+import com.calbedor.main.article.util.ProviderUtil;
+import com.calbedor.mainlib.core.AHBaseApplication;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The own favourites and history pages of a signed-out reader: they list what the article pages
+ * stored, and an item opens its article page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnArticlePagesTest {
+
+    private static final int NEWS = DBTypeEnum.News.value();
+
+    @Before
+    public void setUp() throws Exception {
+        Field context = AHBaseApplication.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        PluginContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Field helper = ArticleCacheBaseDb.class.getDeclaredField("sHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** What an article page stores for a favourite or a history entry. */
+    private static String stored(int id, String title) {
+        CarNewsEntity entity = new CarNewsEntity();
+        entity.setId(id);
+        entity.setTitle(title);
+        entity.setPublishtime("2018-12-01");
+        entity.setReplyCount("2");
+        entity.setTime(String.valueOf(System.currentTimeMillis()));
+        return new Gson().toJson(entity);
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("fromFlag", NEWS);
+        fragment.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static ListView listShowing(View root, String text) {
+        if (root instanceof ListView && position((ListView) root, text) >= 0) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int position(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (hasText(adapter.getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void opensArticle(FragmentActivity activity, String title, String newsId) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, title) != null);
+        ListView list = listShowing(root, title);
+        list.performItemClick(null, position(list, title), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ArticlePagerActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals(newsId, next.getData().getQueryParameter("newsid"));
+    }
+
+    @Test
+    public void favouritesListStoredArticlesAndOpenOne() throws Exception {
+        DBFavoritesEntity entity = new DBFavoritesEntity();
+        entity.setTypeId(NEWS);
+        entity.setContentId(100001);
+        entity.setContent(stored(100001, "新款紧凑级轿车正式上市"));
+        entity.setTimestamp("500");
+        entity.setAction(0);
+        entity.setIsSync(0);
+        assertTrue(ProviderUtil.insertFavoriteInfo(entity));
+
+        opensArticle(host(new OwnerCollectArticleFragment()), "新款紧凑级轿车正式上市", "100001");
+    }
+
+    @Test
+    public void historyListsReadArticlesAndOpensOne() throws Exception {
+        assertTrue(ProviderUtil.insertHistoryData(String.valueOf(NEWS), "100002", stored(100002, "纯电SUV公布续航数据")));
+
+        opensArticle(host(new OwnerHistoryArticleFragment()), "纯电SUV公布续航数据", "100002");
+    }
+}

@@ -1,0 +1,166 @@
+package com.calbedor.main.article.smallvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.main.article.R;
+import com.calbedor.main.article.activitys.PublishSmallVideoActivity;
+import com.calbedor.main.article.smallvideo.subject.SmallVideoSubjectActivity;
+import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
+import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The small video topic page (its theme and its videos from the stub server), publishing a
+ * recorded small video under a topic (uploaded, then listed first under that topic), a like in
+ * the player (counted on the server) and the report of another user's video from its sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmallVideoPagesTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void topicPageShowsItsThemeAndItsVideos() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideoactivity?topicid=7&source=6"));
+        SmallVideoSubjectActivity page = Robolectric.buildActivity(SmallVideoSubjectActivity.class, intent).setup().get();
+        TextView title = page.findViewById(R.id.small_video_subject_top_txt);
+        ListView list = ((AHRefreshableListView) page.findViewById(R.id.article_list_ahpullview)).getListView();
+        await(() -> title.getText().length() > 0 && list.getChildCount() > 1);
+        assertEquals("#Winter driving", title.getText().toString());
+        assertEquals("Started by Drift Lin.", ((TextView) page.findViewById(R.id.small_video_subject_body_name)).getText().toString());
+        // the topic's three videos, two a row
+        TextView first = list.findViewById(R.id.small_video_list_fra_recycler_item_des);
+        assertEquals("Cold start on a snowy morning", first.getText().toString());
+    }
+
+    @Test
+    public void publishedVideoIsListedFirstUnderItsTopic() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 10001;
+        user.PcpopClub = "club-10001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        // as the recorder opens its target page when recording ends
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/publishsmallvideo").buildUpon()
+                .appendQueryParameter("videopath", video.getPath())
+                .appendQueryParameter("imagepath", "")
+                .appendQueryParameter("source", "1")
+                .appendQueryParameter("topicid", "8").build());
+        PublishSmallVideoActivity page = Robolectric.buildActivity(PublishSmallVideoActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.et_title)).setText("Pit stop practice");
+        page.findViewById(R.id.tv_publish).performClick();
+        assertTrue(page.isFinishing());
+
+        await(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
+        JsonObject published = first(server);
+        assertEquals("Pit stop practice", published.get("title").getAsString());
+        assertEquals(8, published.get("tagid").getAsInt());
+        assertTrue(published.get("url").getAsString().endsWith("/sd.mp4"));
+        assertEquals(7, server.data().getAsJsonArray("video_smallvideos").size());
+    }
+
+    @Test
+    public void likeInThePlayerCountsOnTheServer() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 10001;
+        user.PcpopClub = "club-10001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        // a single small video's page, its list from the server
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
+        ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
+        TextView count = page.findViewById(R.id.moments_like_count);
+        await(() -> "10".contentEquals(count.getText()));
+        assertEquals("10", count.getText().toString());
+
+        page.findViewById(R.id.moments_like).performClick();
+        assertEquals("11", count.getText().toString());
+        await(() -> "11".equals(first(server).get("likecount").getAsString()));
+        assertEquals("11", first(server).get("likecount").getAsString());
+    }
+
+    @Test
+    public void moreSheetReportsSomeoneElsesVideo() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 10001;
+        user.PcpopClub = "club-10001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
+        ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
+        TextView count = page.findViewById(R.id.moments_like_count);
+        await(() -> count.getText().length() > 0);
+
+        page.findViewById(R.id.action_more).performClick();
+        Dialog sheet = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.smallvideo_bottom_more_report) != null) {
+                sheet = shown;
+            }
+        }
+        assertNotNull(sheet);
+        // not the user's own video: it can be reported, not deleted
+        assertEquals(View.GONE, sheet.findViewById(R.id.smallvideo_bottom_more_del).getVisibility());
+        sheet.findViewById(R.id.smallvideo_bottom_more_report).performClick();
+        assertFalse(sheet.isShowing());
+        await(() -> server.data().getAsJsonArray("video_reports").size() == 1);
+        assertEquals(1, server.data().getAsJsonArray("video_reports").size());
+        assertTrue(server.data().getAsJsonArray("video_reports").get(0).toString().contains("3001"));
+    }
+
+    static JsonObject first(StubServer server) {
+        return server.data().getAsJsonArray("video_smallvideos").get(0).getAsJsonObject().getAsJsonObject("data");
+    }
+}

@@ -1,0 +1,135 @@
+package com.calbedor.main.article.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.calbedor.main.article.R;
+import com.calbedor.main.article.activitys.ArticleSubListActivity;
+import com.calbedor.main.article.bean.news.VideoEntity;
+import com.calbedor.main.article.fragment.IntelligentVideoListFragment;
+import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
+import com.calbedor.mainlib.common.view.AHBaseListView;
+import com.calbedor.mainlib.core.BaseFragmentActivity;
+import com.calbedor.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The video channel: its list comes from the stub server and a tapped video opens the immersive
+ * page on it; the channel navigation lists the video channels and opens the one chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoChannelTest {
+
+    private StubServer server;
+
+    /** A page of the module that holds the channel, as the article list pages do. */
+    public static class Host extends BaseFragmentActivity {
+        @Override
+        public void onSkinChangedFragmentActivity() {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void channelListsItsVideosAndOpensTheImmersivePage() throws Exception {
+        opensTheImmersivePageFromTheList(new CommonVideoListFragment());
+    }
+
+    @Test
+    public void recommendedChannelListsItsVideosAndOpensTheImmersivePage() throws Exception {
+        // the video channel when the intelligent list is switched on
+        opensTheImmersivePageFromTheList(new IntelligentVideoListFragment());
+    }
+
+    private void opensTheImmersivePageFromTheList(Fragment channel) throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        // as ListFragmentManager makes the video channel's page and the pager shows it
+        Bundle args = new Bundle();
+        args.putString("type", "2");
+        args.putString("value", "0");
+        args.putString("title", "视频");
+        channel.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
+        channel.setUserVisibleHint(true);
+        ListView list = ((AHRefreshableListView) channel.getView().findViewById(listId(channel))).getListView();
+        await(() -> firstVideo(list) >= 0);
+        int position = firstVideo(list);
+        assertEquals("v-1001", ((VideoEntity) list.getAdapter().getItem(position)).vid);
+
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImmersiveVideoListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1001, new JSONObject(open.getStringExtra("key_entity_json")).getJSONObject("data").getInt("id"));
+    }
+
+    private static int listId(Fragment channel) {
+        return channel instanceof IntelligentVideoListFragment ? R.id.intell_video_list : R.id.article_list_ahpullview;
+    }
+
+    private static int firstVideo(ListView list) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof VideoEntity) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void navigationListsTheChannelsAndOpensTheChosenOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleVideoNavigationActivity.class);
+        intent.putExtra(ArticleVideoNavigationActivity.KEY_TAB_TYPE, 4);
+        ArticleVideoNavigationActivity page = Robolectric.buildActivity(ArticleVideoNavigationActivity.class, intent).setup().get();
+        AHBaseListView list = page.findViewById(R.id.alv_nav);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(list.getAdapter().getCount() > 1);
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(ArticleSubListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(4, open.getIntExtra("type", 0));
+        assertTrue(page.isFinishing());
+    }
+}

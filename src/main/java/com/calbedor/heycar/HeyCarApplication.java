@@ -2,6 +2,7 @@ package com.calbedor.heycar;
 
 import android.os.Build;
 
+import com.calbedor.advertlib.common.sdk.util.AdvertSDKUtil;
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.manager.SharePreferenceManager;
@@ -51,6 +52,8 @@ public class HeyCarApplication extends AHBaseApplication {
         initPush();
         // RN bundle 的安装与更新
         RNBundleUpdateManagerHelper.init(this);
+        // 广告 SDK：点击跳转、图片加载
+        AdvertSDKUtil.initAdvertSDK(this);
     }
 
     private void initABTest() {

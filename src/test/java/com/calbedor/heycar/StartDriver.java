@@ -80,6 +80,12 @@ public class StartDriver {
                 }
             }
         }
+        // the permissions the manifest asks for are granted, as a user would on first use
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
         // Robolectric hands a bound service a null binder unless told: the app's own services bind for real
         for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent bind = new Intent().setClassName(app, service.name);

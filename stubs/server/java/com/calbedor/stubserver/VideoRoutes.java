@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
  * deletes and reports (kept in video_reports); the publishing of an uploaded small video (it
  * comes first in later lists, under its topic); the videos of the video channel (video_list,
  * paged by the last page id "lid" and size "s"), which the immersive list and the recommended
- * videos (paged by "bsdata", the index to go on from, and "num") also show.
+ * videos (paged by "bsdata", the index to go on from, and "num") also show; the video detail
+ * page's play bill (video_playbills: the bill holding the video, that one marked current) and
+ * the videos recommended beside it (the channel's other videos).
  */
 public final class VideoRoutes implements StubServer.Routes {
 
@@ -26,6 +28,7 @@ public final class VideoRoutes implements StubServer.Routes {
     static final String PUBLISH = "agvclient.api.example";
     static final String VIDEO_NEWS = "news.video-app.example";
     static final String RECOMMEND = "news.app.carnews.example";
+    static final String CONT = "cont.video-app.example";
 
     @Override
     public void register(StubServer server) {
@@ -38,7 +41,7 @@ public final class VideoRoutes implements StubServer.Routes {
             data.add("video_uploads", new com.google.gson.JsonArray());
         }
 
-        for (String key : new String[]{"video_smallvideos", "video_list", "video_reports"}) {
+        for (String key : new String[]{"video_smallvideos", "video_list", "video_reports", "video_playbills"}) {
             if (!data.has(key)) {
                 data.add(key, new JsonArray());
             }
@@ -184,6 +187,53 @@ public final class VideoRoutes implements StubServer.Routes {
             result.addProperty("isloadmore", false);
             result.addProperty("pvid", "pv-immersive");
             result.add("list", list);
+            JsonObject answer = answer(0, "ok");
+            answer.add("result", result);
+            return answer;
+        });
+
+        // the video detail page: the play bill holding the video, with it marked current
+        server.route(CONT, "/cont_v8.8.5/news/getvideoplaylist.ashx", r -> {
+            String id = r.param("id", "");
+            for (JsonElement e : data.getAsJsonArray("video_playbills")) {
+                JsonObject bill = e.getAsJsonObject().deepCopy();
+                boolean holds = false;
+                for (JsonElement item : bill.getAsJsonArray("playlist")) {
+                    boolean current = id.equals(item.getAsJsonObject().get("id").getAsString());
+                    item.getAsJsonObject().addProperty("iscurrent", current);
+                    holds |= current;
+                }
+                if (holds) {
+                    JsonObject result = new JsonObject();
+                    JsonElement series = bill.remove("relationseries");
+                    result.add("playinfo", bill);
+                    result.add("relationseries", series == null ? new JsonArray() : series);
+                    JsonObject answer = answer(0, "ok");
+                    answer.add("result", result);
+                    return answer;
+                }
+            }
+            return answer(404, "no such video");
+        });
+        // the videos recommended beside one: the channel's other videos
+        server.route(CONT, "/cont_v8.8.5/news/getvideorelationrecommend.ashx", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("video_list")) {
+                JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
+                if (!r.param("videoid", "").equals(video.get("id").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", video.get("id"));
+                    item.add("title", video.get("title"));
+                    item.add("coverimg", video.get("imgurl"));
+                    item.add("coverimg4x3", video.get("imgurl"));
+                    item.add("duration", video.get("playtime"));
+                    item.add("playcount", video.get("playcount"));
+                    list.add(item);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("pvid", "pv-relation-" + r.param("videoid", ""));
+            result.add("recommendlist", list);
             JsonObject answer = answer(0, "ok");
             answer.add("result", result);
             return answer;

@@ -1,7 +1,9 @@
 package com.calbedor.heycar.userlib.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.calbedor.framework.core.PluginContext;
 
@@ -22,8 +24,15 @@ public class HeyCarSpHelper {
     }
 
     public static void setUserInfoJson(String json) {
+        boolean wasSignedIn = !TextUtils.isEmpty(getUserInfoJson());
         getSp().edit().putString(KEY_USER_INFO, json).commit();
-        PluginContext.getInstance().getContext().getContentResolver().notifyChange(UserInfoProvider.USER_INFO_URI, null);
+        Context context = PluginContext.getInstance().getContext();
+        context.getContentResolver().notifyChange(UserInfoProvider.USER_INFO_URI, null);
+        if (wasSignedIn == TextUtils.isEmpty(json)) {
+            // sign-in or sign-out: the article module syncs or drops its favourites
+            context.sendBroadcast(new Intent("com.miravex.autohome.ACTION_LOGIN_STATE")
+                    .setPackage(context.getPackageName()).putExtra("bundle_login_state", !wasSignedIn));
+        }
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

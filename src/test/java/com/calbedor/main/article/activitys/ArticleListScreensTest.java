@@ -132,12 +132,19 @@ public class ArticleListScreensTest {
             List<String> shown = texts(row, new ArrayList<String>());
             int position = list.getPositionForView(row);
             Object item = list.getItemAtPosition(position);
-            for (JsonElement e : server.data().getAsJsonArray("article_news")) {
-                String title = e.getAsJsonObject().get("title").getAsString();
-                if (shown.contains(title) && item instanceof BaseNewsEntity && title.equals(((BaseNewsEntity) item).title)) {
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                    return e.getAsJsonObject().get("id").getAsString();
+            String id = null;
+            synchronized (server.data()) { // requests of the list may still be running
+                for (JsonElement e : server.data().getAsJsonArray("article_news")) {
+                    String title = e.getAsJsonObject().get("title").getAsString();
+                    if (shown.contains(title) && item instanceof BaseNewsEntity && title.equals(((BaseNewsEntity) item).title)) {
+                        id = e.getAsJsonObject().get("id").getAsString();
+                        break;
+                    }
                 }
+            }
+            if (id != null) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return id;
             }
         }
         throw new AssertionError("no article row");

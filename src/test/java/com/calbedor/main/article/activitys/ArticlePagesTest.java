@@ -168,7 +168,11 @@ public class ArticlePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.unifiedcomment_edit)).setText("动力够用，油耗也低");
         activity.findViewById(R.id.unifiedcomment_submit).performClick();
-        waitFor(() -> server.data().getAsJsonObject("article_comments").getAsJsonArray("100001").size() == 3);
+        waitFor(() -> {
+            synchronized (server.data()) {
+                return server.data().getAsJsonObject("article_comments").getAsJsonArray("100001").size() == 3;
+            }
+        });
         waitFor(() -> listShows(list, "动力够用，油耗也低"));
     }
 
@@ -189,6 +193,11 @@ public class ArticlePagesTest {
         final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
                 link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();
         assertFalse(com.calbedor.mainlib.common.user.UserHelper.isLogin());
+        // signed out, follow asks for HeyCar's sign-in by the article module's login link
+        activity.findViewById(R.id.bt_add_attention).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.calbedor.heycar.activity.FastLoginActivity",
+                activity.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         UserInfo user = new UserInfo();
         user.userid = 1001;
         user.NickName = "Drift Lin";
@@ -197,6 +206,9 @@ public class ArticlePagesTest {
         HeyCarUserHelper.getInstance().setUserInfo(user);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1001, com.calbedor.mainlib.common.user.UserHelper.getUser().getUserId());
+        Intent state = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.miravex.autohome.ACTION_LOGIN_STATE", state.getAction());
+        assertTrue(state.getBooleanExtra("bundle_login_state", false));
 
         final View follow = activity.findViewById(R.id.bt_add_attention);
         follow.performClick();
@@ -314,7 +326,9 @@ public class ArticlePagesTest {
         footer.performClick();
         waitFor(() -> listShows(list, "第1条评论"));
 
-        all.add(comment(26, "新来的车友", "刚刚发的评论"));
+        synchronized (server.data()) {
+            all.add(comment(26, "新来的车友", "刚刚发的评论"));
+        }
         list.reload();
         waitFor(() -> listShows(list, "刚刚发的评论"));
     }

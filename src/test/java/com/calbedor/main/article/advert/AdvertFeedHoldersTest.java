@@ -239,11 +239,12 @@ public class AdvertFeedHoldersTest {
         assertEquals("v-ad-cv", player.getContentMediaInfo().getId());
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
+        // opening starts at the click: the screen is kept on while the video shows
         creative.findViewById(AdvertCreativeLayout.ID_BANNER_IMAGE_VIEW).performClick();
+        assertTrue((activity.getWindow().getAttributes().flags & keepOn) != 0);
         await(() -> reports("/adfront/click").contains("ad-cv"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, video.getRootView().getVisibility());
-        assertTrue((activity.getWindow().getAttributes().flags & keepOn) != 0);
 
         creative.findViewById(com.calbedor.advertsdk.R.id.advert_creative_bottom_center_upward_fold_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

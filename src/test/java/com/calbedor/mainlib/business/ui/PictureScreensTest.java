@@ -7,16 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.ShowBigImgActivity;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.BigImgEntity;
+import com.calbedor.mainlib.business.ui.picture.activity.SinglePictureActivity;
 import com.calbedor.mainlib.business.ui.selectimg.activity.BigPictureActivity;
+import com.calbedor.mainlib.business.ui.selectimg.activity.CropPhotoActivity;
 import com.calbedor.mainlib.business.ui.selectimg.activity.SelectDirectoryActivity;
 import com.calbedor.mainlib.business.ui.selectimg.bean.Image;
 import com.calbedor.mainlib.business.ui.selectimg.view.AHSelectImagePager;
@@ -28,19 +38,61 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The picture viewers, started as their callers start them: the browser's big-image viewer on a
- * list of pictures, and the picker's big-picture page over images on disk.
+ * list of pictures, the picker's big-picture page over images on disk, the picker over the media
+ * store with its crop page, and the single-picture viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureScreensTest {
+
+    /** The device's media store: the image files the test puts there. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<String> FILES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String file : FILES) {
+                cursor.addRow(new Object[]{file});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void showBigImgOpensOnTheChosenPictureWithItsCaption() {
@@ -95,8 +147,64 @@ public class PictureScreensTest {
         assertEquals(Arrays.asList(first), result.getSerializableExtra(BigPictureActivity.BUNDLE_SELECT_IMAGE_LIST));
     }
 
+    @Test
+    public void singlePickOpensTheCameraRollAndReturnsTheCroppedPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.FILES.clear();
+        MediaStoreProvider.FILES.add(image(app, "Pictures/shot.jpg"));
+        MediaStoreProvider.FILES.add(image(app, "DCIM/Camera/c.jpg"));
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectDirectoryActivity.invoke(caller, 1, new ArrayList<String>());
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, started).setup().get();
+        GridView grid = picker.findViewById(R.id.gridview);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The camera roll comes first, whatever the store's order.
+        assertEquals("Camera", ((TextView) picker.findViewById(R.id.nativeTitle)).getText().toString());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        View item = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(item, 0, 0);
+        ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CropPhotoActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+        assertEquals(MediaStoreProvider.FILES.get(1), toCrop.intent.getStringExtra("IMAGE_PATH"));
+
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, toCrop.intent).setup().get();
+        crop.findViewById(R.id.crop_image_confirm).performClick();
+        assertTrue(crop.isFinishing());
+        String saved = shadowOf(crop).getResultIntent().getStringExtra("SAVE_PATH");
+        assertTrue(new File(saved).length() > 0);
+
+        shadowOf(picker).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        // The picker answers with the cropped file under SELECTED_IMAGE_LIST. (It empties that list
+        // right after finish; a device has parcelled the answer by then, Robolectric keeps the list.)
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().hasExtra(SelectDirectoryActivity.SELECTED_IMAGE_LIST));
+    }
+
+    @Test
+    public void singlePictureShowsThePictureWithItsTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePictureActivity.class)
+                .putExtra("imageUrl", "http://img.example/front.jpg")
+                .putExtra("title", "前脸");
+        SinglePictureActivity viewer = Robolectric.buildActivity(SinglePictureActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AHImagePager pager = viewer.findViewById(R.id.picture_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.picture_title)).getText().toString());
+        assertEquals("前脸", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     private static String image(Application app, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

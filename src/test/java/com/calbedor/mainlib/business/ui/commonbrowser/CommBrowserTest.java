@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.CommBrowserActivity;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserWebView;
+import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.stubserver.StubServer;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -122,5 +126,41 @@ public class CommBrowserTest {
         until(() -> AHBaseApplication.getInstance().getmBlackWhiteEntity() != null);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://blocked.example/x"));
         assertEquals(View.GONE, browser.findViewById(R.id.ahlib_common_browser_error).getVisibility());
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aShareFromThePageOpensTheShareViewAndThePageHearsTheOutcome() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        pageCalls(webView, "ready", "v2", "page_0");
+        pageCalls(webView, "share", "{\"title\":\"一台好车\",\"content\":\"看看\",\"url\":\"https://club.example/1.html\",\"imgurl\":\"\"}", "share_0");
+        AHShareDrawer drawer = browser.findViewById(R.id.share_drawer);
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        // The QQ stand-in has no client installed: the share fails and the page is told so.
+        View item = findText(drawer, "QQ");
+        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        JSONObject told = answer(webView, "share_0");
+        assertEquals(1, told.getInt("returncode"));
+        assertEquals("qq share error", told.getString("message"));
     }
 }

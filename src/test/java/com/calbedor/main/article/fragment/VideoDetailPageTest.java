@@ -1,0 +1,146 @@
+package com.calbedor.main.article.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calbedor.main.article.R;
+import com.calbedor.main.article.activitys.ArticlePagerActivity;
+import com.calbedor.stubserver.StubServer;
+import com.calbedor.ums.UmsAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The video detail page opened by its link: the video's title and info and its play bill from
+ * the stub server (under them the videos recommended beside it), the video plays on Wi-Fi,
+ * pauses with the page (recording its played time) and a tap on the bill switches the video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailPageTest {
+
+    private StubServer server;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        for (String vid : new String[]{"v-1001", "v-1002"}) {
+            for (String d : new String[]{"sd", "hd"}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(vid, d)), new ShadowMediaPlayer.MediaInfo(60000, 10));
+            }
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // on Wi-Fi, where the page plays its video by itself
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+    }
+
+    static String url(String vid, String definition) {
+        return "https://vod.video-app.example/" + vid + "/" + definition + ".mp4";
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The vid whose video a started player plays, or null. */
+    private String playing() {
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+                for (String vid : new String[]{"v-1001", "v-1002"}) {
+                    if (DataSource.toDataSource(url(vid, "sd")).equals(p.getDataSource())
+                            || DataSource.toDataSource(url(vid, "hd")).equals(p.getDataSource())) {
+                        return vid;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensByItsLinkPlaysPausesAndSwitchesWithinItsBill() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
+        ActivityController<ArticlePagerActivity> page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
+        View list = page.get().findViewById(R.id.listview);
+        await(() -> "v-1001".equals(playing()) && list.findViewById(R.id.billindex) != null);
+        TextView title = list.findViewById(R.id.title);
+        TextView billIndex = list.findViewById(R.id.billindex);
+        // the video's title and info, and the play bill holding it, first of two
+        assertEquals("Lynx LX 05 on the mountain road", title.getText().toString());
+        assertEquals("1200播放", ((TextView) page.get().findViewById(R.id.playnum)).getText().toString());
+        assertEquals("1/2", billIndex.getText().toString());
+        assertEquals("Winter test drives", ((TextView) page.get().findViewById(R.id.bill_name)).getText().toString());
+        // no comments yet: the list still shows its header
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("v-1001", playing());
+
+        page.pause();
+        await(() -> playing() == null);
+        assertNull(playing());
+        JSONObject point = null;
+        JSONArray local = UmsAgent.getLocalRecords(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < local.length(); i++) {
+            if ("app_video_play_times_status".equals(local.getJSONObject(i).optString("event_identifier"))
+                    && "1001".equals(local.getJSONObject(i).getJSONObject("params").optString("objectid#2"))) {
+                point = local.getJSONObject(i);
+            }
+        }
+        assertNotNull(point);
+
+        // back again, the bill's second video is tapped: it plays and the page shows it
+        page.resume();
+        RecyclerView bill = page.get().findViewById(R.id.bill_listview);
+        bill.scrollToPosition(1);
+        await(() -> bill.findViewHolderForAdapterPosition(1) != null);
+        bill.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> "v-1002".equals(playing()));
+        assertEquals("v-1002", playing());
+        assertEquals("2/2", billIndex.getText().toString());
+        assertEquals("Night drift in the harbour", title.getText().toString());
+        page.pause().stop().destroy();
+    }
+}

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,6 +81,8 @@ public class StartDriver {
                 }
             }
         }
+        // a device always holds the sticky battery state, which the statistics read
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         // the permissions the manifest asks for are granted, as a user would on first use
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -100,7 +103,20 @@ public class StartDriver {
             System.out.println("action: " + action);
             String arg = action.substring(action.indexOf(':') + 1);
             if (action.startsWith("click:")) {
-                find(current.getWindow().getDecorView(), arg).performClick();
+                // a tap reaches the nearest clickable view around the one named
+                // (a list's row: the list's item click)
+                View target = find(current.getWindow().getDecorView(), arg);
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof AdapterView)) {
+                    target = (View) target.getParent();
+                }
+                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    target.performClick();
+                }
             } else if (action.startsWith("type:")) {
                 int eq = arg.indexOf('=');
                 ((EditText) find(current.getWindow().getDecorView(), arg.substring(0, eq)))

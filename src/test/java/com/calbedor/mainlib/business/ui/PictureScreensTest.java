@@ -28,6 +28,8 @@ import com.calbedor.mainlib.business.ui.picture.activity.SinglePictureActivity;
 import com.calbedor.mainlib.business.ui.selectimg.activity.BigPictureActivity;
 import com.calbedor.mainlib.business.ui.selectimg.activity.CropPhotoActivity;
 import com.calbedor.mainlib.business.ui.selectimg.activity.SelectDirectoryActivity;
+import com.calbedor.mainlib.business.ui.selectimg.activity.SelectImagesActivity;
+import com.calbedor.mainlib.business.ui.selectimg.bean.SerializableMap;
 import com.calbedor.mainlib.business.ui.selectimg.bean.Image;
 import com.calbedor.mainlib.business.ui.selectimg.view.AHSelectImagePager;
 import com.calbedor.mainlib.common.view.AHImagePager;
@@ -45,7 +47,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The picture viewers, started as their callers start them: the browser's big-image viewer on a
@@ -186,6 +190,41 @@ public class PictureScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(shadowOf(picker).getResultIntent().hasExtra(SelectDirectoryActivity.SELECTED_IMAGE_LIST));
+    }
+
+    @Test
+    public void imageGridKeepsToTheLimitAndTheStripTakesAPickBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String first = image(app, "Album/a.jpg");
+        String second = image(app, "Album/b.jpg");
+        String dir = new File(first).getParent();
+        Map<String, ArrayList<Image>> images = new HashMap<>();
+        images.put(dir, new ArrayList<>(Arrays.asList(new Image(first), new Image(second))));
+        SerializableMap map = new SerializableMap();
+        map.setImageMap(images);
+        Intent intent = new Intent(app, SelectImagesActivity.class)
+                .putExtra("path", dir)
+                .putExtra(SelectImagesActivity.MAX_SELECT_NUM, 1)
+                .putExtra("image_map", map);
+        SelectImagesActivity page = Robolectric.buildActivity(SelectImagesActivity.class, intent).setup().get();
+        GridView grid = page.findViewById(R.id.gridview);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+        TextView count = page.findViewById(R.id.tv_number);
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals("1/1", count.getText().toString());
+        grid.performItemClick(null, 1, 1);
+        assertEquals("一次最多选择1张照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/1", count.getText().toString());
+
+        android.view.ViewGroup strip = page.findViewById(R.id.downLayout);
+        strip.getChildAt(0).performClick();
+        assertEquals("0/1", count.getText().toString());
+        assertEquals(Arrays.asList(), SelectImagesActivity.selectImages);
     }
 
     @Test

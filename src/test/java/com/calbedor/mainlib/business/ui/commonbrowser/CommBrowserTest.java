@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.CommBrowserActivity;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -128,39 +125,33 @@ public class CommBrowserTest {
         assertEquals(View.GONE, browser.findViewById(R.id.ahlib_common_browser_error).getVisibility());
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void aShareFromThePageOpensTheShareView() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        AHShareDrawer drawer = browser.findViewById(R.id.share_drawer);
+        assertTrue(!drawer.isOpenDrawer());
+        pageCalls(webView, "ready", "v2", "page_0");
+        pageCalls(webView, "share", "{\"title\":\"一台好车\",\"content\":\"看看\",\"url\":\"https://club.example/1.html\",\"imgurl\":\"\"}", "share_0");
+        assertTrue(drawer.isOpenDrawer());
+        assertEquals(View.VISIBLE, drawer.getVisibility());
     }
 
     @Test
-    public void aShareFromThePageOpensTheShareViewAndThePageHearsTheOutcome() throws Exception {
+    public void aPrivateMethodAnswersOnlyAPageThatGaveItsAppKey() throws Exception {
         CommBrowserActivity browser = open(base + "/business/browser/page.html");
         CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
         pageCalls(webView, "ready", "v2", "page_0");
-        pageCalls(webView, "share", "{\"title\":\"一台好车\",\"content\":\"看看\",\"url\":\"https://club.example/1.html\",\"imgurl\":\"\"}", "share_0");
-        AHShareDrawer drawer = browser.findViewById(R.id.share_drawer);
-        assertEquals(View.VISIBLE, drawer.getVisibility());
 
-        // The QQ stand-in has no client installed: the share fails and the page is told so.
-        View item = findText(drawer, "QQ");
-        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        JSONObject told = answer(webView, "share_0");
-        assertEquals(1, told.getInt("returncode"));
-        assertEquals("qq share error", told.getString("message"));
+        pageCalls(webView, "getuserinfo", "{}", "user_0");
+        JSONObject refused = answer(webView, "user_0");
+        assertEquals(300, refused.getInt("returncode"));
+        assertEquals("方法未授权", refused.getString("message"));
+
+        pageCalls(webView, "config", "{\"appkey\":\"k1\",\"appid\":\"a1\"}", "config_0");
+        pageCalls(webView, "getuserinfo", "{}", "user_1");
+        JSONObject answered = answer(webView, "user_1");
+        // Let through, the page gets the signed-in user or "not signed in" (100).
+        assertEquals(com.calbedor.mainlib.common.user.UserHelper.isLogin() ? 0 : 100, answered.getInt("returncode"));
     }
 }

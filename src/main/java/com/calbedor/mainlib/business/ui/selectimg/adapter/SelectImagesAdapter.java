@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.selectimg.activity.SelectDirectoryActivity;
+import com.calbedor.mainlib.business.ui.selectimg.activity.SelectImagesActivity;
 import com.calbedor.mainlib.business.ui.selectimg.bean.Image;
 import com.calbedor.mainlib.business.ui.selectimg.view.ImagesGridView;
 import com.calbedor.mainlib.business.ui.selectimg.view.NativeImageView;
@@ -69,11 +69,13 @@ public class SelectImagesAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.ahlib_select_images_item, null);
+            // SelectImagesActivity checks a RadioButton in each item, SelectDirectoryActivity an ImageView
+            convertView = View.inflate(mContext, mContext instanceof SelectImagesActivity
+                    ? R.layout.ahlib_select_images_radio_item : R.layout.ahlib_select_images_item, null);
         }
         NativeImageView imageView = (NativeImageView) convertView.findViewById(R.id.imageView);
         View selectLayout = convertView.findViewById(R.id.radio_select_layout);
-        ImageView selectView = (ImageView) convertView.findViewById(R.id.radio_select);
+        View selectView = convertView.findViewById(R.id.radio_select);
         String path = mList.get(position).getPath();
         imageView.setNativeImagePath(path, 100, 100);
         // 单选模式点图片直接裁剪，不显示选中标记

@@ -150,6 +150,9 @@ public class TopicScreensTest {
         RefreshableRecyclerView list = topics.getView().findViewById(R.id.ahrefreshablerecyclerview);
         DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getListView().getAdapter();
         await(() -> adapter.getAllData().size() == 3);
+        // the posts are laid out on the screen, below the topics' header
+        await(() -> list.getListView().getChildCount() > 1);
+        assertTrue(list.getListView().getChildAt(1).getHeight() > 0);
         assertEquals(103, adapter.getAllData().get(0).getTopicid());
         assertEquals(101, adapter.getAllData().get(2).getTopicid());
         assertEquals("改装日记", adapter.getHottipicklistBeanList().get(0).getTitle());

@@ -1139,7 +1139,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
     }
 
     public void shareToAllPlatform(CommJsCallJavaProtocolImplV1.ShareFrom shareFrom, String title, String desc, String shareUrl, String shareIcon) {
-        ShareInfoBean entity = new ShareInfoBean(title, desc, null, shareIcon);
+        ShareInfoBean entity = new ShareInfoBean(title, desc, shareUrl, shareIcon);
         shareToAllPlatform(shareFrom, entity);
     }
 

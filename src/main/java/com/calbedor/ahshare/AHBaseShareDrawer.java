@@ -116,11 +116,6 @@ public class AHBaseShareDrawer extends AHUpDrawer implements AHShareItemAdapter.
 
     public void setShareInfo(ShareInfoBean entity) {
         this.shareInfoBean = entity;
-        // ShareUtil.bindShareLogic writes the platform ids into ShareBlock only now, after this
-        // drawer was inflated: build the platform managers again from them
-        if (shareAPI != null) {
-            shareAPI.init();
-        }
     }
 
     public void setShareClickInteceptor(ShareClickInteceptor clickInteceptor) {

@@ -6,6 +6,7 @@ import com.calbedor.advertlib.common.sdk.util.AdvertSDKUtil;
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.manager.SharePreferenceManager;
+import com.calbedor.main.article.util.share.ShareUtil;
 import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelper;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.core.AHBaseApplication;
@@ -54,6 +55,8 @@ public class HeyCarApplication extends AHBaseApplication {
         RNBundleUpdateManagerHelper.init(this);
         // 广告 SDK：点击跳转、图片加载
         AdvertSDKUtil.initAdvertSDK(this);
+        // 分享平台参数，浏览器等不经 ShareUtil.bindShareLogic 的分享面板也用得到
+        ShareUtil.initShareBlock();
     }
 
     private void initABTest() {

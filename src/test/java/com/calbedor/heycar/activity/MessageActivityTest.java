@@ -61,10 +61,13 @@ public class MessageActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.stop();
         System.clearProperty("api.base");
         HeyCarUserHelper.getInstance().clearUserInfo();
+        // the toasts of requests cut off by the stop show in this test, not in the next one
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -157,6 +159,15 @@ public class TopicScreensTest {
         assertEquals(101, adapter.getAllData().get(2).getTopicid());
         assertEquals("改装日记", adapter.getHottipicklistBeanList().get(0).getTitle());
         assertEquals("嘿car官方活动", adapter.getOfficialtipicklistBeanList().get(0).getTitle());
+        // the second official tile opens the square of the second official topic
+        TextView officialTitle = tabs.findViewById(R.id.official_topic_tv2);
+        assertEquals("#嘿car周末试驾#", officialTitle.getText().toString());
+        assertTrue(tabs.findViewById(R.id.official_topic2).getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtil's double-tap interval
+        tabs.findViewById(R.id.official_topic2).performClick();
+        Intent square = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(TopicSquareActivity.class.getName(), square.getComponent().getClassName());
+        assertEquals(17, square.getIntExtra("topicSquareId", 0));
     }
 
     @Test
@@ -200,7 +211,7 @@ public class TopicScreensTest {
         Intent chooseIntent = shadowOf(release).getNextStartedActivityForResult().intent;
         ChooseTopicActivity choose = Robolectric.buildActivity(ChooseTopicActivity.class, chooseIntent).setup().get();
         RecyclerView hotTopics = choose.findViewById(R.id.rv_top);
-        await(() -> hotTopics.getChildCount() == 2);
+        await(() -> hotTopics.getChildCount() == 4);
         hotTopics.getChildAt(1).findViewById(R.id.ll).performClick();
         assertTrue(choose.isFinishing());
         assertEquals("12", shadowOf(choose).getResultIntent().getStringExtra("tipickid"));

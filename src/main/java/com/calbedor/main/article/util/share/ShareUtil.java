@@ -51,22 +51,29 @@ public class ShareUtil {
         }
     }
     /**
+     * 各分享平台的应用参数写入 ShareBlock；应用启动时调用，不经 bindShareLogic 的页面（如浏览器）也用得到
+     */
+    public static void initShareBlock(){
+        // 新浪微博分享
+        String redirectUrl = "https://api.weibo.com/oauth2/default.html";
+        String bindingPermissions = "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write";
+        ShareBlock.getInstance().initWeibo("YOUR_WEIBO_APP_KEY", redirectUrl, bindingPermissions);
+        // QQ分享
+        ShareBlock.getInstance().initQQ("YOUR_QQ_APP_ID");
+        // 微信分享
+        ShareBlock.getInstance().initWechat("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+    }
+
+    /**
      * 将分享的逻辑绑定到分享组件
      */
     public static void bindShareLogic(AHShareDrawer shareDrawer, ShareParams shareParams){
         // Nothing is bound when either argument is null. The drawer keeps whatever it had before.
         if(shareDrawer == null || shareParams == null) return;
 
-        // 新浪微博分享
-        String redirectUrl = "https://api.weibo.com/oauth2/default.html";
-        String bindingPermissions = "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write";
         // The SDKs are set up on the shared ShareBlock instance before the drawer gets its
         // platforms and data.
-        ShareBlock.getInstance().initWeibo("YOUR_WEIBO_APP_KEY", redirectUrl, bindingPermissions);
-        // QQ分享
-        ShareBlock.getInstance().initQQ("YOUR_QQ_APP_ID");
-        // 微信分享
-        ShareBlock.getInstance().initWechat("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        initShareBlock();
 
         // 将分享平台添加到分享组件中
         HashSet<AHBaseShareDrawer.SharePlatform> platforms = new HashSet<>();

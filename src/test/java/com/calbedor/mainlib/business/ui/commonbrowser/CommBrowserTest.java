@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.CommBrowserActivity;
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserWebView;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
+import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.stubserver.StubServer;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -135,6 +139,27 @@ public class CommBrowserTest {
         pageCalls(webView, "share", "{\"title\":\"一台好车\",\"content\":\"看看\",\"url\":\"https://club.example/1.html\",\"imgurl\":\"\"}", "share_0");
         assertTrue(drawer.isOpenDrawer());
         assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        // Tapping QQ hands the page's link to the QQ SDK, which finds no client: the page is told.
+        AHClientConfig.getInstance().setDebug(true);
+        try {
+            RecyclerView platforms = drawer.findViewById(R.id.ahshare_recyclerview);
+            for (int i = 0; i < platforms.getChildCount(); i++) {
+                View item = platforms.getChildAt(i);
+                if ("QQ".equals(((TextView) item.findViewById(R.id.share_text)).getText().toString())) {
+                    item.performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        } finally {
+            AHClientConfig.getInstance().setDebug(false);
+        }
+        JSONObject shared = answer(webView, "share_0");
+        assertEquals(1, shared.getInt("returncode"));
+        assertEquals("qq share error", shared.getString("message"));
+        // What went to the SDK (logged as it is handed over): the page's link, marked for QQ.
+        assertTrue(ShadowLog.getLogsForTag("QQShareManager").stream().anyMatch(log -> log.msg.startsWith("doShareToQQ")
+                && log.msg.contains("targetUrl=https://club.example/1.html?go=4&cont=51")));
     }
 
     @Test

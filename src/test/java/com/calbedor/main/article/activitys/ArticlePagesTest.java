@@ -25,6 +25,7 @@ import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.author.AuthorDetailActivity;
 import com.calbedor.main.article.car.ArticleCarListActivity;
+import com.calbedor.main.article.util.ProviderUtil;
 import com.calbedor.main.article.view.pairscrollview.AutoScrollView;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.stubserver.StubServer;
@@ -36,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -62,6 +68,13 @@ public class ArticlePagesTest {
             field.setAccessible(true);
             field.set(null, name.equals("user") ? null : Boolean.FALSE);
         }
+        // the article store's helper keeps an earlier test's application
+        java.lang.reflect.Field context = com.calbedor.mainlib.core.AHBaseApplication.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        java.lang.reflect.Field helper = com.calbedor.main.article.storage.ArticleCacheBaseDb.class.getDeclaredField("sHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         server = new StubServer(new File("stubs/server/data"));
         System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
     }
@@ -136,8 +149,21 @@ public class ArticlePagesTest {
         return null;
     }
 
+    /** Robolectric runs no renderer: this web view answers the title of the document it "loaded". */
+    @Implements(WebView.class)
+    public static class DocumentTitleWebView extends ShadowWebView {
+        String documentTitle;
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return documentTitle != null ? documentTitle : super.getTitle();
+        }
+    }
+
     @Test
-    public void articleLinkLoadsPageAndComments() throws Exception {
+    @Config(shadows = DocumentTitleWebView.class)
+    public void articleLinkLoadsPageAndCommentsAndFavouritesOnceLoaded() throws Exception {
         ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
                 link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();
         AutoScrollView scroll = activity.findViewById(R.id.container);
@@ -148,6 +174,37 @@ public class ArticlePagesTest {
         final ListView comments = scroll.getListView();
         waitFor(() -> listShows(comments, "价格还算合理"));
         assertTrue(listShows(comments, "外观比上一代好看多了"));
+
+        // the renderer's part: it fetches the page, the page's script posts its share info,
+        // the document's title arrives, the page finishes; only then are history and favourite on
+        String title = null;
+        synchronized (server.data()) {
+            for (com.google.gson.JsonElement item : server.data().getAsJsonArray("article_news")) {
+                if (item.getAsJsonObject().get("id").getAsInt() == 100001) {
+                    title = item.getAsJsonObject().get("title").getAsString();
+                }
+            }
+        }
+        final View favourite = activity.findViewById(R.id.iv_favorite);
+        assertFalse(favourite.isEnabled());
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+        ((com.calbedor.webview.view.JavaScriptObject) shadowOf(web).getJavascriptInterface("AHJSObject")).postMessage(
+                Uri.encode("{\"shareinfo\":{\"sharetitle\":\"" + title + "\"},\"articleproperty\":{\"allowcomment\":1}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DocumentTitleWebView) Shadow.extract(web)).documentTitle = title;
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        final int news = com.calbedor.main.article.type.DBTypeEnum.News.value();
+        waitFor(() -> ProviderUtil.getDisplayHistory(news).stream().anyMatch(h -> h.getContentId() == 100001));
+        assertTrue(favourite.isEnabled());
+        assertFalse(ProviderUtil.isFavoriteExist(news, 100001));
+
+        favourite.performClick();
+        waitFor(favourite::isSelected);
+        com.calbedor.main.article.bean.DBFavoritesEntity stored = ProviderUtil.loadFavoriteDataFromDB(news).get(0);
+        assertEquals(100001, stored.getContentId());
+        assertTrue(stored.getContent(), stored.getContent().contains(title));
     }
 
     @Test

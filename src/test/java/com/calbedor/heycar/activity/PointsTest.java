@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,15 +72,6 @@ public class PointsTest {
         server.stop();
         System.clearProperty("api.base");
         HeyCarUserHelper.getInstance().clearUserInfo();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,15 +147,6 @@ public class PublishFlowTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private JsonObject newestPost() {
         synchronized (server.data()) {
             return newestPostOf(server);
@@ -175,16 +167,16 @@ public class PublishFlowTest {
     public void albumListsTheMediaStoreAndThePostIsPublishedWithUploadedPictures() throws Exception {
         PublishImageAndTextActivity publish = Robolectric.buildActivity(PublishImageAndTextActivity.class).setup().get();
         RecyclerView chosen = publish.findViewById(R.id.recycler);
-        await(() -> chosen.getChildCount() == 1);
+        waitFor(() -> chosen.getChildCount() == 1);
         chosen.getChildAt(0).findViewById(R.id.dynamic_publish_image_id).performClick();
-        await(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
         Intent albumIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
 
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
         RecyclerView grid = album.findViewById(R.id.photo_grid);
         // the camera tile, then the newest photo first
-        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
         grid.getChildAt(1).findViewById(R.id.photo_check).performClick();
         album.findViewById(R.id.title_ok).performClick();
         assertTrue(album.isFinishing());
@@ -192,12 +184,12 @@ public class PublishFlowTest {
         assertEquals(1, picked.getParcelableArrayListExtra("extra_mode_multi_paths").size());
 
         shadowOf(publish).receiveResult(albumIntent, Activity.RESULT_OK, picked);
-        await(() -> chosen.getAdapter().getItemCount() == 2);
+        waitFor(() -> chosen.getAdapter().getItemCount() == 2);
         ((EditText) publish.findViewById(R.id.dynamic_publish_title)).setText("新轮毂到了试装");
         ((EditText) publish.findViewById(R.id.dynamic_publish_content)).setText("新轮毂到了");
         publish.findViewById(R.id.publish_title_send).performClick();
 
-        await(() -> "新轮毂到了".equals(newestPost().get("tcontent").getAsString()) && publish.isFinishing());
+        waitFor(() -> "新轮毂到了".equals(newestPost().get("tcontent").getAsString()) && publish.isFinishing());
         JsonObject post = newestPost();
         assertEquals(1001, post.get("memberid").getAsInt());
         assertEquals(1, post.getAsJsonArray("imgurl").size());

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCardDetailActivityTest {
-
-
 
     private StubServer server;
 
@@ -127,21 +126,6 @@ public class TopicCardDetailActivityTest {
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
         assertEquals(13, post101().getAsJsonObject().get("likecount").getAsInt());
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private int replies(int topicId, int parent) {

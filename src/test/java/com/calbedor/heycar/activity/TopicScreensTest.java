@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,15 +119,6 @@ public class TopicScreensTest {
         HeyCarUserHelper.getInstance().clearUserInfo();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private JsonObject newestPost() {
         JsonObject newest = null;
         for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
@@ -151,9 +143,9 @@ public class TopicScreensTest {
         }
         RefreshableRecyclerView list = topics.getView().findViewById(R.id.ahrefreshablerecyclerview);
         DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getListView().getAdapter();
-        await(() -> adapter.getAllData().size() == 3);
+        waitFor(() -> adapter.getAllData().size() == 3);
         // the posts are laid out on the screen, below the topics' header
-        await(() -> list.getListView().getChildCount() > 1);
+        waitFor(() -> list.getListView().getChildCount() > 1);
         assertTrue(list.getListView().getChildAt(1).getHeight() > 0);
         assertEquals(103, adapter.getAllData().get(0).getTopicid());
         assertEquals(101, adapter.getAllData().get(2).getTopicid());
@@ -186,7 +178,7 @@ public class TopicScreensTest {
         TopicSquareActivity square = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
         RefreshableRecyclerView latest = square.findViewById(R.id.latest_recyclerview);
         RefreshableRecyclerView hot = square.findViewById(R.id.hot_recyclerview);
-        await(() -> latest.getListView().getAdapter() != null && hot.getListView().getAdapter() != null
+        waitFor(() -> latest.getListView().getAdapter() != null && hot.getListView().getAdapter() != null
                 && ((LatestTopicAdapter) latest.getListView().getAdapter()).getAllData().size() == 12
                 && ((HotTopicAdapter) hot.getListView().getAdapter()).getAllData().size() == 12);
         LatestTopicAdapter latestRows = (LatestTopicAdapter) latest.getListView().getAdapter();
@@ -194,12 +186,12 @@ public class TopicScreensTest {
         assertEquals(212, latestRows.getAllData().get(0).getTopicid());
         assertEquals(103, hotRows.getAllData().get(0).getTopicid());
         // the open hot tab lays its rows out on the screen, below the header and the tabs
-        await(() -> hot.getListView().getChildCount() > 0);
+        waitFor(() -> hot.getListView().getChildCount() > 0);
         assertTrue(hot.getListView().getChildAt(0).getHeight() > 0);
 
         latest.getListView().triggerLoadMore();
         hot.getListView().triggerLoadMore();
-        await(() -> latestRows.getAllData().size() == 15 && hotRows.getAllData().size() == 15);
+        waitFor(() -> latestRows.getAllData().size() == 15 && hotRows.getAllData().size() == 15);
         assertEquals(101, latestRows.getAllData().get(14).getTopicid());
         assertEquals(200, hotRows.getAllData().get(14).getTopicid());
     }
@@ -211,7 +203,7 @@ public class TopicScreensTest {
         Intent chooseIntent = shadowOf(release).getNextStartedActivityForResult().intent;
         ChooseTopicActivity choose = Robolectric.buildActivity(ChooseTopicActivity.class, chooseIntent).setup().get();
         RecyclerView hotTopics = choose.findViewById(R.id.rv_top);
-        await(() -> hotTopics.getChildCount() == 4);
+        waitFor(() -> hotTopics.getChildCount() == 4);
         hotTopics.getChildAt(1).findViewById(R.id.ll).performClick();
         assertTrue(choose.isFinishing());
         assertEquals("12", shadowOf(choose).getResultIntent().getStringExtra("tipickid"));
@@ -225,9 +217,9 @@ public class TopicScreensTest {
         ArrayList<Parcelable> picked = new ArrayList<>();
         picked.add(new Image(1, photo.getAbsolutePath(), "file://" + photo.getAbsolutePath(), 1, 800, 600, 1L));
         RecyclerView chosen = release.findViewById(R.id.recycler);
-        await(() -> chosen.getChildCount() == 1);
+        waitFor(() -> chosen.getChildCount() == 1);
         chosen.getChildAt(0).findViewById(R.id.dynamic_publish_image_id).performClick();
-        await(() -> shadowOf(release).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(release).peekNextStartedActivityForResult() != null);
         Intent albumIntent = shadowOf(release).getNextStartedActivityForResult().intent;
         assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
         shadowOf(release).receiveResult(albumIntent, Activity.RESULT_OK,
@@ -236,7 +228,7 @@ public class TopicScreensTest {
         assertTrue(release.findViewById(R.id.publish_title_send).isEnabled());
         release.findViewById(R.id.publish_title_send).performClick();
 
-        await(() -> newestPost().get("tcontent").getAsString().contains("海边公路"));
+        waitFor(() -> newestPost().get("tcontent").getAsString().contains("海边公路"));
         assertEquals(12, newestPost().get("tipickid").getAsInt());
         assertEquals(1, newestPost().getAsJsonArray("imgurl").size());
     }
@@ -248,7 +240,7 @@ public class TopicScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(R.id.page_content, events).commitNow();
         RefreshableRecyclerView list = events.getView().findViewById(R.id.ahrefreshablerecyclerview);
         // the hot title, the hot row, the interesting title, then one row each: 2 + 3
-        await(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getItemCount() == 5);
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

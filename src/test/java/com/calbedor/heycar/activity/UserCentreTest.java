@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,15 +86,6 @@ public class UserCentreTest {
         HeyCarUserHelper.getInstance().setUserInfo(user);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private boolean follows(int me, int other) {
         for (JsonElement e : server.data().getAsJsonArray("topic_follows")) {
             if (e.getAsJsonObject().get("userid").getAsInt() == me && e.getAsJsonObject().get("otheruserid").getAsInt() == other) {
@@ -115,7 +107,7 @@ public class UserCentreTest {
 
     /** The three lists of a user's posts, in the fragments the page (or its fragment) holds. */
     private static void awaitThreeLists(FragmentManager fm, int themes, int picTexts, int videos) throws InterruptedException {
-        await(() -> list(fm, PersonalThemeFragment.class) != null
+        waitFor(() -> list(fm, PersonalThemeFragment.class) != null
                 && ((PersonalThemeAdapter) list(fm, PersonalThemeFragment.class)).getAllData().size() == themes
                 && ((PersonalPicTextAdapter) list(fm, PersonalPicTextFragment.class)).getAllData().size() == picTexts
                 && ((PersonalVideoAdapter) list(fm, PersonalVideoFragment.class)).getAllData().size() == videos);
@@ -128,7 +120,7 @@ public class UserCentreTest {
                 .setClass(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class);
         OtherUserCenterActivity page = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
         TextView name = page.findViewById(R.id.tv_user_nickname);
-        await(() -> "Drift Lin".contentEquals(name.getText()));
+        waitFor(() -> "Drift Lin".contentEquals(name.getText()));
         Fragment centre = page.getSupportFragmentManager().findFragmentById(R.id.container);
         // 1001: one post in a topic square, three forum topics, two small videos (one row of two)
         awaitThreeLists(centre.getChildFragmentManager(), 1, 3, 1);
@@ -147,12 +139,12 @@ public class UserCentreTest {
         assertTrue(likes.isShowing());
 
         // 1002 follows 1001: the button asks before unfollowing
-        await(() -> !"关注".contentEquals(((TextView) page.findViewById(R.id.tv_user_edit)).getText()));
+        waitFor(() -> !"关注".contentEquals(((TextView) page.findViewById(R.id.tv_user_edit)).getText()));
         page.findViewById(R.id.tv_user_edit).performClick();
         GlobalDialog confirm = (GlobalDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消关注", ((TextView) confirm.findViewById(R.id.btn_confirm)).getText().toString());
         confirm.findViewById(R.id.btn_confirm).performClick();
-        await(() -> !follows(1002, 1001) && "关注".contentEquals(((TextView) page.findViewById(R.id.tv_user_edit)).getText()));
+        waitFor(() -> !follows(1002, 1001) && "关注".contentEquals(((TextView) page.findViewById(R.id.tv_user_edit)).getText()));
         assertFalse(follows(1002, 1001));
     }
 
@@ -164,7 +156,7 @@ public class UserCentreTest {
 
         MineAttentionTopicActivity topics = Robolectric.buildActivity(MineAttentionTopicActivity.class).setup().get();
         RecyclerView followed = topics.findViewById(R.id.rv_attention_topic);
-        await(() -> followed.getChildCount() == 1);
+        waitFor(() -> followed.getChildCount() == 1);
         assertEquals("#改装日记#", ((TextView) followed.getChildAt(0).findViewById(R.id.tv_hot)).getText().toString());
     }
 }

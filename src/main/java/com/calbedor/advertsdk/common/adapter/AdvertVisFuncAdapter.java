@@ -8,15 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
-import com.calbedor.advertsdk.common.service.AdvertReporter;
 import com.calbedor.advertsdk.common.visibility.AdvertVisibilityWrapper;
-import com.calbedor.advertsdk.common.visibility.IVisibilityListener;
 import com.calbedor.mainlib.common.adapter.WrapperAdapter;
 
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -31,8 +26,9 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
     private int mViewCategory = AdvertVisibilityWrapper.ViewCategory.NONE;
     private boolean mJustBindOnce;
     private SparseArray<AdvertItemBean> mData;
-    private final Map<View, Watch> mWatches = new WeakHashMap<>();
-    private final Set<AdvertItemBean> mReported = Collections.newSetFromMap(new IdentityHashMap<AdvertItemBean, Boolean>());
+    private final Map<View, AdvertVisFuncPlugin.Watch> mWatches = new WeakHashMap<>();
+    /** Sends each ad's show reports once, for the rows this adapter watches. */
+    private final AdvertVisFuncPlugin mExposure = new AdvertVisFuncPlugin();
 
     public AdvertVisFuncAdapter(WrapperAdapter<AdvertItemBean> adapter) {
         mAdapter = adapter;
@@ -64,7 +60,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
     /** The ads to count, by list position; until set, the ads the wrapped adapter shows. */
     void setExposureData(SparseArray<AdvertItemBean> data) {
         mData = data;
-        mReported.clear();
+        mExposure.mReported.clear();
     }
 
     private AdvertItemBean exposureItem(int position) {
@@ -110,7 +106,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
     }
 
     private void watch(View view, AdvertItemBean item) {
-        Watch watch = mWatches.get(view);
+        AdvertVisFuncPlugin.Watch watch = mWatches.get(view);
         if (watch != null) {
             if (mJustBindOnce && watch.item == item) {
                 return;
@@ -119,7 +115,7 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
             watch.reportIfVisible();
             return;
         }
-        watch = new Watch(item);
+        watch = mExposure.new Watch(item);
         mWatches.put(view, watch);
         AdvertVisibilityWrapper wrapper = new AdvertVisibilityWrapper(view, false);
         wrapper.setVisibleStatisticsTag(mStatisticsTag);
@@ -129,35 +125,6 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
             wrapper.init(context, mViewCategory);
         } else {
             wrapper.init(context);
-        }
-    }
-
-    private void report(AdvertItemBean item) {
-        if (item != null && mReported.add(item)) {
-            AdvertReporter.sendReportOnce(item.pvurls);
-            AdvertReporter.sendReportOnce(item.rdpvurls);
-        }
-    }
-
-    /** One watched row: the ad it holds now and whether the row is visible. */
-    private class Watch implements IVisibilityListener {
-        AdvertItemBean item;
-        boolean visible;
-
-        Watch(AdvertItemBean item) {
-            this.item = item;
-        }
-
-        void reportIfVisible() {
-            if (visible) {
-                report(item);
-            }
-        }
-
-        @Override
-        public void onVisible(boolean visible) {
-            this.visible = visible;
-            reportIfVisible();
         }
     }
 }

@@ -24,7 +24,7 @@ public class AdvertVisFuncPlugin {
 
     private SparseArray<AdvertItemBean> mData = new SparseArray<>();
     private final Map<View, Watch> mWatches = new WeakHashMap<>();
-    private final Set<AdvertItemBean> mReported = Collections.newSetFromMap(new IdentityHashMap<AdvertItemBean, Boolean>());
+    final Set<AdvertItemBean> mReported = Collections.newSetFromMap(new IdentityHashMap<AdvertItemBean, Boolean>());
 
     /** The ads by list position. */
     public void setData(SparseArray<AdvertItemBean> data) {
@@ -61,7 +61,7 @@ public class AdvertVisFuncPlugin {
     }
 
     /** One watched row: the ad it holds now and whether the row is visible. */
-    private class Watch implements IVisibilityListener {
+    class Watch implements IVisibilityListener {
         AdvertItemBean item;
         boolean visible;
 

@@ -1,5 +1,6 @@
 package com.calbedor.main.article.activitys;
 
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,15 +87,6 @@ public class ArticlePagesTest {
         server.stop();
         System.clearProperty("api.base");
         HeyCarUserHelper.getInstance().clearUserInfo();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static Intent link(String uri, Class<?> expected) {

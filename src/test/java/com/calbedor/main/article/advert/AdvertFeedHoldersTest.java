@@ -113,9 +113,11 @@ public class AdvertFeedHoldersTest {
 
     private List<String> reports(String path) {
         List<String> pvids = new ArrayList<>();
-        for (JsonElement report : server.data().getAsJsonArray("advert_reports")) {
-            if (path.equals(report.getAsJsonObject().get("path").getAsString())) {
-                pvids.add(report.getAsJsonObject().getAsJsonObject("params").get("pvid").getAsString());
+        synchronized (server.data()) { // the server adds reports meanwhile
+            for (JsonElement report : server.data().getAsJsonArray("advert_reports")) {
+                if (path.equals(report.getAsJsonObject().get("path").getAsString())) {
+                    pvids.add(report.getAsJsonObject().getAsJsonObject("params").get("pvid").getAsString());
+                }
             }
         }
         return pvids;

@@ -1,5 +1,6 @@
 package com.calbedor.main.article.fragment;
 
+import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -78,14 +79,6 @@ public class VideoDetailPageTest {
         return "https://vod.video-app.example/" + vid + "/" + definition + ".mp4";
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     /** The vid whose video a started player plays, or null. */
     private String playing() {
         for (ShadowMediaPlayer p : players) {
@@ -106,7 +99,7 @@ public class VideoDetailPageTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
         ActivityController<ArticlePagerActivity> page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
         View list = page.get().findViewById(R.id.listview);
-        await(() -> "v-1001".equals(playing()) && list.findViewById(R.id.billindex) != null);
+        waitAdvancing(() -> "v-1001".equals(playing()) && list.findViewById(R.id.billindex) != null);
         TextView title = list.findViewById(R.id.title);
         TextView billIndex = list.findViewById(R.id.billindex);
         // the video's title and info, and the play bill holding it, first of two
@@ -119,7 +112,7 @@ public class VideoDetailPageTest {
         assertEquals("v-1001", playing());
 
         page.pause();
-        await(() -> playing() == null);
+        waitAdvancing(() -> playing() == null);
         assertNull(playing());
         JSONObject point = null;
         JSONArray local = UmsAgent.getLocalRecords(RuntimeEnvironment.getApplication());
@@ -135,9 +128,9 @@ public class VideoDetailPageTest {
         page.resume();
         RecyclerView bill = page.get().findViewById(R.id.bill_listview);
         bill.scrollToPosition(1);
-        await(() -> bill.findViewHolderForAdapterPosition(1) != null);
+        waitAdvancing(() -> bill.findViewHolderForAdapterPosition(1) != null);
         bill.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> "v-1002".equals(playing()));
+        waitAdvancing(() -> "v-1002".equals(playing()));
         assertEquals("v-1002", playing());
         assertEquals("2/2", billIndex.getText().toString());
         assertEquals("Night drift in the harbour", title.getText().toString());

@@ -1,5 +1,6 @@
 package com.calbedor.main.article.smallvideo;
 
+import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,21 +63,13 @@ public class SmallVideoPagesTest {
         HeyCarUserHelper.getInstance().clearUserInfo();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void topicPageShowsItsThemeAndItsVideos() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideoactivity?topicid=7&source=6"));
         SmallVideoSubjectActivity page = Robolectric.buildActivity(SmallVideoSubjectActivity.class, intent).setup().get();
         TextView title = page.findViewById(R.id.small_video_subject_top_txt);
         ListView list = ((AHRefreshableListView) page.findViewById(R.id.article_list_ahpullview)).getListView();
-        await(() -> title.getText().length() > 0 && list.getChildCount() > 1);
+        waitAdvancing(() -> title.getText().length() > 0 && list.getChildCount() > 1);
         assertEquals("#Winter driving", title.getText().toString());
         assertEquals("Started by Drift Lin.", ((TextView) page.findViewById(R.id.small_video_subject_body_name)).getText().toString());
         // the topic's three videos, two a row
@@ -105,7 +98,7 @@ public class SmallVideoPagesTest {
         page.findViewById(R.id.tv_publish).performClick();
         assertTrue(page.isFinishing());
 
-        await(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
+        waitAdvancing(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
         JsonObject published = first(server);
         assertEquals("Pit stop practice", published.get("title").getAsString());
         assertEquals(8, published.get("tagid").getAsInt());
@@ -123,12 +116,12 @@ public class SmallVideoPagesTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
         ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
         TextView count = page.findViewById(R.id.moments_like_count);
-        await(() -> "10".contentEquals(count.getText()));
+        waitAdvancing(() -> "10".contentEquals(count.getText()));
         assertEquals("10", count.getText().toString());
 
         page.findViewById(R.id.moments_like).performClick();
         assertEquals("11", count.getText().toString());
-        await(() -> "11".equals(first(server).get("likecount").getAsString()));
+        waitAdvancing(() -> "11".equals(first(server).get("likecount").getAsString()));
         assertEquals("11", first(server).get("likecount").getAsString());
     }
 
@@ -141,7 +134,7 @@ public class SmallVideoPagesTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
         ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
         TextView count = page.findViewById(R.id.moments_like_count);
-        await(() -> count.getText().length() > 0);
+        waitAdvancing(() -> count.getText().length() > 0);
 
         page.findViewById(R.id.action_more).performClick();
         Dialog sheet = null;
@@ -155,7 +148,7 @@ public class SmallVideoPagesTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.smallvideo_bottom_more_del).getVisibility());
         sheet.findViewById(R.id.smallvideo_bottom_more_report).performClick();
         assertFalse(sheet.isShowing());
-        await(() -> server.data().getAsJsonArray("video_reports").size() == 1);
+        waitAdvancing(() -> server.data().getAsJsonArray("video_reports").size() == 1);
         assertEquals(1, server.data().getAsJsonArray("video_reports").size());
         assertTrue(server.data().getAsJsonArray("video_reports").get(0).toString().contains("3001"));
     }

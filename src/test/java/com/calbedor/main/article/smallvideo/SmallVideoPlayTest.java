@@ -1,5 +1,6 @@
 package com.calbedor.main.article.smallvideo;
 
+import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,14 +73,6 @@ public class SmallVideoPlayTest {
         System.clearProperty("api.base");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     private ShadowMediaPlayer playing() {
         for (int i = players.size() - 1; i >= 0; i--) {
             if (players.get(i).getState() == ShadowMediaPlayer.State.STARTED) {
@@ -100,7 +93,7 @@ public class SmallVideoPlayTest {
         SmallVideoListFragment channel = new SmallVideoListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
         ListView list = ((AHRefreshableListView) channel.getView().findViewById(R.id.article_list_ahpullview)).getListView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+        waitAdvancing(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
                 && AHCache.readCache(SmallVideoListFragment.CacheKey) != null);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // six videos, three rows of two
@@ -115,12 +108,12 @@ public class SmallVideoPlayTest {
 
         ActivityController<ImmersiveVideoListActivity> player =
                 Robolectric.buildActivity(ImmersiveVideoListActivity.class, open).setup();
-        await(() -> played(3002));
+        waitAdvancing(() -> played(3002));
         assertTrue(played(3002));
 
         // the page goes to the background: the video pauses and its played time is recorded
         player.pause();
-        await(() -> playing() == null);
+        waitAdvancing(() -> playing() == null);
         assertEquals(null, playing());
         JSONObject point = null;
         JSONArray local = UmsAgent.getLocalRecords(RuntimeEnvironment.getApplication());
@@ -139,7 +132,7 @@ public class SmallVideoPlayTest {
         player.resume();
         VerticalViewPager pager = (VerticalViewPager) player.get().findViewById(R.id.small_video_play_vp);
         pager.setCurrentItem(2);
-        await(() -> played(3003));
+        waitAdvancing(() -> played(3003));
         assertTrue(played(3003));
         assertFalse(played(3002));
         player.pause().stop().destroy();

@@ -1,5 +1,6 @@
 package com.calbedor.main.article.video;
 
+import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,14 +62,6 @@ public class VideoChannelTest {
         System.clearProperty("api.base");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void channelListsItsVideosAndOpensTheImmersivePage() throws Exception {
         opensTheImmersivePageFromTheList(new CommonVideoListFragment());
@@ -91,7 +84,7 @@ public class VideoChannelTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
         channel.setUserVisibleHint(true);
         ListView list = ((AHRefreshableListView) channel.getView().findViewById(listId(channel))).getListView();
-        await(() -> firstVideo(list) >= 0);
+        waitAdvancing(() -> firstVideo(list) >= 0);
         int position = firstVideo(list);
         assertEquals("v-1001", ((VideoEntity) list.getAdapter().getItem(position)).vid);
 
@@ -123,7 +116,7 @@ public class VideoChannelTest {
         intent.putExtra(ArticleVideoNavigationActivity.KEY_TAB_TYPE, 4);
         ArticleVideoNavigationActivity page = Robolectric.buildActivity(ArticleVideoNavigationActivity.class, intent).setup().get();
         AHBaseListView list = page.findViewById(R.id.alv_nav);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitAdvancing(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(list.getAdapter().getCount() > 1);
 
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -1,5 +1,6 @@
 package com.calbedor.main.article.video.immersive;
 
+import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,14 +73,6 @@ public class ImmersiveVideoListTest {
         return "https://vod.video-app.example/" + vid + "/" + definition + ".mp4";
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     /** The vid whose video a started player plays, or null. */
     private String playing() {
         for (int i = players.size() - 1; i >= 0; i--) {
@@ -107,11 +100,11 @@ public class ImmersiveVideoListTest {
         ActivityController<ImmersiveVideoListActivity> page =
                 Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup();
         ImmersiveVideoListFragment list = page.get().getImmersiveVideoFragment(0);
-        await(() -> "v-1001".equals(playing()));
+        waitAdvancing(() -> "v-1001".equals(playing()));
         assertEquals("v-1001", playing());
 
         page.pause();
-        await(() -> playing() == null);
+        waitAdvancing(() -> playing() == null);
         assertEquals(null, playing());
         JSONObject point = null;
         JSONArray local = UmsAgent.getLocalRecords(RuntimeEnvironment.getApplication());
@@ -127,7 +120,7 @@ public class ImmersiveVideoListTest {
         // back again; the second video only the server's list holds comes next
         page.resume();
         list.playNext();
-        await(() -> "v-1002".equals(playing()));
+        waitAdvancing(() -> "v-1002".equals(playing()));
         assertEquals("v-1002", playing());
         page.pause().stop().destroy();
     }

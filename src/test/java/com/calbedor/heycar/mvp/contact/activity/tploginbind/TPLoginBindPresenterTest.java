@@ -1,5 +1,6 @@
 package com.calbedor.heycar.mvp.contact.activity.tploginbind;
 
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,15 +131,6 @@ public class TPLoginBindPresenterTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("api.base");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private void typeAndConfirm(String code) {

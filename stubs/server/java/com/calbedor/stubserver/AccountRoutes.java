@@ -1,5 +1,8 @@
 package com.calbedor.stubserver;
 
+import static com.calbedor.stubserver.NetRoutes.fail;
+import static com.calbedor.stubserver.NetRoutes.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -477,23 +480,6 @@ public class AccountRoutes implements StubServer.Routes {
             }
         }
         return null;
-    }
-
-    static JsonObject ok(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returncode", 0);
-        answer.addProperty("message", "");
-        if (result != null) {
-            answer.add("result", result);
-        }
-        return answer;
-    }
-
-    static JsonObject fail(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returncode", code);
-        answer.addProperty("message", message);
-        return answer;
     }
 
     private static String imageOf(String code) throws Exception {

@@ -1,5 +1,7 @@
 package com.calbedor.stubserver;
 
+import static com.calbedor.stubserver.NetRoutes.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -162,13 +164,5 @@ public final class BusinessRoutes implements StubServer.Routes {
             }
             return page.append("</ul></body></html>").toString();
         });
-    }
-
-    static JsonObject ok(com.google.gson.JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("returncode", 0);
-        answer.addProperty("message", "");
-        answer.add("result", result);
-        return answer;
     }
 }

@@ -1,5 +1,7 @@
 package com.calbedor.stubserver;
 
+import static com.calbedor.stubserver.NetRoutes.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,13 +86,5 @@ public final class FoundationRoutes implements StubServer.Routes {
             }
         }
         return new String(body, StandardCharsets.UTF_8);
-    }
-
-    static JsonObject ok(JsonElement result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("returncode", 0);
-        o.addProperty("message", "");
-        o.add("result", result);
-        return o;
     }
 }

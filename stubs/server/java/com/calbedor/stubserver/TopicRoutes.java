@@ -34,18 +34,18 @@ public class TopicRoutes implements StubServer.Routes {
         server.route("*", "/api/HeyCarTiPick/GetTipickDetails", r -> {
             JsonObject tipick = byId(arr("topic_tipicks"), "id", r.intParam("id", 0));
             if (tipick == null) {
-                return AccountRoutes.fail(2020404, "话题不存在");
+                return NetRoutes.fail(2020404, "话题不存在");
             }
             JsonObject result = tipick.deepCopy();
             result.addProperty("isfollowtipick", followsTipick(r.intParam("memberid", 0), tipick.get("id").getAsInt()) ? 1 : 0);
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarTiPick/GetTiPickHomeList", r -> {
             JsonObject result = new JsonObject();
             result.add("hottipicklist", tipickList("hot"));
             result.add("officialtipicklist", tipickList("official"));
             result.add("originaltipicklist", tipickList("original"));
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarTiPick/FollowTiPickAdd", r -> followTipick(r, true));
         server.route("*", "/api/HeyCarTiPick/CancelFollowTiPick", r -> followTipick(r, false));
@@ -75,7 +75,7 @@ public class TopicRoutes implements StubServer.Routes {
                     list.add(item);
                 }
             }
-            return AccountRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
+            return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
 
         // ---- a post ----
@@ -83,18 +83,18 @@ public class TopicRoutes implements StubServer.Routes {
             JsonObject post = byId(arr("topic_posts"), "topicid", r.intParam("topicid", 0));
             int member = r.intParam("memberid", 0);
             if (post == null || member == 0) {
-                return AccountRoutes.fail(2020405, "点赞失败");
+                return NetRoutes.fail(2020405, "点赞失败");
             }
             if (toggle("topic_likes", member + ":" + post.get("topicid").getAsInt(), true)) {
                 post.addProperty("likecount", post.get("likecount").getAsInt() + 1);
                 praise(post.get("memberid").getAsInt(), member, 1, post, 0);
             }
-            return AccountRoutes.ok(null);
+            return NetRoutes.ok(null);
         });
         server.route("*", "/api/HeyCarTopic/GetTopicInfoV260", r -> {
             JsonObject post = byId(arr("topic_posts"), "topicid", r.intParam("topicid", 0));
             if (post == null) {
-                return AccountRoutes.fail(2020404, "内容不存在");
+                return NetRoutes.fail(2020404, "内容不存在");
             }
             int member = r.intParam("memberid", 0);
             JsonObject author = AccountRoutes.userById(data, post.get("memberid").getAsInt());
@@ -118,7 +118,7 @@ public class TopicRoutes implements StubServer.Routes {
             result.add("lbs", post.get("lbs"));
             result.add("t_imgurl", post.get("imgurl"));
             result.add("topicimageslist", images(post));
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarTopic/NewGetTopicReplyListALL", r -> {
             int topicId = r.intParam("topicid", 0);
@@ -140,7 +140,7 @@ public class TopicRoutes implements StubServer.Routes {
             result.addProperty("pageindex", index);
             result.addProperty("pagecount", Math.max(1, (comments.size() + size - 1) / size));
             result.add("replylist", page(comments, index, size));
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarTopic/GetHotTopicReplyInfosTop_WU", r -> {
             List<JsonObject> list = replies(r.intParam("topicid", 0), 0);
@@ -151,7 +151,7 @@ public class TopicRoutes implements StubServer.Routes {
             }
             JsonObject result = new JsonObject();
             result.add("replylist", hot);
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarReply/AddReplyV260", r -> {
             int member = r.intParam("member_id", 0);
@@ -160,10 +160,10 @@ public class TopicRoutes implements StubServer.Routes {
             JsonObject post = byId(arr("topic_posts"), "topicid", topicId);
             String content = r.param("tcontent", "");
             if (user == null) {
-                return AccountRoutes.fail(1001, "请先登录");
+                return NetRoutes.fail(1001, "请先登录");
             }
             if (post == null || content.trim().isEmpty()) {
-                return AccountRoutes.fail(2020406, "回复内容不能为空");
+                return NetRoutes.fail(2020406, "回复内容不能为空");
             }
             int id = nextId(arr("topic_replies"), "reply_id");
             int target = r.intParam("target_reply_id", 0);
@@ -189,12 +189,12 @@ public class TopicRoutes implements StubServer.Routes {
             }
             JsonObject result = new JsonObject();
             result.addProperty("replyid", id);
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarReply/GetReplyById", r -> {
             JsonObject reply = byId(arr("topic_replies"), "reply_id", r.intParam("replyId", 0));
             if (reply == null) {
-                return AccountRoutes.fail(2020404, "评论不存在");
+                return NetRoutes.fail(2020404, "评论不存在");
             }
             int member = r.intParam("memberId", 0);
             JsonObject author = AccountRoutes.userById(data, reply.get("memberid").getAsInt());
@@ -211,12 +211,12 @@ public class TopicRoutes implements StubServer.Routes {
             result.addProperty("isgodreply", 0);
             result.add("likeCount", reply.get("like_count"));
             result.addProperty("replyCount", replies(reply.get("topic_id").getAsInt(), reply.get("reply_id").getAsInt()).size());
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarReply/newGetReplyInfosByReplyId", r -> {
             JsonObject parent = byId(arr("topic_replies"), "reply_id", r.intParam("reply_id", 0));
             if (parent == null) {
-                return AccountRoutes.fail(2020404, "评论不存在");
+                return NetRoutes.fail(2020404, "评论不存在");
             }
             int member = r.intParam("member_id", 0);
             JsonArray all = new JsonArray();
@@ -229,28 +229,28 @@ public class TopicRoutes implements StubServer.Routes {
             result.addProperty("pageindex", index);
             result.addProperty("pagecount", Math.max(1, (all.size() + size - 1) / size));
             result.add("list", page(all, index, size));
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarTiPick/TopicReplyLikeV260", r -> {
             JsonObject reply = byId(arr("topic_replies"), "reply_id", r.intParam("replyid", 0));
             int member = r.intParam("memberid", 0);
             if (reply == null || member == 0) {
-                return AccountRoutes.fail(2020405, "点赞失败");
+                return NetRoutes.fail(2020405, "点赞失败");
             }
             if (toggle("topic_reply_likes", member + ":" + reply.get("reply_id").getAsInt(), true)) {
                 reply.addProperty("like_count", reply.get("like_count").getAsInt() + 1);
                 JsonObject post = byId(arr("topic_posts"), "topicid", reply.get("topic_id").getAsInt());
                 praise(reply.get("memberid").getAsInt(), member, 2, post, reply.get("reply_id").getAsInt());
             }
-            return AccountRoutes.ok(null);
+            return NetRoutes.ok(null);
         });
         server.route("*", "/api/HeyCarTopic/DeleteTopic", r -> {
             JsonObject post = byId(arr("topic_posts"), "topicid", r.intParam("topicId", 0));
             if (post == null || post.get("memberid").getAsInt() != r.intParam("memberId", 0)) {
-                return AccountRoutes.fail(2020407, "只能删除自己的内容");
+                return NetRoutes.fail(2020407, "只能删除自己的内容");
             }
             arr("topic_posts").remove(post);
-            return AccountRoutes.ok(null);
+            return NetRoutes.ok(null);
         });
         // 发布话题图文：postjson 为 {MemberId, TipickId, TContent, Lbs, TopicImages:[{imgurl, width, height}]}
         server.route("*", "/api/HeyCarTopic/AddV260", r -> {
@@ -268,7 +268,7 @@ public class TopicRoutes implements StubServer.Routes {
                 }
                 post.add("imgs", imgs);
             } catch (RuntimeException e) {
-                return AccountRoutes.fail(2020408, "发布内容有误");
+                return NetRoutes.fail(2020408, "发布内容有误");
             }
             JsonObject user = AccountRoutes.userOf(server, r);
             return publish(user, post);
@@ -292,7 +292,7 @@ public class TopicRoutes implements StubServer.Routes {
                 post.add("imgs", imgs);
                 post.add("memberid", json.getAsJsonObject("topicmain").get("memberid"));
             } catch (RuntimeException e) {
-                return AccountRoutes.fail(2020408, "发布内容有误");
+                return NetRoutes.fail(2020408, "发布内容有误");
             }
             JsonObject user = AccountRoutes.userOf(server, r);
             JsonObject answer = publish(user != null ? user : AccountRoutes.userById(data, post.get("memberid").getAsInt()), post);
@@ -305,7 +305,7 @@ public class TopicRoutes implements StubServer.Routes {
         server.route("*", "/api/Young/upimg", r -> {
             JsonObject result = new JsonObject();
             result.addProperty("url", "https://img.vendor.example/heycar/upload/" + System.nanoTime() + ".jpg");
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
 
         // ---- people ----
@@ -330,7 +330,7 @@ public class TopicRoutes implements StubServer.Routes {
                 item.addProperty("FollowCount", count("userid", other));
                 list.add(item);
             }
-            JsonObject answer = AccountRoutes.ok(null);
+            JsonObject answer = NetRoutes.ok(null);
             answer.add("result", list);
             return answer;
         });
@@ -348,7 +348,7 @@ public class TopicRoutes implements StubServer.Routes {
                     }
                 }
             }
-            return AccountRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
+            return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
         server.route("*", "/api/HeyCarUser/GetUserFans", r -> {
             int his = r.intParam("otherUid", 0);
@@ -363,7 +363,7 @@ public class TopicRoutes implements StubServer.Routes {
                     }
                 }
             }
-            return AccountRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
+            return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
 
         // a user's forum topics (the net part's "net_topics", by post_memberid) and small videos
@@ -380,7 +380,7 @@ public class TopicRoutes implements StubServer.Routes {
             result.addProperty("pageindex", index);
             result.addProperty("pagecount", Math.max(1, (list.size() + size - 1) / size));
             result.addProperty("rowcount", list.size());
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/Young/getlistbyuser", r -> {
             int lastId = r.intParam("lastvideoid", 0);
@@ -395,7 +395,7 @@ public class TopicRoutes implements StubServer.Routes {
             int size = r.intParam("pagesize", r.intParam("count", 20));
             JsonObject result = listResult(page(list, 1, size));
             result.addProperty("isloadmore", list.size() > size ? 1 : 0);
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
 
         // ---- car club activities (the event list): hot ones and the interesting ones ----
@@ -404,7 +404,7 @@ public class TopicRoutes implements StubServer.Routes {
             JsonObject result = new JsonObject();
             result.add("hotactivitylist", activities.get("hot"));
             result.add("interestingactivitylist", activities.get("interesting"));
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
 
         // ---- messages ----
@@ -413,7 +413,7 @@ public class TopicRoutes implements StubServer.Routes {
             for (JsonElement e : arr("topic_notices")) {
                 list.add(e);
             }
-            return AccountRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
+            return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
         server.route("*", "/api/HeyCarPraise/GetMyPraiseListV260", r -> {
             int me = r.intParam("memberId", 0);
@@ -427,7 +427,7 @@ public class TopicRoutes implements StubServer.Routes {
                     list.add(item);
                 }
             }
-            return AccountRoutes.ok(listResult(page(reverse(list), r.intParam("pageindex", 1), r.intParam("pagesize", 20))));
+            return NetRoutes.ok(listResult(page(reverse(list), r.intParam("pageindex", 1), r.intParam("pagesize", 20))));
         });
         server.route("*", "/api/HeyCarTiPick/GetMyReplyMessagesList", r -> {
             int me = r.intParam("member_id", 0);
@@ -462,7 +462,7 @@ public class TopicRoutes implements StubServer.Routes {
                 item.add("reply_imgs", reply.get("reply_imgs"));
                 list.add(item);
             }
-            return AccountRoutes.ok(listResult(page(reverse(list), r.intParam("page_index", 1), r.intParam("page_size", 20))));
+            return NetRoutes.ok(listResult(page(reverse(list), r.intParam("page_index", 1), r.intParam("page_size", 20))));
         });
         server.route("*", "/api/HeyCarTiPick/ReadReply", r -> markRead("topic_reply_messages", r.intParam("memberId", 0)));
         server.route("*", "/api/HeyCarTiPick/ReadLike", r -> markRead("topic_praises", r.intParam("memberId", 0)));
@@ -470,9 +470,9 @@ public class TopicRoutes implements StubServer.Routes {
             for (JsonElement e : arr("topic_notices")) {
                 e.getAsJsonObject().addProperty("read", true);
             }
-            return AccountRoutes.ok(null);
+            return NetRoutes.ok(null);
         });
-        server.route("*", "/api/HeycarUser/SetPushOn", r -> AccountRoutes.ok(null));
+        server.route("*", "/api/HeycarUser/SetPushOn", r -> NetRoutes.ok(null));
         server.route("*", "/api/HeyCarTiPick/GetMyMessgeCountV259", r -> {
             JsonObject user = AccountRoutes.userOf(server, r);
             int me = user == null ? 0 : user.get("UserId").getAsInt();
@@ -495,7 +495,7 @@ public class TopicRoutes implements StubServer.Routes {
             result.addProperty("noticecount", notices);
             result.addProperty("totalcount", replies + likes + notices);
             result.add("myTaskMessge", task);
-            return AccountRoutes.ok(result);
+            return NetRoutes.ok(result);
         });
     }
 
@@ -576,13 +576,13 @@ public class TopicRoutes implements StubServer.Routes {
         int member = r.intParam("memberid", 0);
         int tipick = r.intParam("tipickid", 0);
         if (member == 0) {
-            return AccountRoutes.fail(1001, "请先登录");
+            return NetRoutes.fail(1001, "请先登录");
         }
         if (byId(arr("topic_tipicks"), "id", tipick) == null) {
-            return AccountRoutes.fail(2020404, "话题不存在");
+            return NetRoutes.fail(2020404, "话题不存在");
         }
         toggle("topic_tipick_follows", member + ":" + tipick, follow);
-        return AccountRoutes.ok(null);
+        return NetRoutes.ok(null);
     }
 
     /** Adds (on) or removes (off) a "a:b" key; true when it changed. */
@@ -654,10 +654,10 @@ public class TopicRoutes implements StubServer.Routes {
 
     private JsonObject follow(int me, int other, boolean on) {
         if (me == 0 || AccountRoutes.userById(data, me) == null) {
-            return AccountRoutes.fail(1001, "请先登录");
+            return NetRoutes.fail(1001, "请先登录");
         }
         if (AccountRoutes.userById(data, other) == null || me == other) {
-            return AccountRoutes.fail(2020409, "不能关注该用户");
+            return NetRoutes.fail(2020409, "不能关注该用户");
         }
         JsonElement existing = null;
         for (JsonElement e : arr("topic_follows")) {
@@ -674,7 +674,7 @@ public class TopicRoutes implements StubServer.Routes {
         } else if (!on && existing != null) {
             arr("topic_follows").remove(existing);
         }
-        JsonObject answer = AccountRoutes.ok(null);
+        JsonObject answer = NetRoutes.ok(null);
         answer.addProperty("result", String.valueOf(followState(me, other)));
         return answer;
     }
@@ -776,7 +776,7 @@ public class TopicRoutes implements StubServer.Routes {
         JsonArray list = byLastId ? page(all, 1, size) : page(all, r.intParam("pageIndex", 1), size);
         JsonObject result = new JsonObject();
         result.add("topiclist", list);
-        return AccountRoutes.ok(result);
+        return NetRoutes.ok(result);
     }
 
     private JsonObject row(JsonObject p, int member) {
@@ -806,7 +806,7 @@ public class TopicRoutes implements StubServer.Routes {
 
     private JsonObject publish(JsonObject user, JsonObject post) {
         if (user == null) {
-            return AccountRoutes.fail(1001, "请先登录");
+            return NetRoutes.fail(1001, "请先登录");
         }
         String content = post.has("content") ? post.get("content").getAsString() : "";
         JsonArray urls = new JsonArray();
@@ -816,7 +816,7 @@ public class TopicRoutes implements StubServer.Routes {
             }
         }
         if (content.trim().isEmpty() && urls.size() == 0) {
-            return AccountRoutes.fail(2020408, "请输入内容");
+            return NetRoutes.fail(2020408, "请输入内容");
         }
         int id = nextId(arr("topic_posts"), "topicid");
         JsonObject p = new JsonObject();
@@ -834,7 +834,7 @@ public class TopicRoutes implements StubServer.Routes {
         JsonObject result = new JsonObject();
         result.addProperty("topicid", id);
         result.addProperty("msg", "发布成功");
-        return AccountRoutes.ok(result);
+        return NetRoutes.ok(result);
     }
 
     /** Records a like for the liked user's praise list (likeType 1 post, 2 comment). */
@@ -878,6 +878,6 @@ public class TopicRoutes implements StubServer.Routes {
                 m.addProperty("read", true);
             }
         }
-        return AccountRoutes.ok(null);
+        return NetRoutes.ok(null);
     }
 }

@@ -211,10 +211,6 @@ public abstract class RefreshableView extends LinearLayout implements Refreshabl
         return mRefreshing;
     }
 
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public boolean isDataLoadingMore() {
         return mLoadingMore;
     }

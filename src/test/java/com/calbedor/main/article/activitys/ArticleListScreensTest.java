@@ -162,7 +162,7 @@ public class ArticleListScreensTest {
 
         final int before = list.getAdapter().getCount();
         feed.getRefreshableFooter().performClick();
-        waitFor("more loaded", () -> list.getAdapter().getCount() > before && !feed.isLoadingMore());
+        waitFor("more loaded", () -> list.getAdapter().getCount() > before && !feed.isDataLoadingMore());
         final int loaded = list.getAdapter().getCount();
 
         feed.startRefreshing(true);

@@ -14,6 +14,10 @@ import com.google.gson.JsonObject;
  * filtered by type). Data under the "articlepage_" keys of articlepage.json: articlepage_authors
  * (works are ids of article_news items), articlepage_follows (reader id to the author user ids
  * followed) and articlepage_series. A follow or unfollow changes later state reads.
+ * Issue 18: an article's pictures (its "images" in article_news, each {img, description}) for
+ * the picture pager and the big-picture page, a comment's like (raises its upcount, once per
+ * device session), the article page's preload resources (articlepage_resources) and the comment
+ * bar's operation cards (articlepage_operationcards, by type).
  */
 public class ArticlePageRoutes implements StubServer.Routes {
 
@@ -154,6 +158,141 @@ public class ArticlePageRoutes implements StubServer.Routes {
             result.add("list", list);
             return ok(result);
         });
+
+        registerPictures(server);
+    }
+
+    /** Issue 18's routes (see the class comment). */
+    private static void registerPictures(StubServer server) {
+        final JsonObject data = server.data();
+        if (!data.has("articlepage_likes")) {
+            data.add("articlepage_likes", new JsonArray());
+        }
+
+        // 图集：n 文章 id，h 点开的那张图（其位置为 index）
+        server.route("*", "/news_v8.8.5/content/news/newsimgall", request -> {
+            JsonObject item = newsById(data, request.intParam("n", 0));
+            if (item == null || !item.has("images")) {
+                return fail(1002, "图集不存在");
+            }
+            JsonArray list = new JsonArray();
+            int index = 0;
+            for (JsonElement e : item.getAsJsonArray("images")) {
+                String img = e.getAsJsonObject().get("img").getAsString();
+                if (img.equals(request.param("h", ""))) {
+                    index = list.size();
+                }
+                JsonObject picture = new JsonObject();
+                picture.addProperty("img", img);
+                picture.addProperty("baseimg", img);
+                picture.addProperty("replycount", picCommentCount(data, item, img));
+                list.add(picture);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("canreply", item.has("notallowcomment") && item.get("notallowcomment").getAsInt() == 1 ? 0 : 1);
+            result.addProperty("rowcount", list.size());
+            result.addProperty("index", index);
+            result.addProperty("shareurl", "https://cont.app.example/news/" + item.get("id").getAsInt() + ".html");
+            result.add("list", list);
+            return ok(result);
+        });
+
+        // 大图文章：nid 文章 id；图片带说明，推荐为其它有图集的文章
+        server.route("*", "/cont_v8.8.5/news/newsdetailpicarticle", request -> {
+            JsonObject item = newsById(data, request.intParam("nid", 0));
+            if (item == null || !item.has("images")) {
+                return fail(1002, "文章不存在");
+            }
+            JsonArray images = new JsonArray();
+            for (JsonElement e : item.getAsJsonArray("images")) {
+                JsonObject image = new JsonObject();
+                image.add("imgurl", e.getAsJsonObject().get("img"));
+                image.addProperty("description", e.getAsJsonObject().has("description")
+                        ? e.getAsJsonObject().get("description").getAsString() : "");
+                image.addProperty("imgtype", 0);
+                images.add(image);
+            }
+            JsonArray recommend = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("article_news")) {
+                JsonObject other = e.getAsJsonObject();
+                if (other != item && other.has("images")) {
+                    JsonObject pic = new JsonObject();
+                    pic.add("id", other.get("id"));
+                    pic.add("title", other.get("title"));
+                    pic.add("imgurl", other.get("imgurl"));
+                    pic.add("publishtime", other.get("time"));
+                    pic.addProperty("replycount", String.valueOf(comments(data, other).size()));
+                    recommend.add(pic);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("newsid", item.get("id"));
+            result.add("title", item.get("title"));
+            result.addProperty("replycount", comments(data, item).size());
+            result.addProperty("imgsCount", images.size());
+            result.addProperty("notallowcomment", item.has("notallowcomment") ? item.get("notallowcomment").getAsInt() : 0);
+            result.addProperty("newspubtime", item.get("time").getAsString());
+            result.add("images", images);
+            result.add("recommendInfo", recommend);
+            return ok(result);
+        });
+
+        // 评论点赞：replyid 评论，sessionid 设备；同一设备只计一次
+        server.route("*", "/2/api/comments/upcomment.json", request -> {
+            for (java.util.Map.Entry<String, JsonElement> e : data.getAsJsonObject("article_comments").entrySet()) {
+                for (JsonElement c : e.getValue().getAsJsonArray()) {
+                    JsonObject comment = c.getAsJsonObject();
+                    if (comment.get("id").getAsInt() == request.intParam("replyid", 0)) {
+                        com.google.gson.JsonPrimitive like = new com.google.gson.JsonPrimitive(
+                                request.param("sessionid", "") + ":" + comment.get("id").getAsInt());
+                        if (!data.getAsJsonArray("articlepage_likes").contains(like)) {
+                            data.getAsJsonArray("articlepage_likes").add(like);
+                            comment.addProperty("upcount", comment.get("upcount").getAsInt() + 1);
+                        }
+                        return fail(0, "");
+                    }
+                }
+            }
+            return fail(1001, "评论不存在");
+        });
+
+        // 文章页预加载资源
+        server.route("*", "/cont_v8.8.5/news/getresources.ashx", request -> {
+            JsonObject result = new JsonObject();
+            result.add("resources", data.has("articlepage_resources") ? data.get("articlepage_resources") : new JsonArray());
+            return ok(result);
+        });
+
+        // 评论栏运营卡片：type 卡片类型
+        server.route("*", "/common/card/getredpacketcard", request -> {
+            JsonArray cards = new JsonArray();
+            if (data.has("articlepage_operationcards")) {
+                for (JsonElement e : data.getAsJsonArray("articlepage_operationcards")) {
+                    if (e.getAsJsonObject().get("type").getAsString().equals(request.param("type", ""))) {
+                        cards.add(e);
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("cardlist", cards);
+            return ok(result);
+        });
+    }
+
+    private static JsonArray comments(JsonObject data, JsonObject item) {
+        JsonElement list = data.getAsJsonObject("article_comments").get(item.get("id").getAsString());
+        return list == null ? new JsonArray() : list.getAsJsonArray();
+    }
+
+    /** The comments on one picture of an article (those sent with its picture, "picurl"). */
+    private static int picCommentCount(JsonObject data, JsonObject item, String img) {
+        int count = 0;
+        for (JsonElement c : comments(data, item)) {
+            if (c.getAsJsonObject().has("picurl") && img.equals(c.getAsJsonObject().get("picurl").getAsString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

@@ -606,10 +606,19 @@ public class ArticleRoutes implements StubServer.Routes {
             return ok(result);
         });
 
-        // 首页新内容条数
+        // 首页新内容条数：bsdata 为首页智能推荐给出的游标，此前的条目客户端已有；数比其中最新者更新的条目
         server.route("*", "/shouye_v8.9.0/news/getrefreshnumber.ashx", request -> {
+            List<JsonObject> items = allNews(data);
+            String newest = "";
+            for (JsonObject item : items.subList(0, Math.min(items.size(), Math.max(0, parseInt(request.param("bsdata", "0")))))) {
+                newest = text(item, "lasttime").compareTo(newest) > 0 ? text(item, "lasttime") : newest;
+            }
+            int count = 0;
+            for (JsonObject item : items) {
+                count += text(item, "lasttime").compareTo(newest) > 0 ? 1 : 0;
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("count", 0);
+            result.addProperty("count", count);
             return ok(result);
         });
     }

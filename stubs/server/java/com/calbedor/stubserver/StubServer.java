@@ -109,8 +109,9 @@ public final class StubServer {
         Request request = new Request(exchange);
         Handler handler = find(request, request.path);
         // Path-form parameters (URLFormatter's /name-value segments): drop them from the end of the
-        // path one by one, as parameters, until a route matches.
-        String path = request.path;
+        // path one by one, as parameters, until a route matches (split before decoding, as a value
+        // may hold an encoded '/', such as a picture's URL).
+        String path = exchange.getRequestURI().getRawPath();
         Map<String, String> pathParams = new LinkedHashMap<>();
         while (handler == null && path.lastIndexOf('/') > 0) {
             int slash = path.lastIndexOf('/');

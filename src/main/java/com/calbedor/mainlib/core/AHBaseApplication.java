@@ -413,6 +413,7 @@ public class AHBaseApplication extends BaseApplication {
                     .denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
                     .diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024))
                     .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).writeDebugLogs()
+                    .imageDownloader(new com.calbedor.commonlib.view.imageview.AHImageView.ApiBaseImageDownloader(context))
                     .build();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,9 +1,14 @@
 package com.calbedor.main.article.activitys;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -15,7 +20,10 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.imageview.AHImageView;
+import com.calbedor.danmaku.AHDanmakuView;
 import com.calbedor.main.article.R;
+import com.calbedor.main.article.constant.IntentAction;
+import com.calbedor.main.article.danmaku.DanmakuController;
 import com.calbedor.main.article.picture.PictureContract;
 import com.calbedor.main.article.picture.PicturePresenterFactory;
 import com.calbedor.main.article.picture.bean.PictureResult;
@@ -33,7 +41,9 @@ import java.util.List;
 /**
  * The picture pager of the article pages: swipes through an article's, a bulletin's or a
  * comment's pictures (key_page_type and the extras PicturePresenterFactory reads), a tap shows or
- * hides the bars, the bottom bar comments, shares and saves the current picture.
+ * hides the bars, the bottom bar comments, shares and saves the current picture. The big-picture
+ * page (type 5) runs its news item's comments over the pictures as danmaku, and a comment sent
+ * from its comment page (ACTION_COMMENT_SUCCESS) joins them.
  */
 public class ArticlePictureTextActivity extends FragmentActivity implements PictureContract.PictureView {
 
@@ -47,6 +57,15 @@ public class ArticlePictureTextActivity extends FragmentActivity implements Pict
     private AHCommentBottomView vCommentBottom;
     private TextView vError;
     private AHShareDrawer vShareDrawer;
+    private DanmakuController mDanmakuController;
+    private final BroadcastReceiver mCommentReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mPresenter.notifyCommentUpdate(intent.getIntExtra(IntentAction.PARAM_NEWS_ID, 0),
+                    intent.getStringExtra(IntentAction.PARAM_PIC_COMMENT_URL),
+                    intent.getStringExtra(IntentAction.PARAM_TUSHUO_COMMENT_CONTENT));
+        }
+    };
     private final List<PictureEntity> mPictures = new ArrayList<>();
     private final List<AHImageView> mLoaded = new ArrayList<>();
 
@@ -101,7 +120,32 @@ public class ArticlePictureTextActivity extends FragmentActivity implements Pict
             }
         });
         mPresenter = PicturePresenterFactory.create(this, getIntent());
+        AHDanmakuView danmakuView = (AHDanmakuView) findViewById(R.id.article4_pic_danmaku);
+        if (getIntent().getIntExtra("key_page_type", 0) == 5) {
+            mDanmakuController = new DanmakuController(this, getIntent().getIntExtra("newId", 0));
+            mDanmakuController.configDanmaku(danmakuView);
+        } else {
+            danmakuView.setVisibility(View.GONE);
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCommentReceiver,
+                new IntentFilter(IntentAction.ACTION_COMMENT_SUCCESS));
         mPresenter.loadData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mDanmakuController != null) {
+            mDanmakuController.resumeDanmaku();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mDanmakuController != null) {
+            mDanmakuController.pauseDanmaku();
+        }
+        super.onPause();
     }
 
     @Override
@@ -112,6 +156,10 @@ public class ArticlePictureTextActivity extends FragmentActivity implements Pict
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommentReceiver);
+        if (mDanmakuController != null) {
+            mDanmakuController.release();
+        }
         mPresenter.release();
         super.onDestroy();
     }
@@ -183,9 +231,11 @@ public class ArticlePictureTextActivity extends FragmentActivity implements Pict
         mPresenter.gotoCommentPage(this);
     }
 
-    /** This page's presenter sends no comments as danmaku. */
     @Override
     public void addDanmakuView(String content) {
+        if (mDanmakuController != null && !TextUtils.isEmpty(content)) {
+            mDanmakuController.addDanmaku(content);
+        }
     }
 
     @Override

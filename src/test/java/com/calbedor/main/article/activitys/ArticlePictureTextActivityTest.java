@@ -1,16 +1,25 @@
 package com.calbedor.main.article.activitys;
 
+import static com.calbedor.testing.Await.findText;
+import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calbedor.main.article.R;
+import com.calbedor.framework.core.PluginContext;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.main.article.bean.ImageEntity;
+import com.calbedor.net.AHNetConfigs;
+import com.calbedor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The picture pager as its callers open it: a comment's picture (page type 7) and a bulletin's
- * pictures from a given index (page type 2), the counter following the pages, a tap hiding the bars.
+ * pictures from a given index (page type 2), the counter following the pages, a tap hiding the bars;
+ * an article page's pictures (type 4, from its JSON; type 1, loaded by news id) and the big-picture
+ * page (type 5) with its text and its comments as danmaku, one sent from its comment page joining them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePictureTextActivityTest {
@@ -73,5 +85,67 @@ public class ArticlePictureTextActivityTest {
         image.performClick();
         assertEquals(View.GONE, titleBar.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.article4_pic_bottom_layout).getVisibility());
+    }
+
+    private static ArticlePictureTextActivity open(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticlePictureTextActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(ArticlePictureTextActivity.class, intent).setup().get();
+    }
+
+    private static StubServer startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginContext.getInstance().setContext(app);
+        AHNetConfigs.getInstance().regist(app);
+        StubServer server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        return server;
+    }
+
+    @Test
+    public void articlePagePicturesFromItsJsonStartAtTheTappedOne() {
+        ArticlePictureTextActivity activity = open(new Intent().putExtra("key_page_type", 4)
+                .putExtra("imageUrl", "http://img.example/b.jpg")
+                .putExtra("key_pic_json", "[{\"img\":\"http://img.example/a.jpg\"},{\"img\":\"http://img.example/b.jpg\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.article4_pic_title)).getText().toString());
+    }
+
+    @Test
+    public void articlePicturesLoadByNewsId() throws Exception {
+        StubServer server = startServer();
+        try {
+            ArticlePictureTextActivity activity = open(new Intent().putExtra("key_page_type", 1).putExtra("newId", 100001)
+                    .putExtra("imageUrl", "https://img.newsapp.example/news/100001/side.jpg"));
+            TextView title = activity.findViewById(R.id.article4_pic_title);
+            waitFor(() -> "2 / 3".equals(title.getText().toString()));
+        } finally {
+            server.stop();
+            System.clearProperty("api.base");
+        }
+    }
+
+    @Test
+    public void bigPicturePageShowsTextAndRunsCommentsAsDanmaku() throws Exception {
+        StubServer server = startServer();
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        try {
+            ArticlePictureTextActivity activity = open(new Intent().putExtra("key_page_type", 5).putExtra("newId", 100010));
+            View root = activity.getWindow().getDecorView();
+            waitFor(() -> findText(root, "串联:发动机只发电,由电机驱动车轮") != null);
+            com.calbedor.testing.Await.waitAdvancing(() -> findText(root, "图解很清楚") != null);
+            assertNotNull(findText(root, "图解很清楚"));
+
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.calbedor.main.article.ACTION_COMMENT_SUCCESS")
+                    .putExtra("key_news_id", 100010).putExtra("key_tushuo_comment_content", "看懂了"));
+            com.calbedor.testing.Await.waitAdvancing(() -> findText(root, "看懂了") != null);
+            assertNotNull(findText(root, "看懂了"));
+        } finally {
+            server.stop();
+            System.clearProperty("api.base");
+            HeyCarUserHelper.getInstance().clearUserInfo();
+        }
     }
 }

@@ -226,6 +226,36 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void commentLikeIsCountedAfterReload() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class,
+                link("autohome://picturecomment?id=100001&replytype=1&title=T", ArticleCommentActivity.class)).setup().get();
+        final com.calbedor.main.article.view.AHListView list = activity.findViewById(R.id.listview_comment_list);
+        waitFor(() -> listShows(list, "价格还算合理"));
+        java.util.function.Supplier<View> row = () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View view = list.getAdapter().getView(i, null, list);
+                if (hasText(view, "价格还算合理")) {
+                    return view;
+                }
+            }
+            return null;
+        };
+        row.get().findViewById(R.id.article_comment_relativeLayout_approval).performClick();
+        com.calbedor.testing.Await.waitAdvancing(() -> {
+            synchronized (server.data()) {
+                return server.data().getAsJsonObject("article_comments").getAsJsonArray("100001")
+                        .get(1).getAsJsonObject().get("upcount").getAsInt() == 2;
+            }
+        });
+        list.reload();
+        waitFor(() -> "2".equals(((TextView) row.get().findViewById(R.id.article_comment_ApprovalLabel)).getText().toString()));
+    }
+
+    @Test
     public void authorLinkShowsAuthorAndWorks() throws Exception {
         final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
                 link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();

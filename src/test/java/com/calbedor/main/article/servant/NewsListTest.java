@@ -31,7 +31,8 @@ import java.io.File;
 
 /**
  * A channel's news list as the list pages load it: pages of the channel's items, parsed into
- * their entities, with the paging state the list reads.
+ * their entities, with the paging state the list reads; the first page's count of items newer
+ * than those it has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
@@ -96,5 +97,31 @@ public class NewsListTest {
         assertEquals(2, last.newlist.resourceList.size());
         assertFalse(last.isLoadMore);
         assertEquals(last.newlist.resourceList.get(1).lasttime, last.getLastId());
+    }
+
+    private static int newsNum(String bsdata) throws InterruptedException {
+        final Integer[] count = new Integer[1];
+        IntellNewsNumServant servant = new IntellNewsNumServant();
+        servant.setNetResponseListener(new com.calbedor.main.article.inteface.iterface.AbsBaseServant.NetResponseListener<Integer>() {
+            @Override
+            public void onResponse(int majorKey, Integer data, EDataFrom from, Object tag) {
+                count[0] = data;
+            }
+
+            @Override
+            public void onFailed(int majorKey, AHError error, Object tag) {
+                count[0] = -1;
+            }
+        });
+        servant.obtainNewsNum(bsdata);
+        com.calbedor.testing.Await.waitFor(() -> count[0] != null);
+        return count[0];
+    }
+
+    @Test
+    public void refreshCountIsTheItemsNewerThanThoseTheAppHas() throws Exception {
+        int total = server.data().getAsJsonArray("article_news").size();
+        assertEquals(total - 3, newsNum("3"));
+        assertEquals(0, newsNum(String.valueOf(total)));
     }
 }

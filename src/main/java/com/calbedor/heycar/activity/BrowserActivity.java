@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.views.AHPhotoUpDrawer;
+import com.calbedor.main.article.util.share.ShareParams;
+import com.calbedor.main.article.util.share.ShareUtil;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 
 /**
  * 网页页面：打开 Intent 中 "url" 的网页，标题取 "title"。标题栏左为返回，右侧图标留给子类使用；
  * 页面上另有加载进度、加载失败提示，以及给子类用的分享抽屉和选图抽屉。
+ * "isShowReport" 为 false 时右侧“更多”不举报："rightMoreType" 为 1 时改为分享本页，否则不显示。
  */
 public class BrowserActivity extends HCBaseActivity {
 
@@ -30,6 +33,8 @@ public class BrowserActivity extends HCBaseActivity {
     private String mUrl;
     private String mTitle;
     private boolean mLoadError;
+    private boolean mShowReport = true;
+    private int mRightMoreType;
 
     protected AHShareDrawer vShareDrawr;
     protected AHPhotoUpDrawer mOptionDrawer;
@@ -45,6 +50,8 @@ public class BrowserActivity extends HCBaseActivity {
         if (intent != null) {
             mUrl = intent.getStringExtra("url");
             mTitle = intent.getStringExtra("title");
+            mShowReport = intent.getBooleanExtra("isShowReport", true);
+            mRightMoreType = intent.getIntExtra("rightMoreType", 0);
         }
     }
 
@@ -109,9 +116,33 @@ public class BrowserActivity extends HCBaseActivity {
 
     @Override
     protected void initData() {
+        if (!mShowReport) {
+            if (mRightMoreType == 1) {
+                mRightImageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        sharePage();
+                    }
+                });
+            } else {
+                mRightImageView.setVisibility(View.GONE);
+            }
+        }
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(mUrl);
         }
+    }
+
+    /**
+     * 分享当前页：标题为页面标题，链接为当前地址
+     */
+    private void sharePage() {
+        ShareParams shareParams = new ShareParams();
+        shareParams.title = mTitleView.getText().toString();
+        shareParams.content = shareParams.title;
+        shareParams.shareUrl = mWebView.getUrl() != null ? mWebView.getUrl() : mUrl;
+        ShareUtil.openWithCarFriend(vShareDrawr);
+        ShareUtil.bindShareLogic(vShareDrawr, shareParams);
     }
 
     public WebView getWebView() {

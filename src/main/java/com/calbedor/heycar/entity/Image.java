@@ -13,10 +13,12 @@ public class Image extends Photo implements Item {
 
     public Image(String uri, int type) {
         super(uri, type);
+        this.mediaType = type;
     }
 
     public Image(int id, String path, String thumbUri, int type, int width, int height, long modified) {
         super(id, path, thumbUri, type, width, height, modified);
+        this.mediaType = type;
     }
 
     public int getMediaType() {

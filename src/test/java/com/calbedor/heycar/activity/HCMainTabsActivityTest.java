@@ -1,5 +1,7 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.findText;
+import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.fragment.MineFragment;
+import com.calbedor.heycar.fragments.ChannelTagFragment;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
 import com.calbedor.heycar.fragments.FeedFragment;
 import com.calbedor.heycar.fragments.MessageFragment;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * The main tabs: the feed lists the server's topics, the bottom bar switches between feed,
+ * The main tabs: the feed lists the server's topics, a channel tab its tag's posts; the bottom bar switches between feed,
  * discovery, messages and me; a signed-in user gets the lottery popup, whose button opens the
  * lottery page.
  */
@@ -139,5 +142,25 @@ public class HCMainTabsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("https://m.vendor.example/heycar/luckdraw", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aChannelTabListsItsTagsPosts() throws Exception {
+        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
+        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() > 2);
+        pager.setCurrentItem(2);
+        // the first channel ("Modified cars") lists the posts of its tag (it refreshes 100 ms after it shows)
+        Fragment[] shown = new Fragment[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof ChannelTagFragment && f.getUserVisibleHint()) {
+                    shown[0] = f;
+                }
+            }
+            return shown[0] != null && findText(shown[0].getView(), "Drift Lin") != null;
+        });
+        assertNotNull(findText(shown[0].getView(), "Coilovers fitted at last。Two weekends and one scraped knuckle later."));
     }
 }

@@ -178,13 +178,18 @@ public class PublishFlowTest {
         // the camera tile, then the newest photo first
         waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
         grid.getChildAt(1).findViewById(R.id.photo_check).performClick();
+        grid.getChildAt(2).findViewById(R.id.photo_check).performClick();
         album.findViewById(R.id.title_ok).performClick();
         assertTrue(album.isFinishing());
         Intent picked = shadowOf(album).getResultIntent();
-        assertEquals(1, picked.getParcelableArrayListExtra("extra_mode_multi_paths").size());
+        assertEquals(2, picked.getParcelableArrayListExtra("extra_mode_multi_paths").size());
 
         shadowOf(publish).receiveResult(albumIntent, Activity.RESULT_OK, picked);
-        waitFor(() -> chosen.getAdapter().getItemCount() == 2);
+        waitFor(() -> chosen.getAdapter().getItemCount() == 3);
+        // the two photos show as photo tiles (media type 1), the add tile (0) last
+        assertEquals(1, chosen.getAdapter().getItemViewType(0));
+        assertEquals(1, chosen.getAdapter().getItemViewType(1));
+        assertEquals(0, chosen.getAdapter().getItemViewType(2));
         ((EditText) publish.findViewById(R.id.dynamic_publish_title)).setText("新轮毂到了试装");
         ((EditText) publish.findViewById(R.id.dynamic_publish_content)).setText("新轮毂到了");
         publish.findViewById(R.id.publish_title_send).performClick();
@@ -192,7 +197,7 @@ public class PublishFlowTest {
         waitFor(() -> "新轮毂到了".equals(newestPost().get("tcontent").getAsString()) && publish.isFinishing());
         JsonObject post = newestPost();
         assertEquals(1001, post.get("memberid").getAsInt());
-        assertEquals(1, post.getAsJsonArray("imgurl").size());
+        assertEquals(2, post.getAsJsonArray("imgurl").size());
         assertTrue(post.getAsJsonArray("imgurl").get(0).getAsString().contains("/heycar/upload/"));
     }
 }

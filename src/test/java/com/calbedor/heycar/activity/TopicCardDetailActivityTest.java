@@ -49,7 +49,8 @@ import java.util.function.BooleanSupplier;
  * offers a report. A comment's page lists its replies and takes a new one. Sharing a post opens
  * the share drawer, which hands the post to the QQ SDK (no client here: it says so). The web post
  * page answers its page's links: a reply written in the dialog goes back to the page's script,
- * a user link opens that user's centre.
+ * a user link opens that user's centre. A web page opened without the report has no "more"
+ * button, unless its right "more" type is 1: then it shares the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCardDetailActivityTest {
@@ -264,5 +265,18 @@ public class TopicCardDetailActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "hc://openUserCenter?userId=1002"));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("heycar://othercenter?uid=1002", opened.getDataString());
+    }
+
+    @Test
+    public void aWebPageWithoutReportHidesItsMoreOrSharesThePage() throws Exception {
+        Intent mall = new Intent().putExtra("url", "https://points-mall.example/mall").putExtra("isShowReport", false);
+        TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, mall).setup().get();
+        assertEquals(View.GONE, page.getRightImageView().getVisibility());
+
+        page = Robolectric.buildActivity(TopicDetailActivity2.class, new Intent(mall).putExtra("rightMoreType", 1)).setup().get();
+        AHShareDrawer drawer = page.findViewById(R.id.browser_share_drawer);
+        page.getRightImageView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
     }
 }

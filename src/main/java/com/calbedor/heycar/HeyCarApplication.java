@@ -7,6 +7,7 @@ import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.manager.SharePreferenceManager;
 import com.calbedor.main.article.util.share.ShareUtil;
+import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelper;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.core.AHBaseApplication;
@@ -24,8 +25,9 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * 嘿car Application: sets up what the app's own code reads from the start: the network core's
- * context, the shared preferences, the A/B test store that the statistics read on every screen,
- * the thumbnail thread pool and the push SDK of the device's maker.
+ * context, the shared preferences, the A/B test store (its configuration requested at once) that
+ * the statistics read on every screen, the statistics upload, the thumbnail thread pool and the
+ * push SDK of the device's maker.
  */
 public class HeyCarApplication extends AHBaseApplication {
 
@@ -50,6 +52,9 @@ public class HeyCarApplication extends AHBaseApplication {
         SharePreferenceManager.init(this);
         // 统计在页面 onResume 时读取A/B实验分组，须先初始化
         initABTest();
+        AHABTesting.get().requestConfig();
+        // 统计 SDK：记录即上报
+        UmsAnalytics.initAnalytics(this);
         initPush();
         // RN bundle 的安装与更新
         RNBundleUpdateManagerHelper.init(this);

@@ -62,6 +62,8 @@ public class UmsAgent {
             return;
         }
         sContext = context.getApplicationContext();
+        // a new start has no batch on its way yet
+        sUploading = false;
         if (TextUtils.isEmpty(SharedPrefUtil.getSessionId(sContext))) {
             newSession(sContext);
         }

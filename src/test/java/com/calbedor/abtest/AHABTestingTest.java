@@ -11,8 +11,8 @@ import android.os.Looper;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AHABTestingTest {
 
-    private StubServer server;
+    private static StubServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Up before the application starts, as that requests the configuration. */
+    @BeforeClass
+    public static void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data"));
         System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
         System.clearProperty("api.base");
     }
@@ -57,9 +58,8 @@ public class AHABTestingTest {
     @Test
     public void valuesComeFromTheDownloadedConfiguration() {
         Context context = RuntimeEnvironment.getApplication();
-        // HeyCarApplication has initialised A/B testing with its app key.
+        // HeyCarApplication has initialised A/B testing with its app key and requested the configuration.
         AHABTesting ab = AHABTesting.get();
-        ab.requestConfig();
         await(ab, "android_article_detailseries_test", "B");
 
         assertEquals("B", ab.getTestVersionWithVariable("android_article_detailseries_test"));

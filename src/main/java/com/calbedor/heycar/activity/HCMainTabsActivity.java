@@ -34,6 +34,7 @@ import com.calbedor.heycar.utils.SchemeUtil;
 import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
 import com.calbedor.main.article.util.share.ShareParams;
 import com.calbedor.main.article.util.share.ShareUtil;
+import com.calbedor.mainlib.business.analysis.UmsAnalytics;
 import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.mainlib.common.util.LogUtil;
@@ -41,7 +42,7 @@ import com.calbedor.mainlib.common.util.LogUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 首页：底部四个栏目（首页、发现、消息、我的），进入时检查更新，登录用户请求抽奖弹框。
+ * 首页：底部四个栏目（首页、发现、消息、我的），进入时检查更新、开始统计，登录用户请求抽奖弹框。
  */
 public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements MainView, OnForwardActionsListener {
 
@@ -102,6 +103,8 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
     protected void initData() {
         selectTab(TAB_FEED);
         checkUpdate();
+        // 开始统计：上报客户端信息和留存的记录
+        UmsAnalytics.startAnalytics();
         // 预加载 RN 公共包的实例
         RNPreloadConfig.getInstance().initRNManagerConfig();
         // 登录用户且未关闭过弹框时请求抽奖信息

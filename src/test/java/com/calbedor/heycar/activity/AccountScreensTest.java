@@ -217,8 +217,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void fiveTapsAndALongPressOnAboutTurnDebugOn() {
+    public void aboutShowsItsVersionAndFiveTapsAndALongPressTurnDebugOn() {
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("版本2.0", ((TextView) page.findViewById(R.id.version_name)).getText().toString());
         View image = page.findViewById(R.id.image);
         for (int i = 0; i < 5; i++) {
             image.performClick();

@@ -28,6 +28,7 @@ import com.calbedor.heycar.utils.HeyCarSPTools;
 import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
 import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
 import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * The main tabs: the feed lists the server's topics, a channel tab its tag's posts; the bottom bar switches between feed,
- * discovery, messages and me; a signed-in user gets the lottery popup, whose button opens the
- * lottery page.
+ * The main tabs: the feed lists the server's topics, a channel tab its tag's posts; the bottom bar
+ * switches between feed, discovery, messages and me; the tabs start the statistics, whose client
+ * data and events reach the stats server; a signed-in user gets the lottery popup, whose button
+ * opens the lottery page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HCMainTabsActivityTest {
@@ -162,5 +164,16 @@ public class HCMainTabsActivityTest {
             return shown[0] != null && findText(shown[0].getView(), "Drift Lin") != null;
         });
         assertNotNull(findText(shown[0].getView(), "Coilovers fitted at last。Two weekends and one scraped knuckle later."));
+    }
+
+    @Test
+    public void theTabsStartTheStatisticsWhichReachTheServer() throws Exception {
+        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        activity.findViewById(R.id.main_tab_mine).performClick();
+        JsonArray clients = server.data().getAsJsonArray("foundation_ums_clientdata");
+        JsonArray events = server.data().getAsJsonArray("foundation_ums_events");
+        waitFor(() -> clients.size() == 1 && events.size() > 0);
+        assertEquals("android", clients.get(0).getAsJsonObject().get("platform").getAsString());
+        assertTrue(events.size() > 0);
     }
 }

@@ -10,12 +10,14 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start driver: Robolectric hosts the app. It creates the application named in the manifest,
  * starts the launcher activity (or -Dstart.activity, with -Dstart.extras="k=v;k2=v2" and
  * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;
- * wait:ms;back"), follows the activities that get started, then prints the resumed activity and its
- * visible view tree and writes target/screen.png.
+ * wait:ms;back"), follows the activities that get started, then prints the resumed activity, its
+ * visible view tree and the latest toast, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +94,9 @@ public class StartDriver {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        // mounted storage with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         // Robolectric hands a bound service a null binder unless told: the app's own services bind for real
         for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent bind = new Intent().setClassName(app, service.name);
@@ -137,6 +145,13 @@ public class StartDriver {
                 + (current.isFinishing() ? " (finishing)" : ""));
         View root = current.getWindow().getDecorView();
         print(root, 0);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            System.out.println("latest toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : ""));
+            if (toast.getView() != null) {
+                print(toast.getView(), 1);
+            }
+        }
         screenshot(root);
     }
 

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.framework.core.BaseApplication;
 import com.calbedor.mainlib.business.db.SpHelper;
 import com.calbedor.mainlib.business.ui.commonbrowser.bean.BlackWhitleListEntity;
@@ -412,6 +413,8 @@ public class AHBaseApplication extends BaseApplication {
                     .taskExecutorForCachedImages(AsyncTask.THREAD_POOL_EXECUTOR)
                     .denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
                     .diskCache(new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024))
+                    // as the network core's requests: under api.base pictures come from that server
+                    .imageDownloader(new AHImageView.ApiBaseImageDownloader(context))
                     .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).writeDebugLogs()
                     .build();
         } catch (IOException e) {

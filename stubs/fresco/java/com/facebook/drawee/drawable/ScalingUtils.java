@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fresco's com.facebook.drawee.drawable.ScalingUtils (the served Fresco 1.13.0 does not start under Robolectric: its
- * SoLoader needs a native library folder). Images are not fetched or decoded here: a drawee view
- * shows its placeholder, and a controller listener is told that the load failed.
+ * SoLoader needs a native library folder). Images are loaded
+ * and cached by the app's universal-image-loader (see ImagePipeline).
  */
 package com.facebook.drawee.drawable;
 

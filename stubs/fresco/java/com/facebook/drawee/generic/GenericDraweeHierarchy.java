@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fresco's com.facebook.drawee.generic.GenericDraweeHierarchy (the served Fresco 1.13.0 does not start under Robolectric: its
- * SoLoader needs a native library folder). Images are not fetched or decoded here: a drawee view
- * shows its placeholder, and a controller listener is told that the load failed.
+ * SoLoader needs a native library folder). Images are loaded
+ * and cached by the app's universal-image-loader (see ImagePipeline).
  */
 package com.facebook.drawee.generic;
 
@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 
-/** What a drawee view draws: here only its placeholder and failure images and its look. */
+/** What a drawee view draws besides its image: placeholder and failure images and its look. */
 public class GenericDraweeHierarchy {
 
     private final Resources mResources;
@@ -64,6 +64,7 @@ public class GenericDraweeHierarchy {
 
     public void setRoundingParams(RoundingParams roundingParams) {
         mRoundingParams = roundingParams;
+        changed();
     }
 
     public RoundingParams getRoundingParams() {

@@ -38,6 +38,8 @@ public class AHScaleImageView extends AHImageView {
     private int mProgress;
     private boolean mPorterDuffMode;
     private ImageLoadingListener mOuterListener;
+    /** The end of a load that came before a listener was set (a picture in the memory cache shows at once). */
+    private Runnable mEnded;
 
     public AHScaleImageView(Context context) {
         this(context, null);
@@ -86,21 +88,27 @@ public class AHScaleImageView extends AHImageView {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
                 setLoading(false);
-                if (mOuterListener != null) {
-                    mOuterListener.onLoadingFailed(imageUri, view, failReason);
-                }
+                tell(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOuterListener.onLoadingFailed(imageUri, view, failReason);
+                    }
+                });
             }
 
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                 setProgress(100);
                 setLoading(false);
                 resetZoom();
-                if (mOuterListener != null) {
-                    mOuterListener.onLoadingComplete(imageUri, view, loadedImage);
-                }
+                tell(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOuterListener.onLoadingComplete(imageUri, view, loadedImage);
+                    }
+                });
             }
 
             @Override
@@ -116,11 +124,24 @@ public class AHScaleImageView extends AHImageView {
     @Override
     public void setImageLoadingListener(ImageLoadingListener listener) {
         mOuterListener = listener;
+        if (listener != null && mEnded != null) {
+            Runnable ended = mEnded;
+            mEnded = null;
+            ended.run();
+        }
+    }
+
+    private void tell(Runnable end) {
+        mEnded = mOuterListener == null ? end : null;
+        if (mOuterListener != null) {
+            end.run();
+        }
     }
 
     @Override
     public void setImageUrl(String url, DisplayImageOptions options) {
         resetZoom();
+        mEnded = null;
         super.setImageUrl(url, options);
     }
 

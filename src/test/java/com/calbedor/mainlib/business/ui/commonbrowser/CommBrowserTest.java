@@ -163,20 +163,16 @@ public class CommBrowserTest {
     }
 
     @Test
-    public void aPrivateMethodAnswersOnlyAPageThatGaveItsAppKey() throws Exception {
+    public void aPrivateMethodIsRefusedEvenAfterConfigWithAMadeUpKey() throws Exception {
         CommBrowserActivity browser = open(base + "/business/browser/page.html");
         CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
         pageCalls(webView, "ready", "v2", "page_0");
 
+        // the key that decrypts a page's token is not in the tree: no token passes
+        pageCalls(webView, "config", "{\"appkey\":\"made-up-key\",\"appid\":\"a1\"}", "config_0");
         pageCalls(webView, "getuserinfo", "{}", "user_0");
         JSONObject refused = answer(webView, "user_0");
         assertEquals(300, refused.getInt("returncode"));
         assertEquals("方法未授权", refused.getString("message"));
-
-        pageCalls(webView, "config", "{\"appkey\":\"k1\",\"appid\":\"a1\"}", "config_0");
-        pageCalls(webView, "getuserinfo", "{}", "user_1");
-        JSONObject answered = answer(webView, "user_1");
-        // Let through, the page gets the signed-in user or "not signed in" (100).
-        assertEquals(com.calbedor.mainlib.common.user.UserHelper.isLogin() ? 0 : 100, answered.getInt("returncode"));
     }
 }

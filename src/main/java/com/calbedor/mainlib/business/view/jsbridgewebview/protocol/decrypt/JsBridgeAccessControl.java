@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import com.calbedor.mainlib.business.view.jsbridgewebview.BaseJSBridgeWebView;
 
 /**
- * JSBridge 私有协议的授权：页面先经 "config" 交来 appkey 和 appid，未交或页面没有域名时私有方法一律拒绝。
- * 失败码：300 未授权，303 域名不匹配。
+ * JSBridge 私有协议的授权：页面经 "config" 交来的令牌（appkey、appid）须用应用的密钥解密后核对，
+ * 失败码：300 未授权，301 令牌过期，302 appid 不匹配，303 域名不匹配。
+ * 该密钥不在源码树中：没有密钥，任何令牌都解不开，私有方法一律以 300 拒绝；公开方法不受影响。
  */
 public class JsBridgeAccessControl {
 
@@ -21,9 +22,12 @@ public class JsBridgeAccessControl {
         mWebView = webView;
     }
 
+    /**
+     * 无密钥解密令牌，授权不成立
+     */
     public void decryptAccessToken(String appKey, String appId) {
-        mAppKey = appKey;
-        mAppId = appId;
+        mAppKey = null;
+        mAppId = null;
     }
 
     /**

@@ -416,7 +416,6 @@ public class AHBaseApplication extends BaseApplication {
                     // as the network core's requests: under api.base pictures come from that server
                     .imageDownloader(new AHImageView.ApiBaseImageDownloader(context))
                     .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).writeDebugLogs()
-                    .imageDownloader(new com.calbedor.commonlib.view.imageview.AHImageView.ApiBaseImageDownloader(context))
                     .build();
         } catch (IOException e) {
             e.printStackTrace();

@@ -207,10 +207,19 @@ public class AccountRoutes implements StubServer.Routes {
             }
             return ok(null);
         });
-        // 头像上传：收下图片，答复图片地址
+        // 头像上传：收下图片（表单字段 image），此后在答复的地址上供图，并设为用户头像
         server.route("*", "/api/UserApi/UpdateUserHeader", request -> {
+            JsonObject user = userOf(server, request);
+            byte[] picture = request.files.get("image");
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            if (picture == null || picture.length == 0) {
+                return fail(2010802, "请选择图片");
+            }
+            user.addProperty("HeadImage", server.keep("img.vendor.example", "/heycar/avatar/", picture));
             JsonObject answer = ok(null);
-            answer.addProperty("result", "https://img.vendor.example/heycar/avatar/" + Math.abs(random.nextLong()) + ".png");
+            answer.add("result", user.get("HeadImage"));
             return answer;
         });
         // 获赞、关注、粉丝数
@@ -228,18 +237,26 @@ public class AccountRoutes implements StubServer.Routes {
         });
 
         // ---- points ----
+        // 禁言：用户数据里有 Forbidden（禁言说明）的答 type 1 与该说明
         server.route("*", "/api/HeyCarSign/ISForbidden", request -> {
+            JsonObject user = userOf(server, request);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            String forbidden = user.has("Forbidden") ? user.get("Forbidden").getAsString() : "";
             JsonObject result = new JsonObject();
-            result.addProperty("type", 0);
-            result.addProperty("msg", "");
+            result.addProperty("type", forbidden.isEmpty() ? 0 : 1);
+            result.addProperty("msg", forbidden);
             return ok(result);
         });
         server.route("*", "/api/heycaruser/GetTask", request -> {
             JsonObject user = userOf(server, request);
             JsonObject result = new JsonObject();
-            // not signed in today: the task dialog (which signs in); signed in: state 2, the task dialog
-            result.addProperty("isShow", user != null && !signedToday(data, user) ? 1 : 0);
-            result.addProperty("state", user != null && signedToday(data, user) ? 2 : 0);
+            // not signed in today: the task dialog (which signs in), unless the user chose not to be
+            // reminded (NotRemind): state 1, the sign-in page; signed in: state 2, the task dialog
+            boolean remind = user != null && !points(data, user).has("notRemind");
+            result.addProperty("isShow", remind && !signedToday(data, user) ? 1 : 0);
+            result.addProperty("state", user == null ? 0 : signedToday(data, user) ? 2 : 1);
             return ok(result);
         });
         server.route("*", "/api/HeyCarSign/SignIn", request -> {
@@ -298,7 +315,14 @@ public class AccountRoutes implements StubServer.Routes {
             points.getAsJsonArray("tasks").add(request.intParam("taskId", 0));
             return ok(null);
         });
-        server.route("*", "/api/HeyCarSign/NotRemind", request -> ok(null));
+        server.route("*", "/api/HeyCarSign/NotRemind", request -> {
+            JsonObject user = userOf(server, request);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            points(data, user).addProperty("notRemind", true);
+            return ok(null);
+        });
         server.route("*", "/api/heycaruser/GetTotalIntegral", request -> {
             JsonObject user = userOf(server, request);
             if (user == null) {
@@ -309,13 +333,37 @@ public class AccountRoutes implements StubServer.Routes {
             return ok(result);
         });
         server.route("*", "/api/HeyCarLuckDraw/ShareInfo", request -> ok(data.getAsJsonObject("account_share_info")));
-        server.route("*", "/api/HeyCarLuckDraw/GetWinningList", request -> ok(pageByLastId(data.getAsJsonArray("account_prizes"), request)));
-        server.route("*", "/api/HeyCarLuckDraw/GetInvitationList", request -> ok(pageByLastId(data.getAsJsonArray("account_invitations"), request)));
+        server.route("*", "/api/HeyCarLuckDraw/GetWinningList", request -> mine(server, request, "account_prizes"));
+        server.route("*", "/api/HeyCarLuckDraw/GetInvitationList", request -> mine(server, request, "account_invitations"));
+        // 评论等任务的助力值（文章模块，auth 为用户票据）：每个任务每个对象记一次
+        server.route("*", "/news_v8.8.5/news/addhelpscore", request -> {
+            JsonObject user = userOf(server, request);
+            if (user == null) {
+                return fail(1001, "请先登录");
+            }
+            JsonObject points = points(data, user);
+            if (!points.has("helpscores")) {
+                points.add("helpscores", new JsonArray());
+            }
+            com.google.gson.JsonPrimitive task = new com.google.gson.JsonPrimitive(
+                    request.param("typeid", "") + ":" + request.param("objid", ""));
+            if (points.getAsJsonArray("helpscores").contains(task)) {
+                return fail(2016011, "今日已获得助力值");
+            }
+            points.getAsJsonArray("helpscores").add(task);
+            return fail(0, "获得1助力值");
+        });
 
         // ---- settings: feedback ----
         server.route("*", "/api/HeyCarTiPick/Feedback", request -> {
             String json = request.param("feedbackjson", "");
-            if (json.isEmpty()) {
+            String describe = "";
+            try {
+                describe = com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("describe").getAsString();
+            } catch (RuntimeException notAFeedback) {
+                // no description
+            }
+            if (describe.trim().isEmpty()) {
                 return fail(2010700, "反馈内容不能为空");
             }
             data.getAsJsonArray("account_feedbacks").add(json);
@@ -349,7 +397,7 @@ public class AccountRoutes implements StubServer.Routes {
                 return userById(server.data(), id);
             }
         }
-        String ticket = request.param("authorization", request.param("pcpopclub", ""));
+        String ticket = request.param("authorization", request.param("pcpopclub", request.param("auth", "")));
         if (!ticket.isEmpty()) {
             for (JsonElement e : server.data().getAsJsonArray("net_users")) {
                 if (ticket.equals(e.getAsJsonObject().get("PcpopClub").getAsString())) {
@@ -412,6 +460,21 @@ public class AccountRoutes implements StubServer.Routes {
 
     private static boolean signedToday(JsonObject data, JsonObject user) {
         return java.time.LocalDate.now().toString().equals(points(data, user).get("lastSign").getAsString());
+    }
+
+    /** The signed-in member's page of the items under key (those whose "to" is the member). */
+    private static JsonObject mine(StubServer server, StubServer.Request request, String key) {
+        JsonObject user = userOf(server, request);
+        if (user == null) {
+            return fail(1001, "请先登录");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : server.data().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("to").getAsInt() == user.get("UserId").getAsInt()) {
+                items.add(e);
+            }
+        }
+        return ok(pageByLastId(items, request));
     }
 
     /** {list: the items after lastId (by their lastid, newest first), at most pageSize}. */

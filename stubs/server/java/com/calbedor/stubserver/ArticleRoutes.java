@@ -83,6 +83,19 @@ public class ArticleRoutes implements StubServer.Routes {
                     + "</p></body></html>";
         });
 
+        // 文章正文（朗读用）：n 文章id，答 id、标题、正文
+        server.route("*", "/cont_v8.8.5/news/newstext", request -> {
+            JsonObject item = newsById(data, request.intParam("n", 0));
+            if (item == null) {
+                return fail(404, "文章不存在");
+            }
+            JsonObject result = new JsonObject();
+            result.add("id", item.get("id"));
+            result.add("title", item.get("title"));
+            result.addProperty("content", text(item, "content"));
+            return ok(result);
+        });
+
         // 评论列表：文章 n，视频 vi，说客等同一存储；lastid 之前（更早）的 s 条
         StubServer.Handler comments = request -> {
             String objId = request.param("n", request.param("vi", request.param("newsid", "0")));
@@ -645,10 +658,17 @@ public class ArticleRoutes implements StubServer.Routes {
         return topmarketlist;
     }
 
+    /** The news items with the card box's cards (article_cards) among them, in lasttime order. */
     private static List<JsonObject> allNews(JsonObject data) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("article_news")) {
             items.add(e.getAsJsonObject());
+        }
+        if (data.has("article_cards")) {
+            for (JsonElement e : data.getAsJsonArray("article_cards")) {
+                items.add(e.getAsJsonObject());
+            }
+            items.sort(java.util.Comparator.comparing(item -> text(item, "lasttime")));
         }
         return items;
     }
@@ -667,11 +687,16 @@ public class ArticleRoutes implements StubServer.Routes {
         return result;
     }
 
+    /**
+     * Feed items with their own card type: a card box card (cardtype up to 19) as it is, a news
+     * item in the older form (its cardtype, 100 when it has none).
+     */
     private static JsonArray feedCards(List<JsonObject> items) {
         JsonArray list = new JsonArray();
         for (JsonObject item : items) {
-            JsonObject card = newsCard(item);
-            card.addProperty("cardtype", 100);
+            int cardtype = item.has("cardtype") ? item.get("cardtype").getAsInt() : 100;
+            JsonObject card = cardtype <= 19 ? item.deepCopy() : newsCard(item);
+            card.addProperty("cardtype", cardtype);
             list.add(card);
         }
         return list;

@@ -29,7 +29,8 @@ import java.util.Map;
  * routes in a class named com.calbedor.stubserver.PartRoutes (see PARTS).
  * Parameters written into the path (URLFormatter's HTML_PARAM form, /name-value segments at the
  * end) reach the handler in Request.params like query parameters. Any path ending in .jpg, .jpeg,
- * .png, .webp or .gif that no route takes gets a small solid-colour PNG.
+ * .png, .webp or .gif that no route takes gets a small solid-colour PNG. Every answer carries the
+ * server's clock in the NowTimeStamp header (milliseconds).
  */
 public final class StubServer {
 
@@ -159,6 +160,8 @@ public final class StubServer {
         }
         System.out.println(request.method + " " + request.host + request.path + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
+        // putAll keeps the name's case on Java 17 (set would send "Nowtimestamp", which the app does not match)
+        exchange.getResponseHeaders().putAll(Map.of("NowTimeStamp", List.of(String.valueOf(System.currentTimeMillis()))));
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -190,12 +193,23 @@ public final class StubServer {
         return placeholder;
     }
 
-    /** One request: method, original host, path, and the query and form parameters together. */
+    /** Keeps an uploaded file: from now on it is served at the returned address (on host, under dir). */
+    public String keep(String host, String dir, byte[] bytes) {
+        String path = dir + (routes.size() + 1) + ".jpg";
+        route("*", path, r -> bytes);
+        return "https://" + host + path;
+    }
+
+    /**
+     * One request: method, original host, path, and the query and form parameters together (the
+     * text fields of a multipart form too; its files in files).
+     */
     public static final class Request {
         public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, List<String>> headers;
         public final byte[] body;
 
@@ -212,6 +226,25 @@ public final class StubServer {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart("--" + contentType.substring(contentType.indexOf("boundary=") + 9));
+            }
+        }
+
+        private void parseMultipart(String boundary) {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split < 0 || part.length() < split + 6 || !name.find() || name.start() > split) {
+                    continue;
+                }
+                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, split).contains("filename=")) {
+                    files.put(name.group(1), value);
+                } else {
+                    params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                }
             }
         }
 

@@ -273,38 +273,69 @@ public class TopicRoutes implements StubServer.Routes {
             JsonObject user = AccountRoutes.userOf(server, r);
             return publish(user, post);
         });
-        // 发布图文动态：postjson 为 {topicmain:{title, memberid}, topiccards:[{des, ctype 2: 文字}, {url, ctype 1: 图片}]}
+        // 发布图文动态：postjson 为 {topicmain:{title, memberid, bbsid, bbs}, topiccards:[{des, ctype 2: 文字}, {url, ctype 1: 图片}]}；
+        // 成为论坛主题（net_topics，首页推荐与“我的图文”列出），答复主题 id
         server.route("*", "/api/Young/TopidCardAdd", r -> {
-            JsonObject post = new JsonObject();
+            JsonObject main;
+            StringBuilder content = new StringBuilder();
+            List<String> imgs = new ArrayList<>();
             try {
                 JsonObject json = JsonParser.parseString(r.param("postjson", "{}")).getAsJsonObject();
-                StringBuilder content = new StringBuilder();
-                JsonArray imgs = new JsonArray();
+                main = json.getAsJsonObject("topicmain");
                 for (JsonElement e : json.getAsJsonArray("topiccards")) {
                     JsonObject card = e.getAsJsonObject();
                     if ("1".equals(card.get("ctype").getAsString())) {
-                        imgs.add(card.get("url"));
+                        imgs.add(card.get("url").getAsString());
                     } else if (card.has("des")) {
                         content.append(card.get("des").getAsString());
                     }
                 }
-                post.addProperty("content", content.toString());
-                post.add("imgs", imgs);
-                post.add("memberid", json.getAsJsonObject("topicmain").get("memberid"));
             } catch (RuntimeException e) {
                 return NetRoutes.fail(2020408, "发布内容有误");
             }
             JsonObject user = AccountRoutes.userOf(server, r);
-            JsonObject answer = publish(user != null ? user : AccountRoutes.userById(data, post.get("memberid").getAsInt()), post);
-            if (answer.get("returncode").getAsInt() == 0) {
-                answer.addProperty("result", answer.getAsJsonObject("result").get("topicid").getAsString());
+            if (user == null && main.has("memberid")) {
+                user = AccountRoutes.userById(data, main.get("memberid").getAsInt());
             }
+            if (user == null) {
+                return NetRoutes.fail(1001, "请先登录");
+            }
+            if (content.toString().trim().isEmpty() && imgs.isEmpty()) {
+                return NetRoutes.fail(2020408, "请输入内容");
+            }
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topicid", nextId(arr("net_topics"), "topicid"));
+            topic.add("tags", new JsonArray());
+            topic.addProperty("title", main.has("title") ? main.get("title").getAsString() : "");
+            topic.addProperty("summary", content.toString());
+            topic.add("post_memberid", user.get("UserId"));
+            topic.add("post_membername", user.get("NickName"));
+            topic.add("headImage", user.get("HeadImage"));
+            topic.addProperty("bbs", main.has("bbs") ? main.get("bbs").getAsString() : "");
+            topic.addProperty("bbsid", main.has("bbsid") ? main.get("bbsid").getAsInt() : 0);
+            topic.addProperty("bbsname", "");
+            topic.addProperty("topicimgs", String.join(",", imgs));
+            topic.addProperty("ispic", imgs.isEmpty() ? 0 : 1);
+            topic.addProperty("isvideo", 0);
+            topic.addProperty("replycount", 0);
+            topic.addProperty("viewcount", 0);
+            topic.addProperty("zanCount", 0);
+            topic.addProperty("postdate", now());
+            topic.addProperty("lastreplydate", now());
+            topic.addProperty("showTime", now().substring(0, 10));
+            arr("net_topics").asList().add(0, topic);
+            JsonObject answer = NetRoutes.ok(null);
+            answer.addProperty("result", topic.get("topicid").getAsString());
             return answer;
         });
-        // 图片上传：收下文件，答复图片地址
+        // 图片上传：收下文件，此后在答复的地址上供图
         server.route("*", "/api/Young/upimg", r -> {
+            byte[] picture = r.files.get("upimg");
+            if (picture == null || picture.length == 0) {
+                return NetRoutes.fail(2020410, "请选择图片");
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("url", "https://img.vendor.example/heycar/upload/" + System.nanoTime() + ".jpg");
+            result.addProperty("url", server.keep("img.vendor.example", "/heycar/upload/", picture));
             return NetRoutes.ok(result);
         });
 
@@ -408,12 +439,67 @@ public class TopicRoutes implements StubServer.Routes {
         });
 
         // ---- messages ----
+        // the signed-in member's notices (topic_notices, by "to")
         server.route("*", "/api/HeyCarTiPick/GetMyNoticeInfoList", r -> {
+            JsonObject user = AccountRoutes.userOf(server, r);
+            if (user == null) {
+                return NetRoutes.fail(1001, "请先登录");
+            }
             JsonArray list = new JsonArray();
             for (JsonElement e : arr("topic_notices")) {
-                list.add(e);
+                if (e.getAsJsonObject().get("to").getAsInt() == user.get("UserId").getAsInt()) {
+                    list.add(e);
+                }
             }
             return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
+        });
+        // replies to the signed-in member's posts by others, newest first (the messages tab)
+        server.route("*", "/api/Young/getpostsreply", r -> {
+            JsonObject user = AccountRoutes.userOf(server, r);
+            if (user == null) {
+                return NetRoutes.fail(1001, "请先登录");
+            }
+            int me = user.get("UserId").getAsInt();
+            JsonArray all = new JsonArray();
+            for (JsonElement e : arr("topic_replies")) {
+                JsonObject reply = e.getAsJsonObject();
+                JsonObject post = byId(arr("topic_posts"), "topicid", reply.get("topic_id").getAsInt());
+                if (post == null || post.get("memberid").getAsInt() != me || reply.get("memberid").getAsInt() == me) {
+                    continue;
+                }
+                JsonObject author = AccountRoutes.userById(data, reply.get("memberid").getAsInt());
+                JsonObject target = byId(arr("topic_replies"), "reply_id", reply.get("target_reply_id").getAsInt());
+                JsonObject targetAuthor = target == null ? null : AccountRoutes.userById(data, target.get("memberid").getAsInt());
+                JsonObject item = new JsonObject();
+                item.add("Id", reply.get("reply_id"));
+                item.add("ReplyId", reply.get("reply_id"));
+                item.addProperty("ReplyType", target == null ? 1 : 2);
+                item.add("ReplyMemberId", reply.get("memberid"));
+                item.addProperty("ReplyName", author == null ? "" : author.get("NickName").getAsString());
+                item.addProperty("ReplyImg", author == null ? "" : author.get("HeadImage").getAsString());
+                item.add("ReplyContent", reply.get("tcontent"));
+                item.addProperty("BeReplyId", target == null ? 0 : target.get("reply_id").getAsInt());
+                item.addProperty("BeReplyMemberId", target == null ? me : target.get("memberid").getAsInt());
+                item.addProperty("BeReplyName", targetAuthor == null ? user.get("NickName").getAsString() : targetAuthor.get("NickName").getAsString());
+                item.addProperty("BeReplayContent", target == null ? post.get("tcontent").getAsString() : target.get("tcontent").getAsString());
+                item.addProperty("PostsMemberId", me);
+                item.add("PostsId", post.get("topicid"));
+                item.add("PostsTitle", post.get("tcontent"));
+                item.add("BBSId", post.get("tipickid"));
+                item.addProperty("ReplyTime", reply.get("reply_date").getAsString().replace(' ', 'T'));
+                JsonObject comment = reply.get("parent_reply_id").getAsInt() == 0 ? reply
+                        : byId(arr("topic_replies"), "reply_id", reply.get("parent_reply_id").getAsInt());
+                item.addProperty("Floor", replies(post.get("topicid").getAsInt(), 0).indexOf(comment) + 1);
+                item.addProperty("page", 1);
+                all.add(item);
+            }
+            int size = Math.max(1, r.intParam("pagesize", 20));
+            int index = Math.max(1, r.intParam("pageindex", 1));
+            JsonObject result = listResult(page(reverse(all), index, size));
+            result.addProperty("rowcount", all.size());
+            result.addProperty("pagecount", (all.size() + size - 1) / size);
+            result.addProperty("pageindex", index);
+            return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarPraise/GetMyPraiseListV260", r -> {
             int me = r.intParam("memberId", 0);
@@ -467,23 +553,17 @@ public class TopicRoutes implements StubServer.Routes {
         server.route("*", "/api/HeyCarTiPick/ReadReply", r -> markRead("topic_reply_messages", r.intParam("memberId", 0)));
         server.route("*", "/api/HeyCarTiPick/ReadLike", r -> markRead("topic_praises", r.intParam("memberId", 0)));
         server.route("*", "/api/HeyCarTiPick/ReadMyNoticeInfo", r -> {
-            for (JsonElement e : arr("topic_notices")) {
-                e.getAsJsonObject().addProperty("read", true);
-            }
-            return NetRoutes.ok(null);
+            JsonObject user = AccountRoutes.userOf(server, r);
+            return user == null ? NetRoutes.fail(1001, "请先登录") : markRead("topic_notices", user.get("UserId").getAsInt());
         });
-        server.route("*", "/api/HeycarUser/SetPushOn", r -> NetRoutes.ok(null));
+        // the likes page reports its likes read (memberId)
+        server.route("*", "/api/HeycarUser/SetPushOn", r -> markRead("topic_praises", r.intParam("memberId", 0)));
         server.route("*", "/api/HeyCarTiPick/GetMyMessgeCountV259", r -> {
             JsonObject user = AccountRoutes.userOf(server, r);
             int me = user == null ? 0 : user.get("UserId").getAsInt();
             int replies = unread("topic_reply_messages", me);
             int likes = unread("topic_praises", me);
-            int notices = 0;
-            for (JsonElement e : arr("topic_notices")) {
-                if (!e.getAsJsonObject().get("read").getAsBoolean()) {
-                    notices++;
-                }
-            }
+            int notices = unread("topic_notices", me);
             JsonObject task = new JsonObject();
             task.addProperty("showred", 0);
             task.addProperty("type", 0);

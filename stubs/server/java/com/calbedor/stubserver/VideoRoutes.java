@@ -106,6 +106,10 @@ public final class VideoRoutes implements StubServer.Routes {
         });
         // an uploaded small video is published: later lists show it first
         server.route(PUBLISH, "/100/video/publish", r -> {
+            JsonObject user = AccountRoutes.userOf(server, r);
+            if (user == null) {
+                return answer(1001, "请先登录");
+            }
             JsonArray list = data.getAsJsonArray("video_smallvideos");
             int id = 3001;
             for (JsonElement e : list) {
@@ -127,6 +131,14 @@ public final class VideoRoutes implements StubServer.Routes {
             if (!r.param("topic_id", "").isEmpty()) {
                 video.addProperty("tagid", r.intParam("topic_id", 0));
             }
+            JsonObject author = new JsonObject();
+            author.addProperty("userid", user.get("UserId").getAsString());
+            author.add("username", user.get("NickName"));
+            author.addProperty("levelid", 1);
+            author.add("headimg", user.get("HeadImage"));
+            author.addProperty("seriesid", 0);
+            author.addProperty("seriesname", "");
+            video.add("author", author);
             JsonObject item = new JsonObject();
             item.addProperty("cardtype", 0);
             item.add("data", video);

@@ -1,6 +1,7 @@
 package com.calbedor.heycar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,16 @@ public class MessageActivityTest {
         assertEquals(0, counts.getMyReplyMessgeCount());
         assertEquals(0, counts.getMyMessgeCount());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_read_inform_back).getVisibility());
+        // 1002's notice is not 1001's to read
+        assertFalse(server.data().getAsJsonArray("topic_notices").get(1).getAsJsonObject().get("read").getAsBoolean());
+    }
+
+    @Test
+    public void messagesTabListsTheRepliesToMyPosts() throws Exception {
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        tabs.findViewById(R.id.main_tab_message).performClick();
+        // the list lays out once the answer is in: frames need the clock to move
+        com.calbedor.testing.Await.waitAdvancing(() -> com.calbedor.testing.Await.findText(tabs.getWindow().getDecorView(), "姿态不错！") != null);
+        assertTrue(com.calbedor.testing.Await.findText(tabs.getWindow().getDecorView(), "Mia Road").isShown());
     }
 }

@@ -1,6 +1,7 @@
 package com.calbedor.heycar.activity;
 
 import static com.calbedor.testing.Await.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
 import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
 import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
 import com.calbedor.stubserver.StubServer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -147,20 +147,11 @@ public class PublishFlowTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
+    /** The newest forum topic (a published post leads the list). */
     private JsonObject newestPost() {
         synchronized (server.data()) {
-            return newestPostOf(server);
+            return server.data().getAsJsonArray("net_topics").get(0).getAsJsonObject();
         }
-    }
-
-    private static JsonObject newestPostOf(StubServer server) {
-        JsonObject newest = null;
-        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
-            if (newest == null || e.getAsJsonObject().get("topicid").getAsInt() > newest.get("topicid").getAsInt()) {
-                newest = e.getAsJsonObject();
-            }
-        }
-        return newest;
     }
 
     @Test
@@ -189,10 +180,15 @@ public class PublishFlowTest {
         ((EditText) publish.findViewById(R.id.dynamic_publish_content)).setText("新轮毂到了");
         publish.findViewById(R.id.publish_title_send).performClick();
 
-        waitFor(() -> "新轮毂到了".equals(newestPost().get("tcontent").getAsString()) && publish.isFinishing());
+        waitFor(() -> "新轮毂到了".equals(newestPost().get("summary").getAsString()) && publish.isFinishing());
         JsonObject post = newestPost();
-        assertEquals(1001, post.get("memberid").getAsInt());
-        assertEquals(1, post.getAsJsonArray("imgurl").size());
-        assertTrue(post.getAsJsonArray("imgurl").get(0).getAsString().contains("/heycar/upload/"));
+        assertEquals("新轮毂到了试装", post.get("title").getAsString());
+        assertEquals(1001, post.get("post_memberid").getAsInt());
+        // the server serves the uploaded picture back at the address it gave
+        String picture = post.get("topicimgs").getAsString();
+        java.net.URLConnection back = new java.net.URL(System.getProperty("api.base") + new java.net.URL(picture).getPath()).openConnection();
+        try (java.io.InputStream in = back.getInputStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "DCIM/b.jpg").toPath()), in.readAllBytes());
+        }
     }
 }

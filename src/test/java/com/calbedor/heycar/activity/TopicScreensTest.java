@@ -173,6 +173,7 @@ public class TopicScreensTest {
             p.addProperty("likecount", i);
             posts.add(p);
         }
+        com.calbedor.heycar.utils.DateTimeUtil.nowTimeStamp = 0;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://topicsquare?topicid=11&selectedindex=0"))
                 .setClass(RuntimeEnvironment.getApplication(), TopicSquareActivity.class);
         TopicSquareActivity square = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
@@ -184,6 +185,8 @@ public class TopicScreensTest {
         LatestTopicAdapter latestRows = (LatestTopicAdapter) latest.getListView().getAdapter();
         HotTopicAdapter hotRows = (HotTopicAdapter) hot.getListView().getAdapter();
         assertEquals(212, latestRows.getAllData().get(0).getTopicid());
+        // the rows' times count from the server's clock, which the answer carries
+        assertTrue(Math.abs(com.calbedor.heycar.utils.DateTimeUtil.nowTimeStamp - System.currentTimeMillis()) < 60000);
         assertEquals(103, hotRows.getAllData().get(0).getTopicid());
         // the open hot tab lays its rows out on the screen, below the header and the tabs
         waitFor(() -> hot.getListView().getChildCount() > 0);

@@ -80,8 +80,8 @@ public class SmallVideoPagesTest {
     @Test
     public void publishedVideoIsListedFirstUnderItsTopic() throws Exception {
         UserInfo user = new UserInfo();
-        user.userid = 10001;
-        user.PcpopClub = "club-10001";
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
         HeyCarUserHelper.getInstance().setUserInfo(user);
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -102,6 +102,7 @@ public class SmallVideoPagesTest {
         JsonObject published = first(server);
         assertEquals("Pit stop practice", published.get("title").getAsString());
         assertEquals(8, published.get("tagid").getAsInt());
+        assertEquals("1001", published.getAsJsonObject("author").get("userid").getAsString());
         assertTrue(published.get("url").getAsString().endsWith("/sd.mp4"));
         assertEquals(7, server.data().getAsJsonArray("video_smallvideos").size());
     }

@@ -110,6 +110,29 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aPickedAvatarIsUploadedAndServedBackAsTheUsersPicture() throws Exception {
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUserId(1001);
+        bean.setNickName("Drift Lin");
+        bean.setSex(1);
+        bean.setMsign("Sideways is the way");
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_USER_INFO, bean)).setup().get();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        // the gallery hands the picked picture back
+        page.onActivityResult(EditUserInfoActivity.REQUEST_GALLERY_PHOTO, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected_image_list", new java.util.ArrayList<>(java.util.List.of(picture.getPath()))));
+        page.findViewById(R.id.save_btn_layout).performClick();
+
+        waitFor(() -> user1001().get("HeadImage").getAsString().contains("/heycar/avatar/") && page.isFinishing());
+        java.net.URL avatar = new java.net.URL(user1001().get("HeadImage").getAsString());
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("api.base") + avatar.getPath()).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
     public void interestTagsComeFromTheServerAndAreSaved() throws Exception {
         AddIntersetActivity page = Robolectric.buildActivity(AddIntersetActivity.class).setup().get();
         ViewGroup tags = page.findViewById(R.id.auto_wrapline_layout);
@@ -169,6 +192,18 @@ public class AccountScreensTest {
         waitFor(() -> server.data().getAsJsonArray("account_feedbacks").size() == 1);
         String sent = server.data().getAsJsonArray("account_feedbacks").get(0).getAsString();
         assertTrue(sent, sent.contains("视频页偶尔黑屏"));
+    }
+
+    @Test
+    public void feedbackWithABlankDescriptionIsRefused() throws Exception {
+        MineSuggestionFeedbackActivity page = Robolectric.buildActivity(MineSuggestionFeedbackActivity.class).setup().get();
+        ((RadioButton) page.findViewById(R.id.rb_bug)).setChecked(true);
+        ((EditText) page.findViewById(R.id.dynamic_publish_content)).setText("   ");
+        page.findViewById(R.id.publish_title_send).performClick();
+
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && findText(
+                org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "反馈内容不能为空") != null);
+        assertEquals(0, server.data().getAsJsonArray("account_feedbacks").size());
     }
 
     @Test

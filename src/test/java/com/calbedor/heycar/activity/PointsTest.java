@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.findText;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,6 +74,13 @@ public class PointsTest {
         server.stop();
         System.clearProperty("api.base");
         HeyCarUserHelper.getInstance().clearUserInfo();
+    }
+
+    private static void signIn(int id) {
+        UserInfo user = new UserInfo();
+        user.userid = id;
+        user.PcpopClub = "ticket-" + id;
+        HeyCarUserHelper.getInstance().setUserInfo(user);
     }
 
     @SuppressWarnings("unchecked")
@@ -159,6 +168,11 @@ public class PointsTest {
 
         // three prizes and the "no more" footer
         waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // another member sees their own one
+        signIn(1002);
+        android.support.v7.widget.RecyclerView theirs = ((com.calbedor.heycar.views.refreshview.RefreshableRecyclerView)
+                openScheme("heycar://myprizes").findViewById(R.id.my_prize_rv)).getListView();
+        waitFor(() -> theirs.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -168,5 +182,19 @@ public class PointsTest {
                 ((com.calbedor.heycar.views.refreshview.RefreshableRecyclerView) page.findViewById(R.id.invite_friends_rv)).getListView();
 
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        signIn(1002);
+        android.support.v7.widget.RecyclerView theirs = ((com.calbedor.heycar.views.refreshview.RefreshableRecyclerView)
+                openScheme("heycar://myinvitedfriends").findViewById(R.id.invite_friends_rv)).getListView();
+        waitFor(() -> theirs.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aForbiddenMemberGetsTheForbiddenMessage() throws Exception {
+        server.data().getAsJsonArray("net_users").get(0).getAsJsonObject().addProperty("Forbidden", "你因违规发言已被禁言");
+        HCMainTabsActivity tabs = mineTab();
+        tabs.findViewById(R.id.iv_get_signin_task).performClick();
+
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && findText(ShadowToast.getLatestToast().getView(), "你因违规发言已被禁言") != null);
     }
 }

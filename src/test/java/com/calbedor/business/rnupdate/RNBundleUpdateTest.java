@@ -143,4 +143,32 @@ public class RNBundleUpdateTest {
         assertEquals("1.0.1", listed.get(0).getRnVersion());
         assertEquals(base + "/rnbundle/rndemo&-V1.0.1.7z", listed.get(0).getDownLoadUrl());
     }
+
+    @Test
+    public void theCommonBundleIsFetchedFromTheAddressTheServerLists() throws Exception {
+        System.setProperty("api.base", base);
+        List<String> errors = new ArrayList<>();
+        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo("common", new IRNBundleInstallListener() {
+            @Override
+            public void onBundleInstall(String module, String version) {
+                errors.add("installed");
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                errors.add(errCode + " " + errMsg);
+            }
+
+            @Override
+            public void complete() {
+            }
+        });
+        long deadline = System.currentTimeMillis() + 10000;
+        while (errors.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // downloaded in full from the server, then refused for want of the publisher's signature
+        assertTrue(errors.toString(), errors.get(0).startsWith(RNBundleUpdateManager.INSTAL_RUNTIME_ERROR + " "));
+    }
 }

@@ -158,6 +158,14 @@ public class ArticleListScreensTest {
         final ListView list = feed.getListView();
         waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
         assertTrue("car show card", shows(activity, "广州车展"));
+        // the card box's card among the first page's items, drawn by its type: a looping banner of its two pictures
+        int card = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            card = list.getAdapter().getItem(i) instanceof com.calbedor.main.article.bean.news.CardEntity ? i : card;
+        }
+        assertTrue("card box card", card >= 0);
+        View banner = list.getAdapter().getView(card, null, list);
+        assertEquals(4, ((ViewPager) banner.findViewById(com.calbedor.cardbox.R.id.vp_id)).getAdapter().getCount());
         assertTrue(shows(activity, "推荐"));
 
         final int before = list.getAdapter().getCount();

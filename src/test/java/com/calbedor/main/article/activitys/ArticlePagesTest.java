@@ -28,6 +28,7 @@ import com.calbedor.main.article.author.AuthorDetailActivity;
 import com.calbedor.main.article.car.ArticleCarListActivity;
 import com.calbedor.main.article.util.ProviderUtil;
 import com.calbedor.main.article.view.pairscrollview.AutoScrollView;
+import com.calbedor.mainlib.business.voicesdk.VoicePlayService;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.stubserver.StubServer;
 
@@ -197,6 +198,26 @@ public class ArticlePagesTest {
         com.calbedor.main.article.bean.DBFavoritesEntity stored = ProviderUtil.loadFavoriteDataFromDB(news).get(0);
         assertEquals(100001, stored.getContentId());
         assertTrue(stored.getContent(), stored.getContent().contains(title));
+    }
+
+    @Test
+    public void anArticleIsReadAloudFromItsTextOnTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        VoicePlayService service = Robolectric.buildService(VoicePlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VoicePlayService.class),
+                new android.content.ComponentName(app, VoicePlayService.class), service.onBind(null));
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();
+        // the page's "more" button, then "read aloud" in its sheet
+        ((View) org.robolectric.util.ReflectionHelpers.getField(activity.findViewById(R.id.nav_bar), "vRightIcon2")).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.read_layout).performClick();
+
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+                && hasText(shadowOf(app).getLatestPopupWindow().getContentView(), "新款紧凑级轿车正式上市"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class VideoDetailPageTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("api.base");
+        com.calbedor.heycar.userlib.utils.HeyCarUserHelper.getInstance().clearUserInfo();
     }
 
     static String url(String vid, String definition) {
@@ -135,5 +136,24 @@ public class VideoDetailPageTest {
         assertEquals("2/2", billIndex.getText().toString());
         assertEquals("Night drift in the harbour", title.getText().toString());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignedInMemberEnteringAVideoEarnsItsHelpScore() throws Exception {
+        com.calbedor.heycar.userlib.entity.UserInfo user = new com.calbedor.heycar.userlib.entity.UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        com.calbedor.heycar.userlib.utils.HeyCarUserHelper.getInstance().setUserInfo(user);
+        // UserHelper keeps the user of an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.calbedor.mainlib.common.user.UserHelper.class, "user", null);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
+        Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
+        waitAdvancing(() -> {
+            synchronized (server.data()) {
+                com.google.gson.JsonObject points = server.data().getAsJsonObject("account_points").getAsJsonObject("1001");
+                return points != null && points.has("helpscores");
+            }
+        });
+        assertEquals("[\"159:1001\"]", server.data().getAsJsonObject("account_points").getAsJsonObject("1001").get("helpscores").toString());
     }
 }

@@ -99,8 +99,6 @@ public class HCMainTabsActivityTest {
             RecyclerView.Adapter adapter = list == null ? null : list.getListView().getAdapter();
             return adapter != null && adapter.getItemCount() > 1;
         });
-        RefreshableRecyclerView list = pager.findViewById(R.id.ahrefreshablerecyclerview);
-        assertTrue(list.getListView().getAdapter().getItemCount() > 1);
 
         activity.findViewById(R.id.main_tab_discovery).performClick();
         shadowOf(Looper.getMainLooper()).idle();

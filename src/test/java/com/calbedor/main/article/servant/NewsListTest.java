@@ -120,7 +120,8 @@ public class NewsListTest {
 
     @Test
     public void refreshCountIsTheItemsNewerThanThoseTheAppHas() throws Exception {
-        int total = server.data().getAsJsonArray("article_news").size();
+        // the feed holds the news and the card box's cards
+        int total = server.data().getAsJsonArray("article_news").size() + server.data().getAsJsonArray("article_cards").size();
         assertEquals(total - 3, newsNum("3"));
         assertEquals(0, newsNum(String.valueOf(total)));
     }

@@ -110,6 +110,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void theAvatarButtonOpensThePhotoChooser() {
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        page.findViewById(R.id.user_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup options = ((AHPhotoUpDrawer) page.findViewById(R.id.add_userinfo_option_drawer)).getmOptionListView();
+        assertEquals("拍照", ((TextView) options.getChildAt(0).findViewById(R.id.tv_club_photo_option_item)).getText().toString());
+        assertTrue(options.getChildAt(1).getHeight() > 0);
+    }
+
+    @Test
     public void interestTagsComeFromTheServerAndAreSaved() throws Exception {
         AddIntersetActivity page = Robolectric.buildActivity(AddIntersetActivity.class).setup().get();
         ViewGroup tags = page.findViewById(R.id.auto_wrapline_layout);

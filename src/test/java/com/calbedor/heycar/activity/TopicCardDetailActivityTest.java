@@ -115,6 +115,11 @@ public class TopicCardDetailActivityTest {
         await(() -> "12".contentEquals(likes.getText()));
         assertEquals("12", likes.getText().toString());
         assertFalse(activity.findViewById(R.id.iv_like).isSelected());
+        // the comments open under their title row
+        RefreshableRecyclerView list = activity.findViewById(R.id.rv_content);
+        list.getListView().scrollToPosition(1);
+        await(() -> findText(list, "全部评论") != null);
+        assertTrue(findText(list, "全部评论").getHeight() > 0);
 
         activity.findViewById(R.id.ll_like).performClick();
         await(() -> post101().getAsJsonObject().get("likecount").getAsInt() == 13 && "13".contentEquals(likes.getText()));

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.tap;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -204,7 +205,7 @@ public class TopicScreensTest {
         ChooseTopicActivity choose = Robolectric.buildActivity(ChooseTopicActivity.class, chooseIntent).setup().get();
         RecyclerView hotTopics = choose.findViewById(R.id.rv_top);
         waitFor(() -> hotTopics.getChildCount() == 4);
-        hotTopics.getChildAt(1).findViewById(R.id.ll).performClick();
+        tap(hotTopics.getChildAt(1).findViewById(R.id.tv_hot));
         assertTrue(choose.isFinishing());
         assertEquals("12", shadowOf(choose).getResultIntent().getStringExtra("tipickid"));
 

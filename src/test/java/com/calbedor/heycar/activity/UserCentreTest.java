@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.tap;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -158,5 +160,25 @@ public class UserCentreTest {
         RecyclerView followed = topics.findViewById(R.id.rv_attention_topic);
         waitFor(() -> followed.getChildCount() == 1);
         assertEquals("#改装日记#", ((TextView) followed.getChildAt(0).findViewById(R.id.tv_hot)).getText().toString());
+        // a tap on the row opens its topic square
+        tap(followed.getChildAt(0).findViewById(R.id.tv_hot));
+        Intent square = shadowOf(topics).getNextStartedActivity();
+        assertEquals(TopicSquareActivity.class.getName(), square.getComponent().getClassName());
+        assertEquals(11, square.getIntExtra("topicSquareId", 0));
+    }
+
+    @Test
+    public void meTabShowsTheSignedInMembersNameAndCounts() throws Exception {
+        signIn(1001);
+        HCMainTabsActivity main = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = main.findViewById(R.id.tv_user_nickname);
+        TextView fans = main.findViewById(R.id.tv_user_fans_count);
+        waitFor(() -> "Drift Lin".contentEquals(name.getText()) && "1".contentEquals(fans.getText()));
+        // both wholly on the screen
+        Rect shown = new Rect();
+        assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
+        assertTrue(fans.getGlobalVisibleRect(shown) && shown.height() == fans.getHeight());
     }
 }

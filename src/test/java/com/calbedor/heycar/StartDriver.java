@@ -1,8 +1,13 @@
 package com.calbedor.heycar;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -10,12 +15,27 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calbedor.heycar.activity.PublishFlowTest;
+import com.calbedor.webview.view.AHWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +44,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +68,27 @@ import static org.robolectric.Shadows.shadowOf;
  * The start driver: Robolectric hosts the app. It creates the application named in the manifest,
  * starts the launcher activity (or -Dstart.activity, with -Dstart.extras="k=v;k2=v2" and
  * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;
- * wait:ms;back"), follows the activities that get started, then prints the resumed activity and its
- * visible view tree and writes target/screen.png.
+ * wait:ms;back;scroll:idOrText;swipe:idOrText;relaunch;js:method=jsonArgs"), follows the activities
+ * that get started and hands results back as they finish, then prints the resumed activity, its
+ * visible view tree, a showing dialog or pop-up and the toasts shown, and writes target/screen.png.
+ * -Dstart.media="a.jpg,b.jpg" puts pictures in the device's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
 
+    /** An activity on the back stack, with the request code its caller started it for (-1: none). */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
     private Activity current;
 
     @Test
@@ -50,11 +96,11 @@ public class StartDriver {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN);
+        Intent launcher = new Intent(intent).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        launcher.setClassName(app, app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            List<ResolveInfo> infos = app.getPackageManager().queryIntentActivities(intent, 0);
-            name = infos.get(0).activityInfo.name;
+            name = launcher.getComponent().getClassName();
         }
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) {
@@ -95,7 +141,31 @@ public class StartDriver {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
                     Class.forName(service.name).asSubclass(Service.class), bind).create().get().onBind(bind));
         }
-        launch(intent);
+        // external storage is mounted with free space, and the gallery holds the pictures named
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Robolectric.buildContentProvider(PublishFlowTest.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        String[] media = System.getProperty("start.media", "").split(",");
+        for (int i = 0; i < media.length && !media[i].isEmpty(); i++) {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), media[i]);
+            file.getParentFile().mkdirs();
+            Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff336699 + i * 0x202020);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.ImageColumns._ID, i + 1);
+            row.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+            row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Images.ImageColumns.WIDTH, 800);
+            row.put(MediaStore.Images.ImageColumns.HEIGHT, 600);
+            row.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000 - i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        launch(intent, -1);
+        settle();
+        int calls = 0;
         for (String action : System.getProperty("start.actions", "").split(";")) {
             if (action.isEmpty()) {
                 continue;
@@ -104,13 +174,15 @@ public class StartDriver {
             String arg = action.substring(action.indexOf(':') + 1);
             if (action.startsWith("click:")) {
                 // a tap reaches the nearest clickable view around the one named
-                // (a list's row: the list's item click)
-                View target = find(current.getWindow().getDecorView(), arg);
+                // (a list's row: the list's item click); a disabled view takes no tap
+                View target = find(arg);
                 while (!target.isClickable() && target.getParent() instanceof View
                         && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
                 }
-                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                if (!target.isEnabled()) {
+                    System.out.println("disabled: " + arg);
+                } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) target.getParent();
                     int position = list.getPositionForView(target);
                     list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -119,16 +191,65 @@ public class StartDriver {
                 }
             } else if (action.startsWith("type:")) {
                 int eq = arg.indexOf('=');
-                ((EditText) find(current.getWindow().getDecorView(), arg.substring(0, eq)))
-                        .setText(arg.substring(eq + 1));
+                ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
             } else if (action.startsWith("wait:")) {
                 // real time passes too, so that answers from the network arrive meanwhile
                 for (long t = 0; t < Long.parseLong(arg); t += 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(100);
+                    settle();
                 }
             } else if (action.equals("back")) {
                 current.onBackPressed();
+            } else if (action.startsWith("scroll:")) {
+                // a finger drags the list up by three quarters of its height, rests, and lifts
+                View list = first(find(arg), v -> v.getHeight() > 0 && (v instanceof AbsListView
+                        || v instanceof ScrollView || v instanceof RecyclerView || v instanceof NestedScrollView));
+                int[] at = new int[2];
+                list.getLocationInWindow(at);
+                float x = at[0] + list.getWidth() / 2f;
+                float y = at[1] + list.getHeight() * 7 / 8f;
+                float dy = -list.getHeight() * 3 / 4f;
+                long t = SystemClock.uptimeMillis();
+                View root = list.getRootView();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+            } else if (action.startsWith("swipe:")) {
+                ViewPager pager = (ViewPager) first(find(arg), ViewPager.class::isInstance);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            } else if (action.equals("relaunch")) {
+                // the user leaves the app and opens it again: the process, its preferences and user stay
+                for (boolean top = true; !stack.isEmpty(); top = false) {
+                    ActivityController<? extends Activity> left = stack.pop().controller;
+                    left.get().finish();
+                    (top ? left.pause().stop() : left).destroy();
+                }
+                launch(launcher, -1);
+            } else if (action.startsWith("js:")) {
+                // the page calls window.AHJsBridge.invoke(method, argsJson, callbackId); the answer
+                // comes back as the script AHJsBridge.onCallback(callbackId, answer)
+                int eq = arg.indexOf('=');
+                WebView web = (WebView) first(current.getWindow().getDecorView(), WebView.class::isInstance);
+                Object bridge = shadowOf(web).getJavascriptInterface(AHWebView.BRIDGE_NAME);
+                Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class);
+                invoke.setAccessible(true);
+                String id = "driver_" + calls++;
+                invoke.invoke(bridge, arg.substring(0, eq), arg.substring(eq + 1), id);
+                id = '"' + id + '"';
+                // one task at a time, so that a script the page is sent after the answer does not hide it
+                for (int i = 0; i < 500 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(id); i++) {
+                    if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                        Thread.sleep(20);
+                    } else {
+                        shadowOf(Looper.getMainLooper()).runOneTask();
+                    }
+                }
+                String script = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
+                System.out.println("js answer: " + (script.contains(id) ? script : "none"));
             }
             settle();
         }
@@ -137,14 +258,37 @@ public class StartDriver {
                 + (current.isFinishing() ? " (finishing)" : ""));
         View root = current.getWindow().getDecorView();
         print(root, 0);
+        List<View> windows = windows();
+        for (View window : windows.subList(0, windows.size() - 1)) {
+            System.out.println("dialog or pop-up:");
+            print(window, 1);
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            System.out.println("toast: " + (toast.getView() != null ? texts(toast.getView())
+                    : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
+        }
         screenshot(root);
     }
 
-    private void launch(Intent intent) {
+    /** Starts the activity on top of the back stack; the one below pauses and stops. */
+    private void launch(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(activityClass(intent), intent).setup();
-        current = controller.get();
-        settle();
+        stack.push(new Entry(controller, requestCode));
+        shown(controller.get());
+    }
+
+    /** The resumed activity is the top of the app's running task, as the activity manager lists it. */
+    private void shown(Activity activity) {
+        current = activity;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        task.baseActivity = stack.peekLast().controller.get().getComponentName();
+        task.numActivities = stack.size();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     @SuppressWarnings("unchecked")
@@ -156,28 +300,93 @@ public class StartDriver {
         }
     }
 
-    /** Runs the looper, then follows an activity that the current one started. */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(current).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (next != null && next.getComponent() == null) {
-            // an implicit intent (a link): the app's activity that its filters name
-            List<ResolveInfo> infos = current.getPackageManager().queryIntentActivities(
-                    new Intent(next).setPackage(current.getPackageName()), 0);
-            if (!infos.isEmpty()) {
-                next.setClassName(current, infos.get(0).activityInfo.name);
+    /**
+     * Runs the looper; follows the activities started (by class or by a link) and, when the resumed
+     * activity finishes, destroys it, hands its result back to its caller and resumes the caller.
+     */
+    private void settle() throws Exception {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            if (started != null) {
+                shadowOf(current).getNextStartedActivity();
+                Intent next = started.intent;
+                if (next.getComponent() == null) {
+                    // an implicit intent (a link): the app's activity that its filters name
+                    List<ResolveInfo> infos = current.getPackageManager().queryIntentActivities(
+                            new Intent(next).setPackage(current.getPackageName()), 0);
+                    if (!infos.isEmpty()) {
+                        next = new Intent(next).setClassName(current, infos.get(0).activityInfo.name);
+                    }
+                }
+                if (next.getComponent() != null) {
+                    System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras()
+                            + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+                    launch(next, started.requestCode);
+                }
+            } else if (current.isFinishing() && stack.size() > 1) {
+                Entry done = stack.pop();
+                ShadowActivity finished = shadowOf(done.controller.get());
+                done.controller.pause().stop().destroy();
+                while (stack.size() > 1 && stack.peek().controller.get().isFinishing()) {
+                    stack.pop().controller.destroy();
+                }
+                shown(stack.peek().controller.restart().get());
+                if (done.requestCode >= 0) {
+                    System.out.println("result to " + current.getClass().getName() + ": request " + done.requestCode
+                            + ", result " + finished.getResultCode() + ", data "
+                            + (finished.getResultIntent() == null ? null : finished.getResultIntent().getExtras()));
+                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onResult.setAccessible(true);
+                    onResult.invoke(current, done.requestCode, finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.peek().controller.resume();
+                System.out.println("back to: " + current.getClass().getName());
+            } else {
+                return;
             }
-        }
-        if (next != null && next.getComponent() != null) {
-            System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras());
-            launch(next);
         }
     }
 
-    private View find(View view, String key) {
+    /** The showing dialogs and pop-up window over the resumed activity (topmost first), then its own window. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && over(popup.getContentView().getContext())) {
+            windows.add(popup.getContentView().getRootView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && over(dialogs.get(i).getContext())) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        windows.add(current.getWindow().getDecorView());
+        return windows;
+    }
+
+    private boolean over(Context context) {
+        while (context != current && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current;
+    }
+
+    /** The view by id name or text, in a showing dialog or pop-up first, then in the activity. */
+    private View find(String key) {
+        for (View window : windows()) {
+            View found = find(window, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view " + key);
+    }
+
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (key.equals(idName(view))
                 || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
             return view;
@@ -191,10 +400,38 @@ public class StartDriver {
                 }
             }
         }
-        if (view == current.getWindow().getDecorView()) {
-            throw new IllegalArgumentException("no view " + key);
+        return null;
+    }
+
+    /** The view itself if it is such a view, else the first such view shown inside it. */
+    private static View first(View view, Predicate<View> such) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (such.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = first(group.getChildAt(i), such);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     private static String idName(View view) {

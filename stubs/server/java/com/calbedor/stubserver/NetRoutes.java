@@ -125,8 +125,10 @@ public final class NetRoutes implements StubServer.Routes {
             if (!phone.matches("\\d{11}")) {
                 return fail(2001, "enter an 11-digit phone number");
             }
-            String code = String.format("%06d", random.nextInt(1000000));
-            data.getAsJsonObject("net_codes").addProperty(phone, code);
+            // a code not yet used is sent again, as an SMS service does while the code is valid
+            JsonObject codes = data.getAsJsonObject("net_codes");
+            String code = codes.has(phone) ? codes.get(phone).getAsString() : String.format("%06d", random.nextInt(1000000));
+            codes.addProperty(phone, code);
             System.out.println("[net] sign-in code for " + phone + ": " + code);
             return fail(0, "code sent");
         });

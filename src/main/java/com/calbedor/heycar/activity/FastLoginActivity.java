@@ -286,6 +286,8 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
             currentCountry.setCode(Integer.valueOf(counrtyCode.trim()));
             currentCountry.setPhoneLength(phoneLength);
         } else if (resultCode == Activity.RESULT_OK && requestCode == FAST_LOGIN_REQUEST_CODE) {
+            // signed in: a caller that asked for a result (autohome://login) is told so
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -84,6 +84,10 @@ public class PhoneSignInTest {
         assertEquals(1001, user.userid);
         assertEquals("club_user_1001", user.clubUserShow);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        // the phone page closes and tells its own caller (autohome://login for a result) so
+        shadowLogin.receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowLogin.getResultCode());
     }
 
     @Test

@@ -362,6 +362,8 @@ public class ArticlePagesTest {
         waitFor(() -> hasText(root, "广州车展快报"));
         assertTrue(hasText(root, "直播中"));
         assertTrue(hasText(root, "示例轿车"));
+        // the series row's tap target holds the row, not an empty strip beside it
+        assertEquals(R.id.bulletin_article_series_content, ((View) root.findViewById(R.id.bulletin_article_series_name).getParent()).getId());
     }
 
     @Test
@@ -392,6 +394,27 @@ public class ArticlePagesTest {
         final View root = activity.getWindow().getDecorView();
         waitFor(() -> listShowing(root, "思域1.5T 加速实测") != null);
         assertNull(listShowing(root, "思域静态体验"));
+    }
+
+    @Test
+    public void relatedArticlesAndSeriesShowUnderThePage() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.calbedor.main.article.finalpage.RelatedRecommendView view = new com.calbedor.main.article.finalpage.RelatedRecommendView(activity);
+        com.calbedor.main.article.finalpage.RelatedRecommendResult result = new com.calbedor.main.article.finalpage.RelatedRecommendResult();
+        com.calbedor.main.article.bean.news.BaseNewsEntity news = new com.calbedor.main.article.bean.news.BaseNewsEntity();
+        news.id = 100002;
+        news.title = "纯电SUV公布续航数据";
+        news.replycount = "3";
+        result.newsList = new java.util.ArrayList<>(java.util.Collections.singletonList(news));
+        com.calbedor.main.article.bean.SeriesEntity series = new com.calbedor.main.article.bean.SeriesEntity();
+        series.seriesid = 66;
+        series.seriesname = "思域";
+        series.minprice = "11.99";
+        series.maxprice = "16.99";
+        result.seriesEntityList = java.util.Collections.singletonList(series);
+        view.updateRelatedRecommendView(result, "100001", true);
+        assertTrue(hasText(view, "纯电SUV公布续航数据") && hasText(view, "3评论"));
+        assertTrue(hasText(view, "思域") && hasText(view, "11.99-16.99"));
     }
 
     private static com.google.gson.JsonObject comment(int id, String name, String content) {

@@ -139,6 +139,20 @@ public class VideoDetailPageTest {
     }
 
     @Test
+    public void aVideoWithOneRelatedSeriesShowsIt() throws Exception {
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("video_playbills").get(0).getAsJsonObject().add("relationseries",
+                    com.google.gson.JsonParser.parseString("[{\"seriesid\":66,\"name\":\"思域\",\"pricerange\":\"11.99-16.99万\"}]"));
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
+        ArticlePagerActivity page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup().get();
+        RecyclerView series = page.findViewById(R.id.series_listview);
+        waitAdvancing(() -> series.getChildCount() > 0);
+        assertEquals("思域", ((TextView) series.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("11.99-16.99万", ((TextView) series.getChildAt(0).findViewById(R.id.price)).getText().toString());
+    }
+
+    @Test
     public void aSignedInMemberEnteringAVideoEarnsItsHelpScore() throws Exception {
         com.calbedor.heycar.userlib.entity.UserInfo user = new com.calbedor.heycar.userlib.entity.UserInfo();
         user.userid = 1001;

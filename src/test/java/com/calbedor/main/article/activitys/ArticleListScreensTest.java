@@ -280,6 +280,8 @@ public class ArticleListScreensTest {
         final Activity game = Robolectric.buildActivity(GameNewsActivity.class).setup().get();
         waitFor("originals listed", () -> listed(game, "新车谍照曝光 换装全新前脸"));
         assertTrue(GameNewsActivity.isAlive());
+        // a tap right after another test's tap is dropped as a double tap (ClickUtil)
+        Thread.sleep(1000);
         game.findViewById(R.id.article_nav_right1).performClick();
         Intent footsteps = nextStarted();
         assertEquals(GameHistoryActivity.class.getName(), footsteps.getComponent().getClassName());

@@ -13,6 +13,7 @@ public class PlatformCardEntity implements Serializable {
     private String username;
     private String smallpic;
     private String publishtime;
+    private String content;
     private String replycount;
     private int praisenum;
     private int ident;
@@ -30,6 +31,8 @@ public class PlatformCardEntity implements Serializable {
     public void setSmallpic(String smallpic) { this.smallpic = smallpic; }
     public String getPublishtime() { return publishtime; }
     public void setPublishtime(String publishtime) { this.publishtime = publishtime; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
     public String getReplycount() { return replycount; }
     public void setReplycount(String replycount) { this.replycount = replycount; }
     public int getPraisenum() { return praisenum; }

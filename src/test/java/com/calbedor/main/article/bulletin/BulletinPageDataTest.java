@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calbedor.framework.core.PluginContext;
+import com.calbedor.main.article.R;
+import com.calbedor.main.article.advert.view.cardview.CardViewHolderFactory;
 import com.calbedor.main.article.bulletin.bean.BulletinPageDataResult;
 import com.calbedor.main.article.bulletin.bean.BulletinReminderEntity;
 import com.calbedor.main.article.bulletin.servant.BulletinPageServant;
 import com.calbedor.main.article.bulletin.servant.BulletinReminderServant;
+import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
@@ -31,7 +35,8 @@ import java.io.File;
 
 /**
  * The bulletin page's data as the page loads it: the bulletin with a page of its messages after
- * lastid in the order asked, a deleted bulletin, and the reminder of messages newer than a time.
+ * lastid in the order asked (a message's card shows its text), a deleted bulletin, and the
+ * reminder of messages newer than a time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinPageDataTest {
@@ -99,6 +104,10 @@ public class BulletinPageDataTest {
         assertEquals(5005, newest.msgList.resourceList.get(0).getCardEntity().getNewsid());
         assertFalse(newest.isLoadMore());
         assertEquals("5001", newest.getLastId());
+        CardViewHolder card = CardViewHolderFactory.createCardViewHolder(RuntimeEnvironment.getApplication(),
+                CardViewHolderFactory.CardType.PLATFORM_ESSAY_CARD_SINGLE);
+        card.bindData(newest.msgList.resourceList.get(0).getCardEntity(), 0, 0);
+        assertEquals("车展现场第5条消息：新车陆续亮相。", ((TextView) card.findViewById(R.id.platform_card_text)).getText().toString());
 
         BulletinPageDataResult oldestAfter = page("3001", "5002", "0");
         assertEquals(3, oldestAfter.msgList.resourceList.size());

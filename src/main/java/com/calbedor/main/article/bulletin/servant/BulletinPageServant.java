@@ -93,6 +93,7 @@ public class BulletinPageServant extends BaseServant<BulletinPageDataResult> {
         card.setUsername(json.optString("username"));
         card.setSmallpic(json.optString("smallpic"));
         card.setPublishtime(json.optString("publishtime"));
+        card.setContent(json.optString("content"));
         card.setReplycount(json.optString("replycount"));
         card.setPraisenum(json.optInt("praisenum"));
         card.setIdent(json.optInt("ident"));

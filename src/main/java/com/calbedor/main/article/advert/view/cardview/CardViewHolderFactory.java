@@ -2,7 +2,9 @@ package com.calbedor.main.article.advert.view.cardview;
 
 import android.content.Context;
 import android.widget.GridLayout;
+import android.widget.TextView;
 
+import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.ImageUnitEntity;
 import com.calbedor.main.article.bean.PlatformCardEntity;
 import com.calbedor.main.article.view.cardview.PlatformCardViewHolder;
@@ -12,8 +14,8 @@ import com.calbedor.mainlib.business.ui.selectimg.view.RemoteImageView;
 import java.util.List;
 
 /**
- * Builds the card for a platform (bulletin message) row: the platform card whose content area
- * shows the message's pictures, one, up to four or up to nine, or the video's cover.
+ * Builds the card for a platform (bulletin message) row: the platform card with the message's text,
+ * its content area showing the message's pictures, one, up to four or up to nine, or the video's cover.
  */
 public class CardViewHolderFactory {
 
@@ -48,6 +50,7 @@ public class CardViewHolderFactory {
         @Override
         public void bindData(Object... data) {
             super.bindData(data);
+            ((TextView) findViewById(R.id.platform_card_text)).setText(((PlatformCardEntity) data[0]).getContent());
             if (vImages == null) {
                 vImages = new GridLayout(mContext);
                 vImages.setColumnCount(mType.columns);

@@ -17,7 +17,8 @@ import com.google.gson.JsonObject;
  * Issue 18: an article's pictures (its "images" in article_news, each {img, description}) for
  * the picture pager and the big-picture page, a comment's like (raises its upcount, once per
  * device session), the article page's preload resources (articlepage_resources) and the comment
- * bar's operation cards (articlepage_operationcards, by type).
+ * bar's operation cards (articlepage_operationcards, by type), and the article page's related block
+ * (the other articles sharing one of its channels, the series whose articles list it).
  */
 public class ArticlePageRoutes implements StubServer.Routes {
 
@@ -159,7 +160,48 @@ public class ArticlePageRoutes implements StubServer.Routes {
             return ok(result);
         });
 
+        // 文章页相关推荐：objid 文章；同频道的其他文章，及收录该文章的车系
+        server.route("*", "/cont_v8.8.5/cont/newsrelatedrecommend", request -> {
+            JsonObject article = newsById(data, request.intParam("objid", 0));
+            JsonArray recommend = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("article_news")) {
+                JsonObject item = e.getAsJsonObject();
+                if (article != null && item != article && sharesChannel(item, article)) {
+                    recommend.add(card(item));
+                }
+            }
+            JsonArray seriesList = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("articlepage_series")) {
+                JsonObject series = e.getAsJsonObject();
+                for (JsonElement n : series.getAsJsonArray("news")) {
+                    if (article != null && n.getAsJsonObject().get("id").equals(article.get("id"))) {
+                        JsonObject entry = new JsonObject();
+                        for (String key : new String[]{"seriesid", "img", "minprice", "maxprice"}) {
+                            entry.add(key, series.get(key));
+                        }
+                        entry.add("name", series.get("seriesname"));
+                        seriesList.add(entry);
+                        break;
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("pvid", "related-" + request.param("objid", ""));
+            result.add("recommendlist", recommend);
+            result.add("serieslist", seriesList);
+            return ok(result);
+        });
+
         registerPictures(server);
+    }
+
+    private static boolean sharesChannel(JsonObject item, JsonObject other) {
+        for (JsonElement channel : item.getAsJsonArray("channels")) {
+            if (other.getAsJsonArray("channels").contains(channel)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Issue 18's routes (see the class comment). */

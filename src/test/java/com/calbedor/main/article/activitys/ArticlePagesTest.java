@@ -397,23 +397,27 @@ public class ArticlePagesTest {
     }
 
     @Test
-    public void relatedArticlesAndSeriesShowUnderThePage() {
+    public void relatedArticlesAndSeriesShowUnderThePage() throws Exception {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.calbedor.main.article.finalpage.RelatedRecommendView view = new com.calbedor.main.article.finalpage.RelatedRecommendView(activity);
-        com.calbedor.main.article.finalpage.RelatedRecommendResult result = new com.calbedor.main.article.finalpage.RelatedRecommendResult();
-        com.calbedor.main.article.bean.news.BaseNewsEntity news = new com.calbedor.main.article.bean.news.BaseNewsEntity();
-        news.id = 100002;
-        news.title = "纯电SUV公布续航数据";
-        news.replycount = "3";
-        result.newsList = new java.util.ArrayList<>(java.util.Collections.singletonList(news));
-        com.calbedor.main.article.bean.SeriesEntity series = new com.calbedor.main.article.bean.SeriesEntity();
-        series.seriesid = 66;
-        series.seriesname = "思域";
-        series.minprice = "11.99";
-        series.maxprice = "16.99";
-        result.seriesEntityList = java.util.Collections.singletonList(series);
-        view.updateRelatedRecommendView(result, "100001", true);
-        assertTrue(hasText(view, "纯电SUV公布续航数据") && hasText(view, "3评论"));
+        final com.calbedor.main.article.finalpage.RelatedRecommendView view = new com.calbedor.main.article.finalpage.RelatedRecommendView(activity);
+        final boolean[] done = new boolean[1];
+        // the related block of article 100001: the articles sharing its channel, the series listing it
+        new com.calbedor.main.article.finalpage.RelatedRecommendPresenter("100001", "新款紧凑级轿车", "").getRelatedRecommendContent(true,
+                new com.calbedor.main.article.finalpage.RelatedRecommendPresenter.RelatedRecommendRequestCallBack() {
+                    @Override
+                    public void onSuccess(com.calbedor.main.article.finalpage.RelatedRecommendResult result) {
+                        view.updateRelatedRecommendView(result, "100001", true);
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        done[0] = true;
+                    }
+                });
+        waitFor(() -> done[0]);
+        assertTrue(hasText(view, "纯电SUV公布续航数据") && hasText(view, "新车谍照曝光"));
+        assertFalse(hasText(view, "新款紧凑级轿车正式上市") || hasText(view, "城市代步实测"));
         assertTrue(hasText(view, "思域") && hasText(view, "11.99-16.99"));
     }
 

@@ -16,9 +16,10 @@ import com.google.gson.JsonObject;
  * followed) and articlepage_series. A follow or unfollow changes later state reads.
  * Issue 18: an article's pictures (its "images" in article_news, each {img, description}) for
  * the picture pager and the big-picture page, a comment's like (raises its upcount, once per
- * device session), the article page's preload resources (articlepage_resources) and the comment
- * bar's operation cards (articlepage_operationcards, by type), and the article page's related block
- * (the other articles sharing one of its channels, the series whose articles list it).
+ * device session), the article page's preload resources (articlepage_resources, their files served
+ * from articlepage_files by path), the comment bar's operation cards (articlepage_operationcards,
+ * by type), and the article page's related block (the other articles sharing one of its channels,
+ * the series whose articles list it).
  */
 public class ArticlePageRoutes implements StubServer.Routes {
 
@@ -304,6 +305,13 @@ public class ArticlePageRoutes implements StubServer.Routes {
             result.add("resources", data.has("articlepage_resources") ? data.get("articlepage_resources") : new JsonArray());
             return ok(result);
         });
+
+        // 预加载资源文件本身（articlepage_files：路径到内容）
+        if (data.has("articlepage_files")) {
+            for (final java.util.Map.Entry<String, JsonElement> file : data.getAsJsonObject("articlepage_files").entrySet()) {
+                server.route("*", file.getKey(), request -> file.getValue().getAsString());
+            }
+        }
 
         // 评论栏运营卡片：type 卡片类型
         server.route("*", "/common/card/getredpacketcard", request -> {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.calbedor.commonlib.view.imageview.AHImageView;
+import com.calbedor.framework.core.PluginContext;
 import com.calbedor.mainlib.utils.DiskUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -20,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringBufferInputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 
@@ -454,10 +455,8 @@ public class FileUtil {
 				return sb.toString();
 			}
 
-			HttpURLConnection urlConn = (HttpURLConnection) urlobj.openConnection();
-
-				urlConn.getContentLength();
-				InputStream in = urlConn.getInputStream();
+				// fetched as the app's pictures are: under api.base from that server, original host kept
+				InputStream in = new AHImageView.ApiBaseImageDownloader(PluginContext.getInstance().getContext()).getStream(urlStr, null);
 				buffer = new BufferedReader(new UnicodeReader(in, Charset.defaultCharset().name()));
 				String line;
 				// readLine drops line terminators, so "a\nb" is returned as "ab".

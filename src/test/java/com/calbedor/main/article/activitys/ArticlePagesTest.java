@@ -421,6 +421,12 @@ public class ArticlePagesTest {
         assertTrue(hasText(view, "思域") && hasText(view, "11.99-16.99"));
     }
 
+    @Test
+    public void pagePreloadDownloadsItsResourceFromTheServer() {
+        assertTrue(com.calbedor.main.article.util.FileUtil.download("https://cont.app.example/static/article.css?20181201")
+                .startsWith("body{margin:0;"));
+    }
+
     private static com.google.gson.JsonObject comment(int id, String name, String content) {
         com.google.gson.JsonObject comment = new com.google.gson.JsonObject();
         comment.addProperty("id", id);

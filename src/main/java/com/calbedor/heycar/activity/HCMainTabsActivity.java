@@ -1,5 +1,6 @@
 package com.calbedor.heycar.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -152,13 +153,24 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
         for (int i = 0; i < tabViews.length; i++) {
             if (tabViews[i] == v) {
                 HCUMSConstant.RecommendTagPV.underNavClickPV(i + 1, i + 1);
-                if (i == currentTab) {
+                if (i == TAB_MINE && HeyCarUserHelper.getInstance().getUserInfo() == null) {
+                    // the me tab and its pages are a signed-in user's: sign in first, then show it
+                    startActivityForResult(new Intent(this, FastLoginActivity.class), TAB_MINE);
+                } else if (i == currentTab) {
                     refreshCurrentTab();
                 } else {
                     selectTab(i);
                 }
                 return;
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TAB_MINE && resultCode == RESULT_OK) {
+            selectTab(TAB_MINE);
         }
     }
 

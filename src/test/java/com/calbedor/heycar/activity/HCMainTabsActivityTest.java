@@ -110,7 +110,13 @@ public class HCMainTabsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab(activity, "tab_message") instanceof MessageFragment);
 
+        // signed out, the me tab asks for sign-in first and shows once it comes back signed in
         activity.findViewById(R.id.main_tab_mine).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FastLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(null, tab(activity, "tab_mine"));
+        HeyCarUserHelper.getInstance().setUserInfo(new UserInfo());
+        shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab(activity, "tab_mine") instanceof MineFragment);
         assertTrue(activity.findViewById(R.id.main_tab_mine).isSelected());

@@ -15,8 +15,10 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -42,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start driver: Robolectric hosts the app. It creates the application named in the manifest,
  * starts the launcher activity (or -Dstart.activity, with -Dstart.extras="k=v;k2=v2" and
- * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;
+ * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;type:id+=text;
  * wait:ms;back;scroll:idOrText;swipe:idOrText;relaunch;js:method=jsonArgs"), follows the activities
  * that get started and hands results back as they finish, then prints the resumed activity, its
  * visible view tree, a showing dialog or pop-up and the toasts shown, and writes target/screen.png.
@@ -75,7 +80,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartDriver.ResultCopyingActivity.class)
 public class StartDriver {
+
+    /** As on a phone, finish() hands the result over as it is then (parcelled), not as later changed. */
+    @Implements(Activity.class)
+    public static class ResultCopyingActivity extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void finish() {
+            if (getResultIntent() != null) {
+                Parcel parcel = Parcel.obtain();
+                getResultIntent().writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                copy.setExtrasClassLoader(realActivity.getClassLoader()); // as the receiving side sets it
+                realActivity.setResult(getResultCode(), copy);
+            }
+            super.finish();
+        }
+    }
 
     /** An activity on the back stack, with the request code its caller started it for (-1: none). */
     private static final class Entry {
@@ -191,7 +216,12 @@ public class StartDriver {
                 }
             } else if (action.startsWith("type:")) {
                 int eq = arg.indexOf('=');
-                ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                if (arg.charAt(eq - 1) == '+') { // "id+=text": typed at the cursor, as a keyboard does
+                    EditText field = (EditText) find(arg.substring(0, eq - 1));
+                    field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), arg.substring(eq + 1));
+                } else {
+                    ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                }
             } else if (action.startsWith("wait:")) {
                 // real time passes too, so that answers from the network arrive meanwhile
                 for (long t = 0; t < Long.parseLong(arg); t += 100) {
@@ -281,6 +311,13 @@ public class StartDriver {
         shown(controller.get());
     }
 
+    private static Bundle unparcelled(Bundle extras) {
+        if (extras != null) {
+            extras.size(); // reads the parcelled values, so that they print
+        }
+        return extras;
+    }
+
     /** The resumed activity is the top of the app's running task, as the activity manager lists it. */
     private void shown(Activity activity) {
         current = activity;
@@ -335,7 +372,7 @@ public class StartDriver {
                 if (done.requestCode >= 0) {
                     System.out.println("result to " + current.getClass().getName() + ": request " + done.requestCode
                             + ", result " + finished.getResultCode() + ", data "
-                            + (finished.getResultIntent() == null ? null : finished.getResultIntent().getExtras()));
+                            + (finished.getResultIntent() == null ? null : unparcelled(finished.getResultIntent().getExtras())));
                     Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     onResult.setAccessible(true);
                     onResult.invoke(current, done.requestCode, finished.getResultCode(), finished.getResultIntent());
@@ -373,34 +410,38 @@ public class StartDriver {
     }
 
     /** The view by id name or text, in a showing dialog or pop-up first, then in the activity. */
+    /** The first shown view of that id name or text; "key#n": the n-th of them (a second photo). */
     private View find(String key) {
-        for (View window : windows()) {
-            View found = find(window, key);
-            if (found != null) {
-                return found;
-            }
+        int n = 1;
+        int hash = key.lastIndexOf('#');
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+            n = Integer.parseInt(key.substring(hash + 1));
+            key = key.substring(0, hash);
         }
-        throw new IllegalArgumentException("no view " + key);
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            find(window, key, found);
+        }
+        if (found.size() < n) {
+            throw new IllegalArgumentException("no view " + key);
+        }
+        return found.get(n - 1);
     }
 
-    private static View find(View view, String key) {
+    private static void find(View view, String key, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (key.equals(idName(view))
                 || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return null;
     }
 
     /** The view itself if it is such a view, else the first such view shown inside it. */

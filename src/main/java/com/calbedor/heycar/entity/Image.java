@@ -1,5 +1,7 @@
 package com.calbedor.heycar.entity;
 
+import android.os.Parcel;
+
 import com.calbedor.heycar.adapters.Item;
 
 /**
@@ -20,6 +22,32 @@ public class Image extends Photo implements Item {
         super(id, path, thumbUri, type, width, height, modified);
         this.mediaType = type;
     }
+
+    /** Passed between screens (the album's result) as an Image, with its media type and address. */
+    protected Image(Parcel in) {
+        super(in);
+        mediaType = in.readInt();
+        url = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mediaType);
+        dest.writeString(url);
+    }
+
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
+        @Override
+        public Image createFromParcel(Parcel source) {
+            return new Image(source);
+        }
+
+        @Override
+        public Image[] newArray(int size) {
+            return new Image[size];
+        }
+    };
 
     public int getMediaType() {
         return mediaType;

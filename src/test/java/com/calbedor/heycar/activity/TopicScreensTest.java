@@ -226,8 +226,13 @@ public class TopicScreensTest {
         waitFor(() -> shadowOf(release).peekNextStartedActivityForResult() != null);
         Intent albumIntent = shadowOf(release).getNextStartedActivityForResult().intent;
         assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
-        shadowOf(release).receiveResult(albumIntent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_mode_multi_paths", picked));
+        // the album's result reaches the screen parcelled, as between activities on a phone
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        new Intent().putParcelableArrayListExtra("extra_mode_multi_paths", picked).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent albumResult = Intent.CREATOR.createFromParcel(parcel);
+        albumResult.setExtrasClassLoader(Image.class.getClassLoader());
+        shadowOf(release).receiveResult(albumIntent, Activity.RESULT_OK, albumResult);
         content.append("海边公路");
         assertTrue(release.findViewById(R.id.publish_title_send).isEnabled());
         release.findViewById(R.id.publish_title_send).performClick();

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start driver: Robolectric hosts the app. It creates the application named in the manifest,
  * starts the launcher activity (or -Dstart.activity, with -Dstart.extras="k=v;k2=v2" and
- * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;type:id+=text;
+ * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;type:id+=text;open:link;
  * wait:ms;back;scroll:idOrText;swipe:idOrText;relaunch;js:method=jsonArgs"), follows the activities
  * that get started and hands results back as they finish, then prints the resumed activity, its
  * visible view tree, a showing dialog or pop-up and the toasts shown, and writes target/screen.png.
@@ -222,6 +222,8 @@ public class StartDriver {
                 } else {
                     ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
                 }
+            } else if (action.startsWith("open:")) { // a link opened from outside (a web page, a message)
+                current.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
             } else if (action.startsWith("wait:")) {
                 // real time passes too, so that answers from the network arrive meanwhile
                 for (long t = 0; t < Long.parseLong(arg); t += 100) {

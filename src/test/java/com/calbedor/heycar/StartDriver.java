@@ -323,6 +323,9 @@ public class StartDriver {
                     System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras()
                             + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
                     launch(next, started.requestCode);
+                } else {
+                    // no activity of the app takes it: the phone hands it to another app (an installer, a browser)
+                    System.out.println("to another app: " + next + " " + next.getData());
                 }
             } else if (current.isFinishing() && stack.size() > 1) {
                 Entry done = stack.pop();

@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 
 /**
  * The start's own endpoints (data in start.json, keys start_*): the push token a device registers
- * (kept per device token, the member it belongs to updated on each call), the version check, the
- * server time, the home feed's banner and promotion, and the follow feed (built from the topic
- * part's posts and follows, so a follow shows in the next read).
+ * (kept per device token, the member it belongs to updated on each call), the version check and the
+ * package it names, the server time, the home feed's banner and promotion, and the follow feed
+ * (built from the topic part's posts and follows, so a follow shows in the next read).
  */
 public final class StartRoutes implements StubServer.Routes {
 
@@ -43,6 +43,16 @@ public final class StartRoutes implements StubServer.Routes {
         });
 
         server.route(FEED, "/api/Young/GetHeyCarVersionUpdatesn", r -> NetRoutes.ok(data.get("start_update")));
+        // The package that the version check names: a small zip (an APK's form) holding the update's record.
+        java.net.URI apk = java.net.URI.create(data.getAsJsonObject("start_update").get("ChannelPackageURL").getAsString());
+        server.route(apk.getHost(), apk.getPath(), r -> {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("update.json"));
+                zip.write(data.get("start_update").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return bytes.toByteArray();
+        });
 
         // The home feed's banner and promotion card.
         server.route(FEED, "/api/HeyCarSowingMap/GetSowingMap", r -> {

@@ -150,7 +150,7 @@ public final class StubServer {
                 body = "{\"returncode\":404,\"message\":\"no route\"}".getBytes(StandardCharsets.UTF_8);
             } else if (answer instanceof byte[]) {
                 body = (byte[]) answer;
-                type = "image/png";
+                type = request.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
             } else {
                 body = (answer instanceof String ? (String) answer : gson.toJson(answer))
                         .getBytes(StandardCharsets.UTF_8);

@@ -108,6 +108,18 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void upgradeDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+        check();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        com.calbedor.testing.Await.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpdateManager.APK_MIME_TYPE, install.getType());
+        assertEquals("content", install.getData().getScheme());
+        File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "autohome.apk");
+        assertTrue(new java.util.zip.ZipFile(apk).getEntry("update.json").getSize() > 0);
+    }
+
+    @Test
     public void failedRequestIsReported() throws Exception {
         // nothing listens on the port any more
         server.stop();

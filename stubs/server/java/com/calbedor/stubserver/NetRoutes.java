@@ -57,7 +57,11 @@ public final class NetRoutes implements StubServer.Routes {
             JsonArray topics = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("net_topics")) {
                 if (contains(e.getAsJsonObject().getAsJsonArray("tags"), tagId)) {
-                    topics.add(e);
+                    // the card shows its date from timestamp, in seconds
+                    JsonObject topic = e.getAsJsonObject().deepCopy();
+                    topic.addProperty("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .parse(topic.get("postdate").getAsString()).getTime() / 1000);
+                    topics.add(topic);
                 }
             }
             return ok(page(server, r, topics, r.intParam("pageSize", 30)));

@@ -168,6 +168,8 @@ public class HCMainTabsActivityTest {
             return shown[0] != null && findText(shown[0].getView(), "Drift Lin") != null;
         });
         assertNotNull(findText(shown[0].getView(), "Coilovers fitted at last。Two weekends and one scraped knuckle later."));
+        // the refresh that brought page 1 is over (its header scrolls away)
+        assertFalse(((RefreshableRecyclerView) shown[0].getView().findViewById(R.id.ahrefreshablerecyclerview)).isDataRefreshing());
     }
 
     @Test

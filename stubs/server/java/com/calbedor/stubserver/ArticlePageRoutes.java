@@ -205,7 +205,7 @@ public class ArticlePageRoutes implements StubServer.Routes {
         return false;
     }
 
-    /** Issue 18's routes (see the class comment). */
+    /** The pictures, likes, preload resources, operation cards and related block (see the class comment). */
     private static void registerPictures(StubServer server) {
         final JsonObject data = server.data();
         if (!data.has("articlepage_likes")) {
@@ -264,14 +264,14 @@ public class ArticlePageRoutes implements StubServer.Routes {
                     pic.add("title", other.get("title"));
                     pic.add("imgurl", other.get("imgurl"));
                     pic.add("publishtime", other.get("time"));
-                    pic.addProperty("replycount", String.valueOf(comments(data, other).size()));
+                    pic.addProperty("replycount", String.valueOf(ArticleRoutes.commentsOf(data, other.get("id").getAsString()).size()));
                     recommend.add(pic);
                 }
             }
             JsonObject result = new JsonObject();
             result.add("newsid", item.get("id"));
             result.add("title", item.get("title"));
-            result.addProperty("replycount", comments(data, item).size());
+            result.addProperty("replycount", ArticleRoutes.commentsOf(data, item.get("id").getAsString()).size());
             result.addProperty("imgsCount", images.size());
             result.addProperty("notallowcomment", item.has("notallowcomment") ? item.get("notallowcomment").getAsInt() : 0);
             result.addProperty("newspubtime", item.get("time").getAsString());
@@ -329,15 +329,10 @@ public class ArticlePageRoutes implements StubServer.Routes {
         });
     }
 
-    private static JsonArray comments(JsonObject data, JsonObject item) {
-        JsonElement list = data.getAsJsonObject("article_comments").get(item.get("id").getAsString());
-        return list == null ? new JsonArray() : list.getAsJsonArray();
-    }
-
     /** The comments on one picture of an article (those sent with its picture, "picurl"). */
     private static int picCommentCount(JsonObject data, JsonObject item, String img) {
         int count = 0;
-        for (JsonElement c : comments(data, item)) {
+        for (JsonElement c : ArticleRoutes.commentsOf(data, item.get("id").getAsString())) {
             if (c.getAsJsonObject().has("picurl") && img.equals(c.getAsJsonObject().get("picurl").getAsString())) {
                 count++;
             }

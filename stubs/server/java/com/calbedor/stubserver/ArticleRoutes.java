@@ -752,7 +752,7 @@ public class ArticleRoutes implements StubServer.Routes {
         return null;
     }
 
-    private static JsonArray commentsOf(JsonObject data, String objId) {
+    static JsonArray commentsOf(JsonObject data, String objId) {
         JsonObject byObject = data.getAsJsonObject("article_comments");
         if (!byObject.has(objId)) {
             byObject.add(objId, new JsonArray());

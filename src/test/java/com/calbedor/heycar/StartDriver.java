@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,7 +15,10 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,9 +28,11 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -53,6 +59,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,12 +82,13 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;type:id+=text;open:link;
  * wait:ms;back;scroll:idOrText;swipe:idOrText;relaunch;js:method=jsonArgs"), follows the activities
  * that get started and hands results back as they finish, then prints the resumed activity, its
- * visible view tree, a showing dialog or pop-up and the toasts shown, and writes target/screen.png.
+ * visible view tree, a showing dialog or pop-up and the toasts shown, and writes target/screen.png
+ * (with the dialog or pop-up drawn over the activity).
  * -Dstart.media="a.jpg,b.jpg" puts pictures in the device's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartDriver.ResultCopyingActivity.class)
+@Config(shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.BatteryInstrumentation.class})
 public class StartDriver {
 
     /** As on a phone, finish() hands the result over as it is then (parcelled), not as later changed. */
@@ -99,6 +107,25 @@ public class StartDriver {
                 realActivity.setResult(getResultCode(), copy);
             }
             super.finish();
+        }
+    }
+
+    /** A device holds the sticky battery state from its start, before the application's onCreate (the statistics read it). */
+    @Implements(Instrumentation.class)
+    public static class BatteryInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected void callApplicationOnCreate(Application app) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_PRESENT, true)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                    .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                    .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                    .putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, 280)
+                    .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+            app.onCreate();
         }
     }
 
@@ -152,8 +179,6 @@ public class StartDriver {
                 }
             }
         }
-        // a device always holds the sticky battery state, which the statistics read
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         // the permissions the manifest asks for are granted, as a user would on first use
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -216,11 +241,16 @@ public class StartDriver {
                 }
             } else if (action.startsWith("type:")) {
                 int eq = arg.indexOf('=');
-                if (arg.charAt(eq - 1) == '+') { // "id+=text": typed at the cursor, as a keyboard does
-                    EditText field = (EditText) find(arg.substring(0, eq - 1));
+                boolean atCursor = arg.charAt(eq - 1) == '+'; // "id+=text": typed at the cursor, as a keyboard does
+                String key = arg.substring(0, atCursor ? eq - 1 : eq);
+                EditText field = (EditText) find(key);
+                // a keyboard reaches only an enabled field that a touch can focus
+                if (!field.isEnabled() || !field.isFocusable() || !field.isFocusableInTouchMode()) {
+                    System.out.println("can't type: " + key + (field.isEnabled() ? " (not focusable)" : " (disabled)"));
+                } else if (atCursor) {
                     field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), arg.substring(eq + 1));
                 } else {
-                    ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                    field.setText(arg.substring(eq + 1));
                 }
             } else if (action.startsWith("open:")) { // a link opened from outside (a web page, a message)
                 current.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
@@ -299,7 +329,7 @@ public class StartDriver {
             System.out.println("toast: " + (toast.getView() != null ? texts(toast.getView())
                     : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
         }
-        screenshot(root);
+        screenshot(windows);
     }
 
     /** Starts the activity on top of the back stack; the one below pauses and stops. */
@@ -516,11 +546,32 @@ public class StartDriver {
         }
     }
 
-    private static void screenshot(View root) throws Exception {
+    /** The activity's window, then each dialog or pop-up over it where the phone places it, dimmed behind if it asks. */
+    private static void screenshot(List<View> windows) throws Exception {
+        View root = windows.get(windows.size() - 1);
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            // where the window manager puts it: by its gravity and offsets, moved back onto the screen unless it may leave it
+            Rect screen = new Rect(0, 0, width, height);
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, at,
+                    window.getLayoutDirection());
+            if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                Gravity.applyDisplay(params.gravity, screen, at);
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File file = new File(System.getProperty("start.png", "target/screen.png"));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

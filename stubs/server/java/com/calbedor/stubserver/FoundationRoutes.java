@@ -47,7 +47,11 @@ public final class FoundationRoutes implements StubServer.Routes {
             return ok(result);
         });
         server.route(STATS, "/ums/postClientData", r -> append(data, "foundation_ums_clientdata", json(r)));
-        server.route(STATS, "/sa/clientdata", r -> append(data, "foundation_sa_clientdata", json(r)));
+        server.route(STATS, "/sa/clientdata", r -> {
+            JsonObject client = json(r);
+            System.out.println("[stats] client data: " + client); // the device's base information, as gathered
+            return append(data, "foundation_sa_clientdata", client);
+        });
         server.route(STATS, "/sa/trackpages", r -> {
             JsonArray pages = data.getAsJsonArray("foundation_sa_trackpages");
             for (JsonElement e : json(r).getAsJsonArray("pages")) {

@@ -57,7 +57,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -73,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start driver: Robolectric hosts the app. It creates the application named in the manifest,
  * starts the launcher activity (or -Dstart.activity, with -Dstart.extras="k=v;k2=v2" and
  * -Dstart.uri), runs the main looper, carries out -Dstart.actions ("click:idOrText;type:id=text;type:id+=text;open:link;
- * wait:ms;back;scroll:idOrText;swipe:idOrText;relaunch;js:method=jsonArgs"), follows the activities
+ * wait:ms;back;scroll:idOrText;swipe:idOrText;relaunch;js:method=jsonArgs;push:json;camera:file"), follows the activities
  * that get started and hands results back as they finish, then prints the resumed activity, its
  * visible view tree, a showing dialog or pop-up and the toasts shown, and writes target/screen.png.
  * -Dstart.media="a.jpg,b.jpg" puts pictures in the device's gallery.
@@ -115,6 +119,8 @@ public class StartDriver {
 
     private final Deque<Entry> stack = new ArrayDeque<>();
     private Activity current;
+    /** The last request that went to another app (the camera's capture), until it is answered. */
+    private ShadowActivity.IntentForResult outside;
 
     @Test
     public void start() throws Exception {
@@ -282,6 +288,15 @@ public class StartDriver {
                 }
                 String script = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
                 System.out.println("js answer: " + (script.contains(id) ? script : "none"));
+            } else if (action.startsWith("push:")) {
+                // the push SDK hands the opened notification to the app's receiver, the message's
+                // extras (JSON) under its EXTRA key
+                app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                        .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                        .putExtra("cn.jpush.android.NOTIFICATION_ID", calls++)
+                        .putExtra("cn.jpush.android.EXTRA", arg));
+            } else if (action.startsWith("camera:")) {
+                camera(arg);
             }
             settle();
         }
@@ -365,6 +380,7 @@ public class StartDriver {
                 } else {
                     // no activity of the app takes it: the phone hands it to another app (an installer, a browser)
                     System.out.println("to another app: " + next + " " + next.getData());
+                    outside = started;
                 }
             } else if (current.isFinishing() && stack.size() > 1) {
                 Entry done = stack.pop();
@@ -388,6 +404,47 @@ public class StartDriver {
                 return;
             }
         }
+    }
+
+    /**
+     * The camera app answers the pending capture request, as it does once the user has recorded:
+     * the video (named file) written where the request's output extra asks, else kept in DCIM and
+     * handed back as a media-store link in the result's data; RESULT_OK to the activity that asked.
+     */
+    private void camera(String name) throws Exception {
+        if (outside == null || !MediaStore.ACTION_VIDEO_CAPTURE.equals(outside.intent.getAction())) {
+            System.out.println("no capture request");
+            return;
+        }
+        Uri video = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] recorded = new byte[64 * 1024];
+        System.arraycopy("\0\0\0\u0018ftypmp42".getBytes("ISO-8859-1"), 0, recorded, 0, 12); // an MP4's first box
+        if (video != null) {
+            try (OutputStream out = current.getContentResolver().openOutputStream(video)) {
+                out.write(recorded);
+            }
+        } else {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(recorded);
+            }
+            video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(file.getParentFile().list().length)).build();
+            shadowOf(current.getContentResolver()).registerInputStreamSupplier(video, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        }
+        Intent data = new Intent().setData(video);
+        System.out.println("result to " + current.getClass().getName() + ": request " + outside.requestCode
+                + ", result " + Activity.RESULT_OK + ", data " + video);
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(current, outside.requestCode, Activity.RESULT_OK, data);
+        outside = null;
     }
 
     /** The showing dialogs and pop-up window over the resumed activity (topmost first), then its own window. */

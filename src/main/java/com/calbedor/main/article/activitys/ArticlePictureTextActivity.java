@@ -83,6 +83,7 @@ public class ArticlePictureTextActivity extends FragmentActivity implements Pict
         vError = (TextView) findViewById(R.id.article4_pic_error);
         vShareDrawer = (AHShareDrawer) findViewById(R.id.article4_pic_share_drawer);
         vCommentBottom.initView(AHCommentBottomView.TYPE_PICTURE);
+        vCommentBottom.setCommentText("发表评论...");
         findViewById(R.id.article4_pic_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

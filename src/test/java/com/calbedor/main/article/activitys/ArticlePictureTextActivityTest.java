@@ -108,6 +108,7 @@ public class ArticlePictureTextActivityTest {
                 .putExtra("key_pic_json", "[{\"img\":\"http://img.example/a.jpg\"},{\"img\":\"http://img.example/b.jpg\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.article4_pic_title)).getText().toString());
+        assertEquals("发表评论...", ((TextView) activity.findViewById(R.id.unified_comment_label)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -80,8 +82,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartDriver.ResultCopyingActivity.class)
+@Config(shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.PageScripts.class})
 public class StartDriver {
+
+    /** Prints each call of a page's method that the app sends into the page ("js to page:"). */
+    @Implements(WebView.class)
+    public static class PageScripts extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            if (script.contains(".onInvoke(")) {
+                System.out.println("js to page: " + script);
+            }
+            super.evaluateJavascript(script, callback);
+        }
+    }
 
     /** As on a phone, finish() hands the result over as it is then (parcelled), not as later changed. */
     @Implements(Activity.class)

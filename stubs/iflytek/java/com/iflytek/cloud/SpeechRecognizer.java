@@ -23,10 +23,16 @@ public class SpeechRecognizer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean listening;
 
-    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+    /** As the SDK, onInit comes after createRecognizer has returned (posted to the main thread). */
+    public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
         if (listener != null) {
-            listener.onInit(0);
+            recognizer.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onInit(0);
+                }
+            });
         }
         return recognizer;
     }

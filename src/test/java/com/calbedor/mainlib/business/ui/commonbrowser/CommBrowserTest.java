@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -160,6 +162,31 @@ public class CommBrowserTest {
         // What went to the SDK (logged as it is handed over): the page's link, marked for QQ.
         assertTrue(ShadowLog.getLogsForTag("QQShareManager").stream().anyMatch(log -> log.msg.startsWith("doShareToQQ")
                 && log.msg.contains("targetUrl=https://club.example/1.html?go=4&cont=51")));
+    }
+
+    @Test
+    public void speechRecognitionAnswersTheFirstCallThenSendsTheResultToThePage() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        pageCalls(webView, "ready", "v2", "page_0");
+        Object bridge = ((ShadowWebView) shadowOf(webView)).getJavascriptInterface("AHJsBridge");
+        Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, "realtimersa", "{\"enable\":1}", "rsa_0");
+        // every script the page is sent, one task at a time
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 200 && !String.valueOf(sent).contains("sendrsacontent"); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (!sent.contains(shadowOf(webView).getLastEvaluatedJavascript())) {
+                sent.add(shadowOf(webView).getLastEvaluatedJavascript());
+            }
+        }
+        assertTrue(sent.toString(), sent.get(sent.size() - 2).contains("onCallback(\"rsa_0\",{\"returncode\":0,\"message\":\"开启成功\""));
+        // the stand-in hears no speech: iFlytek's 10118, sent to the page as 102
+        assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("onInvoke(\"sendrsacontent\",{\"returncode\":102"));
     }
 
     @Test

@@ -4,14 +4,12 @@ import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFrag
 import com.calbedor.mainlib.business.view.jsbridgewebview.protocol.JavaCallJSProtocol;
 import com.calbedor.mainlib.common.util.LogUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 通用浏览器的 java 调用 JS 私有协议：页面回到前台的通知和实时语音识别的结果
+ * 通用浏览器的 java 调用 JS 私有协议：页面回到前台的通知和实时语音识别的结果；识别结果答的是公共方法
+ * realtimersa，不受授权检查（getPrivateProtocol 不列方法）
  */
 public class CommPrivateJavaCallJsProtocolImplV2 extends JavaCallJSProtocol {
 
@@ -22,13 +20,6 @@ public class CommPrivateJavaCallJsProtocolImplV2 extends JavaCallJSProtocol {
 
     public CommPrivateJavaCallJsProtocolImplV2(CommonBrowserFragment fragment) {
         super(fragment.getBrowserWebView());
-    }
-
-    @Override
-    public List<String> getPrivateProtocol() {
-        List<String> list = new ArrayList<>();
-        list.add(SENDRSACONTENT);
-        return list;
     }
 
     public void onWebViewForeground() {

@@ -438,7 +438,7 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/news_v8.8.5/news/graycontrol.ashx", request -> ok(data.getAsJsonObject("article_graycontrol")));
 
         // 首页智能推荐：op 0 首次、1 刷新、2 加载更多；bsdata 为服务端给出的游标（下一条的位置），
-        // pagesize 大于 0 时为条数，否则每次 5 条；showfocusimg 为 1 时带焦点图（前 3 条）
+        // pagesize 大于 0 时为条数，否则每次 5 条；showfocusimg 为 1 时带焦点图（前 3 条资讯）
         server.route("*", "/shouye_v8.9.0/news/shouye.ashx", request -> {
             List<JsonObject> items = allNews(data);
             int start = "0".equals(request.param("op", "0")) ? 0 : parseInt(request.param("bsdata", "0"));
@@ -448,7 +448,7 @@ public class ArticleRoutes implements StubServer.Routes {
             JsonObject result = feedPage(items.subList(from, to), items.size(), to < items.size(), "pv-shouye-" + from);
             result.addProperty("bsdata", String.valueOf(to));
             if ("1".equals(request.param("showfocusimg", "0"))) {
-                result.add("focusimg", feedCards(items.subList(0, Math.min(3, items.size()))));
+                result.add("focusimg", focusCards(items));
             }
             if (from == 0) {
                 result.add("topmarketlist", topMarkets(data));
@@ -472,7 +472,7 @@ public class ArticleRoutes implements StubServer.Routes {
             JsonObject result = feedPage(older.subList(0, to), items.size(), to < older.size(), "pv-default-" + last);
             if ("0".equals(last) || last.isEmpty()) {
                 if ("1".equals(request.param("showfocusimg", "0"))) {
-                    result.add("focusimg", feedCards(items.subList(0, Math.min(3, items.size()))));
+                    result.add("focusimg", focusCards(items));
                 }
                 result.add("topmarketlist", topMarkets(data));
             }
@@ -680,6 +680,13 @@ public class ArticleRoutes implements StubServer.Routes {
             items.sort(java.util.Comparator.comparing(item -> text(item, "lasttime")));
         }
         return items;
+    }
+
+    /** The focus pictures: the first three news items of a feed (the card box's cards are none). */
+    private static JsonArray focusCards(List<JsonObject> items) {
+        List<JsonObject> news = new ArrayList<>(items);
+        news.removeIf(item -> item.has("cardid"));
+        return feedCards(news.subList(0, Math.min(3, news.size())));
     }
 
     /** A page of the first page's feed; its items take the older feed form (cardtype above the card box's). */

@@ -191,6 +191,17 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void homeFeedListsWithTheCardBoxCardsAmongTheNewestItems() throws Exception {
+        synchronized (server.data()) {
+            for (JsonElement card : server.data().getAsJsonArray("article_cards")) {
+                card.getAsJsonObject().addProperty("lasttime", "20991231000000");
+            }
+        }
+        final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+    }
+
+    @Test
     public void subListPagesListTheirChannels() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleSubListActivity.class);
         intent.putExtra("type", 4);

@@ -9,7 +9,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The topics part's endpoints (issue 7): topic squares (details, hot and latest posts, follow),
@@ -249,7 +251,10 @@ public class TopicRoutes implements StubServer.Routes {
             if (post == null || post.get("memberid").getAsInt() != r.intParam("memberId", 0)) {
                 return NetRoutes.fail(2020407, "只能删除自己的内容");
             }
+            deletedIds.merge(arr("topic_posts"), post.get("topicid").getAsInt(), Math::max);
             arr("topic_posts").remove(post);
+            // its replies go with it
+            arr("topic_replies").asList().removeIf(e -> e.getAsJsonObject().get("topic_id").getAsInt() == post.get("topicid").getAsInt());
             return NetRoutes.ok(null);
         });
         // 发布话题图文：postjson 为 {MemberId, TipickId, TContent, Lbs, TopicImages:[{imgurl, width, height}]}
@@ -597,8 +602,11 @@ public class TopicRoutes implements StubServer.Routes {
         return null;
     }
 
-    private static int nextId(JsonArray items, String field) {
-        int id = 0;
+    /** The highest id deleted from each list: an id is never given twice. */
+    private final Map<JsonArray, Integer> deletedIds = new IdentityHashMap<>();
+
+    private int nextId(JsonArray items, String field) {
+        int id = deletedIds.getOrDefault(items, 0);
         for (JsonElement e : items) {
             id = Math.max(id, e.getAsJsonObject().get(field).getAsInt());
         }

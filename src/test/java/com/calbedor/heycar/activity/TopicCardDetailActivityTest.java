@@ -18,6 +18,11 @@ import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.R;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.heycar.adapters.commend.CommentCardAdapter;
+import com.calbedor.heycar.adapters.TopicDetailAdapter;
+import com.calbedor.heycar.servant.PublishPACSerant;
+import com.calbedor.heycar.servant.PublishPicAndContentSeravnt;
+import com.calbedor.net.core.EDataFrom;
+import com.calbedor.net.core.ResponseListener;
 import com.calbedor.heycar.views.dialog.GlobalDialog;
 import android.widget.TextView;
 import com.calbedor.heycar.userlib.entity.UserInfo;
@@ -196,6 +201,44 @@ public class TopicCardDetailActivityTest {
         await(() -> post(101) == null && mine.isFinishing());
         assertTrue(post(101) == null);
         assertTrue(mine.isFinishing());
+    }
+
+    @Test
+    public void aPostPublishedAfterADeletionHasNoneOfItsComments() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1002;
+        user.PcpopClub = "ticket-1002";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        synchronized (server.data()) { // the newest post has a comment
+            server.data().getAsJsonArray("topic_replies").add(com.google.gson.JsonParser.parseString("{\"reply_id\":3,\"topic_id\":103,"
+                    + "\"memberid\":1001,\"parent_reply_id\":0,\"target_reply_id\":0,\"tcontent\":\"黑色\",\"reply_date\":\"2026-12-12 13:00:00\","
+                    + "\"reply_imgs\":[],\"like_count\":0}"));
+        }
+        TopicCardDetailActivity mine = open(103, 1002);
+        mine.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        await(() -> post(103) == null);
+
+        final int[] published = new int[1];
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("jsonObject", "{\"MemberId\":\"1002\",\"TipickId\":\"11\",\"TContent\":\"新轮毂到了\",\"Lbs\":\"\"}");
+        new PublishPicAndContentSeravnt().start(map, new ResponseListener<PublishPACSerant>() {
+            @Override
+            public void onReceiveData(PublishPACSerant result, EDataFrom from, Object tag) {
+                published[0] = result.getResult().getTopicid();
+            }
+        });
+        await(() -> published[0] != 0);
+        TopicCardDetailActivity fresh = Robolectric.buildActivity(TopicCardDetailActivity.class,
+                new Intent().putExtra("topicId", published[0]).putExtra("memberId", 1002)).setup().get();
+        RefreshableRecyclerView list = fresh.findViewById(R.id.rv_content);
+        TopicDetailAdapter adapter = (TopicDetailAdapter) list.getListView().getAdapter();
+        long end = System.currentTimeMillis() + 1500; // the post and its comments load
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals("新轮毂到了", adapter.getContent().getT_content());
+        assertEquals(0, adapter.getContent().getT_replycount());
+        assertTrue(adapter.getAllData().isEmpty());
     }
 
     @Test

@@ -4,8 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.apache.commons.compress.utils.SeekableInMemoryByteChannel;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * React Native bundle updates (data in reactnative.json, key reactnative_bundles): the update list
@@ -19,6 +26,7 @@ public final class ReactNativeRoutes implements StubServer.Routes {
     static final String PLUGINS = "plugins.example";
     static final String UPDATE_PATH = "/plugin-manager/dynamic/plugin/runsafe.do";
     static final String TYPE_RN = "6";
+    static final String STANDBY = "downloads.example";
 
     @Override
     public void register(StubServer server) {
@@ -29,6 +37,11 @@ public final class ReactNativeRoutes implements StubServer.Routes {
             JsonObject bundle = e.getAsJsonObject();
             byte[] bytes = bundle.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
             server.route("*", "/rnbundle/" + bundle.get("file").getAsString(), r -> bytes);
+            if (data.has("reactnative_platformversion")) {
+                String module = bundle.get("moduleName").getAsString();
+                server.route(STANDBY, "/download/plugins/static/" + data.get("reactnative_platformversion").getAsString()
+                        + "/Android_" + module + ".7z", r -> standby(module, bundle.get("rnversion").getAsString(), bytes));
+            }
         }
 
         server.route(PLUGINS, UPDATE_PATH, r -> {
@@ -59,6 +72,24 @@ public final class ReactNativeRoutes implements StubServer.Routes {
             answer.add("result", result);
             return answer;
         });
+    }
+
+    /** The standby 7z: the bundle as MODULE.jsbundle and MODULE.version ({"moduleVersion": rnversion}). */
+    private static byte[] standby(String module, String rnversion, byte[] bundle) throws IOException {
+        JsonObject version = new JsonObject();
+        version.addProperty("moduleVersion", rnversion);
+        SeekableInMemoryByteChannel channel = new SeekableInMemoryByteChannel();
+        try (SevenZOutputFile out = new SevenZOutputFile(channel)) {
+            for (Map.Entry<String, byte[]> file : Map.of(module + ".jsbundle", bundle,
+                    module + ".version", version.toString().getBytes(StandardCharsets.UTF_8)).entrySet()) {
+                SevenZArchiveEntry entry = new SevenZArchiveEntry();
+                entry.setName(file.getKey());
+                out.putArchiveEntry(entry);
+                out.write(file.getValue());
+                out.closeArchiveEntry();
+            }
+        }
+        return Arrays.copyOf(channel.array(), (int) channel.size());
     }
 
     private static String host(StubServer.Request r) {

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * A bundle update: the downloader fetches the bundle the stub server lists, and the update
  * manager checks it before installing. The stub's bundles carry no publisher signature, so the
- * check refuses them and nothing is installed.
+ * check refuses them; a module then comes from the standby address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RNBundleUpdateTest {
@@ -170,5 +170,35 @@ public class RNBundleUpdateTest {
         }
         // downloaded in full from the server, then refused for want of the publisher's signature
         assertTrue(errors.toString(), errors.get(0).startsWith(RNBundleUpdateManager.INSTAL_RUNTIME_ERROR + " "));
+    }
+
+    @Test
+    public void aModuleWhoseBundleIsRefusedIsInstalledFromTheStandbyAddress() throws Exception {
+        System.setProperty("api.base", base);
+        List<String> results = new ArrayList<>();
+        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo(MODULE, new IRNBundleInstallListener() {
+            @Override
+            public void onBundleInstall(String module, String version) {
+                results.add(module + " " + version);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                results.add(errCode + " " + errMsg);
+            }
+
+            @Override
+            public void complete() {
+            }
+        });
+        long deadline = System.currentTimeMillis() + 20000;
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // the standby 7z, unpacked: the module's bundle, at the version its version file names
+        assertEquals(List.of(MODULE + " 1.0.1"), results);
+        assertArrayEquals(CONTENT.getBytes(StandardCharsets.UTF_8),
+                Files.readAllBytes(new File(AHRNDirManager.getRNUNZipDirPath(MODULE), MODULE + ".jsbundle").toPath()));
     }
 }

@@ -109,6 +109,14 @@ public class HttpBundleDownloader {
                     e.printStackTrace();
                 }
 
+                // as the network core's requests: with api.base set the file comes from that server
+                // (path and query kept, the original host in X-Original-Host)
+                String base = System.getProperty("api.base");
+                if (!TextUtils.isEmpty(base)) {
+                    URL to = new URL(base);
+                    newFileUrl = new URL(to.getProtocol(), to.getHost(), to.getPort(), url.getFile()).toString();
+                }
+
                 if(!TextUtils.isEmpty(newFileUrl)) {
                     LogUtil.d("RnUpdate", "RnUpdatenewUrl-->"+ newFileUrl);
                     url = new URL(newFileUrl);
@@ -147,6 +155,7 @@ public class HttpBundleDownloader {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 if(!TextUtils.isEmpty(newFileUrl)){
                     connection.setRequestProperty("Host", originalHost);
+                    connection.setRequestProperty("X-Original-Host", originalHost);
                 }
 
                 tempFile = getTempDownloadFile(tempPath);

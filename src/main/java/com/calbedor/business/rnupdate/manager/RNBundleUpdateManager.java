@@ -680,7 +680,10 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
 
     @Override
     public void onLoad(RNUpdateBundleEntity bundleInfo, long fileSize) {
-
+        // the standby address comes with no size from the update list: the full size the download announces is checked
+        if (bundleInfo.isStandbyFileUrl()) {
+            bundleInfo.setDownloadFullSize(fileSize);
+        }
     }
 
     @Override

@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -92,8 +94,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.BatteryInstrumentation.class})
+@Config(shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.BatteryInstrumentation.class,
+        StartDriver.PageScripts.class})
 public class StartDriver {
+
+    /** Prints each call of a page's method that the app sends into the page ("js to page:"). */
+    @Implements(WebView.class)
+    public static class PageScripts extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            if (script.contains(".onInvoke(")) {
+                System.out.println("js to page: " + script);
+            }
+            super.evaluateJavascript(script, callback);
+        }
+    }
 
     /** As on a phone, finish() hands the result over as it is then (parcelled), not as later changed. */
     @Implements(Activity.class)

@@ -267,7 +267,7 @@ public final class NetRoutes implements StubServer.Routes {
         return result;
     }
 
-    /** A topic as an item of the recommended feed (images joined by U+32A3, tags as id:name). */
+    /** A topic as an item of the recommended feed (images joined by U+32A3, tags as id:name, its video). */
     static JsonObject recommendItem(JsonObject data, JsonObject topic) {
         String images = topic.get("topicimgs").getAsString();
         StringBuilder tags = new StringBuilder();
@@ -295,6 +295,7 @@ public final class NetRoutes implements StubServer.Routes {
         item.add("author_id", topic.get("post_memberid"));
         item.addProperty("refine", 0);
         item.addProperty("is_video", topic.get("isvideo").getAsInt() == 1);
+        item.add("video", topic.get("video"));
         item.add("view_count", topic.get("viewcount"));
         item.add("reply_count", topic.get("replycount"));
         item.add("popularity", topic.get("zanCount"));

@@ -1,0 +1,91 @@
+package com.calbedor.heycar.fragments;
+
+import static com.calbedor.testing.Await.findText;
+import static com.calbedor.testing.Await.waitAdvancing;
+import static com.calbedor.testing.Await.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.calbedor.heycar.R;
+import com.calbedor.heycar.activity.HCMainTabsActivity;
+import com.calbedor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The feed's video posts: the recommended tab draws its video cards, and a channel tab lays out
+ * its video card, whose play button (after the mobile-data question) plays the post's video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedVideoCardsTest {
+
+    private static final String SD = "https://vod.video-app.example/v-5006/sd.mp4";
+
+    private StubServer server;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File("stubs/server/data"));
+        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SD), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.base");
+    }
+
+    private static FeedFragment feed() {
+        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        return (FeedFragment) activity.getSupportFragmentManager().findFragmentByTag("tab_feed");
+    }
+
+    @Test
+    public void theRecommendedTabDrawsItsVideoPosts() throws Exception {
+        ViewPager pager = feed().getView().findViewById(R.id.viewpager);
+        // the first post is a video: its card gets the video's duration (frames need the clock to move)
+        waitAdvancing(() -> pager.getChildCount() > 0 && findText(pager.getChildAt(0), "00:48") != null);
+        assertEquals(View.VISIBLE, findText(pager.getChildAt(0), "00:48").getVisibility());
+    }
+
+    @Test
+    public void aChannelTabLaysOutItsVideoPostWhichPlays() throws Exception {
+        FeedFragment feed = feed();
+        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() > 4);
+        pager.setCurrentItem(4);
+        // "Classic cars": its first post is a video
+        Fragment[] shown = new Fragment[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof ChannelTagFragment && f.getUserVisibleHint()) {
+                    shown[0] = f;
+                }
+            }
+            return shown[0] != null && findText(shown[0].getView(), "00:48") != null;
+        });
+        shown[0].getView().findViewById(R.id.ahlib_videoplayer_state_button).performClick();
+        // on the mobile network it asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.ahlib_videoplayer_dialog_ok).performClick();
+        waitAdvancing(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(SD), players.get(players.size() - 1).getDataSource());
+    }
+}

@@ -233,7 +233,8 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
 
     public VideoDetailFragment setContinue(String continueType) {
         // Any non-empty continue type marks a continued play. onContentCompleted then skips
-        // setVideoInfo for the first item and clears the flag, so later items are set up normally.
+        // setVideoInfo for the first item when the player already holds it, and clears the flag,
+        // so later items are set up normally.
         isContinue = !TextUtils.isEmpty(continueType);
         this.continueType = continueType;
         return this;
@@ -815,7 +816,9 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                 vWebView.destory();
             }
             vyoukuRelativeLayout.setVisibility(View.GONE);
-            if (!isContinue) {
+            // A continued play whose player does not hold this video (no player was handed over)
+            // gets it as a fresh open does.
+            if (!isContinue || !TextUtils.equals(item.getVid(), ContinuedPlayUtils.obtainVid((AHVideoBizView) vADVideoLayout))) {
                 setVideoInfo(item);
             } else {
                 // On a continued play the player already holds the video, so only the play count

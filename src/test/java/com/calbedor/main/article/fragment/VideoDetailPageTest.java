@@ -4,6 +4,7 @@ import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.activitys.ArticlePagerActivity;
+import com.calbedor.main.article.util.SchemaUtil;
 import com.calbedor.stubserver.StubServer;
 import com.calbedor.ums.UmsAgent;
 
@@ -44,7 +46,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The video detail page opened by its link: the video's title and info and its play bill from
  * the stub server (under them the videos recommended beside it), the video plays on Wi-Fi,
- * pauses with the page (recording its played time) and a tap on the bill switches the video.
+ * pauses with the page (recording its played time) and a tap on the bill switches the video;
+ * opened by the link the lists build, it plays as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailPageTest {
@@ -136,6 +139,37 @@ public class VideoDetailPageTest {
         assertEquals("2/2", billIndex.getText().toString());
         assertEquals("Night drift in the harbour", title.getText().toString());
         page.pause().stop().destroy();
+    }
+
+    /** Whether the statistics server got this event for this video. */
+    private boolean sent(String event, String objectKey, String id) {
+        synchronized (server.data()) {
+            for (com.google.gson.JsonElement e : server.data().getAsJsonArray("foundation_ums_events")) {
+                com.google.gson.JsonObject record = e.getAsJsonObject();
+                if (event.equals(record.get("event_identifier").getAsString())
+                        && record.getAsJsonObject("params").has(objectKey)
+                        && id.equals(record.getAsJsonObject("params").get(objectKey).getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensAsTheListsLinkItAndPlays() throws Exception {
+        // the link the lists build (continueType 0) with no list player to hand over
+        SchemaUtil.startVideoPageActivityWithVideo(RuntimeEnvironment.getApplication(), "1001", "", "0", "0", "", false, -1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ArticlePagerActivity> page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
+        waitAdvancing(() -> "v-1001".equals(playing()));
+        assertEquals("v-1001", playing());
+        page.pause();
+        // the play and its played time reach the statistics server
+        waitAdvancing(() -> sent("user_video_first_play_click", "objectid#1", "1001")
+                && sent("app_video_play_times_status", "objectid#2", "1001"));
+        assertTrue(sent("user_video_first_play_click", "objectid#1", "1001"));
+        assertTrue(sent("app_video_play_times_status", "objectid#2", "1001"));
     }
 
     @Test

@@ -807,9 +807,10 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
                     String json = AHCache.readCache(cachekey);
                     try {
                         if (!TextUtils.isEmpty(json)) {
-                            // The channel cache stores its items under "videolist"; every other
-                            // cache key uses "list".
-                            final SmallVideoListResult data = SmallVideoListServant.parseSmallVideoList(json, cachekey.equals("article_small_video_channel") ? "videolist" : "list");
+                            // The channel cache and the subject pages' caches
+                            // (article_small_video_topic_<n>) store their items under "videolist";
+                            // the user centre's cache (heycar_small_video) uses "list".
+                            final SmallVideoListResult data = SmallVideoListServant.parseSmallVideoList(json, cachekey.startsWith("article_small_video") ? "videolist" : "list");
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -23,6 +23,7 @@ import com.calbedor.main.article.R;
 import com.calbedor.main.article.activitys.PublishSmallVideoActivity;
 import com.calbedor.main.article.smallvideo.subject.SmallVideoSubjectActivity;
 import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
+import com.calbedor.net.cache.AHCache;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -41,7 +42,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The small video topic page (its theme and its videos from the stub server), publishing a
+ * The small video topic page (its theme and its videos from the stub server; a tapped video plays
+ * in the player among the topic's others), publishing a
  * recorded small video under a topic (uploaded, then listed first under that topic), a like in
  * the player (counted on the server) and the report of another user's video from its sheet.
  */
@@ -75,6 +77,26 @@ public class SmallVideoPagesTest {
         // the topic's three videos, two a row
         TextView first = list.findViewById(R.id.small_video_list_fra_recycler_item_des);
         assertEquals("Cold start on a snowy morning", first.getText().toString());
+    }
+
+    @Test
+    public void videoTappedOnTheTopicPagePlaysAmongItsNeighbours() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideoactivity?topicid=7&source=6"));
+        SmallVideoSubjectActivity topic = Robolectric.buildActivity(SmallVideoSubjectActivity.class, intent).setup().get();
+        ListView list = ((AHRefreshableListView) topic.findViewById(R.id.article_list_ahpullview)).getListView();
+        // the first tab lists the topic's videos and caches them (under "videolist")
+        waitAdvancing(() -> list.findViewById(R.id.small_video_list_item_right) != null
+                && AHCache.readCache("article_small_video_topic_0") != null);
+        list.findViewById(R.id.small_video_list_item_right).performClick();
+        Intent open = shadowOf(topic).getNextStartedActivity();
+        assertEquals("article_small_video_topic_0", open.getData().getQueryParameter("cachekey"));
+
+        // the player reads that cache: the second video, the other two beside it
+        ImmersiveVideoListActivity player = Robolectric.buildActivity(ImmersiveVideoListActivity.class, open).setup().get();
+        TextView des = player.findViewById(R.id.small_video_play_overlay_bottom_des);
+        waitAdvancing(() -> des.getText().length() > 0);
+        assertEquals("Lynx LX 05 on the mountain road", des.getText().toString());
+        assertEquals(3, ((VerticalViewPager) player.findViewById(R.id.small_video_play_vp)).getAdapter().getCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,6 +54,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -188,6 +190,10 @@ public class StartDriver {
             row.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000 - i);
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
+        // the phone's media player plays the video streams it is handed (each a one-minute clip)
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         launch(intent, -1);
         settle();
         int calls = 0;
@@ -299,6 +305,11 @@ public class StartDriver {
             System.out.println("toast: " + (toast.getView() != null ? texts(toast.getView())
                     : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
         }
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+                System.out.println("playing: " + ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
+            }
+        }
         screenshot(root);
     }
 
@@ -345,6 +356,9 @@ public class StartDriver {
      */
     private void settle() throws Exception {
         while (true) {
+            for (View window : windows()) {
+                frame(window);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
             if (started != null) {
@@ -516,10 +530,37 @@ public class StartDriver {
         }
     }
 
+    /**
+     * What a phone's drawn frame does for scrolling views (no frame is drawn here): each view moves
+     * on with its scroll, so a pager turned by a tap on its tab bar reaches that page.
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                frame(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** A video surface with no frames (no surface texture here) shows nothing, as on a phone. */
+    private static void hideEmptySurfaces(View view) {
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()) {
+            view.setVisibility(View.INVISIBLE);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                hideEmptySurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
     private static void screenshot(View root) throws Exception {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        hideEmptySurfaces(root);
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("start.png", "target/screen.png"));
         file.getParentFile().mkdirs();

@@ -64,6 +64,7 @@ public final class NetRoutes implements StubServer.Routes {
                     topics.add(topic);
                 }
             }
+            System.out.println("[net] tag " + tagId + " page " + r.intParam("pageIndex", 1));
             return ok(page(server, r, topics, r.intParam("pageSize", 30)));
         });
 

@@ -122,10 +122,12 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
     }
 
     /**
-     * 登录用户回到首页时取未读消息数，存入 UnreadMessageHelper，“我的”栏目刷新红点
+     * 登录用户回到首页时取未读消息数，存入 UnreadMessageHelper，“我的”栏目刷新红点；
+     * 未登录（如刚退出登录）时清掉上个用户的消息数和“我的”栏目，见 showSignedOut
      */
     private void refreshUnreadMessageCount() {
         if (HeyCarUserHelper.getInstance().getUserInfo() == null) {
+            showSignedOut();
             return;
         }
         new GetUnreadMessageCountServant().get(new ResponseListener<UnreadMessageCountEntity>() {
@@ -146,6 +148,28 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
                 }
             }
         });
+    }
+
+    /**
+     * Signed out: the previous user's counts and badge go, and so does the me tab's page (the next
+     * user's is built when they sign in); back on the me tab, the feed shows and the sign-in opens,
+     * as a tap on the me tab gives.
+     */
+    private void showSignedOut() {
+        UnreadMessageHelper helper = UnreadMessageHelper.getInstance();
+        helper.setMyMessgeCount(0);
+        helper.setMyReplyMessgeCount(0);
+        helper.setMyLikeMessgeCount(0);
+        helper.setMyNoticeMessge(0);
+        helper.setMyTaskMessgeBean(null);
+        Fragment mine = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_MINE]);
+        if (mine != null) {
+            getSupportFragmentManager().beginTransaction().remove(mine).commitNowAllowingStateLoss();
+        }
+        if (currentTab == TAB_MINE) {
+            selectTab(TAB_FEED);
+            startActivityForResult(new Intent(this, FastLoginActivity.class), TAB_MINE);
+        }
     }
 
     @Override

@@ -13,15 +13,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calbedor.heycar.R;
+import com.calbedor.heycar.adapters.topic.ChannelTagFeedAdapter;
 import com.calbedor.heycar.fragment.MineFragment;
 import com.calbedor.heycar.fragments.ChannelTagFragment;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
 import com.calbedor.heycar.fragments.FeedFragment;
 import com.calbedor.heycar.fragments.MessageFragment;
+import com.calbedor.heycar.helper.UnreadMessageHelper;
+import com.calbedor.heycar.manager.SharePreferenceManager;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.HeyCarSPTools;
@@ -36,15 +40,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The main tabs: the feed lists the server's topics, a channel tab its tag's posts; the bottom bar
- * switches between feed, discovery, messages and me; the tabs start the statistics, whose client
- * data and events reach the stats server; a signed-in user gets the lottery popup, whose button
- * opens the lottery page.
+ * The main tabs: the feed lists the server's topics, a channel tab its tag's posts (from its first,
+ * playing its video post as it stops on it, its next page at its end); the bottom bar switches
+ * between feed, discovery, messages and me (signed out: the feed and the sign-in, no badge); the
+ * tabs start the statistics, whose client data and events reach the stats server; a signed-in user
+ * gets the lottery popup, whose button opens the lottery page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HCMainTabsActivityTest {
@@ -170,6 +180,73 @@ public class HCMainTabsActivityTest {
         assertNotNull(findText(shown[0].getView(), "Coilovers fitted at last。Two weekends and one scraped knuckle later."));
         // the refresh that brought page 1 is over (its header scrolls away)
         assertFalse(((RefreshableRecyclerView) shown[0].getView().findViewById(R.id.ahrefreshablerecyclerview)).isDataRefreshing());
+    }
+
+    @Test
+    public void aChannelTabOpensAtItsFirstPostPlaysItsVideoAndLoadsItsSecondPage() throws Exception {
+        // the play setting: videos play by themselves on any network
+        SharePreferenceManager.putIntData(SharePreferenceManager.VIDEO_PLAY_SETTING, 0);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://vod.video-app.example/v-1001/sd.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 10));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
+        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() > 4);
+        pager.setCurrentItem(4, false);
+        // "Classic cars": a first page of 30 of its 33 posts, shown from its first post
+        RefreshableRecyclerView[] list = new RefreshableRecyclerView[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof ChannelTagFragment && f.getUserVisibleHint()) {
+                    list[0] = f.getView().findViewById(R.id.ahrefreshablerecyclerview);
+                }
+            }
+            return list[0] != null && adapter(list[0]).getAdapterItemCount() > 0;
+        });
+        RecyclerView rv = list[0].getListView();
+        assertEquals(30, adapter(list[0]).getAdapterItemCount());
+        assertEquals(0, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // scrolled to its video post, the list plays it when it stops
+        rv.smoothScrollToPosition(3);
+        waitAdvancing(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+
+        // at its end, it loads the second page
+        rv.scrollBy(0, 100000);
+        waitAdvancing(() -> adapter(list[0]).getAdapterItemCount() == 33);
+        assertEquals(33, adapter(list[0]).getAdapterItemCount());
+    }
+
+    private static ChannelTagFeedAdapter adapter(RefreshableRecyclerView list) {
+        return (ChannelTagFeedAdapter) list.getListView().getAdapter();
+    }
+
+    @Test
+    public void signedOutTheTabsShowTheFeedAskForSignInAndKeepNoBadge() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        ActivityController<HCMainTabsActivity> controller = Robolectric.buildActivity(HCMainTabsActivity.class).setup();
+        HCMainTabsActivity activity = controller.get();
+        activity.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user's unread messages badge the me tab
+        waitFor(() -> UnreadMessageHelper.getInstance().getMyMessgeCount() > 0);
+        assertTrue(tab(activity, "tab_mine").isVisible());
+
+        // signed out in the settings, the user is back on the tabs
+        HeyCarUserHelper.getInstance().clearUserInfo();
+        controller.pause().resume();
+        assertEquals(0, UnreadMessageHelper.getInstance().getMyMessgeCount());
+        assertEquals(null, tab(activity, "tab_mine"));
+        assertTrue(activity.findViewById(R.id.main_tab_feed).isSelected());
+        assertTrue(tab(activity, "tab_feed").isVisible());
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FastLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test

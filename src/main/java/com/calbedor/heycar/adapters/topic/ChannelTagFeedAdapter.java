@@ -62,13 +62,14 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
     }
 
     public void addData(List<IndividualTagEntityResult.ListBean> data) {
-        // The old size is read before appending so the inserted range starts at the old end. For
-        // example, 10 rows plus 5 new ones gives notifyItemRangeInserted(10, 5).
+        // The old size is read before appending so the inserted range starts at the old end, one
+        // on for the header row. For example, 10 rows plus 5 new ones gives
+        // notifyItemRangeInserted(11, 5).
         int preSize = mData.size();
         if (data != null) {
             mData.addAll(data);
 
-            notifyItemRangeInserted(preSize, data.size());
+            notifyItemRangeInserted(preSize + 1, data.size());
         }
     }
 

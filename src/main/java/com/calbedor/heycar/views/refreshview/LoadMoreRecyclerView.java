@@ -100,7 +100,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     /**
-     * 直接回调一次加载（如首次进入页面），不看当前状态
+     * 直接回调一次加载（滑到底部、加载失败后重试），不看当前状态
      */
     public void triggerLoadMore() {
         if (mOnLoadMoreListener != null) {

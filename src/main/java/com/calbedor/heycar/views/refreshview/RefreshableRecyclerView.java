@@ -68,9 +68,9 @@ public class RefreshableRecyclerView extends AbstractRefreshableView {
     }
 
     /**
-     * 加载第一页
+     * 滑到底部时触发加载更多（列表在设置时调用，先于监听和数据；第一页由页面自己请求）
      */
     public void triggerLoadMore() {
-        mRecyclerView.triggerLoadMore();
+        mRecyclerView.setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING);
     }
 }

@@ -30,6 +30,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -214,8 +215,6 @@ public class StartDriver {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
                     Class.forName(service.name).asSubclass(Service.class), bind).create().get().onBind(bind));
         }
-        // the media player plays any stream it is given (a minute long), as a phone on the network does
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
         // external storage is mounted with free space, and the gallery holds the pictures named
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -238,6 +237,10 @@ public class StartDriver {
             row.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000 - i);
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
+        // the phone's media player plays the video streams it is handed (each a one-minute clip)
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         launch(intent, -1);
         settle();
         int calls = 0;
@@ -363,6 +366,11 @@ public class StartDriver {
             System.out.println("toast: " + (toast.getView() != null ? texts(toast.getView())
                     : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
         }
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+                System.out.println("playing: " + ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
+            }
+        }
         screenshot(windows);
     }
 
@@ -409,6 +417,9 @@ public class StartDriver {
      */
     private void settle() throws Exception {
         while (true) {
+            for (View window : windows()) {
+                frame(window);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
             if (started != null) {
@@ -622,6 +633,32 @@ public class StartDriver {
         }
     }
 
+    /**
+     * What a phone's drawn frame does for scrolling views (no frame is drawn here): each view moves
+     * on with its scroll, so a pager turned by a tap on its tab bar reaches that page.
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                frame(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** A video surface with no frames (no surface texture here) shows nothing, as on a phone. */
+    private static void hideEmptySurfaces(View view) {
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()) {
+            view.setVisibility(View.INVISIBLE);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                hideEmptySurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
     /** The activity's window, then each dialog or pop-up over it where the phone places it, dimmed behind if it asks. */
     private static void screenshot(List<View> windows) throws Exception {
         View root = windows.get(windows.size() - 1);
@@ -643,6 +680,7 @@ public class StartDriver {
             if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
                 Gravity.applyDisplay(params.gravity, screen, at);
             }
+            hideEmptySurfaces(window);
             canvas.save();
             canvas.translate(at.left, at.top);
             window.draw(canvas);

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
@@ -97,7 +99,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.BatteryInstrumentation.class,
-        StartDriver.PageScripts.class})
+        StartDriver.RecordedVideoDecoder.class, StartDriver.PageScripts.class})
 public class StartDriver {
 
     /** Prints each call of a page's method that the app sends into the page ("js to page:"). */
@@ -131,6 +133,28 @@ public class StartDriver {
             super.finish();
         }
     }
+
+    /** The phone's decoder reads a video that the driver's camera recorded (wherever the app copies it): 15 s, 720x1280, a frame. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class RecordedVideoDecoder extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            File file = new File(path);
+            if (file.length() == RECORDED.length) {
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+                Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(0xff4a6b8a);
+                ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /** What the driver's camera records: an MP4's first box, then nothing a decoder here reads. */
+    private static final byte[] RECORDED = new byte[64 * 1024 + 7];
 
     /** A device holds the sticky battery state from its start, before the application's onCreate (the statistics read it). */
     @Implements(Instrumentation.class)
@@ -477,7 +501,7 @@ public class StartDriver {
             return;
         }
         Uri video = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] recorded = new byte[64 * 1024];
+        byte[] recorded = RECORDED;
         System.arraycopy("\0\0\0\u0018ftypmp42".getBytes("ISO-8859-1"), 0, recorded, 0, 12); // an MP4's first box
         if (video != null) {
             try (OutputStream out = current.getContentResolver().openOutputStream(video)) {

@@ -291,6 +291,14 @@ public class StartDriver {
                 } else {
                     target.performClick();
                 }
+            } else if (action.startsWith("longclick:")) {
+                // a long press: the view named, as a finger held on it
+                View target = find(arg);
+                if (!target.isEnabled()) {
+                    System.out.println("disabled: " + arg);
+                } else {
+                    target.performLongClick();
+                }
             } else if (action.startsWith("type:")) {
                 int eq = arg.indexOf('=');
                 boolean atCursor = arg.charAt(eq - 1) == '+'; // "id+=text": typed at the cursor, as a keyboard does

@@ -75,10 +75,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -153,8 +155,8 @@ public class StartDriver {
         }
     }
 
-    /** What the driver's camera records: an MP4's first box, then nothing a decoder here reads. */
-    private static final byte[] RECORDED = new byte[64 * 1024 + 7];
+    /** What the driver's camera records: an MP4's first box, then nothing a decoder here reads (known by its length). */
+    private static final byte[] RECORDED = Arrays.copyOf("\0\0\0\u0018ftypmp42".getBytes(StandardCharsets.ISO_8859_1), 64 * 1024 + 7);
 
     /** A device holds the sticky battery state from its start, before the application's onCreate (the statistics read it). */
     @Implements(Instrumentation.class)
@@ -483,12 +485,8 @@ public class StartDriver {
                 }
                 shown(stack.peek().controller.restart().get());
                 if (done.requestCode >= 0) {
-                    System.out.println("result to " + current.getClass().getName() + ": request " + done.requestCode
-                            + ", result " + finished.getResultCode() + ", data "
-                            + (finished.getResultIntent() == null ? null : unparcelled(finished.getResultIntent().getExtras())));
-                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    onResult.setAccessible(true);
-                    onResult.invoke(current, done.requestCode, finished.getResultCode(), finished.getResultIntent());
+                    result(done.requestCode, finished.getResultCode(), finished.getResultIntent(),
+                            finished.getResultIntent() == null ? null : unparcelled(finished.getResultIntent().getExtras()));
                 }
                 stack.peek().controller.resume();
                 System.out.println("back to: " + current.getClass().getName());
@@ -509,17 +507,15 @@ public class StartDriver {
             return;
         }
         Uri video = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] recorded = RECORDED;
-        System.arraycopy("\0\0\0\u0018ftypmp42".getBytes("ISO-8859-1"), 0, recorded, 0, 12); // an MP4's first box
         if (video != null) {
             try (OutputStream out = current.getContentResolver().openOutputStream(video)) {
-                out.write(recorded);
+                out.write(RECORDED);
             }
         } else {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(recorded);
+                out.write(RECORDED);
             }
             video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(file.getParentFile().list().length)).build();
             shadowOf(current.getContentResolver()).registerInputStreamSupplier(video, () -> {
@@ -530,13 +526,17 @@ public class StartDriver {
                 }
             });
         }
-        Intent data = new Intent().setData(video);
-        System.out.println("result to " + current.getClass().getName() + ": request " + outside.requestCode
-                + ", result " + Activity.RESULT_OK + ", data " + video);
+        result(outside.requestCode, Activity.RESULT_OK, new Intent().setData(video), video);
+        outside = null;
+    }
+
+    /** The current activity gets the result of the request it made (printed with what it carries). */
+    private void result(int requestCode, int resultCode, Intent data, Object carried) throws Exception {
+        System.out.println("result to " + current.getClass().getName() + ": request " + requestCode
+                + ", result " + resultCode + ", data " + carried);
         Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
-        onResult.invoke(current, outside.requestCode, Activity.RESULT_OK, data);
-        outside = null;
+        onResult.invoke(current, requestCode, resultCode, data);
     }
 
     /** The showing dialogs and pop-up window over the resumed activity (topmost first), then its own window. */

@@ -22,6 +22,7 @@ import com.calbedor.mainlib.business.view.share.AHShareDrawer;
  * 网页页面：打开 Intent 中 "url" 的网页，标题取 "title"。标题栏左为返回，右侧图标留给子类使用；
  * 页面上另有加载进度、加载失败提示，以及给子类用的分享抽屉和选图抽屉。
  * "isShowReport" 为 false 时右侧“更多”不举报："rightMoreType" 为 1 时改为分享本页，否则不显示。
+ * “更多”没有动作时（如举报页、BrowserActivity2）也不显示。
  */
 public class BrowserActivity extends HCBaseActivity {
 
@@ -127,6 +128,9 @@ public class BrowserActivity extends HCBaseActivity {
             } else {
                 mRightImageView.setVisibility(View.GONE);
             }
+        }
+        if (!mRightImageView.hasOnClickListeners()) {
+            mRightImageView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(mUrl);

@@ -55,7 +55,8 @@ import java.util.function.BooleanSupplier;
  * the share drawer, which hands the post to the QQ SDK (no client here: it says so). The web post
  * page answers its page's links: a reply written in the dialog goes back to the page's script,
  * a user link opens that user's centre. A web page opened without the report has no "more"
- * button, unless its right "more" type is 1: then it shares the page.
+ * button, unless its right "more" type is 1: then it shares the page. The post's "more" offers the
+ * report; the report page and a plain web page (BrowserActivity2) show no "more" that does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCardDetailActivityTest {
@@ -326,5 +327,21 @@ public class TopicCardDetailActivityTest {
         page.getRightImageView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, drawer.getVisibility());
+    }
+
+    @Test
+    public void aWebPageShowsNoMoreWithoutAnAction() throws Exception {
+        Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/101.html")
+                .putExtra("topicid", 101).putExtra("postsmemberid", 1002);
+        TopicDetailActivity2 post = Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
+        post.getRightImageView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_report).performClick();
+        BrowserActivity report = Robolectric.buildActivity(BrowserActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
+        assertEquals("举报", ((TextView) report.findViewById(R.id.browser_title)).getText().toString());
+        assertEquals(View.GONE, report.getRightImageView().getVisibility());
+
+        com.calbedor.heycar.utils.SchemeUtil.invokeBrowserActivity(post, "https://mobile.app.example/usereg_v7.4.0/static/register_protocol.html", "用户协议");
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity2.class, shadowOf(post).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, page.getRightImageView().getVisibility());
     }
 }

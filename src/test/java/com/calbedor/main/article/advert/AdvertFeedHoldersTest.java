@@ -2,6 +2,7 @@ package com.calbedor.main.article.advert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,16 @@ public class AdvertFeedHoldersTest {
         }
         assertEquals("news 0", list.getAdapter().getItem(0));
         assertEquals("news 13", list.getAdapter().getItem(20));
+    }
+
+    @Test
+    public void theAdLabelsTextStandsOffItsBackground() throws Exception {
+        model.loadSDKAdvert();
+        showPage();
+        // style 3 (ad-n3): the label as BindCardViewUtils.setAdvertLabelBg draws it
+        TextView label = (TextView) com.calbedor.testing.Await.findText(row(3), "广告");
+        int fill = ((android.graphics.drawable.GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+        assertNotEquals(label.getCurrentTextColor(), fill);
     }
 
     @Test

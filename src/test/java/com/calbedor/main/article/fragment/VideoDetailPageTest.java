@@ -45,9 +45,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The video detail page opened by its link: the video's title and info and its play bill from
- * the stub server (under them the videos recommended beside it), the video plays on Wi-Fi,
- * pauses with the page (recording its played time) and a tap on the bill switches the video;
- * opened by the link the lists build, it plays as well.
+ * the stub server (under them the videos recommended beside it, five until the more row is
+ * tapped), the video plays on Wi-Fi, pauses with the page (recording its played time) and a tap
+ * on the bill switches the video; opened by the link the lists build, it plays as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailPageTest {
@@ -184,6 +184,32 @@ public class VideoDetailPageTest {
         waitAdvancing(() -> series.getChildCount() > 0);
         assertEquals("思域", ((TextView) series.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("11.99-16.99万", ((TextView) series.getChildAt(0).findViewById(R.id.price)).getText().toString());
+    }
+
+    /** The titles of the cards the recommend block holds, in order. */
+    private static List<String> recommended(android.view.ViewGroup block) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < block.getChildCount(); i++) {
+            if (block.getChildAt(i) instanceof com.calbedor.mainlib.business.cardbox.nonoperate.ArticleVideoCardView) {
+                titles.add(((TextView) block.getChildAt(i).findViewById(R.id.tv_cardbox_articletitle)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void elevenRecommendationsShowFiveThenTheRestOnTheMoreRow() throws Exception {
+        // 1001's channel holds eleven other videos
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
+        ArticlePagerActivity page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup().get();
+        android.view.ViewGroup block = page.findViewById(R.id.recommend_ll);
+        waitAdvancing(() -> com.calbedor.testing.Await.findText(block, "查看更多") != null);
+        assertEquals(5, recommended(block).size());
+
+        ((View) com.calbedor.testing.Await.findText(block, "查看更多").getParent()).performClick();
+        assertEquals(11, recommended(block).size());
+        assertEquals("Sunrise run to the summit", recommended(block).get(10));
+        assertNull(com.calbedor.testing.Await.findText(block, "查看更多"));
     }
 
     @Test

@@ -49,4 +49,26 @@ public class NonOperateCardsTest {
         assertNotNull(text.getViewHolder().getTitle());
         ((ViewGroup) feed.findViewById(android.R.id.content)).addView(article);
     }
+
+    @Test
+    public void articleCardKeepsItsSideMarginsOnceItsFooterIsPlaced() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleCardView article = new ArticleCardView(feed);
+        ArticleCardView.ArticleCardViewHolder holder = article.getViewHolder();
+        holder.setArticleTitle("新车到店");
+        holder.invalidateCardView();
+        feed.setContentView(article);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        int margin = Math.round(15 * feed.getResources().getDisplayMetrics().density);
+        int[] card = new int[2];
+        int[] title = new int[2];
+        int[] thumb = new int[2];
+        View thumbLayout = article.findViewById(com.calbedor.mainlib.R.id.business_card_thumb_layout);
+        article.getLocationInWindow(card);
+        holder.getArticleTitle().getLocationInWindow(title);
+        thumbLayout.getLocationInWindow(thumb);
+        assertEquals(margin, title[0] - card[0]);
+        assertEquals(margin, card[0] + article.getWidth() - thumb[0] - thumbLayout.getWidth());
+    }
 }

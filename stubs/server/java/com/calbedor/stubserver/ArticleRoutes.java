@@ -438,9 +438,11 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/news_v8.8.5/news/graycontrol.ashx", request -> ok(data.getAsJsonObject("article_graycontrol")));
 
         // 首页智能推荐：op 0 首次、1 刷新、2 加载更多；bsdata 为服务端给出的游标（下一条的位置），
-        // pagesize 大于 0 时为条数，否则每次 5 条；showfocusimg 为 1 时带焦点图（前 3 条资讯）
+        // pagesize 大于 0 时为条数，否则每次 5 条；showfocusimg 为 1 时带焦点图（前 3 条资讯）；
+        // 新的在前，与容错模式同序
         server.route("*", "/shouye_v8.9.0/news/shouye.ashx", request -> {
             List<JsonObject> items = allNews(data);
+            java.util.Collections.reverse(items);
             int start = "0".equals(request.param("op", "0")) ? 0 : parseInt(request.param("bsdata", "0"));
             int size = request.intParam("pagesize", 0) > 0 ? request.intParam("pagesize", 0) : 5;
             int from = Math.min(items.size(), Math.max(0, start));
@@ -456,7 +458,8 @@ public class ArticleRoutes implements StubServer.Routes {
             return ok(result);
         });
 
-        // 首页（容错模式与旧首页）：lasttime 或 l 之前（更早）的条目，pagesize 或 s 条，新的在前
+        // 首页（容错模式与旧首页）：lasttime 或 l 之前（更早）的条目，pagesize 或 s 条，新的在前；
+        // bsdata 为停下处的游标，智能推荐的加载更多由此接着翻
         StubServer.Handler shouye = request -> {
             List<JsonObject> items = allNews(data);
             java.util.Collections.reverse(items);
@@ -470,6 +473,7 @@ public class ArticleRoutes implements StubServer.Routes {
             int size = request.intParam("pagesize", 0) > 0 ? request.intParam("pagesize", 0) : Math.max(1, request.intParam("s", 5));
             int to = Math.min(older.size(), size);
             JsonObject result = feedPage(older.subList(0, to), items.size(), to < older.size(), "pv-default-" + last);
+            result.addProperty("bsdata", String.valueOf(items.size() - older.size() + to));
             if ("0".equals(last) || last.isEmpty()) {
                 if ("1".equals(request.param("showfocusimg", "0"))) {
                     result.add("focusimg", focusCards(items));

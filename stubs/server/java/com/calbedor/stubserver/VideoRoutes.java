@@ -15,7 +15,8 @@ import com.google.gson.JsonObject;
  * comes first in later lists, under its topic); the videos of the video channel (video_list,
  * paged by the last page id "lid" and size "s"), which the immersive list and the recommended
  * videos (paged by "bsdata", the index to go on from, and "num") also show; the video detail
- * page's play bill (video_playbills: the bill holding the video, that one marked current) and
+ * page's play bill (video_playbills: the bill holding the video, that one marked current; a
+ * channel video in no bill is a bill of its own) and
  * the videos recommended beside it (the channel's other videos).
  */
 public final class VideoRoutes implements StubServer.Routes {
@@ -220,6 +221,33 @@ public final class VideoRoutes implements StubServer.Routes {
                     JsonElement series = bill.remove("relationseries");
                     result.add("playinfo", bill);
                     result.add("relationseries", series == null ? new JsonArray() : series);
+                    JsonObject answer = answer(0, "ok");
+                    answer.add("result", result);
+                    return answer;
+                }
+            }
+            // a channel video that no bill holds is a bill of its own
+            for (JsonElement e : data.getAsJsonArray("video_list")) {
+                JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
+                if (id.equals(video.get("id").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", video.get("id"));
+                    item.add("vid", video.get("vid"));
+                    item.add("title", video.get("title"));
+                    item.add("coverimg", video.get("imgurl"));
+                    item.add("coverimg4x3", video.get("imgurl"));
+                    item.add("duration", video.get("playtime"));
+                    item.add("playcount", video.get("playcount"));
+                    item.add("time", video.get("time"));
+                    item.add("tags", new JsonArray());
+                    item.addProperty("iscurrent", true);
+                    JsonObject bill = new JsonObject();
+                    bill.add("title", video.get("title"));
+                    bill.add("playlist", new JsonArray());
+                    bill.getAsJsonArray("playlist").add(item);
+                    JsonObject result = new JsonObject();
+                    result.add("playinfo", bill);
+                    result.add("relationseries", new JsonArray());
                     JsonObject answer = answer(0, "ok");
                     answer.add("result", result);
                     return answer;

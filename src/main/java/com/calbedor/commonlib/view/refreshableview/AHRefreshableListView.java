@@ -17,6 +17,8 @@ public class AHRefreshableListView extends RefreshableView {
 
     private ListView mListView;
     private AbsListView.OnScrollListener mOuterScrollListener;
+    /** The row count when the shown end last asked for more; -1 once the end is left or a drag begins. */
+    private int mEndAskedCount = -1;
 
     public AHRefreshableListView(Context context) {
         super(context);
@@ -42,6 +44,11 @@ public class AHRefreshableListView extends RefreshableView {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    // a new drag asks again, at once when it starts at the end
+                    mEndAskedCount = -1;
+                    askAtEnd(view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+                }
                 if (mOuterScrollListener != null) {
                     mOuterScrollListener.onScrollStateChanged(view, scrollState);
                 }
@@ -55,13 +62,20 @@ public class AHRefreshableListView extends RefreshableView {
                 if (mOuterScrollListener != null) {
                     mOuterScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                int dataCount = totalItemCount - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
-                if (dataCount > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    onContentReachedEnd();
-                }
+                askAtEnd(firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
         return mListView;
+    }
+
+    /** Loads more once per reach of the end: a ListView calls onScroll after each layout too. */
+    private void askAtEnd(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int dataCount = totalItemCount - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
+        boolean atEnd = dataCount > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (atEnd && mEndAskedCount != totalItemCount) {
+            onContentReachedEnd();
+        }
+        mEndAskedCount = atEnd ? totalItemCount : -1;
     }
 
     @Override

@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The refreshable list's rules: reaching the end loads more once at a time until "no more", a
+ * The refreshable list's rules: reaching the end loads more once at a time until "no more" (once
+ * per reach: at rest no more, a drag there again), a
  * manual tap loads when auto load-more is off, and a refresh (started or pulled) asks the
  * callback and then the listener.
  */
@@ -108,6 +109,23 @@ public class AHRefreshableListViewTest {
         scrollToEnd();
         assertEquals(2, loadMores.size());
         assertEquals(RefreshableView.FooterState.STATE_LOAD_NO_MORE, list.getRefreshableFooter().getState());
+    }
+
+    @Test
+    public void theEndAtRestAsksOnceAndADragThereAsksAgain() {
+        scrollToEnd();
+        list.onLoadMoreComplete();
+        // the page brought nothing: the list's own layouts at the end ask no more
+        list.getListView().requestLayout();
+        idle();
+        assertEquals(1, loadMores.size());
+
+        long t = SystemClock.uptimeMillis();
+        list.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        idle();
+        assertEquals(2, loadMores.size());
     }
 
     @Test

@@ -175,6 +175,13 @@ public class ArticleListScreensTest {
 
         feed.startRefreshing(true);
         waitFor("refreshed", () -> !feed.isDataRefreshing() && list.getAdapter().getCount() > loaded);
+        // the items not listed yet come on top, below the card box card and the ads
+        int first = 0;
+        while (!(list.getAdapter().getItem(first) instanceof com.calbedor.main.article.bean.news.ArticleEntity)) {
+            first++;
+        }
+        list.setSelection(first);
+        shadowOf(Looper.getMainLooper()).idle();
 
         String id = clickFirstArticle(list);
         Intent opened = nextStarted();
@@ -188,6 +195,30 @@ public class ArticleListScreensTest {
             }
         }
         waitFor("price channel listed", () -> listed(activity, "入门豪华轿车选购指南"));
+    }
+
+    @Test
+    public void homeFeedPagedToItsEndListsEachItemOnce() throws Exception {
+        final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        final ParallaxListView feed = activity.findViewById(R.id.article_list_ahpullview_intell);
+        final ListView list = feed.getListView();
+        waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+        int count;
+        do {
+            count = list.getAdapter().getCount();
+            feed.getRefreshableFooter().performClick();
+            waitFor("more loaded", () -> !feed.isDataLoadingMore());
+        } while (list.getAdapter().getCount() > count);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof BaseNewsEntity) {
+                ids.add(((BaseNewsEntity) list.getAdapter().getItem(i)).id);
+            }
+        }
+        for (JsonElement e : server.data().getAsJsonArray("article_news")) {
+            int id = e.getAsJsonObject().get("id").getAsInt();
+            assertEquals(ids.toString(), 1, java.util.Collections.frequency(ids, id));
+        }
     }
 
     @Test

@@ -47,7 +47,8 @@ import java.util.function.BooleanSupplier;
  * The video detail page opened by its link: the video's title and info and its play bill from
  * the stub server (under them the videos recommended beside it, five until the more row is
  * tapped), the video plays on Wi-Fi, pauses with the page (recording its played time) and a tap
- * on the bill switches the video; opened by the link the lists build, it plays as well.
+ * on the bill switches the video; opened by the link the lists build, it plays as well; a
+ * channel video in no bill plays as a bill of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailPageTest {
@@ -59,7 +60,7 @@ public class VideoDetailPageTest {
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data"));
         System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
-        for (String vid : new String[]{"v-1001", "v-1002"}) {
+        for (String vid : new String[]{"v-1001", "v-1002", "v-1003"}) {
             for (String d : new String[]{"sd", "hd"}) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(vid, d)), new ShadowMediaPlayer.MediaInfo(60000, 10));
             }
@@ -87,7 +88,7 @@ public class VideoDetailPageTest {
     private String playing() {
         for (ShadowMediaPlayer p : players) {
             if (p.getState() == ShadowMediaPlayer.State.STARTED) {
-                for (String vid : new String[]{"v-1001", "v-1002"}) {
+                for (String vid : new String[]{"v-1001", "v-1002", "v-1003"}) {
                     if (DataSource.toDataSource(url(vid, "sd")).equals(p.getDataSource())
                             || DataSource.toDataSource(url(vid, "hd")).equals(p.getDataSource())) {
                         return vid;
@@ -138,6 +139,16 @@ public class VideoDetailPageTest {
         assertEquals("v-1002", playing());
         assertEquals("2/2", billIndex.getText().toString());
         assertEquals("Night drift in the harbour", title.getText().toString());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChannelVideoInNoBillOpensAsABillOfItsOwnAndPlays() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1003"));
+        ActivityController<ArticlePagerActivity> page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
+        waitAdvancing(() -> "v-1003".equals(playing()));
+        assertEquals("v-1003", playing());
+        assertEquals("Coupe on the coast road", ((TextView) page.get().findViewById(R.id.title)).getText().toString());
         page.pause().stop().destroy();
     }
 

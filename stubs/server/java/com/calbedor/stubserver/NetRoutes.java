@@ -6,13 +6,17 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The start chain's endpoints (data in net.json, keys net_*): the splash, the lucky draw frame,
  * the tags and the topic feeds by tag and recommended, user info, a like (AddZan), and the sign-in
- * by phone code: CreateRegLoginMobileCode issues a code and prints it to this server's log, and
- * RegOrLoginByMobileCode signs in (creating the user on first sign-in) only with that code.
+ * by phone code. The feeds list the one set of posts that the topic part keeps (topic.json's
+ * topic_posts, in its order) in the forum topic's shape (see feedTopic); a like is the topic part's
+ * like (topic_likes). Sign-in: CreateRegLoginMobileCode issues a code and prints it to this server's
+ * log, and RegOrLoginByMobileCode signs in (creating the user on first sign-in) only with that code.
  * A user is known by the ticket the app sends as uc_ticket / popuclub (the user's PcpopClub).
  */
 public final class NetRoutes implements StubServer.Routes {
@@ -27,9 +31,6 @@ public final class NetRoutes implements StubServer.Routes {
         JsonObject data = server.data();
         if (!data.has("net_codes")) {
             data.add("net_codes", new JsonObject());
-        }
-        if (!data.has("net_likes")) {
-            data.add("net_likes", new JsonArray());
         }
 
         server.route(FEED, "/api/Young/GetHeyCarSplashScreen", r -> ok(data.get("net_splash")));
@@ -55,10 +56,10 @@ public final class NetRoutes implements StubServer.Routes {
         server.route(FEED, "/api/Young/GetYongTagTopicByIdsForHeyCar", r -> {
             int tagId = r.intParam("tagId", 0);
             JsonArray topics = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("net_topics")) {
+            for (JsonElement e : data.getAsJsonArray("topic_posts")) {
                 if (contains(e.getAsJsonObject().getAsJsonArray("tags"), tagId)) {
                     // the card shows its date from timestamp, in seconds
-                    JsonObject topic = e.getAsJsonObject().deepCopy();
+                    JsonObject topic = feedTopic(data, e.getAsJsonObject());
                     topic.addProperty("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             .parse(topic.get("postdate").getAsString()).getTime() / 1000);
                     topics.add(topic);
@@ -70,7 +71,11 @@ public final class NetRoutes implements StubServer.Routes {
 
         // The recommended feed: the same topics in the recommend item shape, paged by pageIndex.
         server.route(FEED, "/api/HeyCarHome/GetRecommendV260", r -> {
-            JsonObject page = page(server, r, data.getAsJsonArray("net_topics"), r.intParam("pageSize", 10));
+            JsonArray all = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("topic_posts")) {
+                all.add(feedTopic(data, e.getAsJsonObject()));
+            }
+            JsonObject page = page(server, r, all, r.intParam("pageSize", 10));
             JsonArray items = new JsonArray();
             for (JsonElement e : page.getAsJsonArray("list")) {
                 items.add(recommendItem(data, e.getAsJsonObject()));
@@ -113,15 +118,15 @@ public final class NetRoutes implements StubServer.Routes {
             if (topic == null) {
                 return fail(1003, "no such topic");
             }
-            String like = user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt()
-                    + ":" + r.intParam("replyid", 0);
-            JsonArray likes = data.getAsJsonArray("net_likes");
+            int reply = r.intParam("replyid", 0);
+            String like = user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt() + (reply == 0 ? "" : ":" + reply);
+            JsonArray likes = data.getAsJsonArray("topic_likes");
             if (!likes.contains(new com.google.gson.JsonPrimitive(like))) {
                 likes.add(like);
-                topic.addProperty("zanCount", topic.get("zanCount").getAsInt() + 1);
+                topic.addProperty("likecount", topic.get("likecount").getAsInt() + 1);
             }
             JsonObject result = new JsonObject();
-            result.addProperty("zanCount", topic.get("zanCount").getAsInt());
+            result.addProperty("zanCount", topic.get("likecount").getAsInt());
             return ok(result);
         });
 
@@ -234,7 +239,7 @@ public final class NetRoutes implements StubServer.Routes {
     }
 
     public static JsonObject topic(StubServer server, int topicId) {
-        for (JsonElement e : server.data().getAsJsonArray("net_topics")) {
+        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
             if (e.getAsJsonObject().get("topicid").getAsInt() == topicId) {
                 return e.getAsJsonObject();
             }
@@ -250,12 +255,12 @@ public final class NetRoutes implements StubServer.Routes {
         int index = Math.max(1, r.intParam("pageIndex", 1));
         int size = Math.max(1, r.intParam("pageSize", defaultSize));
         JsonObject user = user(server, r);
-        JsonArray likes = server.data().getAsJsonArray("net_likes");
+        JsonArray likes = server.data().getAsJsonArray("topic_likes");
         JsonArray list = new JsonArray();
         for (int i = (index - 1) * size; i < Math.min(topics.size(), index * size); i++) {
             JsonObject topic = topics.get(i).getAsJsonObject().deepCopy();
             boolean liked = user != null && likes.contains(new com.google.gson.JsonPrimitive(
-                    user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt() + ":0"));
+                    user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt()));
             topic.addProperty("isZan", liked ? 1 : 0);
             topic.addProperty("isFollow", 0);
             list.add(topic);
@@ -268,7 +273,63 @@ public final class NetRoutes implements StubServer.Routes {
         return result;
     }
 
-    /** A topic as an item of the recommended feed (images joined by U+32A3, tags as id:name, its video). */
+    /**
+     * A post (topic_posts) as a forum topic, the shape of the tag feed and of a member's topics: its
+     * author's name and picture from net_users, its square (tipickid) as the forum (bbsid), its
+     * pictures joined by commas, its comments counted.
+     */
+    static JsonObject feedTopic(JsonObject data, JsonObject post) {
+        JsonObject author = AccountRoutes.userById(data, post.get("memberid").getAsInt());
+        List<String> images = new ArrayList<>();
+        for (JsonElement url : post.getAsJsonArray("imgurl")) {
+            images.add(url.getAsString());
+        }
+        int replies = 0;
+        for (JsonElement e : data.getAsJsonArray("topic_replies")) {
+            replies += e.getAsJsonObject().get("topic_id").getAsInt() == post.get("topicid").getAsInt() ? 1 : 0;
+        }
+        boolean video = post.has("video");
+        JsonObject topic = new JsonObject();
+        topic.add("topicid", post.get("topicid"));
+        topic.add("tags", post.has("tags") ? post.get("tags") : new JsonArray());
+        topic.addProperty("title", post.has("title") ? post.get("title").getAsString() : "");
+        topic.add("summary", post.get("tcontent"));
+        topic.add("post_memberid", post.get("memberid"));
+        topic.addProperty("post_membername", author == null ? "" : author.get("NickName").getAsString());
+        topic.addProperty("headImage", author == null ? "" : author.get("HeadImage").getAsString());
+        topic.addProperty("bbs", "c");
+        topic.add("bbsid", post.get("tipickid"));
+        topic.addProperty("bbsname", tipickTitle(data, post.get("tipickid").getAsInt()));
+        topic.addProperty("topicimgs", String.join(",", images));
+        topic.addProperty("imgs", "");
+        topic.addProperty("ispic", images.isEmpty() ? 0 : 1);
+        topic.addProperty("isvideo", video ? 1 : 0);
+        if (video) {
+            topic.add("videoid", post.getAsJsonObject("video").get("videoid"));
+            topic.add("video", post.get("video"));
+        }
+        topic.addProperty("replycount", replies);
+        topic.add("viewcount", post.get("viewcount"));
+        topic.add("zanCount", post.get("likecount"));
+        topic.add("postdate", post.get("tdate"));
+        topic.addProperty("showTime", post.get("tdate").getAsString().substring(0, 10));
+        return topic;
+    }
+
+    /** The title of a topic square (topic_tipicks), "" for none. */
+    static String tipickTitle(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("topic_tipicks")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject().get("title").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A topic as an item of the recommended feed (images joined by U+32A3, tags as id:name, its
+     * video): a topic post (souretype 0), which the card shows as "#square#text".
+     */
     static JsonObject recommendItem(JsonObject data, JsonObject topic) {
         String images = topic.get("topicimgs").getAsString();
         StringBuilder tags = new StringBuilder();
@@ -284,8 +345,8 @@ public final class NetRoutes implements StubServer.Routes {
         item.add("objid", topic.get("topicid"));
         item.addProperty("datatype", 1);
         item.add("publishtime", topic.get("postdate"));
-        item.add("title", topic.get("title"));
-        item.add("content", topic.get("summary"));
+        item.addProperty("title", topic.get("bbsname").getAsString());
+        item.addProperty("content", TopicRoutes.text(topic.get("title").getAsString(), topic.get("summary").getAsString()));
         item.add("summary", topic.get("summary"));
         item.add("summaryForPC", topic.get("summary"));
         item.addProperty("img_url", images.isEmpty() ? "" : images.split(",")[0]);

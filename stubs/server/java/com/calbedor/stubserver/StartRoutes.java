@@ -119,7 +119,7 @@ public final class StartRoutes implements StubServer.Routes {
             }
         }
         row.addProperty("tipickname", tipickName);
-        row.add("tcontent", post.get("tcontent"));
+        row.addProperty("tcontent", TopicRoutes.text(post));
         row.add("lbs", post.get("lbs"));
         row.add("likecount", post.get("likecount"));
         int replies = 0;
@@ -142,6 +142,7 @@ public final class StartRoutes implements StubServer.Routes {
             images.add(image);
         }
         row.add("topicimageslist", images);
+        row.add("video", TopicRoutes.video(post));
         row.add("reply", new JsonArray());
         return row;
     }

@@ -21,6 +21,11 @@ import java.util.Map;
  * unread counts).
  * Data under the "topic_" keys of topic.json; users are the net part's "net_users". Lists page by
  * pageIndex / lastId and pageSize; likes, follows, replies and posts change what later reads give.
+ * topic_posts is the one set of posts: the feeds and channel tabs (NetRoutes), the squares, the
+ * post pages, the follow feed and the user centres all read it. A post: topicid, memberid, tipickid
+ * (its square, the forum of the feeds), tags (the channels), topictype (1 pictures, 2 video with its
+ * video), title (may be absent), tcontent, tdate, imgurl, likecount, viewcount, lbs. Published posts
+ * go first, as the feeds list them in the set's order (the squares and lists here by id, newest first).
  */
 public class TopicRoutes implements StubServer.Routes {
 
@@ -110,16 +115,18 @@ public class TopicRoutes implements StubServer.Routes {
             result.add("t_viewcount", post.get("viewcount"));
             result.add("t_likecount", post.get("likecount"));
             result.addProperty("t_replycount", replyCount(post.get("topicid").getAsInt()));
-            result.add("t_content", post.get("tcontent"));
+            result.addProperty("t_content", text(post));
             result.add("t_tdate", post.get("tdate"));
             result.add("t_tipickid", post.get("tipickid"));
             result.addProperty("tip_title", tipick == null ? "" : tipick.get("title").getAsString());
             result.add("topictype", post.get("topictype"));
-            result.addProperty("isfollow", isFollowing(member, post.get("memberid").getAsInt()) ? 1 : 0);
+            // the page hides the follow button for 1 and 3 (following) and 4 (the author)
+            result.addProperty("isfollow", followState(member, post.get("memberid").getAsInt()));
             result.addProperty("islike", liked(member, post) ? 1 : 0);
             result.add("lbs", post.get("lbs"));
             result.add("t_imgurl", post.get("imgurl"));
             result.add("topicimageslist", images(post));
+            result.add("video", video(post));
             return NetRoutes.ok(result);
         });
         server.route("*", "/api/HeyCarTopic/NewGetTopicReplyListALL", r -> {
@@ -279,7 +286,7 @@ public class TopicRoutes implements StubServer.Routes {
             return publish(user, post);
         });
         // 发布图文动态：postjson 为 {topicmain:{title, memberid, bbsid, bbs}, topiccards:[{des, ctype 2: 文字}, {url, ctype 1: 图片}]}；
-        // 成为论坛主题（net_topics，首页推荐与“我的图文”列出），答复主题 id
+        // 成为带标题的帖子（topic_posts 之首，bbsid 为其话题），答复主题 id
         server.route("*", "/api/Young/TopidCardAdd", r -> {
             JsonObject main;
             StringBuilder content = new StringBuilder();
@@ -309,26 +316,21 @@ public class TopicRoutes implements StubServer.Routes {
                 return NetRoutes.fail(2020408, "请输入内容");
             }
             JsonObject topic = new JsonObject();
-            topic.addProperty("topicid", nextId(arr("net_topics"), "topicid"));
+            topic.addProperty("topicid", nextId(arr("topic_posts"), "topicid"));
+            topic.add("memberid", user.get("UserId"));
+            topic.addProperty("tipickid", main.has("bbsid") ? main.get("bbsid").getAsInt() : 0);
             topic.add("tags", new JsonArray());
+            topic.addProperty("topictype", 1);
             topic.addProperty("title", main.has("title") ? main.get("title").getAsString() : "");
-            topic.addProperty("summary", content.toString());
-            topic.add("post_memberid", user.get("UserId"));
-            topic.add("post_membername", user.get("NickName"));
-            topic.add("headImage", user.get("HeadImage"));
-            topic.addProperty("bbs", main.has("bbs") ? main.get("bbs").getAsString() : "");
-            topic.addProperty("bbsid", main.has("bbsid") ? main.get("bbsid").getAsInt() : 0);
-            topic.addProperty("bbsname", "");
-            topic.addProperty("topicimgs", String.join(",", imgs));
-            topic.addProperty("ispic", imgs.isEmpty() ? 0 : 1);
-            topic.addProperty("isvideo", 0);
-            topic.addProperty("replycount", 0);
+            topic.addProperty("tcontent", content.toString());
+            topic.addProperty("tdate", now());
+            JsonArray urls = new JsonArray();
+            imgs.forEach(urls::add);
+            topic.add("imgurl", urls);
+            topic.addProperty("likecount", 0);
             topic.addProperty("viewcount", 0);
-            topic.addProperty("zanCount", 0);
-            topic.addProperty("postdate", now());
-            topic.addProperty("lastreplydate", now());
-            topic.addProperty("showTime", now().substring(0, 10));
-            arr("net_topics").asList().add(0, topic);
+            topic.addProperty("lbs", "");
+            arr("topic_posts").asList().add(0, topic);
             JsonObject answer = NetRoutes.ok(null);
             answer.addProperty("result", topic.get("topicid").getAsString());
             return answer;
@@ -402,13 +404,11 @@ public class TopicRoutes implements StubServer.Routes {
             return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
 
-        // a user's forum topics (the net part's "net_topics", by post_memberid) and small videos
+        // a user's posts as forum topics (NetRoutes.feedTopic) and small videos
         server.route("*", "/api/Young/GetMyTopics", r -> {
             JsonArray list = new JsonArray();
-            for (JsonElement e : arr("net_topics")) {
-                if (e.getAsJsonObject().get("post_memberid").getAsInt() == r.intParam("memeberId", 0)) {
-                    list.add(e);
-                }
+            for (JsonObject p : posts(0, r.intParam("memeberId", 0))) {
+                list.add(NetRoutes.feedTopic(data, p));
             }
             int size = r.intParam("pagesize", 20);
             int index = Math.max(1, r.intParam("pageindex", 1));
@@ -781,6 +781,28 @@ public class TopicRoutes implements StubServer.Routes {
         return item;
     }
 
+    /** A post's text as the topic lists and its page show it: its title (if any), then its text. */
+    static String text(JsonObject post) {
+        return text(post.has("title") ? post.get("title").getAsString() : "", post.get("tcontent").getAsString());
+    }
+
+    static String text(String title, String content) {
+        return title.isEmpty() ? content : title + "。" + content;
+    }
+
+    /** A video post's video as the topic lists and its page read it (videoid, cover, duration text); null for others. */
+    static JsonObject video(JsonObject post) {
+        if (!post.has("video")) {
+            return null;
+        }
+        JsonObject video = post.getAsJsonObject("video");
+        JsonObject item = new JsonObject();
+        item.add("videoid", video.get("videoid"));
+        item.add("videoimg", video.get("videoimg"));
+        item.add("durationdetails", video.get("duration"));
+        return item;
+    }
+
     private JsonArray images(JsonObject post) {
         JsonArray list = new JsonArray();
         for (JsonElement url : post.getAsJsonArray("imgurl")) {
@@ -884,10 +906,11 @@ public class TopicRoutes implements StubServer.Routes {
         row.add("likecount", p.get("likecount"));
         row.addProperty("islike", liked(member, p) ? 1 : 0);
         row.addProperty("isFollow", followState(member, p.get("memberid").getAsInt()));
-        row.add("tcontent", p.get("tcontent"));
+        row.addProperty("tcontent", text(p));
         row.add("lbs", p.get("lbs"));
         row.add("imgurl", p.get("imgurl"));
         row.add("topicimageslist", images(p));
+        row.add("video", video(p));
         row.add("reply", new JsonArray());
         return row;
     }
@@ -918,7 +941,7 @@ public class TopicRoutes implements StubServer.Routes {
         p.addProperty("likecount", 0);
         p.addProperty("viewcount", 0);
         p.addProperty("lbs", post.has("lbs") ? post.get("lbs").getAsString() : "");
-        arr("topic_posts").add(p);
+        arr("topic_posts").asList().add(0, p);
         JsonObject result = new JsonObject();
         result.addProperty("topicid", id);
         result.addProperty("msg", "发布成功");

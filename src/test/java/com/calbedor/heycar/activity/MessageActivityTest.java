@@ -106,7 +106,7 @@ public class MessageActivityTest {
         assertTrue(adapter.getItemCount() > 1);
 
         server.data().getAsJsonArray("topic_praises").add(com.google.gson.JsonParser.parseString(
-                "{\"to\":1001,\"read\":false,\"memberId\":1002,\"likeType\":1,\"topicId\":101}"));
+                "{\"to\":1001,\"read\":false,\"memberId\":1002,\"likeType\":1,\"topicId\":5001}"));
         activity.findViewById(R.id.like_layout).performClick();
         await(() -> unread("topic_praises") == 0);
         assertEquals(0, unread("topic_praises"));

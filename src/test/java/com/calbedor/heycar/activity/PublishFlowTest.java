@@ -147,10 +147,10 @@ public class PublishFlowTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
-    /** The newest forum topic (a published post leads the list). */
+    /** The newest post (a published post leads the list). */
     private JsonObject newestPost() {
         synchronized (server.data()) {
-            return server.data().getAsJsonArray("net_topics").get(0).getAsJsonObject();
+            return server.data().getAsJsonArray("topic_posts").get(0).getAsJsonObject();
         }
     }
 
@@ -185,14 +185,13 @@ public class PublishFlowTest {
         ((EditText) publish.findViewById(R.id.dynamic_publish_content)).setText("新轮毂到了");
         publish.findViewById(R.id.publish_title_send).performClick();
 
-        waitFor(() -> "新轮毂到了".equals(newestPost().get("summary").getAsString()) && publish.isFinishing());
+        waitFor(() -> "新轮毂到了".equals(newestPost().get("tcontent").getAsString()) && publish.isFinishing());
         JsonObject post = newestPost();
         assertEquals("新轮毂到了试装", post.get("title").getAsString());
-        assertEquals(1001, post.get("post_memberid").getAsInt());
+        assertEquals(1001, post.get("memberid").getAsInt());
         // the server serves the uploaded picture back at the address it gave
-        String[] pictures = post.get("topicimgs").getAsString().split(",");
-        assertEquals(2, pictures.length);
-        String picture = pictures[0];
+        assertEquals(2, post.getAsJsonArray("imgurl").size());
+        String picture = post.getAsJsonArray("imgurl").get(0).getAsString();
         java.net.URLConnection back = new java.net.URL(System.getProperty("api.base") + new java.net.URL(picture).getPath()).openConnection();
         try (java.io.InputStream in = back.getInputStream()) {
             assertArrayEquals(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "DCIM/b.jpg").toPath()), in.readAllBytes());

@@ -19,7 +19,11 @@ import com.calbedor.heycar.R;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.heycar.adapters.commend.CommentCardAdapter;
 import com.calbedor.heycar.adapters.TopicDetailAdapter;
+import com.calbedor.heycar.commonbase.model.NetModel;
+import com.calbedor.heycar.entity.IndividualTagEntityResult;
 import com.calbedor.heycar.servant.PublishPACSerant;
+import com.calbedor.heycar.servant.feed.IndividualTagServant;
+import com.calbedor.net.NetStartChainTest;
 import com.calbedor.heycar.servant.PublishPicAndContentSeravnt;
 import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
@@ -48,6 +52,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
+ * A feed's post opens here too (its video), a comment there counts on its channel's card, and the
+ * author sees no follow button on their own post while others do.
  * A post: its content and counts load from the server; a like raises the count once and marks the
  * heart, a second tap does not count again. A reply written in the comment dialog reaches the
  * server and the count; the author's menu deletes the post after a second confirm, anyone else's
@@ -104,9 +110,9 @@ public class TopicCardDetailActivityTest {
         return n;
     }
 
-    private JsonElement post101() {
+    private JsonElement post5001() {
         for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
-            if (e.getAsJsonObject().get("topicid").getAsInt() == 101) {
+            if (e.getAsJsonObject().get("topicid").getAsInt() == 5001) {
                 return e;
             }
         }
@@ -115,7 +121,7 @@ public class TopicCardDetailActivityTest {
 
     @Test
     public void postLoadsAndALikeCountsOnce() throws Exception {
-        Intent intent = new Intent().putExtra("topicId", 101).putExtra("memberId", 1001);
+        Intent intent = new Intent().putExtra("topicId", 5001).putExtra("memberId", 1001);
         TopicCardDetailActivity activity = Robolectric.buildActivity(TopicCardDetailActivity.class, intent).setup().get();
         TextView likes = activity.findViewById(R.id.tv_like);
         await(() -> "12".contentEquals(likes.getText()));
@@ -128,15 +134,15 @@ public class TopicCardDetailActivityTest {
         assertTrue(findText(list, "全部评论").getHeight() > 0);
 
         activity.findViewById(R.id.ll_like).performClick();
-        await(() -> post101().getAsJsonObject().get("likecount").getAsInt() == 13 && "13".contentEquals(likes.getText()));
-        assertEquals(13, post101().getAsJsonObject().get("likecount").getAsInt());
+        await(() -> post5001().getAsJsonObject().get("likecount").getAsInt() == 13 && "13".contentEquals(likes.getText()));
+        assertEquals(13, post5001().getAsJsonObject().get("likecount").getAsInt());
         assertEquals("13", likes.getText().toString());
         assertTrue(activity.findViewById(R.id.iv_like).isSelected());
 
         activity.findViewById(R.id.ll_like).performClick();
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
-        assertEquals(13, post101().getAsJsonObject().get("likecount").getAsInt());
+        assertEquals(13, post5001().getAsJsonObject().get("likecount").getAsInt());
     }
 
     private int replies(int topicId, int parent) {
@@ -169,27 +175,62 @@ public class TopicCardDetailActivityTest {
 
     @Test
     public void aReplyFromTheCommentDialogReachesTheServer() throws Exception {
-        TopicCardDetailActivity activity = open(101, 1001);
+        TopicCardDetailActivity activity = open(5001, 1001);
         activity.findViewById(R.id.ll_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_edit)).setText("周末一起跑山");
         dialog.findViewById(R.id.comment_send).performClick();
 
-        await(() -> replies(101, 0) == 2);
-        assertEquals(2, replies(101, 0));
+        await(() -> replies(5001, 0) == 2);
+        assertEquals(2, replies(5001, 0));
         assertFalse(dialog.isShowing());
     }
 
     @Test
+    public void aFeedPostOpensWithItsVideoAndACommentCountsOnItsChannel() throws Exception {
+        // 5006: first on the recommended tab and on the "Classic cars" channel (tag 3), a video with a comment
+        TopicCardDetailActivity activity = open(5006, 1003);
+        TopicDetailAdapter adapter = (TopicDetailAdapter) ((RefreshableRecyclerView) activity.findViewById(R.id.rv_content)).getListView().getAdapter();
+        await(() -> adapter.getContent() != null && adapter.getAllData().size() == 1);
+        assertEquals("v-5006", adapter.getContent().getVideo().getVideoid());
+        activity.findViewById(R.id.ll_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_edit)).setText("Clean launch");
+        dialog.findViewById(R.id.comment_send).performClick();
+        await(() -> replies(5006, 0) == 2);
+
+        NetStartChainTest.Answer<NetModel<IndividualTagEntityResult>> feed = NetStartChainTest.await(
+                l -> new IndividualTagServant().requestIndividualTagContent(3, 1, l));
+        IndividualTagEntityResult.ListBean card = feed.data.getResult().getList().get(0);
+        assertEquals(5006, card.getTopicid());
+        assertEquals(3, card.getReplycount());
+    }
+
+    @Test
+    public void theAuthorsOwnPostHasNoFollowButtonAnothersHas() throws Exception {
+        TopicCardDetailActivity others = open(5006, 1003);
+        await(() -> others.findViewById(R.id.follow_iv) != null);
+        assertEquals(View.VISIBLE, others.findViewById(R.id.follow_iv).getVisibility());
+
+        UserInfo author = new UserInfo();
+        author.userid = 1003;
+        author.PcpopClub = "ticket-1003";
+        HeyCarUserHelper.getInstance().setUserInfo(author);
+        TopicCardDetailActivity mine = open(5006, 1003);
+        await(() -> mine.findViewById(R.id.follow_iv) != null && mine.findViewById(R.id.follow_iv).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.follow_iv).getVisibility());
+    }
+
+    @Test
     public void theAuthorDeletesThePostOthersGetReport() throws Exception {
-        TopicCardDetailActivity other = open(103, 1002);
+        TopicCardDetailActivity other = open(5002, 1002);
         other.findViewById(R.id.iv_more).performClick();
         GlobalDialog menu = (GlobalDialog) ShadowDialog.getLatestDialog();
         assertEquals("举报", ((TextView) menu.findViewById(R.id.btn_confirm)).getText().toString());
         menu.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(post(103) != null);
+        assertTrue(post(5002) != null);
 
-        TopicCardDetailActivity mine = open(101, 1001);
+        TopicCardDetailActivity mine = open(5001, 1001);
         mine.findViewById(R.id.iv_more).performClick();
         menu = (GlobalDialog) ShadowDialog.getLatestDialog();
         assertEquals("删除", ((TextView) menu.findViewById(R.id.btn_confirm)).getText().toString());
@@ -198,31 +239,31 @@ public class TopicCardDetailActivityTest {
         findText(confirm.getWindow().getDecorView(), "确认").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        await(() -> post(101) == null && mine.isFinishing());
-        assertTrue(post(101) == null);
+        await(() -> post(5001) == null && mine.isFinishing());
+        assertTrue(post(5001) == null);
         assertTrue(mine.isFinishing());
     }
 
     @Test
     public void aPostPublishedAfterADeletionHasNoneOfItsComments() throws Exception {
         UserInfo user = new UserInfo();
-        user.userid = 1002;
-        user.PcpopClub = "ticket-1002";
+        user.userid = 1003;
+        user.PcpopClub = "ticket-1003";
         HeyCarUserHelper.getInstance().setUserInfo(user);
         synchronized (server.data()) { // the newest post has a comment
-            server.data().getAsJsonArray("topic_replies").add(com.google.gson.JsonParser.parseString("{\"reply_id\":3,\"topic_id\":103,"
+            server.data().getAsJsonArray("topic_replies").add(com.google.gson.JsonParser.parseString("{\"reply_id\":5,\"topic_id\":5007,"
                     + "\"memberid\":1001,\"parent_reply_id\":0,\"target_reply_id\":0,\"tcontent\":\"黑色\",\"reply_date\":\"2026-12-12 13:00:00\","
                     + "\"reply_imgs\":[],\"like_count\":0}"));
         }
-        TopicCardDetailActivity mine = open(103, 1002);
+        TopicCardDetailActivity mine = open(5007, 1003);
         mine.findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
-        await(() -> post(103) == null);
+        await(() -> post(5007) == null);
 
         final int[] published = new int[1];
         java.util.Map<String, String> map = new java.util.HashMap<>();
-        map.put("jsonObject", "{\"MemberId\":\"1002\",\"TipickId\":\"11\",\"TContent\":\"新轮毂到了\",\"Lbs\":\"\"}");
+        map.put("jsonObject", "{\"MemberId\":\"1003\",\"TipickId\":\"11\",\"TContent\":\"新轮毂到了\",\"Lbs\":\"\"}");
         new PublishPicAndContentSeravnt().start(map, new ResponseListener<PublishPACSerant>() {
             @Override
             public void onReceiveData(PublishPACSerant result, EDataFrom from, Object tag) {
@@ -231,7 +272,7 @@ public class TopicCardDetailActivityTest {
         });
         await(() -> published[0] != 0);
         TopicCardDetailActivity fresh = Robolectric.buildActivity(TopicCardDetailActivity.class,
-                new Intent().putExtra("topicId", published[0]).putExtra("memberId", 1002)).setup().get();
+                new Intent().putExtra("topicId", published[0]).putExtra("memberId", 1003)).setup().get();
         RefreshableRecyclerView list = fresh.findViewById(R.id.rv_content);
         TopicDetailAdapter adapter = (TopicDetailAdapter) list.getListView().getAdapter();
         long end = System.currentTimeMillis() + 1500; // the post and its comments load
@@ -255,13 +296,13 @@ public class TopicCardDetailActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_edit)).setText("古铜色好看");
         dialog.findViewById(R.id.comment_send).performClick();
-        await(() -> replies(101, 1) == 2);
-        assertEquals(2, replies(101, 1));
+        await(() -> replies(5001, 1) == 2);
+        assertEquals(2, replies(5001, 1));
     }
 
     @Test
     public void sharingAPostHandsItToTheQqSdk() throws Exception {
-        TopicCardDetailActivity activity = open(101, 1001);
+        TopicCardDetailActivity activity = open(5001, 1001);
         AHShareDrawer drawer = activity.findViewById(R.id.share_drawer);
         activity.findViewById(R.id.ll_transfer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -297,8 +338,8 @@ public class TopicCardDetailActivityTest {
 
     @Test
     public void theWebPostPageAnswersItsReplyAndUserLinks() throws Exception {
-        Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/101.html")
-                .putExtra("topicid", 101).putExtra("postsmemberid", 1001);
+        Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/5001.html")
+                .putExtra("topicid", 5001).putExtra("postsmemberid", 1001);
         TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
         android.webkit.WebView web = page.getWebView();
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();

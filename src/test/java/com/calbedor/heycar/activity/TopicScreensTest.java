@@ -144,12 +144,12 @@ public class TopicScreensTest {
         }
         RefreshableRecyclerView list = topics.getView().findViewById(R.id.ahrefreshablerecyclerview);
         DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getListView().getAdapter();
-        waitFor(() -> adapter.getAllData().size() == 3);
+        waitFor(() -> adapter.getAllData().size() == 12);
         // the posts are laid out on the screen, below the topics' header
         waitFor(() -> list.getListView().getChildCount() > 1);
         assertTrue(list.getListView().getChildAt(1).getHeight() > 0);
-        assertEquals(103, adapter.getAllData().get(0).getTopicid());
-        assertEquals(101, adapter.getAllData().get(2).getTopicid());
+        assertEquals(5007, adapter.getAllData().get(0).getTopicid());
+        assertEquals(5005, adapter.getAllData().get(2).getTopicid());
         assertEquals("改装日记", adapter.getHottipicklistBeanList().get(0).getTitle());
         assertEquals("嘿car官方活动", adapter.getOfficialtipicklistBeanList().get(0).getTitle());
         // the second official tile opens the square of the second official topic
@@ -169,7 +169,7 @@ public class TopicScreensTest {
         JsonArray posts = server.data().getAsJsonArray("topic_posts");
         for (int i = 0; i < 13; i++) {
             JsonObject p = newestPost().deepCopy();
-            p.addProperty("topicid", 200 + i);
+            p.addProperty("topicid", 6000 + i);
             p.addProperty("tipickid", 11);
             p.addProperty("likecount", i);
             posts.add(p);
@@ -185,10 +185,10 @@ public class TopicScreensTest {
                 && ((HotTopicAdapter) hot.getListView().getAdapter()).getAllData().size() == 12);
         LatestTopicAdapter latestRows = (LatestTopicAdapter) latest.getListView().getAdapter();
         HotTopicAdapter hotRows = (HotTopicAdapter) hot.getListView().getAdapter();
-        assertEquals(212, latestRows.getAllData().get(0).getTopicid());
+        assertEquals(6012, latestRows.getAllData().get(0).getTopicid());
         // the rows' times count from the server's clock, which the answer carries
         assertTrue(Math.abs(com.calbedor.heycar.utils.DateTimeUtil.nowTimeStamp - System.currentTimeMillis()) < 60000);
-        assertEquals(103, hotRows.getAllData().get(0).getTopicid());
+        assertEquals(5005, hotRows.getAllData().get(0).getTopicid());
         // the open hot tab lays its rows out on the screen, below the header and the tabs
         waitFor(() -> hot.getListView().getChildCount() > 0);
         assertTrue(hot.getListView().getChildAt(0).getHeight() > 0);
@@ -196,8 +196,8 @@ public class TopicScreensTest {
         latest.getListView().triggerLoadMore();
         hot.getListView().triggerLoadMore();
         waitFor(() -> latestRows.getAllData().size() == 15 && hotRows.getAllData().size() == 15);
-        assertEquals(101, latestRows.getAllData().get(14).getTopicid());
-        assertEquals(200, hotRows.getAllData().get(14).getTopicid());
+        assertEquals(5001, latestRows.getAllData().get(14).getTopicid());
+        assertEquals(6000, hotRows.getAllData().get(14).getTopicid());
     }
 
     @Test

@@ -124,8 +124,8 @@ public class UserCentreTest {
         TextView name = page.findViewById(R.id.tv_user_nickname);
         waitFor(() -> "Drift Lin".contentEquals(name.getText()));
         Fragment centre = page.getSupportFragmentManager().findFragmentById(R.id.container);
-        // 1001: one post in a topic square, three forum topics, two small videos (one row of two)
-        awaitThreeLists(centre.getChildFragmentManager(), 1, 3, 1);
+        // 1001: three posts (each in its topic square and a forum), two small videos (one row of two)
+        awaitThreeLists(centre.getChildFragmentManager(), 3, 3, 1);
         // the video tab shows its list, not the error state's retry button nor the empty-list hint
         android.view.View videos = null;
         for (Fragment f : centre.getChildFragmentManager().getFragments()) {
@@ -154,7 +154,7 @@ public class UserCentreTest {
     public void myPostsAndMyFollowedTopicsList() throws Exception {
         signIn(1001);
         MinePublishActivity mine = Robolectric.buildActivity(MinePublishActivity.class).setup().get();
-        awaitThreeLists(mine.getSupportFragmentManager(), 1, 3, 1);
+        awaitThreeLists(mine.getSupportFragmentManager(), 3, 3, 1);
 
         MineAttentionTopicActivity topics = Robolectric.buildActivity(MineAttentionTopicActivity.class).setup().get();
         RecyclerView followed = topics.findViewById(R.id.rv_attention_topic);

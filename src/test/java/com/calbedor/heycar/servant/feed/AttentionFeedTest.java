@@ -49,14 +49,15 @@ public class AttentionFeedTest {
 
     @Test
     public void followedMembersPostsPageByLastId() throws Exception {
-        // 1002 follows 1001, who has one post
+        // 1002 follows 1001, who has three posts (pages of one)
         List<DiscoveryContentEntity.ResultBean.TopiclistBean> first = page(0, 1, 1002);
         assertEquals(1, first.size());
-        assertEquals(101, first.get(0).getTopicid());
+        assertEquals(5005, first.get(0).getTopicid());
         assertEquals(1001, first.get(0).getMemberid());
         assertEquals("Drift Lin", first.get(0).getNickname());
-        assertEquals(101, first.get(0).getLastId());
-        assertTrue(page(first.get(0).getLastId(), 2, 1002).isEmpty());
+        assertEquals(5005, first.get(0).getLastId());
+        assertEquals(5003, page(first.get(0).getLastId(), 2, 1002).get(0).getTopicid());
+        assertTrue(page(5001, 4, 1002).isEmpty());
 
         // 1001 follows nobody yet; after following 1002 the newest of 1002's posts comes first
         assertTrue(page(0, 1, 1001).isEmpty());
@@ -65,7 +66,7 @@ public class AttentionFeedTest {
         follow.addProperty("otheruserid", 1002);
         server.data().getAsJsonArray("topic_follows").add(follow);
         List<DiscoveryContentEntity.ResultBean.TopiclistBean> followed = page(0, 1, 1001);
-        assertEquals(103, followed.get(0).getTopicid());
-        assertEquals(102, page(followed.get(0).getLastId(), 2, 1001).get(0).getTopicid());
+        assertEquals(5004, followed.get(0).getTopicid());
+        assertEquals(5002, page(followed.get(0).getLastId(), 2, 1001).get(0).getTopicid());
     }
 }

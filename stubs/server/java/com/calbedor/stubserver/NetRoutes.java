@@ -249,7 +249,7 @@ public final class NetRoutes implements StubServer.Routes {
 
     /**
      * One page of topics (pageIndex from 1) as {pageindex, pagecount, rowcount, list}, each topic
-     * marked isZan for the signed-in user.
+     * marked isZan and isFollow (TopicRoutes.followState) for the signed-in user.
      */
     static JsonObject page(StubServer server, StubServer.Request r, JsonArray topics, int defaultSize) {
         int index = Math.max(1, r.intParam("pageIndex", 1));
@@ -262,7 +262,8 @@ public final class NetRoutes implements StubServer.Routes {
             boolean liked = user != null && likes.contains(new com.google.gson.JsonPrimitive(
                     user.get("UserId").getAsInt() + ":" + topic.get("topicid").getAsInt()));
             topic.addProperty("isZan", liked ? 1 : 0);
-            topic.addProperty("isFollow", 0);
+            topic.addProperty("isFollow", user == null ? 0 : TopicRoutes.followState(server.data(),
+                    user.get("UserId").getAsInt(), topic.get("post_memberid").getAsInt()));
             list.add(topic);
         }
         JsonObject result = new JsonObject();

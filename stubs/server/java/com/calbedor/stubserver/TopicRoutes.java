@@ -721,7 +721,11 @@ public class TopicRoutes implements StubServer.Routes {
     }
 
     private boolean isFollowing(int member, int other) {
-        for (JsonElement e : arr("topic_follows")) {
+        return isFollowing(data, member, other);
+    }
+
+    private static boolean isFollowing(JsonObject data, int member, int other) {
+        for (JsonElement e : data.getAsJsonArray("topic_follows")) {
             JsonObject f = e.getAsJsonObject();
             if (f.get("userid").getAsInt() == member && f.get("otheruserid").getAsInt() == other) {
                 return true;
@@ -732,11 +736,15 @@ public class TopicRoutes implements StubServer.Routes {
 
     /** Follow state of me towards other: 0 none, 1 following, 2 followed by, 3 both, 4 myself. */
     private int followState(int me, int other) {
+        return followState(data, me, other);
+    }
+
+    static int followState(JsonObject data, int me, int other) {
         if (me == other) {
             return 4;
         }
-        boolean mine = isFollowing(me, other);
-        boolean theirs = isFollowing(other, me);
+        boolean mine = isFollowing(data, me, other);
+        boolean theirs = isFollowing(data, other, me);
         return mine && theirs ? 3 : mine ? 1 : theirs ? 2 : 0;
     }
 

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -83,6 +84,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -133,6 +135,19 @@ public class StartDriver {
                 realActivity.setResult(getResultCode(), copy);
             }
             super.finish();
+        }
+
+        /** As on a phone, the task's root is its bottom activity that is not finishing (the bottom one if all are). */
+        @Implementation
+        @Override
+        protected boolean isTaskRoot() {
+            for (Iterator<Entry> below = stack.descendingIterator(); below.hasNext(); ) {
+                Activity activity = below.next().controller.get();
+                if (!activity.isFinishing()) {
+                    return activity == realActivity;
+                }
+            }
+            return true;
         }
     }
 
@@ -188,7 +203,7 @@ public class StartDriver {
         }
     }
 
-    private final Deque<Entry> stack = new ArrayDeque<>();
+    private static final Deque<Entry> stack = new ArrayDeque<>();
     private Activity current;
     /** The last request that went to another app (the camera's capture), until it is answered. */
     private ShadowActivity.IntentForResult outside;
@@ -280,6 +295,7 @@ public class StartDriver {
                 // a tap reaches the nearest clickable view around the one named
                 // (a list's row: the list's item click); a disabled view takes no tap
                 View target = find(arg);
+                touch(target);
                 while (!target.isClickable() && target.getParent() instanceof View
                         && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
@@ -296,6 +312,7 @@ public class StartDriver {
             } else if (action.startsWith("longclick:")) {
                 // a long press: the view named, as a finger held on it
                 View target = find(arg);
+                touch(target);
                 if (!target.isEnabled()) {
                     System.out.println("disabled: " + arg);
                 } else {
@@ -313,6 +330,7 @@ public class StartDriver {
                     field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), arg.substring(eq + 1));
                 } else {
                     field.setText(arg.substring(eq + 1));
+                    field.setSelection(field.length()); // the cursor after the typed text
                 }
             } else if (action.startsWith("open:")) { // a link opened from outside (a web page, a message)
                 current.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
@@ -336,6 +354,7 @@ public class StartDriver {
                 float dy = -list.getHeight() * 3 / 4f;
                 long t = SystemClock.uptimeMillis();
                 View root = list.getRootView();
+                touch(root);
                 root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 for (int i = 1; i <= 10; i++) {
                     root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
@@ -408,8 +427,33 @@ public class StartDriver {
         screenshot(windows);
     }
 
-    /** Starts the activity on top of the back stack; the one below pauses and stops. */
-    private void launch(Intent intent, int requestCode) {
+    /**
+     * Starts the activity on top of the back stack; the one below pauses and stops. One that the
+     * manifest makes singleTask, if on the stack, is brought forward instead: those above it are
+     * finished, and it gets the intent (onNewIntent) and resumes.
+     */
+    private void launch(Intent intent, int requestCode) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (Entry entry : stack) {
+                if (entry.controller.get().getClass().getName().equals(intent.getComponent().getClassName())
+                        && !entry.controller.get().isFinishing()) {
+                    if (stack.peek() == entry) {
+                        entry.controller.pause().newIntent(intent);
+                    } else {
+                        for (boolean top = true; stack.peek() != entry; top = false) {
+                            ActivityController<? extends Activity> above = stack.pop().controller;
+                            above.get().finish();
+                            (top ? above.pause().stop() : above).destroy();
+                        }
+                        entry.controller.newIntent(intent).restart();
+                    }
+                    shown(entry.controller.resume().get());
+                    System.out.println("brought forward: " + current.getClass().getName());
+                    return;
+                }
+            }
+        }
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
@@ -417,6 +461,12 @@ public class StartDriver {
                 Robolectric.buildActivity(activityClass(intent), intent).setup();
         stack.push(new Entry(controller, requestCode));
         shown(controller.get());
+    }
+
+    /** A finger on the window puts it in touch mode, as the phone's input does on a touch. */
+    private static void touch(View view) {
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(view, "getViewRootImpl"), "ensureTouchMode",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     private static Bundle unparcelled(Bundle extras) {

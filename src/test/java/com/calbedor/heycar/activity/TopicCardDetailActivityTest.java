@@ -148,10 +148,12 @@ public class TopicCardDetailActivityTest {
 
     private int replies(int topicId, int parent) {
         int n = 0;
-        for (JsonElement e : server.data().getAsJsonArray("topic_replies")) {
-            if (e.getAsJsonObject().get("topic_id").getAsInt() == topicId
-                    && e.getAsJsonObject().get("parent_reply_id").getAsInt() == parent) {
-                n++;
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().getAsJsonArray("topic_replies")) {
+                if (e.getAsJsonObject().get("topic_id").getAsInt() == topicId
+                        && e.getAsJsonObject().get("parent_reply_id").getAsInt() == parent) {
+                    n++;
+                }
             }
         }
         return n;
@@ -166,9 +168,11 @@ public class TopicCardDetailActivityTest {
     }
 
     private JsonElement post(int topicId) {
-        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
-            if (e.getAsJsonObject().get("topicid").getAsInt() == topicId) {
-                return e;
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
+                if (e.getAsJsonObject().get("topicid").getAsInt() == topicId) {
+                    return e;
+                }
             }
         }
         return null;

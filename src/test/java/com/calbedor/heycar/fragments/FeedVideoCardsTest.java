@@ -60,10 +60,19 @@ public class FeedVideoCardsTest {
 
     @Test
     public void theRecommendedTabDrawsItsVideoPosts() throws Exception {
-        ViewPager pager = feed().getView().findViewById(R.id.viewpager);
-        // the first post is a video: its card gets the video's duration (frames need the clock to move)
-        waitAdvancing(() -> pager.getChildCount() > 0 && findText(pager.getChildAt(0), "00:48") != null);
-        assertEquals(View.VISIBLE, findText(pager.getChildAt(0), "00:48").getVisibility());
+        FeedFragment feed = feed();
+        // the first post is a video: its card gets the video's duration (frames need the clock to move);
+        // the pager's children come in no fixed order, so the tab is found by its fragment
+        View[] page = new View[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendTagFragment) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null && findText(page[0], "00:48") != null;
+        });
+        assertEquals(View.VISIBLE, findText(page[0], "00:48").getVisibility());
     }
 
     @Test

@@ -285,10 +285,6 @@ public final class NetRoutes implements StubServer.Routes {
         for (JsonElement url : post.getAsJsonArray("imgurl")) {
             images.add(url.getAsString());
         }
-        int replies = 0;
-        for (JsonElement e : data.getAsJsonArray("topic_replies")) {
-            replies += e.getAsJsonObject().get("topic_id").getAsInt() == post.get("topicid").getAsInt() ? 1 : 0;
-        }
         boolean video = post.has("video");
         JsonObject topic = new JsonObject();
         topic.add("topicid", post.get("topicid"));
@@ -309,7 +305,7 @@ public final class NetRoutes implements StubServer.Routes {
             topic.add("videoid", post.getAsJsonObject("video").get("videoid"));
             topic.add("video", post.get("video"));
         }
-        topic.addProperty("replycount", replies);
+        topic.addProperty("replycount", TopicRoutes.replyCount(data, post.get("topicid").getAsInt()));
         topic.add("viewcount", post.get("viewcount"));
         topic.add("zanCount", post.get("likecount"));
         topic.add("postdate", post.get("tdate"));

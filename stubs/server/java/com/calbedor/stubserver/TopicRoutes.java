@@ -114,7 +114,7 @@ public class TopicRoutes implements StubServer.Routes {
             result.addProperty("t_headpic", author == null ? "" : author.get("HeadImage").getAsString());
             result.add("t_viewcount", post.get("viewcount"));
             result.add("t_likecount", post.get("likecount"));
-            result.addProperty("t_replycount", replyCount(post.get("topicid").getAsInt()));
+            result.addProperty("t_replycount", replyCount(data, post.get("topicid").getAsInt()));
             result.addProperty("t_content", text(post));
             result.add("t_tdate", post.get("tdate"));
             result.add("t_tipickid", post.get("tipickid"));
@@ -845,9 +845,9 @@ public class TopicRoutes implements StubServer.Routes {
         return list;
     }
 
-    private int replyCount(int topicId) {
+    static int replyCount(JsonObject data, int topicId) {
         int n = 0;
-        for (JsonElement e : arr("topic_replies")) {
+        for (JsonElement e : data.getAsJsonArray("topic_replies")) {
             if (e.getAsJsonObject().get("topic_id").getAsInt() == topicId) {
                 n++;
             }
@@ -910,7 +910,7 @@ public class TopicRoutes implements StubServer.Routes {
         row.addProperty("headpic", author == null ? "" : author.get("HeadImage").getAsString());
         row.addProperty("nickname", author == null ? "" : author.get("NickName").getAsString());
         row.add("tdate", p.get("tdate"));
-        row.addProperty("replycount", replyCount(p.get("topicid").getAsInt()));
+        row.addProperty("replycount", replyCount(data, p.get("topicid").getAsInt()));
         row.add("likecount", p.get("likecount"));
         row.addProperty("islike", liked(member, p) ? 1 : 0);
         row.addProperty("isFollow", followState(member, p.get("memberid").getAsInt()));

@@ -217,27 +217,16 @@ public final class VideoRoutes implements StubServer.Routes {
                     holds |= current;
                 }
                 if (holds) {
-                    JsonObject result = new JsonObject();
                     JsonElement series = bill.remove("relationseries");
-                    result.add("playinfo", bill);
-                    result.add("relationseries", series == null ? new JsonArray() : series);
-                    JsonObject answer = answer(0, "ok");
-                    answer.add("result", result);
-                    return answer;
+                    return billAnswer(bill, series == null ? new JsonArray() : series);
                 }
             }
             // a channel video that no bill holds is a bill of its own
             for (JsonElement e : data.getAsJsonArray("video_list")) {
                 JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
                 if (id.equals(video.get("id").getAsString())) {
-                    JsonObject item = new JsonObject();
-                    item.add("id", video.get("id"));
+                    JsonObject item = listItem(video);
                     item.add("vid", video.get("vid"));
-                    item.add("title", video.get("title"));
-                    item.add("coverimg", video.get("imgurl"));
-                    item.add("coverimg4x3", video.get("imgurl"));
-                    item.add("duration", video.get("playtime"));
-                    item.add("playcount", video.get("playcount"));
                     item.add("time", video.get("time"));
                     item.add("tags", new JsonArray());
                     item.addProperty("iscurrent", true);
@@ -245,12 +234,7 @@ public final class VideoRoutes implements StubServer.Routes {
                     bill.add("title", video.get("title"));
                     bill.add("playlist", new JsonArray());
                     bill.getAsJsonArray("playlist").add(item);
-                    JsonObject result = new JsonObject();
-                    result.add("playinfo", bill);
-                    result.add("relationseries", new JsonArray());
-                    JsonObject answer = answer(0, "ok");
-                    answer.add("result", result);
-                    return answer;
+                    return billAnswer(bill, new JsonArray());
                 }
             }
             return answer(404, "no such video");
@@ -261,14 +245,7 @@ public final class VideoRoutes implements StubServer.Routes {
             for (JsonElement e : data.getAsJsonArray("video_list")) {
                 JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
                 if (!r.param("videoid", "").equals(video.get("id").getAsString())) {
-                    JsonObject item = new JsonObject();
-                    item.add("id", video.get("id"));
-                    item.add("title", video.get("title"));
-                    item.add("coverimg", video.get("imgurl"));
-                    item.add("coverimg4x3", video.get("imgurl"));
-                    item.add("duration", video.get("playtime"));
-                    item.add("playcount", video.get("playcount"));
-                    list.add(item);
+                    list.add(listItem(video));
                 }
             }
             JsonObject result = new JsonObject();
@@ -348,6 +325,27 @@ public final class VideoRoutes implements StubServer.Routes {
             }
         }
         return null;
+    }
+
+    /** A channel video as the play bills and recommendations list it. */
+    private static JsonObject listItem(JsonObject video) {
+        JsonObject item = new JsonObject();
+        item.add("id", video.get("id"));
+        item.add("title", video.get("title"));
+        item.add("coverimg", video.get("imgurl"));
+        item.add("coverimg4x3", video.get("imgurl"));
+        item.add("duration", video.get("playtime"));
+        item.add("playcount", video.get("playcount"));
+        return item;
+    }
+
+    private static JsonObject billAnswer(JsonObject bill, JsonElement series) {
+        JsonObject result = new JsonObject();
+        result.add("playinfo", bill);
+        result.add("relationseries", series);
+        JsonObject answer = answer(0, "ok");
+        answer.add("result", result);
+        return answer;
     }
 
     static JsonObject answer(int code, String message) {

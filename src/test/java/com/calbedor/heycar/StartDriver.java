@@ -293,8 +293,10 @@ public class StartDriver {
             String arg = action.substring(action.indexOf(':') + 1);
             if (action.startsWith("click:")) {
                 // a tap reaches the nearest clickable view around the one named
-                // (a list's row: the list's item click); a disabled view takes no tap
-                View target = find(arg);
+                // (a list's row: the list's item click); a disabled view takes no tap; where none takes
+                // a click, a finger's tap goes down and up at its centre through the window (a list that reads touches)
+                View named = find(arg);
+                View target = named;
                 touch(target);
                 while (!target.isClickable() && target.getParent() instanceof View
                         && !(target.getParent() instanceof AdapterView)) {
@@ -306,6 +308,15 @@ public class StartDriver {
                     AdapterView<?> list = (AdapterView<?>) target.getParent();
                     int position = list.getPositionForView(target);
                     list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else if (!target.isClickable()) {
+                    int[] at = new int[2];
+                    named.getLocationInWindow(at);
+                    float x = at[0] + named.getWidth() / 2f;
+                    float y = at[1] + named.getHeight() / 2f;
+                    long t = SystemClock.uptimeMillis();
+                    target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 } else {
                     target.performClick();
                 }

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * An ad drawn by its holder in a feed list: its show reports go out once when its row is on
  * screen (not for an ad further down, not again when the list is drawn again), and a click on it
- * opens its landing link.
+ * opens its landing link and sends its picture's click report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertFeedReportTest {
@@ -140,5 +140,6 @@ public class AdvertFeedReportTest {
         adRow.findViewById(R.id.advert_banner_layout).performClick();
         run(800);
         assertEquals(Arrays.asList("https://www.adserver.example/land/ad-7"), opened);
+        assertEquals(Arrays.asList("ad-7"), reports("/adfront/click")); // the picture's click link
     }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
 /**
  * Draws one ad: a subclass gives its layout (getLayoutID) or its view (getCustomView), and draws
  * each part of the ad it shows (title, subtitle, picture, extra pictures, video, file, texts).
- * bindData hands each part of the ad to its method; the view the background method returns opens
- * the ad's landing link when clicked, and a part given to addListener opens its own.
+ * bindData hands each part of the ad to its method; the view the background method returns stands
+ * for the part it is handed (the picture) when clicked, and a part given to addListener opens its own.
  */
 public abstract class AdvertItemLayoutBaseHolder {
 
@@ -72,7 +72,7 @@ public abstract class AdvertItemLayoutBaseHolder {
 
     /**
      * Draws the ad. An ad without content (no addata) goes to onViewNoData; otherwise each part
-     * goes to its method and the background view opens the ad's landing link.
+     * goes to its method and the background view stands for the ad's picture (its links and land).
      */
     public void bindData(AdvertItemBean advertItemBean, int position) {
         mAdvertItemBean = advertItemBean;
@@ -102,7 +102,7 @@ public abstract class AdvertItemLayoutBaseHolder {
         setAddInfoView(ui.info);
         View background = getBackgroundView(ui.img);
         if (background != null) {
-            addListener(background, null, true);
+            addListener(background, ui.img, true);
         }
         onViewHasData(advertItemBean);
     }
@@ -155,7 +155,7 @@ public abstract class AdvertItemLayoutBaseHolder {
     protected void setAddInfoView(AdvertAddInfoBean info) {
     }
 
-    /** The view that stands for the whole ad; clicking it opens the ad's landing link. */
+    /** The view that stands for the whole ad; clicking it counts as a click on the part handed. */
     protected View getBackgroundView(AdvertCommonPartBean advertBackgroundBean) {
         return mRootView;
     }
@@ -202,6 +202,7 @@ public abstract class AdvertItemLayoutBaseHolder {
             links.addAll(part.links);
         }
         if (withItemLinks && mAdvertItemBean != null && mAdvertItemBean.links != null) {
+            links.removeAll(mAdvertItemBean.links); // a link on both the part and the ad goes once
             links.addAll(mAdvertItemBean.links);
         }
         return links;

@@ -230,7 +230,13 @@ public class AccountRoutes implements StubServer.Routes {
             }
             int id = user.get("UserId").getAsInt();
             JsonObject result = new JsonObject();
-            result.addProperty("praiseCount", String.valueOf(user.has("praiseCount") ? user.get("praiseCount").getAsInt() : 0));
+            int praise = 0;
+            for (JsonElement e : data.getAsJsonArray("topic_posts")) {
+                if (e.getAsJsonObject().get("memberid").getAsInt() == id) {
+                    praise += e.getAsJsonObject().get("likecount").getAsInt();
+                }
+            }
+            result.addProperty("praiseCount", String.valueOf(praise));
             result.addProperty("followCount", String.valueOf(count(data, "topic_follows", "userid", id)));
             result.addProperty("fansCount", String.valueOf(count(data, "topic_follows", "otheruserid", id)));
             return ok(result);

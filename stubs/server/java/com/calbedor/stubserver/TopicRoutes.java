@@ -389,8 +389,8 @@ public class TopicRoutes implements StubServer.Routes {
             return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
         server.route("*", "/api/HeyCarUser/GetUserFans", r -> {
-            int his = r.intParam("otherUid", 0);
-            int me = r.intParam("userid", 0);
+            int his = r.intParam("userid", 0);
+            int me = r.intParam("otherUid", 0);
             JsonArray list = new JsonArray();
             for (JsonElement e : arr("topic_follows")) {
                 JsonObject f = e.getAsJsonObject();

@@ -136,4 +136,31 @@ public class SocialScreensTest {
             return false;
         });
     }
+
+    @Test
+    public void anotherMembersFansListShowsTheirFans() throws Exception {
+        com.google.gson.JsonObject follow = new com.google.gson.JsonObject();
+        follow.addProperty("userid", 1003);
+        follow.addProperty("otheruserid", 1002);
+        server.data().getAsJsonArray("topic_follows").add(follow);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class)
+                .putExtra("title", "他的粉丝").putExtra("otherUserId", 1002);
+        FansActivity page = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+
+        // Kai Track follows Mia Road; Mia Road, the viewer's own fan, is not in her list
+        waitFor(() -> findText(page.getWindow().getDecorView(), "Kai Track") != null);
+        assertNull(findText(page.getWindow().getDecorView(), "Mia Road"));
+    }
+
+    @Test
+    public void theMeTabCountsTheLikesOnTheUsersPosts() throws Exception {
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        tabs.findViewById(R.id.main_tab_mine).performClick();
+
+        // 1001's posts 5001, 5003 and 5005 hold 12, 25 and 30 likes
+        waitFor(() -> {
+            TextView praise = tabs.findViewById(R.id.tv_user_praise_count);
+            return praise != null && "67".equals(praise.getText().toString());
+        });
+    }
 }

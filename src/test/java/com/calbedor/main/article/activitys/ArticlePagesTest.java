@@ -201,6 +201,15 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void articlePageLaysOutEveryCommentUnderThePage() throws Exception {
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();
+        final ListView comments = ((AutoScrollView) activity.findViewById(R.id.container)).getListView();
+        // in the page's scroller the list is as tall as all its rows, not one (its 最新评论 label)
+        waitFor(() -> listShows(comments, "外观比上一代好看多了") && comments.getChildCount() == comments.getCount());
+    }
+
+    @Test
     public void anArticleIsReadAloudFromItsTextOnTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))

@@ -73,7 +73,9 @@ public final class NetRoutes implements StubServer.Routes {
         server.route(FEED, "/api/HeyCarHome/GetRecommendV260", r -> {
             JsonArray all = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("topic_posts")) {
-                all.add(feedTopic(data, e.getAsJsonObject()));
+                JsonObject topic = feedTopic(data, e.getAsJsonObject());
+                topic.addProperty("souretype", TopicRoutes.kind(data, e.getAsJsonObject()));
+                all.add(topic);
             }
             JsonObject page = page(server, r, all, r.intParam("pageSize", 10));
             JsonArray items = new JsonArray();
@@ -325,7 +327,8 @@ public final class NetRoutes implements StubServer.Routes {
 
     /**
      * A topic as an item of the recommended feed (images joined by U+32A3, tags as id:name, its
-     * video): a topic post (souretype 0), which the card shows as "#square#text".
+     * video) of its kind (souretype): a square's post (2), which the card shows as "#square#text" and
+     * opens natively, or a forum post (1), shown as "title。summary" and opened as its web page.
      */
     static JsonObject recommendItem(JsonObject data, JsonObject topic) {
         String images = topic.get("topicimgs").getAsString();
@@ -342,7 +345,8 @@ public final class NetRoutes implements StubServer.Routes {
         item.add("objid", topic.get("topicid"));
         item.addProperty("datatype", 1);
         item.add("publishtime", topic.get("postdate"));
-        item.addProperty("title", topic.get("bbsname").getAsString());
+        boolean forum = topic.get("souretype").getAsInt() == 1;
+        item.addProperty("title", forum ? topic.get("title").getAsString() : topic.get("bbsname").getAsString());
         item.addProperty("content", TopicRoutes.text(topic.get("title").getAsString(), topic.get("summary").getAsString()));
         item.add("summary", topic.get("summary"));
         item.add("summaryForPC", topic.get("summary"));
@@ -364,7 +368,7 @@ public final class NetRoutes implements StubServer.Routes {
         item.addProperty("duration", "");
         item.add("isZan", topic.get("isZan"));
         item.add("isFollow", topic.get("isFollow"));
-        item.addProperty("souretype", 0);
+        item.add("souretype", topic.get("souretype"));
         item.add("tipickid", topic.get("bbsid"));
         item.add("reply", new JsonArray());
         item.add("author_roles", new JsonArray());

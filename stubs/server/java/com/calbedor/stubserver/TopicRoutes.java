@@ -24,7 +24,8 @@ import java.util.Map;
  * topic_posts is the one set of posts: the feeds and channel tabs (NetRoutes), the squares, the
  * post pages, the follow feed and the user centres all read it. A post: topicid, memberid, tipickid
  * (its square, the forum of the feeds), tags (the channels), topictype (1 pictures, 2 video with its
- * video), title (may be absent), tcontent, tdate, imgurl, likecount, viewcount, lbs. Published posts
+ * video), title (may be absent), tcontent, tdate, imgurl, likecount, viewcount, lbs, souretype (the
+ * feed's kind, see kind; set by the publish routes). Published posts
  * go first, as the feeds list them in the set's order (the squares and lists here by id, newest first).
  */
 public class TopicRoutes implements StubServer.Routes {
@@ -321,6 +322,8 @@ public class TopicRoutes implements StubServer.Routes {
             topic.addProperty("tipickid", main.has("bbsid") ? main.get("bbsid").getAsInt() : 0);
             topic.add("tags", new JsonArray());
             topic.addProperty("topictype", 1);
+            // the app marks this post a forum post (souretype 1) on its feed
+            topic.addProperty("souretype", 1);
             topic.addProperty("title", main.has("title") ? main.get("title").getAsString() : "");
             topic.addProperty("tcontent", content.toString());
             topic.addProperty("tdate", now());
@@ -789,6 +792,17 @@ public class TopicRoutes implements StubServer.Routes {
         return item;
     }
 
+    /**
+     * A post's kind on the recommended feed (souretype): the one its publish route kept (1 a forum
+     * post, TopidCardAdd; 2 a square's post, AddV260), else 2 for a post in a square, 1 for one in none.
+     */
+    static int kind(JsonObject data, JsonObject post) {
+        if (post.has("souretype")) {
+            return post.get("souretype").getAsInt();
+        }
+        return byId(data.getAsJsonArray("topic_tipicks"), "id", post.get("tipickid").getAsInt()) != null ? 2 : 1;
+    }
+
     /** A post's text as the topic lists and its page show it: its title (if any), then its text. */
     static String text(JsonObject post) {
         return text(post.has("title") ? post.get("title").getAsString() : "", post.get("tcontent").getAsString());
@@ -943,6 +957,7 @@ public class TopicRoutes implements StubServer.Routes {
         p.addProperty("tipickid", post.has("tipickid") ? post.get("tipickid").getAsInt() : 0);
         p.add("memberid", user.get("UserId"));
         p.addProperty("topictype", 1);
+        p.addProperty("souretype", 2);
         p.addProperty("tcontent", content);
         p.addProperty("tdate", now());
         p.add("imgurl", urls);

@@ -1,5 +1,7 @@
 package com.calbedor.heycar.activity;
 
+import static com.calbedor.testing.Await.findText;
+import static com.calbedor.testing.Await.waitAdvancing;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,12 +19,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.R;
+import com.calbedor.heycar.fragments.RecommendTagFragment;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.mainlib.core.AHBaseApplication;
@@ -196,5 +201,28 @@ public class PublishFlowTest {
         try (java.io.InputStream in = back.getInputStream()) {
             assertArrayEquals(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), "DCIM/b.jpg").toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aPublishedPostReadsOnTheLoadedFeedAsAForumPostWithItsTitle() throws Exception {
+        PublishImageAndTextActivity publish = Robolectric.buildActivity(PublishImageAndTextActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.dynamic_publish_title)).setText("周末赛道日记");
+        ((EditText) publish.findViewById(R.id.dynamic_publish_content)).setText("雨中跑了两圈");
+        publish.findViewById(R.id.publish_title_send).performClick();
+        waitFor(publish::isFinishing);
+
+        // the feed loads it from the server: a forum post (souretype 1), title。summary, opened as its web page
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        View[] card = new View[1];
+        waitAdvancing(() -> {
+            for (Fragment f : tabs.getSupportFragmentManager().findFragmentByTag("tab_feed").getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendTagFragment && f.getView() != null) {
+                    card[0] = findText(f.getView(), "周末赛道日记。雨中跑了两圈");
+                }
+            }
+            return card[0] != null;
+        });
+        card[0].performClick();
+        assertEquals(TopicDetailActivity2.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,13 +4,18 @@ import static com.calbedor.testing.Await.findText;
 import static com.calbedor.testing.Await.waitAdvancing;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.HCMainTabsActivity;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import java.util.List;
 /**
  * The feed's video posts: the recommended tab draws its video cards, and a channel tab lays out
  * its video card, whose play button (after the mobile-data question) plays the post's video.
+ * A card's follow button shows 关注 or 已关注 by its state and is gone on the user's own post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoCardsTest {
@@ -51,6 +57,7 @@ public class FeedVideoCardsTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("api.base");
+        HeyCarUserHelper.getInstance().clearUserInfo();
     }
 
     private static FeedFragment feed() {
@@ -96,5 +103,35 @@ public class FeedVideoCardsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ahlib_videoplayer_dialog_ok).performClick();
         waitAdvancing(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(SD), players.get(players.size() - 1).getDataSource());
+    }
+
+    @Test
+    public void aCardsFollowButtonShowsItsStateAndTurnsWhenTapped() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1002;
+        user.PcpopClub = "ticket-1002";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        FeedFragment feed = feed();
+        View[] kai = new View[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendTagFragment && f.getView() != null) {
+                    kai[0] = findText(f.getView(), "Kai Track");
+                }
+            }
+            return kai[0] != null;
+        });
+        ImageView follow = ((View) kai[0].getParent()).findViewById(R.id.discovery_topic_item_follow_iv);
+        assertEquals(R.drawable.feed_follow_btn, shadowOf(follow.getDrawable().getCurrent()).getCreatedFromResId());
+        follow.performClick();
+        waitFor(follow::isSelected);
+        assertEquals(R.drawable.feed_followed_btn, shadowOf(follow.getDrawable().getCurrent()).getCreatedFromResId());
+        // further down, Mia Road's own post has no follow button
+        RecyclerView list = (RecyclerView) ((View) kai[0].getParent().getParent()).getParent();
+        waitAdvancing(() -> {
+            list.scrollBy(0, 200);
+            return findText(list, "Mia Road") != null;
+        });
+        assertEquals(View.GONE, ((View) findText(list, "Mia Road").getParent()).findViewById(R.id.discovery_topic_item_follow_iv).getVisibility());
     }
 }

@@ -24,8 +24,9 @@ import java.util.Locale;
  * article_news (items with the channels they belong to), article_comments (by object id: an
  * article's, a video's or a bulletin message's), article_bulletins, article_live_tips and
  * article_graycontrol. A published comment shows in later comment lists and raises the item's
- * reply count. Questions asked of an author (article_questions) show in that author's question
- * list.
+ * reply count; one sent on a picture of an article (its imgurl, kept as the comment's "picurl")
+ * also shows in that picture's comment list. Questions asked of an author (article_questions)
+ * show in that author's question list.
  */
 public class ArticleRoutes implements StubServer.Routes {
 
@@ -130,7 +131,32 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/reply_v7.9.0/news/thridcomments", comments);
         server.route("*", "/reply_v7.9.0/news/newstopiccomments.ashx", comments);
 
-        // 发表评论：objid 对象，txtcontent 内容，TargetReplyId 回复的评论
+        // 图集中一张图的评论：objid 文章，imgurl 那张图（随评论发来的 imgurl），pageindex 页码（从 1 起），pagesize 每页条数；新的在前
+        server.route("*", "/reply_v7.9.0/news/NewsImgReplyList.ashx", request -> {
+            List<JsonObject> ofPicture = new ArrayList<>();
+            for (JsonElement e : commentsOf(data, request.param("objid", "0"))) {
+                if (request.param("imgurl", "").equals(text(e.getAsJsonObject(), "picurl"))) {
+                    ofPicture.add(0, e.getAsJsonObject());
+                }
+            }
+            int size = Math.max(1, request.intParam("pagesize", 20));
+            int page = Math.max(1, request.intParam("pageindex", 1));
+            int from = Math.min(ofPicture.size(), (page - 1) * size);
+            int to = Math.min(ofPicture.size(), from + size);
+            JsonArray list = new JsonArray();
+            ofPicture.subList(from, to).forEach(list::add);
+            JsonObject result = new JsonObject();
+            result.addProperty("rowcount", ofPicture.size());
+            result.addProperty("pagecount", (ofPicture.size() + size - 1) / size);
+            result.addProperty("pageindex", page);
+            result.addProperty("totalcount", String.valueOf(ofPicture.size()));
+            result.addProperty("isloadmore", to < ofPicture.size());
+            result.add("hotlist", new JsonArray());
+            result.add("list", list);
+            return ok(result);
+        });
+
+        // 发表评论：objid 对象，txtcontent 内容，TargetReplyId 回复的评论，imgurl 图集中评论的那张图
         server.route("*", "/api/createapp.json", request -> {
             String objId = request.param("objid", "");
             String content = request.param("txtcontent", "");
@@ -145,13 +171,22 @@ public class ArticleRoutes implements StubServer.Routes {
             int id = nextCommentId(data);
             JsonObject comment = new JsonObject();
             comment.addProperty("id", id);
-            comment.addProperty("floor", all.size() + 1);
+            // a picture's comment takes its floor among that picture's comments, as its list numbers them
+            int floor = 1;
+            for (JsonElement e : all) {
+                floor += request.param("imgurl", "").isEmpty()
+                        || request.param("imgurl", "").equals(text(e.getAsJsonObject(), "picurl")) ? 1 : 0;
+            }
+            comment.addProperty("floor", floor);
             comment.addProperty("nameid", user.get("UserId").getAsInt());
             comment.addProperty("name", user.get("NickName").getAsString());
             comment.addProperty("namepic", text(user, "Minpic"));
             comment.addProperty("content", content);
             comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             comment.addProperty("upcount", 0);
+            if (!request.param("imgurl", "").isEmpty()) {
+                comment.addProperty("picurl", request.param("imgurl", ""));
+            }
             JsonObject target = null;
             int targetId = request.intParam("TargetReplyId", 0);
             for (JsonElement e : all) {
@@ -437,29 +472,40 @@ public class ArticleRoutes implements StubServer.Routes {
         // 灰度开关
         server.route("*", "/news_v8.8.5/news/graycontrol.ashx", request -> ok(data.getAsJsonObject("article_graycontrol")));
 
-        // 首页智能推荐：op 0 首次、1 刷新、2 加载更多；bsdata 为服务端给出的游标（下一条的位置），
+        // 首页智能推荐：op 0 首次、1 刷新（比客户端最新者更新的条目，紧接其上的）、2 加载更多（比其最旧者更早的）；
+        // bsdata 为服务端给出的游标（客户端所有条目中最新、最旧者的 lasttime，见 held），
         // pagesize 大于 0 时为条数，否则每次 5 条；showfocusimg 为 1 时带焦点图（前 3 条资讯）；
         // 新的在前，与容错模式同序
         server.route("*", "/shouye_v8.9.0/news/shouye.ashx", request -> {
             List<JsonObject> items = allNews(data);
             java.util.Collections.reverse(items);
-            int start = "0".equals(request.param("op", "0")) ? 0 : parseInt(request.param("bsdata", "0"));
+            String[] held = "0".equals(request.param("op", "0")) ? new String[] {"", ""} : held(request.param("bsdata", ""));
+            boolean refresh = "1".equals(request.param("op", "0")) && !held[0].isEmpty();
             int size = request.intParam("pagesize", 0) > 0 ? request.intParam("pagesize", 0) : 5;
-            int from = Math.min(items.size(), Math.max(0, start));
-            int to = Math.min(items.size(), from + size);
-            JsonObject result = feedPage(items.subList(from, to), items.size(), to < items.size(), "pv-shouye-" + from);
-            result.addProperty("bsdata", String.valueOf(to));
+            List<JsonObject> fits = new ArrayList<>();
+            for (JsonObject item : items) {
+                String time = text(item, "lasttime");
+                if (refresh ? time.compareTo(held[0]) > 0 : held[1].isEmpty() || time.compareTo(held[1]) < 0) {
+                    fits.add(item);
+                }
+            }
+            List<JsonObject> page = refresh ? fits.subList(Math.max(0, fits.size() - size), fits.size())
+                    : fits.subList(0, Math.min(fits.size(), size));
+            String newest = page.isEmpty() || !(refresh || held[0].isEmpty()) ? held[0] : text(page.get(0), "lasttime");
+            String oldest = page.isEmpty() || refresh ? held[1] : text(page.get(page.size() - 1), "lasttime");
+            JsonObject result = feedPage(page, items.size(), page.size() < fits.size(), "pv-shouye-" + newest + "-" + oldest);
+            result.addProperty("bsdata", newest + "," + oldest);
             if ("1".equals(request.param("showfocusimg", "0"))) {
                 result.add("focusimg", focusCards(items));
             }
-            if (from == 0) {
+            if (held[0].isEmpty()) {
                 result.add("topmarketlist", topMarkets(data));
             }
             return ok(result);
         });
 
         // 首页（容错模式与旧首页）：lasttime 或 l 之前（更早）的条目，pagesize 或 s 条，新的在前；
-        // bsdata 为停下处的游标，智能推荐的加载更多由此接着翻
+        // bsdata 为游标（最新条目与停下处的 lasttime），智能推荐的加载更多由此接着翻
         StubServer.Handler shouye = request -> {
             List<JsonObject> items = allNews(data);
             java.util.Collections.reverse(items);
@@ -473,7 +519,8 @@ public class ArticleRoutes implements StubServer.Routes {
             int size = request.intParam("pagesize", 0) > 0 ? request.intParam("pagesize", 0) : Math.max(1, request.intParam("s", 5));
             int to = Math.min(older.size(), size);
             JsonObject result = feedPage(older.subList(0, to), items.size(), to < older.size(), "pv-default-" + last);
-            result.addProperty("bsdata", String.valueOf(items.size() - older.size() + to));
+            result.addProperty("bsdata", (items.isEmpty() ? "" : text(items.get(0), "lasttime")) + ","
+                    + (to == 0 ? last : text(older.get(to - 1), "lasttime")));
             if ("0".equals(last) || last.isEmpty()) {
                 if ("1".equals(request.param("showfocusimg", "0"))) {
                     result.add("focusimg", focusCards(items));
@@ -623,21 +670,26 @@ public class ArticleRoutes implements StubServer.Routes {
             return ok(result);
         });
 
-        // 首页新内容条数：bsdata 为首页智能推荐给出的游标，此前的条目客户端已有；数比其中最新者更新的条目
+        // 首页新内容条数：bsdata 为首页给出的游标（客户端最新、最旧条目的 lasttime）；数比其最新者更新的条目
         server.route("*", "/shouye_v8.9.0/news/getrefreshnumber.ashx", request -> {
-            List<JsonObject> items = allNews(data);
-            String newest = "";
-            for (JsonObject item : items.subList(0, Math.min(items.size(), Math.max(0, parseInt(request.param("bsdata", "0")))))) {
-                newest = text(item, "lasttime").compareTo(newest) > 0 ? text(item, "lasttime") : newest;
-            }
+            String newest = held(request.param("bsdata", ""))[0];
             int count = 0;
-            for (JsonObject item : items) {
+            for (JsonObject item : allNews(data)) {
                 count += text(item, "lasttime").compareTo(newest) > 0 ? 1 : 0;
             }
             JsonObject result = new JsonObject();
             result.addProperty("count", count);
             return ok(result);
         });
+    }
+
+    /**
+     * The home's cursor (bsdata, "newest,oldest"): the lasttime of the newest and of the oldest item
+     * the client holds; both "" when it holds none.
+     */
+    private static String[] held(String bsdata) {
+        String[] range = bsdata.split(",", -1);
+        return range.length == 2 ? range : new String[] {"", ""};
     }
 
     /** An item belongs to the channels listed in its "channels"; channel "0" takes every item. */

@@ -171,11 +171,12 @@ public class ArticleListScreensTest {
         final int before = list.getAdapter().getCount();
         feed.getRefreshableFooter().performClick();
         waitFor("more loaded", () -> list.getAdapter().getCount() > before && !feed.isDataLoadingMore());
-        final int loaded = list.getAdapter().getCount();
+        final int loaded = articles(list);
 
+        publishNewer("新车到店 实拍首发");
         feed.startRefreshing(true);
-        waitFor("refreshed", () -> !feed.isDataRefreshing() && list.getAdapter().getCount() > loaded);
-        // the items not listed yet come on top, below the card box card and the ads
+        waitFor("refreshed", () -> !feed.isDataRefreshing() && articles(list) == loaded + 1);
+        // the item newer than those listed comes on top, below the card box card and the ads
         int first = 0;
         while (!(list.getAdapter().getItem(first) instanceof com.calbedor.main.article.bean.news.ArticleEntity)) {
             first++;
@@ -195,6 +196,52 @@ public class ArticleListScreensTest {
             }
         }
         waitFor("price channel listed", () -> listed(activity, "入门豪华轿车选购指南"));
+    }
+
+    /** Adds a news item newer than every other the server holds. */
+    private void publishNewer(String title) {
+        synchronized (server.data()) {
+            com.google.gson.JsonObject item = server.data().getAsJsonArray("article_news").get(0).getAsJsonObject().deepCopy();
+            item.addProperty("id", 100099);
+            item.addProperty("title", title);
+            item.addProperty("lasttime", "20991231000000");
+            server.data().getAsJsonArray("article_news").add(item);
+        }
+    }
+
+    private static int articles(ListView list) {
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            count += list.getAdapter().getItem(i) instanceof com.calbedor.main.article.bean.news.ArticleEntity ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void homeTimedRefreshCountsAndListsOnlyTheItemsNewerThanThoseShown() throws Exception {
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home =
+                Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+        final ListView list = ((ParallaxListView) home.get().findViewById(R.id.article_list_ahpullview_intell)).getListView();
+        waitFor("feed listed", () -> listed(home.get(), "新车谍照曝光 换装全新前脸"));
+        final int shown = articles(list);
+        // away from the home its timers run: the count of newer items after 5 minutes, the refresh due after 30
+        home.pause();
+        publishNewer("新车到店 实拍首发");
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            Thread.sleep(500);
+        }
+        waitFor("one newer item counted", () -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("com.miravex.autohome.ACTION_MAIN_TAB_REFRESH".equals(sent.getAction()) && sent.getIntExtra("count", 0) > 0) {
+                    return sent.getIntExtra("count", 0) == 1;
+                }
+            }
+            return false;
+        });
+        home.resume();
+        waitFor("refreshed", () -> listed(home.get(), "新车到店 实拍首发"));
+        assertEquals(shown + 1, articles(list));
     }
 
     @Test

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The picture pager as its callers open it: a comment's picture (page type 7) and a bulletin's
  * pictures from a given index (page type 2), the counter following the pages, a tap hiding the bars;
  * an article page's pictures (type 4, from its JSON; type 1, loaded by news id) and the big-picture
- * page (type 5) with its text and its comments as danmaku, one sent from its comment page joining them.
+ * page (type 5) with its text and its comments as danmaku, one sent from its comment page joining them;
+ * a comment sent on one picture of an article counted and listed as that picture's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePictureTextActivityTest {
@@ -122,6 +123,39 @@ public class ArticlePictureTextActivityTest {
         } finally {
             server.stop();
             System.clearProperty("api.base");
+        }
+    }
+
+    @Test
+    public void aPicturesCommentShowsInItsListAfterReopening() throws Exception {
+        StubServer server = startServer();
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        String side = "https://img.newsapp.example/news/100001/side.jpg";
+        Intent comments = new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class)
+                .putExtra("from", 55).putExtra("newsid", 100001).putExtra("picUrl", side);
+        try {
+            ArticleCommentActivity page = Robolectric.buildActivity(ArticleCommentActivity.class, comments).setup().get();
+            waitFor(() -> findText(page.getWindow().getDecorView(), "暂无评论，来做第一个吧") != null
+                    && findText(page.getWindow().getDecorView(), "暂无评论，来做第一个吧").isShown());
+            page.findViewById(R.id.unified_comment_label).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) page.findViewById(R.id.unifiedcomment_edit)).setText("侧面线条好看");
+            page.findViewById(R.id.unifiedcomment_submit).performClick();
+            waitFor(() -> findText(page.getWindow().getDecorView(), "侧面线条好看") != null);
+
+            // reopened: the picture counts it and its comment list shows it
+            ArticlePictureTextActivity pictures = open(new Intent().putExtra("key_page_type", 1).putExtra("newId", 100001)
+                    .putExtra("imageUrl", side));
+            waitFor(() -> "1".equals(((TextView) pictures.findViewById(R.id.reply_count)).getText().toString()));
+            View again = Robolectric.buildActivity(ArticleCommentActivity.class, comments).setup().get().getWindow().getDecorView();
+            waitFor(() -> findText(again, "侧面线条好看") != null);
+        } finally {
+            server.stop();
+            System.clearProperty("api.base");
+            HeyCarUserHelper.getInstance().clearUserInfo();
         }
     }
 

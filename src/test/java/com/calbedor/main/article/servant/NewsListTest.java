@@ -120,9 +120,10 @@ public class NewsListTest {
 
     @Test
     public void refreshCountIsTheItemsNewerThanThoseTheAppHas() throws Exception {
-        // the feed holds the news and the card box's cards
+        // the feed holds the news and the card box's cards; the home's cursor names the lasttime of
+        // the newest and the oldest item the app holds: 100011 and 100012 are newer than 100010
         int total = server.data().getAsJsonArray("article_news").size() + server.data().getAsJsonArray("article_cards").size();
-        assertEquals(total - 3, newsNum("3"));
-        assertEquals(0, newsNum(String.valueOf(total)));
+        assertEquals(2, newsNum("20181201000009,20181201000005"));
+        assertEquals(total, newsNum(""));
     }
 }

@@ -172,10 +172,10 @@ public class ArticleRoutes implements StubServer.Routes {
             JsonObject comment = new JsonObject();
             comment.addProperty("id", id);
             // a picture's comment takes its floor among that picture's comments, as its list numbers them
+            String picture = request.param("imgurl", "");
             int floor = 1;
             for (JsonElement e : all) {
-                floor += request.param("imgurl", "").isEmpty()
-                        || request.param("imgurl", "").equals(text(e.getAsJsonObject(), "picurl")) ? 1 : 0;
+                floor += picture.isEmpty() || picture.equals(text(e.getAsJsonObject(), "picurl")) ? 1 : 0;
             }
             comment.addProperty("floor", floor);
             comment.addProperty("nameid", user.get("UserId").getAsInt());
@@ -184,8 +184,8 @@ public class ArticleRoutes implements StubServer.Routes {
             comment.addProperty("content", content);
             comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             comment.addProperty("upcount", 0);
-            if (!request.param("imgurl", "").isEmpty()) {
-                comment.addProperty("picurl", request.param("imgurl", ""));
+            if (!picture.isEmpty()) {
+                comment.addProperty("picurl", picture);
             }
             JsonObject target = null;
             int targetId = request.intParam("TargetReplyId", 0);
@@ -491,8 +491,9 @@ public class ArticleRoutes implements StubServer.Routes {
             }
             List<JsonObject> page = refresh ? fits.subList(Math.max(0, fits.size() - size), fits.size())
                     : fits.subList(0, Math.min(fits.size(), size));
-            String newest = page.isEmpty() || !(refresh || held[0].isEmpty()) ? held[0] : text(page.get(0), "lasttime");
-            String oldest = page.isEmpty() || refresh ? held[1] : text(page.get(page.size() - 1), "lasttime");
+            // a refresh or a first page moves the newest end, a first page or a load more the oldest end
+            String newest = !page.isEmpty() && (refresh || held[0].isEmpty()) ? text(page.get(0), "lasttime") : held[0];
+            String oldest = !page.isEmpty() && !refresh ? text(page.get(page.size() - 1), "lasttime") : held[1];
             JsonObject result = feedPage(page, items.size(), page.size() < fits.size(), "pv-shouye-" + newest + "-" + oldest);
             result.addProperty("bsdata", newest + "," + oldest);
             if ("1".equals(request.param("showfocusimg", "0"))) {

@@ -76,6 +76,7 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
 
     public void setHomePromotionEntity(HomePromotionEntity homePromotionEntity) {
         mHomePromotionEntity = homePromotionEntity;
+        notifyDataSetChanged(); // the promotion row comes in whenever its answer does
     }
 
     public List<HomeBannerEntity.ResultBean.ListBean> getBannerLists() {
@@ -88,6 +89,7 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
      */
     public void setBannerLists(List<HomeBannerEntity.ResultBean.ListBean> bannerLists) {
         this.bannerLists = bannerLists;
+        notifyDataSetChanged(); // the banner row comes in whenever its answer does, before or after the feed
     }
 
     /**

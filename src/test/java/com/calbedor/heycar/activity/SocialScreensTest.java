@@ -65,8 +65,10 @@ public class SocialScreensTest {
     @After
     public void tearDown() throws InterruptedException {
         // a toast is shown from a thread pool a moment later: let it land in this test, not the next
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
         System.clearProperty("api.base");
         HeyCarUserHelper.getInstance().clearUserInfo();

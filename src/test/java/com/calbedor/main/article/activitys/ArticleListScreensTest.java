@@ -198,6 +198,36 @@ public class ArticleListScreensTest {
         waitFor("price channel listed", () -> listed(activity, "入门豪华轿车选购指南"));
     }
 
+    @Test
+    public void homeRefreshRowShowsAboveTheLastTopItemAndATapRefreshes() throws Exception {
+        final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        final ParallaxListView feed = activity.findViewById(R.id.article_list_ahpullview_intell);
+        final ListView list = feed.getListView();
+        waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+        publishNewer("新车到店 实拍首发");
+        feed.startRefreshing(true);
+        waitFor("refreshed", () -> !feed.isDataRefreshing() && listed(activity, "新车到店 实拍首发"));
+        int marked = 0;
+        while (!(list.getAdapter().getItem(marked) instanceof BaseNewsEntity
+                && ((BaseNewsEntity) list.getAdapter().getItem(marked)).isVisibleFreshView == 1)) {
+            marked++;
+        }
+        list.setSelection(marked);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((com.calbedor.main.article.view.FirstItemView) list.getChildAt(marked - list.getFirstVisiblePosition())).mRefreshView;
+        assertTrue("refresh row shown", row.isShown() && row.getHeight() > 0 && shows(activity, "上次看到这里，点击刷新"));
+
+        synchronized (server.data()) {
+            com.google.gson.JsonObject item = server.data().getAsJsonArray("article_news").get(0).getAsJsonObject().deepCopy();
+            item.addProperty("id", 100098);
+            item.addProperty("title", "旅行车到店 空间实测");
+            item.addProperty("lasttime", "20991231000001");
+            server.data().getAsJsonArray("article_news").add(item);
+        }
+        row.performClick();
+        waitFor("refreshed by the row", () -> !feed.isDataRefreshing() && listed(activity, "旅行车到店 空间实测"));
+    }
+
     /** Adds a news item newer than every other the server holds. */
     private void publishNewer(String title) {
         synchronized (server.data()) {

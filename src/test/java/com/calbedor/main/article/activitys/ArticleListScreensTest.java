@@ -25,6 +25,8 @@ import com.calbedor.main.article.R;
 import com.calbedor.main.article.autoshow.AutoShowSubListActivity;
 import com.calbedor.main.article.autoshow.bean.NavigationItem;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
+import com.calbedor.main.article.navigation.NavigationManager;
+import com.calbedor.main.article.navigation.NavigationRequest;
 import com.calbedor.main.article.navigation.bean.TabEntity;
 import com.calbedor.main.article.type.DBTypeEnum;
 import com.calbedor.main.article.util.ProviderUtil;
@@ -277,6 +279,54 @@ public class ArticleListScreensTest {
         }
         final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
         waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+    }
+
+    @Test
+    public void backToTheHomeOnTheVideoTabThatTheServersListMovedShowsItsTabs() throws Exception {
+        // the server's list holds one more channel before 视频 (built in: 推荐, 原创, 车家号, 视频, ...)
+        synchronized (server.data()) {
+            for (JsonElement nav : server.data().getAsJsonArray("article_navigation")) {
+                if ("newstype".equals(nav.getAsJsonObject().get("key").getAsString())) {
+                    com.google.gson.JsonArray tabs = nav.getAsJsonObject().getAsJsonArray("list");
+                    com.google.gson.JsonObject mine = tabs.get(1).getAsJsonObject().deepCopy();
+                    mine.addProperty("name", "用车");
+                    mine.addProperty("value", "82");
+                    JsonElement video = tabs.remove(tabs.size() - 1);
+                    tabs.add(mine);
+                    tabs.add(video);
+                }
+            }
+        }
+        // a fresh channel manager, as in a new process: the built-in list first, the server's on resume
+        java.lang.reflect.Field manager = NavigationManager.class.getDeclaredField("INSTANCE");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home =
+                Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+        final ViewPager pager = home.get().findViewById(R.id.article_main_pager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("视频", pager.getAdapter().getPageTitle(3));
+        final List<String> cached = new ArrayList<>();
+        waitFor("server's channels came", () -> {
+            NavigationRequest read = new NavigationRequest();
+            read.type = NavigationRequest.TYPE_HOME;
+            read.listener = (entity, same) -> {
+                cached.clear();
+                for (TabEntity tab : entity.getTabList()) {
+                    cached.add(tab.name);
+                }
+            };
+            NavigationManager.getInstance().obtainNavigationCacheSync(read);
+            return cached.contains("用车");
+        });
+        // a video opened there, then back
+        home.pause().stop();
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cached.indexOf("视频"), pager.getCurrentItem());
+        assertEquals("视频", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertEquals("用车", pager.getAdapter().getPageTitle(pager.getCurrentItem() - 1));
     }
 
     @Test

@@ -132,7 +132,10 @@ public class FirstFragmentAsyncPagerAdapter extends BaseFirstFragmentPageAdapter
 
     /**
      * The transaction is committed and executed at once, so the fragment is added before the
-     * caller checks isAdded() right afterwards.
+     * caller checks isAdded() right afterwards. It is added with no container, as this adapter
+     * alone puts page views in and takes them out (destroyItem): given the pager, the fragment
+     * manager (support 28.0.0) puts each added fragment's view above the one added before it on
+     * every state change, and for a view that destroyItem took out calls removeViewAt(-1).
      */
     private void attachFragmentToContainer(ViewGroup container, Fragment fragment) {
         if (container == null || fragment == null) {
@@ -142,11 +145,10 @@ public class FirstFragmentAsyncPagerAdapter extends BaseFirstFragmentPageAdapter
             if (mCurTransaction == null) {
                 mCurTransaction = mFragmentManager.beginTransaction();
             }
-            mCurTransaction.add(container.getId(), fragment);
+            mCurTransaction.add(fragment, null);
             finishUpdate(container);
-        } else {
-            addFragmentToContainer(container, fragment);
         }
+        addFragmentToContainer(container, fragment);
     }
 
     /**

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -37,7 +38,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -58,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -74,10 +78,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -86,7 +93,10 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +116,10 @@ import static org.robolectric.Shadows.shadowOf;
         StartDriver.RecordedVideoDecoder.class, StartDriver.PageScripts.class})
 public class StartDriver {
 
-    /** Prints each call of a page's method that the app sends into the page ("js to page:"). */
+    /**
+     * Prints each call of a page's method that the app sends into the page ("js to page:"); a page
+     * loaded finishes as the phone's renderer finishes it, with the title it is served with.
+     */
     @Implements(WebView.class)
     public static class PageScripts extends ShadowWebView {
         @Implementation
@@ -116,6 +129,75 @@ public class StartDriver {
                 System.out.println("js to page: " + script);
             }
             super.evaluateJavascript(script, callback);
+        }
+
+        @RealObject
+        private WebView page;
+        private String title;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (!url.startsWith("javascript:")) {
+                render(url, null);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            render(baseUrl == null ? "about:blank" : baseUrl, data);
+        }
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title != null ? title : super.getTitle();
+        }
+
+        /**
+         * The renderer's part, once the load is under way: the page comes from the client
+         * (shouldInterceptRequest) or else from its server (under api.base, as the network core asks), and
+         * finishes with the title it carries (the address where it has none), as on a phone.
+         */
+        private void render(String url, String data) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+                String html = data;
+                try {
+                    if (html == null && url.startsWith("http")) {
+                        WebResourceResponse answer = client.shouldInterceptRequest(page, url);
+                        html = new String(readAll(answer != null ? answer.getData() : served(url)), StandardCharsets.UTF_8);
+                    }
+                } catch (IOException e) {
+                    client.onReceivedError(page, WebViewClient.ERROR_CONNECT, e.toString(), url);
+                }
+                Matcher named = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html == null ? "" : html);
+                client.onPageStarted(page, url, null);
+                title = named.find() ? named.group(1).trim() : url;
+                if (getWebChromeClient() != null) {
+                    getWebChromeClient().onReceivedTitle(page, title);
+                    getWebChromeClient().onProgressChanged(page, 100);
+                }
+                client.onPageFinished(page, url);
+            });
+        }
+
+        private static InputStream served(String url) throws IOException {
+            URL address = new URL(url);
+            String base = System.getProperty("api.base", "");
+            HttpURLConnection connection = (HttpURLConnection) (base.isEmpty() ? address
+                    : new URL(new URL(base), address.getFile())).openConnection();
+            connection.setRequestProperty("X-Original-Host", address.getHost());
+            return connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            try (InputStream stream = in) {
+                return stream == null ? new byte[0] : stream.readAllBytes();
+            }
         }
     }
 

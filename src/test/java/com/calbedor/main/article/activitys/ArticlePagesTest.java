@@ -450,6 +450,24 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void articlePageScrolledToItsEndLoadsTheNextCommentPage() throws Exception {
+        com.google.gson.JsonArray all = new com.google.gson.JsonArray();
+        for (int i = 1; i <= 25; i++) {
+            all.add(comment(i, "车友" + i, "第" + i + "条评论"));
+        }
+        server.data().getAsJsonObject("article_comments").add("100003", all);
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://articledetail/?newsid=100003&newstype=0", ArticlePagerActivity.class)).setup().get();
+        final AutoScrollView scroll = activity.findViewById(R.id.container);
+        final ListView comments = scroll.getListView();
+        waitFor(() -> listShows(comments, "第6条评论") && comments.getChildCount() == comments.getCount());
+        assertFalse(listShows(comments, "第5条评论"));
+        // the list never scrolls itself: the page at its end is the list at its end
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor(() -> listShows(comments, "第1条评论"));
+    }
+
+    @Test
     public void commentListRefreshShowsNewCommentsAndMoreLoadsOlderOnes() throws Exception {
         com.google.gson.JsonArray all = new com.google.gson.JsonArray();
         for (int i = 1; i <= 25; i++) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ScrollView;
 
 import com.calbedor.webview.view.AHWebView;
@@ -121,6 +122,10 @@ public class AutoScrollView extends ScrollView {
         }
         if (mOnScrollYListener != null) {
             mOnScrollYListener.onChanged(t);
+        }
+        // the list is as tall as its rows and never scrolls itself: the column at its end is the list's scroll stopped at its end
+        if (t > oldt && !canScrollVertically(1) && getListView() != null) {
+            getListView().onScrollStateChanged(getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }
     }
 

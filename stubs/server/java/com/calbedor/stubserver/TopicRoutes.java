@@ -64,11 +64,12 @@ public class TopicRoutes implements StubServer.Routes {
         });
         server.route("*", "/API/HeyCarTopic/GetTopicNewListV260", r ->
                 topicList(posts(r.intParam("tipickid", 0), 0), r, r.intParam("memberId", 0), true));
+        // the 话题 lists hold square posts (kind 2); a 图文 post is in the member's 图文 list (GetMyTopics)
         server.route("*", "/API/HeyCarTopic/GetTopicListV260", r ->
-                topicList(posts(0, 0), r, r.intParam("memberId", 0), true));
+                topicList(ofKind(posts(0, 0), 2), r, r.intParam("memberId", 0), true));
         server.route("*", "/API/HeycarHome/GetMyTopicListV260", r ->
                 // othermemberid 0: the signed-in member's own list
-                topicList(posts(0, r.intParam("othermemberid", 0) != 0 ? r.intParam("othermemberid", 0) : r.intParam("memberId", -1)),
+                topicList(ofKind(posts(0, r.intParam("othermemberid", 0) != 0 ? r.intParam("othermemberid", 0) : r.intParam("memberId", -1)), 2),
                         r, r.intParam("memberId", 0), false));
         server.route("*", "/api/HeyCarTiPick/GetMyFocusTopicList", r -> {
             int member = r.intParam("memberId", 0);
@@ -407,10 +408,10 @@ public class TopicRoutes implements StubServer.Routes {
             return NetRoutes.ok(listResult(page(list, r.intParam("pageIndex", 1), r.intParam("pageSize", 20))));
         });
 
-        // a user's posts as forum topics (NetRoutes.feedTopic) and small videos
+        // a user's 图文 posts (kind 1) as forum topics (NetRoutes.feedTopic) and small videos
         server.route("*", "/api/Young/GetMyTopics", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject p : posts(0, r.intParam("memeberId", 0))) {
+            for (JsonObject p : ofKind(posts(0, r.intParam("memeberId", 0)), 1)) {
                 list.add(NetRoutes.feedTopic(data, p));
             }
             int size = r.intParam("pagesize", 20);
@@ -705,6 +706,12 @@ public class TopicRoutes implements StubServer.Routes {
         return list;
     }
 
+    /** The posts of one kind (see kind). */
+    private List<JsonObject> ofKind(List<JsonObject> posts, int kind) {
+        posts.removeIf(p -> kind(data, p) != kind);
+        return posts;
+    }
+
     private boolean liked(int member, JsonObject post) {
         return arr("topic_likes").contains(new com.google.gson.JsonPrimitive(member + ":" + post.get("topicid").getAsInt()));
     }
@@ -793,8 +800,9 @@ public class TopicRoutes implements StubServer.Routes {
     }
 
     /**
-     * A post's kind on the recommended feed (souretype): the one its publish route kept (1 a forum
-     * post, TopidCardAdd; 2 a square's post, AddV260), else 2 for a post in a square, 1 for one in none.
+     * A post's kind (souretype on the recommended feed; the 话题 lists hold 2, the 图文 list 1): the one
+     * its publish route kept (1 a forum post, TopidCardAdd; 2 a square's post, AddV260), else 2 for a post
+     * in a square, 1 for one in none.
      */
     static int kind(JsonObject data, JsonObject post) {
         if (post.has("souretype")) {

@@ -37,6 +37,7 @@ import com.calbedor.mainlib.utils.abtest.AHABNetworkClient;
 import com.calbedor.mainlib.utils.abtest.AHParamsGetter;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,8 +125,8 @@ public class UserCentreTest {
         TextView name = page.findViewById(R.id.tv_user_nickname);
         waitFor(() -> "Drift Lin".contentEquals(name.getText()));
         Fragment centre = page.getSupportFragmentManager().findFragmentById(R.id.container);
-        // 1001: three posts (each in its topic square and a forum), two small videos (one row of two)
-        awaitThreeLists(centre.getChildFragmentManager(), 3, 3, 1);
+        // 1001: three posts in topic squares (no 图文 post), two small videos (one row of two)
+        awaitThreeLists(centre.getChildFragmentManager(), 3, 0, 1);
         // the video tab shows its list, not the error state's retry button nor the empty-list hint
         android.view.View videos = null;
         for (Fragment f : centre.getChildFragmentManager().getFragments()) {
@@ -153,8 +154,16 @@ public class UserCentreTest {
     @Test
     public void myPostsAndMyFollowedTopicsList() throws Exception {
         signIn(1001);
+        // a 图文 post of 1001's, as TopidCardAdd keeps it: in the 图文 tab, not with the three square posts
+        JsonObject picText = server.data().getAsJsonArray("topic_posts").get(0).getAsJsonObject().deepCopy();
+        picText.addProperty("topicid", 6001);
+        picText.addProperty("memberid", 1001);
+        picText.addProperty("tipickid", 200058);
+        picText.addProperty("souretype", 1);
+        server.data().getAsJsonArray("topic_posts").asList().add(0, picText);
         MinePublishActivity mine = Robolectric.buildActivity(MinePublishActivity.class).setup().get();
-        awaitThreeLists(mine.getSupportFragmentManager(), 3, 3, 1);
+        awaitThreeLists(mine.getSupportFragmentManager(), 3, 1, 1);
+        assertEquals(6001, ((PersonalPicTextAdapter) list(mine.getSupportFragmentManager(), PersonalPicTextFragment.class)).getAllData().get(0).getTopicid());
 
         MineAttentionTopicActivity topics = Robolectric.buildActivity(MineAttentionTopicActivity.class).setup().get();
         RecyclerView followed = topics.findViewById(R.id.rv_attention_topic);

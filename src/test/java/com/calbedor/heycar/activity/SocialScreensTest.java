@@ -124,7 +124,9 @@ public class SocialScreensTest {
         FansActivity page = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
         waitFor(() -> page.findViewById(R.id.btn_is_attention) != null);
 
-        page.findViewById(R.id.btn_is_attention).performClick();
+        TextView button = page.findViewById(R.id.btn_is_attention);
+        assertEquals(R.drawable.contentcard_follow_btn, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
 
         waitFor(() -> {
             for (JsonElement e : server.data().getAsJsonArray("topic_follows")) {
@@ -135,6 +137,10 @@ public class SocialScreensTest {
             }
             return false;
         });
+        // Mia Road follows the user back: the row's picture turns to 互相关注, with no fixed word over it
+        waitFor(() -> shadowOf(((TextView) page.findViewById(R.id.btn_is_attention)).getBackground()).getCreatedFromResId()
+                == R.drawable.contentcard_mutualfollowed_btn);
+        assertEquals("", ((TextView) page.findViewById(R.id.btn_is_attention)).getText().toString());
     }
 
     @Test

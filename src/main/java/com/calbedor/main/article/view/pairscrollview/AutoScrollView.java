@@ -123,7 +123,8 @@ public class AutoScrollView extends ScrollView {
         if (mOnScrollYListener != null) {
             mOnScrollYListener.onChanged(t);
         }
-        // the list is as tall as its rows and never scrolls itself: the column at its end is the list's scroll stopped at its end
+        // The list is as tall as its rows and never scrolls itself, so the column stopping at its
+        // end is the list's scroll stopping at its end (its load-more checks the last row shows).
         if (t > oldt && !canScrollVertically(1) && getListView() != null) {
             getListView().onScrollStateChanged(getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }

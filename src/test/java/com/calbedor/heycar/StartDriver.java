@@ -436,15 +436,18 @@ public class StartDriver {
                 }
             } else if (action.equals("back")) {
                 current.onBackPressed();
-            } else if (action.startsWith("scroll:")) {
-                // a finger drags the list up by three quarters of its height, rests, and lifts
+            } else if (action.startsWith("scroll:") || action.startsWith("pull:")) {
+                // scroll: a finger drags the list up by three quarters of its height, rests, and lifts;
+                // pull: it drags the list down as far from its top and lifts (a list at its top pulls
+                // its refresh header)
+                boolean pull = action.startsWith("pull:");
                 View list = first(find(arg), v -> v.getHeight() > 0 && (v instanceof AbsListView
                         || v instanceof ScrollView || v instanceof RecyclerView || v instanceof NestedScrollView));
                 int[] at = new int[2];
                 list.getLocationInWindow(at);
                 float x = at[0] + list.getWidth() / 2f;
-                float y = at[1] + list.getHeight() * 7 / 8f;
-                float dy = -list.getHeight() * 3 / 4f;
+                float y = at[1] + list.getHeight() * (pull ? 1 : 7) / 8f;
+                float dy = (pull ? 1 : -1) * list.getHeight() * 3 / 4f;
                 long t = SystemClock.uptimeMillis();
                 View root = list.getRootView();
                 touch(root);
@@ -452,24 +455,8 @@ public class StartDriver {
                 for (int i = 1; i <= 10; i++) {
                     root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
                 }
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-            } else if (action.startsWith("pull:")) {
-                // a finger drags the list down from its top by three quarters of its height and lifts
-                // (a list at its top pulls its refresh header)
-                View list = first(find(arg), v -> v.getHeight() > 0 && (v instanceof AbsListView
-                        || v instanceof ScrollView || v instanceof RecyclerView || v instanceof NestedScrollView));
-                int[] at = new int[2];
-                list.getLocationInWindow(at);
-                float x = at[0] + list.getWidth() / 2f;
-                float y = at[1] + list.getHeight() / 8f;
-                float dy = list.getHeight() * 3 / 4f;
-                long t = SystemClock.uptimeMillis();
-                View root = list.getRootView();
-                touch(root);
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                for (int i = 1; i <= 10; i++) {
-                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                if (!pull) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
                 }
                 root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
             } else if (action.startsWith("swipe:")) {

@@ -449,13 +449,19 @@ public class ArticlePagesTest {
         return comment;
     }
 
-    @Test
-    public void articlePageScrolledToItsEndLoadsTheNextCommentPage() throws Exception {
+    /** Article 100003 holds 25 comments, 第1条评论 the oldest: more than one page of 20. */
+    private com.google.gson.JsonArray seedTwentyFiveComments() {
         com.google.gson.JsonArray all = new com.google.gson.JsonArray();
         for (int i = 1; i <= 25; i++) {
             all.add(comment(i, "车友" + i, "第" + i + "条评论"));
         }
         server.data().getAsJsonObject("article_comments").add("100003", all);
+        return all;
+    }
+
+    @Test
+    public void articlePageScrolledToItsEndLoadsTheNextCommentPage() throws Exception {
+        seedTwentyFiveComments();
         ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
                 link("autohome://articledetail/?newsid=100003&newstype=0", ArticlePagerActivity.class)).setup().get();
         final AutoScrollView scroll = activity.findViewById(R.id.container);
@@ -469,11 +475,7 @@ public class ArticlePagesTest {
 
     @Test
     public void commentListRefreshShowsNewCommentsAndMoreLoadsOlderOnes() throws Exception {
-        com.google.gson.JsonArray all = new com.google.gson.JsonArray();
-        for (int i = 1; i <= 25; i++) {
-            all.add(comment(i, "车友" + i, "第" + i + "条评论"));
-        }
-        server.data().getAsJsonObject("article_comments").add("100003", all);
+        com.google.gson.JsonArray all = seedTwentyFiveComments();
         ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class,
                 link("autohome://picturecomment?id=100003&replytype=1&title=T", ArticleCommentActivity.class)).setup().get();
         final com.calbedor.main.article.view.AHListView list = activity.findViewById(R.id.listview_comment_list);

@@ -16,8 +16,8 @@ import com.google.gson.JsonObject;
  * paged by the last page id "lid" and size "s"), which the immersive list and the recommended
  * videos (paged by "bsdata", the index to go on from, and "num") also show; the video detail
  * page's play bill (video_playbills: the bill holding the video, that one marked current; a
- * channel video in no bill is a bill of its own) and
- * the videos recommended beside it (the channel's other videos).
+ * channel video in no bill is a bill of its own, with its tags) and
+ * the videos recommended beside it (the channel's other videos sharing one of the tags asked with).
  */
 public final class VideoRoutes implements StubServer.Routes {
 
@@ -221,14 +221,14 @@ public final class VideoRoutes implements StubServer.Routes {
                     return billAnswer(bill, series == null ? new JsonArray() : series);
                 }
             }
-            // a channel video that no bill holds is a bill of its own
+            // a channel video that no bill holds is a bill of its own, with its own tags
             for (JsonElement e : data.getAsJsonArray("video_list")) {
                 JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
                 if (id.equals(video.get("id").getAsString())) {
                     JsonObject item = listItem(video);
                     item.add("vid", video.get("vid"));
                     item.add("time", video.get("time"));
-                    item.add("tags", new JsonArray());
+                    item.add("tags", video.has("tags") ? video.get("tags") : new JsonArray());
                     item.addProperty("iscurrent", true);
                     JsonObject bill = new JsonObject();
                     bill.add("title", video.get("title"));
@@ -239,12 +239,18 @@ public final class VideoRoutes implements StubServer.Routes {
             }
             return answer(404, "no such video");
         });
-        // the videos recommended beside one: the channel's other videos
+        // the videos recommended beside one: the channel's other videos sharing one of its tags
         server.route(CONT, "/cont_v8.8.5/news/getvideorelationrecommend.ashx", r -> {
+            java.util.List<String> tags = java.util.Arrays.asList(r.param("tags", "").split(","));
+            System.out.println("[net] videos beside " + r.param("videoid", "") + " by tags " + tags);
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("video_list")) {
                 JsonObject video = e.getAsJsonObject().getAsJsonObject("data");
-                if (!r.param("videoid", "").equals(video.get("id").getAsString())) {
+                boolean shares = false;
+                for (JsonElement tag : video.has("tags") ? video.getAsJsonArray("tags") : new JsonArray()) {
+                    shares |= tags.contains(tag.getAsString());
+                }
+                if (shares && !r.param("videoid", "").equals(video.get("id").getAsString())) {
                     list.add(listItem(video));
                 }
             }

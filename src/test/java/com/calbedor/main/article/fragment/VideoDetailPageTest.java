@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
  * the stub server (under them the videos recommended beside it, five until the more row is
  * tapped), the video plays on Wi-Fi, pauses with the page (recording its played time) and a tap
  * on the bill switches the video; opened by the link the lists build, it plays as well; a
- * channel video in no bill plays as a bill of its own.
+ * channel video in no bill plays as a bill of its own, the videos sharing its tags beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailPageTest {
@@ -146,9 +146,13 @@ public class VideoDetailPageTest {
     public void aChannelVideoInNoBillOpensAsABillOfItsOwnAndPlays() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1003"));
         ActivityController<ArticlePagerActivity> page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
-        waitAdvancing(() -> "v-1003".equals(playing()));
+        android.view.ViewGroup block = page.get().findViewById(R.id.recommend_ll);
+        waitAdvancing(() -> "v-1003".equals(playing()) && !recommended(block).isEmpty());
         assertEquals("v-1003", playing());
         assertEquals("Coupe on the coast road", ((TextView) page.get().findViewById(R.id.title)).getText().toString());
+        // beside it, the first five of the channel videos sharing one of its tags (Coupe, Road trip, Test drive)
+        assertEquals(java.util.Arrays.asList("Lynx LX 05 on the mountain road", "Hatchback city parking",
+                "Wagon packed for the holidays", "Pickup on the gravel pit", "Roadster with the roof down"), recommended(block));
         page.pause().stop().destroy();
     }
 
@@ -209,8 +213,8 @@ public class VideoDetailPageTest {
     }
 
     @Test
-    public void elevenRecommendationsShowFiveThenTheRestOnTheMoreRow() throws Exception {
-        // 1001's channel holds eleven other videos
+    public void sixRecommendationsShowFiveThenTheRestOnTheMoreRow() throws Exception {
+        // six other channel videos share a tag (SUV, Test drive) with 1001
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
         ArticlePagerActivity page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup().get();
         android.view.ViewGroup block = page.findViewById(R.id.recommend_ll);
@@ -218,8 +222,8 @@ public class VideoDetailPageTest {
         assertEquals(5, recommended(block).size());
 
         ((View) com.calbedor.testing.Await.findText(block, "查看更多").getParent()).performClick();
-        assertEquals(11, recommended(block).size());
-        assertEquals("Sunrise run to the summit", recommended(block).get(10));
+        assertEquals(6, recommended(block).size());
+        assertEquals("Sunrise run to the summit", recommended(block).get(5));
         assertNull(com.calbedor.testing.Await.findText(block, "查看更多"));
     }
 

@@ -688,9 +688,9 @@ public class OtherFragment extends HCBaseFragment<OtherPresenter> implements Oth
     @Override
     public void follow(boolean isFollow, int code) {
         if (isFollow) {
-            // Success always shows the followed label (code 1); a failed request leaves the label
-            // as it was.
-            setTvUserEditState(tvUserEdit, 1);
+            // Success shows the state the server answers (1 followed, 3 mutual); a failed request
+            // leaves the label as it was.
+            setTvUserEditState(tvUserEdit, code);
         }
     }
 

@@ -16,10 +16,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.heycar.R;
+import com.calbedor.heycar.adapters.viewholder.BaseViewHolder;
+import com.calbedor.heycar.adapters.viewholder.FansAdapter;
+import com.calbedor.heycar.entity.topic.FansEntity;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.net.AHNetConfigs;
@@ -158,6 +162,22 @@ public class SocialScreensTest {
         // Kai Track follows Mia Road; Mia Road, the viewer's own fan, is not in her list
         waitFor(() -> findText(page.getWindow().getDecorView(), "Kai Track") != null);
         assertNull(findText(page.getWindow().getDecorView(), "Mia Road"));
+    }
+
+    @Test
+    public void aReusedFansRowShowsItsFollowButtonAgain() throws Exception {
+        FansActivity page = Robolectric.buildActivity(FansActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("otherUserId", 1002)).setup().get();
+        FansAdapter adapter = new FansAdapter(page);
+        FansEntity.ResultBean.ListBean me = new FansEntity.ResultBean.ListBean();
+        me.setIsFollow(4);
+        adapter.addData(java.util.Arrays.asList(me, new FansEntity.ResultBean.ListBean()));
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(page), adapter.getItemViewType(0));
+
+        // the row that hid the button for the viewer is bound again to a member (state 0)
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btn_is_attention).getVisibility());
     }
 
     @Test

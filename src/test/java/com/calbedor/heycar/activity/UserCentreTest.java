@@ -152,6 +152,20 @@ public class UserCentreTest {
     }
 
     @Test
+    public void followingOneWhoFollowsMeShowsTheServersMutualState() throws Exception {
+        signIn(1001);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://othercenter?uid=1002"))
+                .setClass(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class);
+        OtherUserCenterActivity page = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
+        TextView button = page.findViewById(R.id.tv_user_edit);
+        // 1002 follows 1001: 关注 with its icon (the layout's word has none) once the relation is read;
+        // once 1001 follows back, the server answers 3, 相互关注
+        waitFor(() -> "关注".contentEquals(button.getText()) && button.getCompoundDrawables()[0] != null);
+        button.performClick();
+        waitFor(() -> follows(1001, 1002) && "相互关注".contentEquals(button.getText()));
+    }
+
+    @Test
     public void myPostsAndMyFollowedTopicsList() throws Exception {
         signIn(1001);
         // a 图文 post of 1001's, as TopidCardAdd keeps it: in the 图文 tab, not with the three square posts

@@ -69,7 +69,8 @@ public class FansAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Void, L
             ((ItemVH) holder).tvSigner.setText("听说描述好的人更容易获得关注哟~！");
         }
         // isFollow codes: 0 and 2 show the follow button, 1 followed, 3 mutual follow, 4 hides the
-        // button. Only case 4 changes visibility. Other values leave the button as it was.
+        // button. Rows are reused, so the button is shown again before case 4 can hide it.
+        ((ItemVH) holder).btnIsAttention.setVisibility(View.VISIBLE);
         switch (arr.get(position).getIsFollow()) {
             case 0:
                 ((ItemVH) holder).btnIsAttention.setBackgroundResource(R.drawable.contentcard_follow_btn);

@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -134,6 +132,7 @@ public class StartDriver {
         @RealObject
         private WebView page;
         private String title;
+        private int stops;
 
         @Implementation
         @Override
@@ -157,13 +156,24 @@ public class StartDriver {
             return title != null ? title : super.getTitle();
         }
 
+        /** A load that the app stops hears nothing more from the renderer. */
+        @Implementation
+        protected void stopLoading() {
+            stops++;
+        }
+
         /**
          * The renderer's part, once the load is under way: the page comes from the client
          * (shouldInterceptRequest) or else from its server (under api.base, as the network core asks), and
-         * finishes with the title it carries (the address where it has none), as on a phone.
+         * finishes with the title it carries (the address where it has none), as on a phone; a load
+         * stopped before then goes no further.
          */
         private void render(String url, String data) {
+            int stopped = stops;
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (stops != stopped) {
+                    return;
+                }
                 WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
                 String html = data;
                 try {
@@ -332,12 +342,9 @@ public class StartDriver {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        // Robolectric hands a bound service a null binder unless told: the app's own services bind for real
-        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-            Intent bind = new Intent().setClassName(app, service.name);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(
-                    Class.forName(service.name).asSubclass(Service.class), bind).create().get().onBind(bind));
-        }
+        // Robolectric hands a bound service a null binder unless told; with its real bound services the app's own
+        // services bind as on a phone: one is created at its first bind and destroyed once its last client unbinds
+        System.setProperty("robolectric.bindRealServices", "true");
         // external storage is mounted with free space, and the gallery holds the pictures named
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -595,7 +602,8 @@ public class StartDriver {
 
     /**
      * Runs the looper; follows the activities started (by class or by a link) and, when the resumed
-     * activity finishes, destroys it, hands its result back to its caller and resumes the caller.
+     * activity finishes, destroys it (with those that finished under it), hands the result of the
+     * lowest one gone back to its caller and resumes the caller.
      */
     private void settle() throws Exception {
         while (true) {
@@ -626,11 +634,13 @@ public class StartDriver {
                 }
             } else if (current.isFinishing() && stack.size() > 1) {
                 Entry done = stack.pop();
-                ShadowActivity finished = shadowOf(done.controller.get());
                 done.controller.pause().stop().destroy();
+                // those that finished under it go too; the lowest one's result reaches its caller as that resumes
                 while (stack.size() > 1 && stack.peek().controller.get().isFinishing()) {
-                    stack.pop().controller.destroy();
+                    done = stack.pop();
+                    done.controller.destroy();
                 }
+                ShadowActivity finished = shadowOf(done.controller.get());
                 shown(stack.peek().controller.restart().get());
                 if (done.requestCode >= 0) {
                     result(done.requestCode, finished.getResultCode(), finished.getResultIntent(),

@@ -18,6 +18,8 @@ public class VoicePlayListManager {
     private int mCurrentPage;
 
     public void init(List<VoiceResourceManager.VoiceBean> voiceBeans) {
+        mLists.clear();
+        mCurrentPage = 0;
         buildVoiceList(voiceBeans);
         mArticleBeans = mLists.get(mCurrentPage);
     }

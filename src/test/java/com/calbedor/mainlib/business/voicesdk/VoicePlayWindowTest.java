@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * The article page's "read aloud": it builds a VoicePlayViewHolder over the current activity and
  * hands it the articles; the player window opens over the page with the list, and its stop button
- * reaches the page's listener.
+ * reaches the page's listener; read aloud again, the window holds those articles alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayWindowTest {
@@ -82,5 +83,10 @@ public class VoicePlayWindowTest {
         window.getContentView().findViewById(R.id.voice_play_stop).performClick();
         assertTrue(events.toString(), events.contains("window true"));
         assertTrue(events.toString(), events.contains("stop"));
+
+        // read aloud again on the same page: one page of the same three, so no 换一批
+        holder.setData(articles);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, window.getContentView().findViewById(R.id.voice_play_refresh).getVisibility());
     }
 }

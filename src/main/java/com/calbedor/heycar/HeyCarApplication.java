@@ -8,6 +8,7 @@ import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.manager.SharePreferenceManager;
 import com.calbedor.main.article.util.share.ShareUtil;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
+import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelper;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.mainlib.core.AHBaseApplication;
@@ -58,6 +59,8 @@ public class HeyCarApplication extends AHBaseApplication {
         initPush();
         // RN bundle 的安装与更新
         RNBundleUpdateManagerHelper.init(this);
+        // 预加载 RN 公共包的实例，每个进程一次
+        RNPreloadConfig.getInstance().initRNManagerConfig();
         // 广告 SDK：点击跳转、图片加载
         AdvertSDKUtil.initAdvertSDK(this);
         // 分享平台参数，浏览器等不经 ShareUtil.bindShareLogic 的分享面板也用得到

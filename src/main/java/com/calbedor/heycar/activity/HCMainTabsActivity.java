@@ -36,7 +36,6 @@ import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
 import com.calbedor.main.article.util.share.ShareParams;
 import com.calbedor.main.article.util.share.ShareUtil;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
-import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 import com.calbedor.mainlib.business.view.share.AHShareDrawer;
 import com.calbedor.mainlib.common.util.LogUtil;
 
@@ -106,8 +105,6 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
         checkUpdate();
         // 开始统计：上报客户端信息和留存的记录
         UmsAnalytics.startAnalytics();
-        // 预加载 RN 公共包的实例
-        RNPreloadConfig.getInstance().initRNManagerConfig();
         // 登录用户且未关闭过弹框时请求抽奖信息
         if (HeyCarUserHelper.getInstance().getUserInfo() != null && tools.get_close_show_lottery_state()) {
             getPresenter().getLotteryInfo(tools);

@@ -17,6 +17,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.calbedor.business.rnupdate.manager.AHRNDirManager;
+import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.topic.ChannelTagFeedAdapter;
 import com.calbedor.heycar.fragment.MineFragment;
@@ -31,6 +33,8 @@ import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.utils.HeyCarSPTools;
 import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
 import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
+import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
+import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelper;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonArray;
 
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -245,6 +250,31 @@ public class HCMainTabsActivityTest {
         assertTrue(tab(activity, "tab_feed").isVisible());
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FastLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void theTabsOpenedAgainInOneProcessStartWithTheCommonBundleInstalled() throws Exception {
+        // as in a new process once the application's set-up has asked for the React Native common
+        // bundle (half a second after it starts): a fresh bundle manager, leaving what earlier tests'
+        // applications asked, and the bundle installed (its record and its package on disk)
+        Thread.sleep(600);
+        java.lang.reflect.Field manager = RNBundleUpdateManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        RNBundleUpdateManagerHelper.init(RuntimeEnvironment.getApplication());
+        AHRNDirManager.addOrUpdateConfig(RNPreloadConfig.COMMON_MODULE_NAME, "1.0.0");
+        new File(AHRNDirManager.getRNZipDirPath(RNPreloadConfig.COMMON_MODULE_NAME, "1.0.0"), "common&-V1.0.0.7z").createNewFile();
+        for (int i = 0; i < 3; i++) {
+            ActivityController<HCMainTabsActivity> tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup();
+            // long enough for the preload set-up, which asks for the bundle on its own thread after half a second
+            long until = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(tabs.get().findViewById(R.id.main_tab_feed).isSelected());
+            tabs.pause().stop().destroy();
+        }
     }
 
     @Test

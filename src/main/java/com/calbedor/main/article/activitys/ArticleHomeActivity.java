@@ -789,7 +789,14 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
                         position = 0;
                     }
                     vFragmentPager.setCurrentItem(position, false);
-                    vTabBar.scrollToChild(position, 0);
+                    // 新的 tab 布局之后才有位置，再滚到选中的 tab
+                    final int selected = position;
+                    vTabBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            vTabBar.scrollToChild(selected, 0);
+                        }
+                    });
                     vTabBar.updateTabTextColor(position);
                 }
             } else {

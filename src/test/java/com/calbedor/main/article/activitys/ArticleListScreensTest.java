@@ -20,6 +20,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.tabbar.AHBaseSlidingTabBar;
+import com.calbedor.commonlib.view.tabbar.AHExtendedSlidingTabBar;
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.autoshow.AutoShowSubListActivity;
@@ -313,16 +315,19 @@ public class ArticleListScreensTest {
 
     @Test
     public void backToTheHomeOnTheVideoTabThatTheServersListMovedShowsItsTabs() throws Exception {
-        // the server's list holds one more channel before 视频 (built in: 推荐, 原创, 车家号, 视频, ...)
+        // the server's list holds more channels before 视频, which moves it past the bar's width
+        // (built in: 推荐, 原创, 车家号, 视频, ...)
         synchronized (server.data()) {
             for (JsonElement nav : server.data().getAsJsonArray("article_navigation")) {
                 if ("newstype".equals(nav.getAsJsonObject().get("key").getAsString())) {
                     com.google.gson.JsonArray tabs = nav.getAsJsonObject().getAsJsonArray("list");
-                    com.google.gson.JsonObject mine = tabs.get(1).getAsJsonObject().deepCopy();
-                    mine.addProperty("name", "用车");
-                    mine.addProperty("value", "82");
                     JsonElement video = tabs.remove(tabs.size() - 1);
-                    tabs.add(mine);
+                    for (String[] channel : new String[][]{{"导购", "60"}, {"技术", "102"}, {"文化", "97"}, {"用车", "82"}}) {
+                        com.google.gson.JsonObject mine = tabs.get(1).getAsJsonObject().deepCopy();
+                        mine.addProperty("name", channel[0]);
+                        mine.addProperty("value", channel[1]);
+                        tabs.add(mine);
+                    }
                     tabs.add(video);
                 }
             }
@@ -357,6 +362,11 @@ public class ArticleListScreensTest {
         assertEquals(cached.indexOf("视频"), pager.getCurrentItem());
         assertEquals("视频", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         assertEquals("用车", pager.getAdapter().getPageTitle(pager.getCurrentItem() - 1));
+        // the bar shows 视频 where it is now
+        AHBaseSlidingTabBar bar = ((AHExtendedSlidingTabBar) home.get().findViewById(R.id.tab_bar)).getSlidingTabBar();
+        View video = ((ViewGroup) bar.getChildAt(0)).getChildAt(pager.getCurrentItem());
+        assertTrue(bar.getScrollX() + " " + video.getLeft(), video.getLeft() >= bar.getScrollX()
+                && video.getRight() <= bar.getScrollX() + bar.getWidth());
     }
 
     @Test

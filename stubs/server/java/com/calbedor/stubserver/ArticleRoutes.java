@@ -648,12 +648,15 @@ public class ArticleRoutes implements StubServer.Routes {
             return ok(result);
         });
 
-        // 新能源频道（栏目 107 的资讯）：t 子栏目（1 为全部），p 页码，s 每页条数；第一页带焦点图与话题
+        // 新能源频道（栏目 107 的资讯）：t 子栏目（1 为全部，其余为条目 channels 中的 "107-t"），p 页码，
+        // s 每页条数，新的在前；第一页带焦点图与话题
         server.route("*", "/news_v8.8.5/news/energy", request -> {
             String channel = request.param("t", "1");
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject item : allNews(data)) {
-                if (inChannel(item, "107") && ("1".equals(channel) || inChannel(item, channel))) {
+            List<JsonObject> all = allNews(data);
+            java.util.Collections.reverse(all);
+            for (JsonObject item : all) {
+                if (inChannel(item, "107") && ("1".equals(channel) || inChannel(item, "107-" + channel))) {
                     items.add(item);
                 }
             }

@@ -118,7 +118,8 @@ public class CacheHelper {
 	 * key the list servants read.
 	 */
 	private static final String EMPTY_LIST_ANSWER = "{\"returncode\":0,\"message\":\"\",\"result\":{\"rowcount\":0,"
-			+ "\"pagecount\":0,\"isloadmore\":false,\"newslist\":[],\"list\":[],\"focusimg\":[]}}";
+			+ "\"pagecount\":0,\"isloadmore\":false,\"newslist\":[],\"list\":[],\"focusimg\":[],\"focusimglist\":[],"
+			+ "\"promotionlist\":[],\"topiclist\":[]}}";
 
 	/**
 	 * Seeds the cache of a list channel with an empty answer that does not expire.

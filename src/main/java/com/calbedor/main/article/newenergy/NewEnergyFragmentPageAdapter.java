@@ -199,13 +199,15 @@ public class NewEnergyFragmentPageAdapter extends BaseFirstFragmentPageAdapter {
 				if (mCurTransaction == null) {
 					mCurTransaction = mFragmentManager.beginTransaction();
 				}
-				mCurTransaction.add(container.getId(), fragment);
+				// Added with no container, as this adapter alone puts page views in and takes them
+				// out (destroyItem): given the pager, the fragment manager (support 28.0.0) calls
+				// removeViewAt(-1) on a state change for a view that destroyItem took out.
+				mCurTransaction.add(fragment, null);
 				// Commits immediately so that isAdded() is already true when the callback checks
 				// it.
 				finishUpdate(container);
-			} else {
-				addFragmentToContainer(container, fragment);
 			}
+			addFragmentToContainer(container, fragment);
 		}
 	}
 

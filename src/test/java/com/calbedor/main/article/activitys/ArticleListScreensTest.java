@@ -360,6 +360,33 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void newEnergyChannelShowsItsItemsUnderNoEmptyHeader() throws Exception {
+        // a fresh channel manager: the server's list (with 新能源) is applied on the next resume
+        java.lang.reflect.Field manager = NavigationManager.class.getDeclaredField("INSTANCE");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home =
+                Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+        final Activity activity = home.get();
+        final ViewPager pager = activity.findViewById(R.id.article_main_pager);
+        waitFor("server's channels came", () -> {
+            home.pause().stop().restart().resume();
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                if ("新能源".contentEquals(pager.getAdapter().getPageTitle(i))) {
+                    pager.setCurrentItem(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor("energy items listed", () -> listed(activity, "冬季续航实测 五款电动车低温表现"));
+        // the tabs' pager has the room below the tab bar, and the header, read from the seeded
+        // empty cache on the first show, is hidden rather than left as empty space
+        assertTrue(activity.findViewById(R.id.new_energy_view_viewPager).getHeight() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.new_energy_hot_topic_container).getVisibility());
+    }
+
+    @Test
     public void subListPagesListTheirChannels() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleSubListActivity.class);
         intent.putExtra("type", 4);

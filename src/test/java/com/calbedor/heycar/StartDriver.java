@@ -110,7 +110,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.BatteryInstrumentation.class,
+@Config(application = HeyCarApplication.class, shadows = {StartDriver.ResultCopyingActivity.class, StartDriver.BatteryInstrumentation.class,
         StartDriver.RecordedVideoDecoder.class, StartDriver.PageScripts.class})
 public class StartDriver {
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.calbedor.heycar.TestHeyCarApplication;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonArray;
 
@@ -38,6 +39,7 @@ public class UmsAgentTest {
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data"));
         System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        TestHeyCarApplication.newBundleManager();
         context = RuntimeEnvironment.getApplication();
         UmsAgent.initSDK(context);
         UmsAgent.setUseHttp(false);

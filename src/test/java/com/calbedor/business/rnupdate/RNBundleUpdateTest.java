@@ -82,12 +82,17 @@ public class RNBundleUpdateTest {
         IRNBundleInstallListener listener = new IRNBundleInstallListener() {
             @Override
             public void onBundleInstall(String module, String version) {
-                errors.add(-1);
+                if (MODULE.equals(module)) {
+                    errors.add(-1);
+                }
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                errors.add(errCode);
+                // the application's own set-up asks for the common bundle meanwhile
+                if (MODULE.equals(module)) {
+                    errors.add(errCode);
+                }
             }
 
             @Override

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
-import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.topic.ChannelTagFeedAdapter;
 import com.calbedor.heycar.fragment.MineFragment;
@@ -34,7 +33,6 @@ import com.calbedor.heycar.utils.HeyCarSPTools;
 import com.calbedor.heycar.views.dialog.HomeLotteryDialog;
 import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
 import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
-import com.calbedor.mainlib.business.reactnative.utils.RNBundleUpdateManagerHelper;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonArray;
 
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -254,14 +251,7 @@ public class HCMainTabsActivityTest {
 
     @Test
     public void theTabsOpenedAgainInOneProcessStartWithTheCommonBundleInstalled() throws Exception {
-        // as in a new process once the application's set-up has asked for the React Native common
-        // bundle (half a second after it starts): a fresh bundle manager, leaving what earlier tests'
-        // applications asked, and the bundle installed (its record and its package on disk)
-        Thread.sleep(600);
-        java.lang.reflect.Field manager = RNBundleUpdateManager.class.getDeclaredField("mInstance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        RNBundleUpdateManagerHelper.init(RuntimeEnvironment.getApplication());
+        // the React Native common bundle installed (its record and its package on disk)
         AHRNDirManager.addOrUpdateConfig(RNPreloadConfig.COMMON_MODULE_NAME, "1.0.0");
         new File(AHRNDirManager.getRNZipDirPath(RNPreloadConfig.COMMON_MODULE_NAME, "1.0.0"), "common&-V1.0.0.7z").createNewFile();
         for (int i = 0; i < 3; i++) {

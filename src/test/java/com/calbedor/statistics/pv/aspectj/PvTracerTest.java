@@ -55,8 +55,16 @@ public class PvTracerTest {
         UmsAgent.setUseHttp(false);
     }
 
-    private JSONArray records() {
-        return UmsAgent.getLocalRecords(context);
+    /** The page-view records (the application's own set-up records events meanwhile). */
+    private JSONArray records() throws Exception {
+        JSONArray views = new JSONArray();
+        JSONArray all = UmsAgent.getLocalRecords(context);
+        for (int i = 0; i < all.length(); i++) {
+            if (!"event".equals(all.getJSONObject(i).getString("type"))) {
+                views.put(all.getJSONObject(i));
+            }
+        }
+        return views;
     }
 
     @Test

@@ -116,12 +116,17 @@ public class UserCentreTest {
                 && ((PersonalVideoAdapter) list(fm, PersonalVideoFragment.class)).getAllData().size() == videos);
     }
 
+    /** Another member's centre, opened by its link. */
+    private static OtherUserCenterActivity openCentre(int uid) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://othercenter?uid=" + uid))
+                .setClass(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class);
+        return Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
+    }
+
     @Test
     public void anotherMembersCentreListsTheirPostsAndTakesAnUnfollow() throws Exception {
         signIn(1002);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://othercenter?uid=1001"))
-                .setClass(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class);
-        OtherUserCenterActivity page = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
+        OtherUserCenterActivity page = openCentre(1001);
         TextView name = page.findViewById(R.id.tv_user_nickname);
         waitFor(() -> "Drift Lin".contentEquals(name.getText()));
         Fragment centre = page.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -154,9 +159,7 @@ public class UserCentreTest {
     @Test
     public void followingOneWhoFollowsMeShowsTheServersMutualState() throws Exception {
         signIn(1001);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://othercenter?uid=1002"))
-                .setClass(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class);
-        OtherUserCenterActivity page = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
+        OtherUserCenterActivity page = openCentre(1002);
         TextView button = page.findViewById(R.id.tv_user_edit);
         // 1002 follows 1001: 关注 with its icon (the layout's word has none) once the relation is read;
         // once 1001 follows back, the server answers 3, 相互关注

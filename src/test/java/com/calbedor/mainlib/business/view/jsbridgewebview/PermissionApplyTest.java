@@ -126,7 +126,14 @@ public class PermissionApplyTest {
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals("granted " + Manifest.permission.READ_CONTACTS, told.get(1));
 
-        JSONArray records = UmsAgent.getLocalRecords(page);
+        // the permission's records, the last two (the application's own set-up records events meanwhile)
+        JSONArray all = UmsAgent.getLocalRecords(page);
+        JSONArray records = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("event_identifier").startsWith("app_h5_permission")) {
+                records.put(all.getJSONObject(i));
+            }
+        }
         JSONObject shown = records.getJSONObject(records.length() - 2);
         JSONObject agreed = records.getJSONObject(records.length() - 1);
         assertEquals("app_h5_permission_show", shown.getString("event_identifier"));

@@ -1,33 +1,58 @@
 package com.calbedor.heycar;
 
+import android.database.Observable;
+
 import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
+import com.calbedor.common.reactnative.preload.manager.AHRNInstanceManager;
+
+import java.lang.reflect.Field;
 
 /**
  * The application each test runs (robolectric.properties): HeyCarApplication, started as in a new process.
- * Robolectric creates the application again for each test but keeps the classes' static state, so the
- * React Native bundle manager, which the application's one-time set-up fills (its listeners, the bundles
- * it knows), is made anew first, as a new process would have it.
+ * Robolectric creates the application again for each test but keeps the classes' static state, so what the
+ * application's one-time React Native set-up registers with (the bundle manager, with its listeners and the
+ * bundles it knows, and the instance manager's preload listeners) is made anew first, as a new process has it.
  */
 public class TestHeyCarApplication extends HeyCarApplication {
 
+    private static long started;
+
     @Override
     public void onCreate() {
-        newBundleManager();
-        super.onCreate();
-    }
-
-    /**
-     * Drops the bundle manager; the next one asked for is new and, until initialised, does nothing. A test
-     * that counts the statistics records calls it after the start, so the application's React Native
-     * set-up (which asks for the common bundle half a second after the start) records nothing.
-     */
-    public static void newBundleManager() {
+        started = System.currentTimeMillis();
         try {
-            java.lang.reflect.Field manager = RNBundleUpdateManager.class.getDeclaredField("mInstance");
-            manager.setAccessible(true);
-            manager.set(null, null);
+            dropBundleManager();
+            Field listeners = AHRNInstanceManager.class.getDeclaredField("mPreloadStatusObservable");
+            listeners.setAccessible(true);
+            ((Observable<?>) listeners.get(AHRNInstanceManager.getInstance())).unregisterAll();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        super.onCreate();
+    }
+
+    private static Field bundleManager() throws ReflectiveOperationException {
+        Field manager = RNBundleUpdateManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        return manager;
+    }
+
+    /**
+     * Drops the bundle manager: the application's React Native set-up, which asks it for the common bundle
+     * half a second after the start, then finds none set up and asks nothing (nor records its statistics).
+     */
+    public static void dropBundleManager() throws ReflectiveOperationException {
+        bundleManager().set(null, null);
+    }
+
+    /**
+     * For a test that asks the application's bundle manager for bundles itself: the manager is held aside
+     * until the application's React Native set-up has found none, then put back.
+     */
+    public static void skipReactNativeSetUp() throws Exception {
+        Object manager = bundleManager().get(null);
+        dropBundleManager();
+        Thread.sleep(Math.max(0, started + 600 - System.currentTimeMillis()));
+        bundleManager().set(null, manager);
     }
 }

@@ -39,7 +39,7 @@ public class UmsAgentTest {
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data"));
         System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
-        TestHeyCarApplication.newBundleManager();
+        TestHeyCarApplication.dropBundleManager();
         context = RuntimeEnvironment.getApplication();
         UmsAgent.initSDK(context);
         UmsAgent.setUseHttp(false);

@@ -13,6 +13,7 @@ import com.calbedor.business.rnupdate.listener.IRNBundleInstallListener;
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
 import com.calbedor.business.rnupdate.manager.HttpBundleDownloader;
 import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
+import com.calbedor.heycar.TestHeyCarApplication;
 import com.calbedor.stubserver.StubServer;
 
 import org.junit.After;
@@ -54,6 +55,9 @@ public class RNBundleUpdateTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Room on the device: with none, the update manager frees space first (clears the image cache).
         ShadowStatFs.registerStats(app.getFilesDir(), 10000, 10000, 10000);
+        // the manager's own first request for the bundle list goes to the stub too
+        System.setProperty("api.base", base);
+        TestHeyCarApplication.skipReactNativeSetUp();
         RNBundleUpdateManager.getInstance().init(app);
     }
 
@@ -82,17 +86,12 @@ public class RNBundleUpdateTest {
         IRNBundleInstallListener listener = new IRNBundleInstallListener() {
             @Override
             public void onBundleInstall(String module, String version) {
-                if (MODULE.equals(module)) {
-                    errors.add(-1);
-                }
+                errors.add(-1);
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                // the application's own set-up asks for the common bundle meanwhile
-                if (MODULE.equals(module)) {
-                    errors.add(errCode);
-                }
+                errors.add(errCode);
             }
 
             @Override

@@ -313,6 +313,15 @@ public class ArticleListScreensTest {
         waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
     }
 
+    /** The home with a fresh channel manager, as in a new process: the built-in list first, the server's on resume. */
+    private static org.robolectric.android.controller.ActivityController<ArticleHomeActivity> homeOfANewProcess()
+            throws ReflectiveOperationException {
+        java.lang.reflect.Field manager = NavigationManager.class.getDeclaredField("INSTANCE");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        return Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+    }
+
     @Test
     public void backToTheHomeOnTheVideoTabThatTheServersListMovedShowsItsTabs() throws Exception {
         // the server's list holds more channels before 视频, which moves it past the bar's width
@@ -332,12 +341,7 @@ public class ArticleListScreensTest {
                 }
             }
         }
-        // a fresh channel manager, as in a new process: the built-in list first, the server's on resume
-        java.lang.reflect.Field manager = NavigationManager.class.getDeclaredField("INSTANCE");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home =
-                Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
         final ViewPager pager = home.get().findViewById(R.id.article_main_pager);
         pager.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -371,12 +375,8 @@ public class ArticleListScreensTest {
 
     @Test
     public void newEnergyChannelShowsItsItemsUnderNoEmptyHeader() throws Exception {
-        // a fresh channel manager: the server's list (with 新能源) is applied on the next resume
-        java.lang.reflect.Field manager = NavigationManager.class.getDeclaredField("INSTANCE");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home =
-                Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+        // the server's list (with 新能源) is applied on the next resume
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
         final Activity activity = home.get();
         final ViewPager pager = activity.findViewById(R.id.article_main_pager);
         waitFor("server's channels came", () -> {

@@ -40,7 +40,7 @@ public class AHVideoRecordActivity extends Activity {
         try {
             startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_RECORD);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No camera app to record a video", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "打开相机失败", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -62,7 +62,7 @@ public class AHVideoRecordActivity extends Activity {
         File video = new File(dir, "video_" + now + ".mp4");
         File cover = new File(dir, "cover_" + now + ".jpg");
         if (!copy(recorded, video)) {
-            Toast.makeText(this, "The video could not be kept", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "视频保存失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

@@ -45,7 +45,8 @@ import java.util.function.BooleanSupplier;
  * The small video topic page (its theme and its videos from the stub server; a tapped video plays
  * in the player among the topic's others), publishing a
  * recorded small video under a topic (uploaded, then listed first under that topic), a like in
- * the player (counted on the server) and the report of another user's video from its sheet.
+ * the player (counted on the server), its follow button's word (关注, as on the other pages) and the
+ * report of another user's video from its sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoPagesTest {
@@ -73,7 +74,7 @@ public class SmallVideoPagesTest {
         ListView list = ((AHRefreshableListView) page.findViewById(R.id.article_list_ahpullview)).getListView();
         waitAdvancing(() -> title.getText().length() > 0 && list.getChildCount() > 1);
         assertEquals("#Winter driving", title.getText().toString());
-        assertEquals("Started by Drift Lin.", ((TextView) page.findViewById(R.id.small_video_subject_body_name)).getText().toString());
+        assertEquals("由Drift Lin发起", ((TextView) page.findViewById(R.id.small_video_subject_body_name)).getText().toString());
         // the topic's three videos, two a row
         TextView first = list.findViewById(R.id.small_video_list_fra_recycler_item_des);
         assertEquals("Cold start on a snowy morning", first.getText().toString());
@@ -146,6 +147,17 @@ public class SmallVideoPagesTest {
         assertEquals("11", count.getText().toString());
         waitAdvancing(() -> "11".equals(first(server).get("likecount").getAsString()));
         assertEquals("11", first(server).get("likecount").getAsString());
+    }
+
+    @Test
+    public void playerFollowButtonReadsAsOnTheOtherPages() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
+        ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
+        TextView des = page.findViewById(R.id.small_video_play_overlay_bottom_des);
+        waitAdvancing(() -> des.getText().length() > 0);
+        TextView follow = page.findViewById(R.id.moments_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals("关注", follow.getText().toString());
     }
 
     @Test

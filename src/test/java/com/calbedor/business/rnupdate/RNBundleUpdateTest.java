@@ -177,6 +177,36 @@ public class RNBundleUpdateTest {
     }
 
     @Test
+    public void aWaitingModuleWhoseBundleLandsBeforeTheServersAnswerIsToldOnce() throws Exception {
+        System.setProperty("api.base", base);
+        List<String> results = new ArrayList<>();
+        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo("common", new IRNBundleInstallListener() {
+            @Override
+            public void onBundleInstall(String module, String version) {
+                results.add(module + " " + version);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                results.add(errCode + " " + errMsg);
+            }
+
+            @Override
+            public void complete() {
+            }
+        });
+        // the bundle is installed while the manager's request for the list is on its way
+        AHRNDirManager.addOrUpdateConfig("common", "1.0.0");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("common 1.0.0"), results);
+    }
+
+    @Test
     public void aModuleWhoseBundleIsRefusedIsInstalledFromTheStandbyAddress() throws Exception {
         System.setProperty("api.base", base);
         List<String> results = new ArrayList<>();

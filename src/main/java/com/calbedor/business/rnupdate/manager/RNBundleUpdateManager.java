@@ -613,13 +613,13 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
     }
 
     private void distributionLoadEvent() {
-        Iterator<Map.Entry<String, IRNBundleInstallListener>> iter = mInstallListenerHashMap.entrySet().iterator();
+        HashMap<String, IRNBundleInstallListener> waiting = new HashMap<>(mInstallListenerHashMap);
+        mInstallListenerHashMap.clear();
+        Iterator<Map.Entry<String, IRNBundleInstallListener>> iter = waiting.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, IRNBundleInstallListener> entry = iter.next();
             getOrInstallBundleInfo(entry.getKey(), entry.getValue());
         }
-
-        mInstallListenerHashMap.clear();
     }
 
     class ReLoadObservable extends Observable<IRNBundleInstallListener> implements IRNBundleInstallListener {

@@ -45,7 +45,8 @@ import java.util.function.BooleanSupplier;
  * The small video topic page (its theme and its videos from the stub server; a tapped video plays
  * in the player among the topic's others), publishing a
  * recorded small video under a topic (uploaded, then listed first under that topic), a like in
- * the player (counted on the server) and the report of another user's video from its sheet.
+ * the player (counted on the server), a follow of the video's author (recorded on the server)
+ * and the report of another user's video from its sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoPagesTest {
@@ -146,6 +147,26 @@ public class SmallVideoPagesTest {
         assertEquals("11", count.getText().toString());
         waitAdvancing(() -> "11".equals(first(server).get("likecount").getAsString()));
         assertEquals("11", first(server).get("likecount").getAsString());
+    }
+
+    @Test
+    public void followOfTheVideosAuthorIsRecordedAndTheButtonGoes() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        // the first small video, by Drift Lin (20001)
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
+        ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
+        TextView count = page.findViewById(R.id.moments_like_count);
+        waitAdvancing(() -> count.getText().length() > 0);
+        View follow = page.findViewById(R.id.moments_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        waitAdvancing(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(server.data().getAsJsonArray("topic_follows").toString().contains("{\"userid\":1001,\"otheruserid\":20001}"));
     }
 
     @Test

@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.activitys.ArticleSubListActivity;
 import com.calbedor.main.article.bean.news.VideoEntity;
 import com.calbedor.main.article.fragment.IntelligentVideoListFragment;
+import com.calbedor.main.article.view.FirstItemView;
 import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
+import com.calbedor.mainlib.business.cardbox.nonoperate.ArticleVideoCardView;
 import com.calbedor.mainlib.common.view.AHBaseListView;
 import com.calbedor.mainlib.core.BaseFragmentActivity;
 import com.calbedor.stubserver.StubServer;
@@ -35,8 +40,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The video channel: its list comes from the stub server and a tapped video opens the immersive
- * page on it; the channel navigation lists the video channels and opens the one chosen.
+ * The video channel: its list comes from the stub server, each video a video row (its picture,
+ * length and plays), and a tapped video opens the immersive page on it; the channel navigation
+ * lists the video channels and opens the one chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChannelTest {
@@ -73,9 +79,31 @@ public class VideoChannelTest {
         opensTheImmersivePageFromTheList(new IntelligentVideoListFragment());
     }
 
+    @Test
+    public void channelDrawsItsVideosAsVideoRowsWithPictureLengthAndPlays() throws Exception {
+        ListView list = show(Robolectric.buildActivity(Host.class).setup().get(), new CommonVideoListFragment());
+        View row = list.getChildAt(firstVideo(list) - list.getFirstVisiblePosition());
+        assertTrue(((FirstItemView) row).mBaseCardView instanceof ArticleVideoCardView);
+        assertEquals("https://img.video-app.example/v-1001.png",
+                ((AHImageView) row.findViewById(R.id.iv_cardbox_thumbpic)).getImageUrl());
+        assertEquals("01:00", ((TextView) row.findViewById(R.id.iv_cardbox_controllView)).getText().toString());
+        assertEquals("1200播放", ((TextView) row.findViewById(R.id.tv_cardbox_article_placeholder4)).getText().toString());
+    }
+
     private void opensTheImmersivePageFromTheList(Fragment channel) throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        // as ListFragmentManager makes the video channel's page and the pager shows it
+        ListView list = show(host, channel);
+        int position = firstVideo(list);
+        assertEquals("v-1001", ((VideoEntity) list.getAdapter().getItem(position)).vid);
+
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImmersiveVideoListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1001, new JSONObject(open.getStringExtra("key_entity_json")).getJSONObject("data").getInt("id"));
+    }
+
+    /** The channel's list once it shows a video (as ListFragmentManager makes the video channel's page and the pager shows it). */
+    private static ListView show(Host host, Fragment channel) throws Exception {
         Bundle args = new Bundle();
         args.putString("type", "2");
         args.putString("value", "0");
@@ -85,13 +113,7 @@ public class VideoChannelTest {
         channel.setUserVisibleHint(true);
         ListView list = ((AHRefreshableListView) channel.getView().findViewById(listId(channel))).getListView();
         waitAdvancing(() -> firstVideo(list) >= 0);
-        int position = firstVideo(list);
-        assertEquals("v-1001", ((VideoEntity) list.getAdapter().getItem(position)).vid);
-
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals(ImmersiveVideoListActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1001, new JSONObject(open.getStringExtra("key_entity_json")).getJSONObject("data").getInt("id"));
+        return list;
     }
 
     private static int listId(Fragment channel) {

@@ -45,8 +45,8 @@ import java.util.function.BooleanSupplier;
  * The small video topic page (its theme and its videos from the stub server; a tapped video plays
  * in the player among the topic's others), publishing a
  * recorded small video under a topic (uploaded, then listed first under that topic), a like in
- * the player (counted on the server), its follow button's word (关注, as on the other pages) and the
- * report of another user's video from its sheet.
+ * the player (counted on the server), its follow button (关注, as on the other pages; a follow of the
+ * video's author is recorded on the server) and the report of another user's video from its sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoPagesTest {
@@ -150,14 +150,24 @@ public class SmallVideoPagesTest {
     }
 
     @Test
-    public void playerFollowButtonReadsAsOnTheOtherPages() throws Exception {
+    public void followOfTheVideosAuthorIsRecordedAndTheButtonGoes() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        // the first small video, by Drift Lin (20001)
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
         ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
-        TextView des = page.findViewById(R.id.small_video_play_overlay_bottom_des);
-        waitAdvancing(() -> des.getText().length() > 0);
-        TextView follow = page.findViewById(R.id.moments_follow);
+        TextView count = page.findViewById(R.id.moments_like_count);
+        waitAdvancing(() -> count.getText().length() > 0);
+        View follow = page.findViewById(R.id.moments_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        assertEquals("关注", follow.getText().toString());
+        assertEquals("关注", ((TextView) follow).getText().toString());
+
+        follow.performClick();
+        waitAdvancing(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(server.data().getAsJsonArray("topic_follows").toString().contains("{\"userid\":1001,\"otheruserid\":20001}"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.calbedor.heycar.activity.FastLoginActivity;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.main.article.R;
@@ -151,10 +152,6 @@ public class SmallVideoPagesTest {
 
     @Test
     public void followOfTheVideosAuthorIsRecordedAndTheButtonGoes() throws Exception {
-        UserInfo user = new UserInfo();
-        user.userid = 1001;
-        user.PcpopClub = "ticket-1001";
-        HeyCarUserHelper.getInstance().setUserInfo(user);
         // the first small video, by Drift Lin (20001)
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
         ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
@@ -164,6 +161,16 @@ public class SmallVideoPagesTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals("关注", ((TextView) follow).getText().toString());
 
+        // signed out, the button opens the sign-in page
+        follow.performClick();
+        Intent signIn = shadowOf(page).getNextStartedActivity();
+        assertEquals(FastLoginActivity.class.getName(),
+                page.getPackageManager().resolveActivity(signIn, 0).activityInfo.name);
+
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
         follow.performClick();
         waitAdvancing(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.calbedor.mainlib.R;
@@ -17,6 +19,7 @@ import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserFrag
 import com.calbedor.mainlib.business.ui.commonbrowser.fragment.CommonBrowserWebView;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.mainlib.common.view.AHLoadProgressWebView;
+import com.calbedor.mainlib.common.view.WebLoadProgressBar;
 import com.calbedor.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,5 +88,31 @@ public class BrowserLoadTest {
 
         client.onPageStarted(webView, url + "?next", null);
         assertFalse(fragment.isLoadFinished());
+    }
+
+    @Test
+    public void theProgressBarShowsWhileThePageLoadsAndNeitherBarNorCoverOnceItFinished() {
+        String url = base + "/business/browser/page.html";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommBrowserActivity.invoke(caller, url);
+        CommBrowserActivity browser = Robolectric.buildActivity(CommBrowserActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        WebLoadProgressBar bar = null;
+        for (int i = 0; i < webView.getChildCount(); i++) {
+            if (webView.getChildAt(i) instanceof WebLoadProgressBar) {
+                bar = (WebLoadProgressBar) webView.getChildAt(i);
+            }
+        }
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onPageStarted(webView, url, null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(2, webView.getChildCount()); // the bar and the cover over the page
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(1, webView.getChildCount());
     }
 }

@@ -287,6 +287,7 @@ public class CommonBrowserFragment extends BaseFragment {
                 mLoadFinished = false;
                 mErrorLayout.setVisibility(View.GONE);
                 CommonBrowserFragment.this.mWebView.onPageStarted(view, url, favicon);
+                CommonBrowserFragment.this.mWebView.getWebLoadProgressHelper().onPageStarted(url, false, null);
             }
 
             @Override
@@ -297,6 +298,7 @@ public class CommonBrowserFragment extends BaseFragment {
                     mExpandFunction.setTitle(view.getTitle());
                 }
                 mLoadFinished = true;
+                CommonBrowserFragment.this.mWebView.getWebLoadProgressHelper().onPageFinished(null);
                 if (mBrowserLoadListener != null) {
                     mBrowserLoadListener.onBrowserLoad(CommonBrowserFragment.this.mWebView, true);
                 }
@@ -307,10 +309,16 @@ public class CommonBrowserFragment extends BaseFragment {
                 super.onReceivedError(view, request, error);
                 if (request == null || request.isForMainFrame()) {
                     mErrorLayout.setVisibility(View.VISIBLE);
+                    CommonBrowserFragment.this.mWebView.getWebLoadProgressHelper().onReceivedError();
                 }
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                CommonBrowserFragment.this.mWebView.getWebLoadProgressHelper().onProgressChanged(newProgress);
+            }
+
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (mExpandFunction != null) {
@@ -407,6 +415,7 @@ public class CommonBrowserFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         mHandler.removeCallbacksAndMessages(null);
+        mWebView.getWebLoadProgressHelper().onDestory();
         super.onDestroyView();
     }
 

@@ -22,7 +22,7 @@ import java.util.Locale;
  * the "article_" keys of article.json (the first page's recommended and older feeds page through
  * article_news): article_navigation (one navigation per key),
  * article_news (items with the channels they belong to), article_comments (by object id: an
- * article's, a video's or a bulletin message's), article_bulletins, article_live_tips and
+ * article's, a video's, a small video's or a bulletin message's), article_bulletins, article_live_tips and
  * article_graycontrol. A published comment shows in later comment lists and raises the item's
  * reply count; one sent on a picture of an article (its imgurl, kept as the comment's "picurl")
  * also shows in that picture's comment list. Questions asked of an author (article_questions)
@@ -130,6 +130,8 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/reply_v7.9.0/news/shuokecomments", comments);
         server.route("*", "/reply_v7.9.0/news/thridcomments", comments);
         server.route("*", "/reply_v7.9.0/news/newstopiccomments.ashx", comments);
+        // 小视频评论（播放页的评论面板）：vi 小视频，与发表评论（objid 即小视频 id）同一存储
+        server.route("*", "/api/Young/getsmallvideocommentlist", comments);
 
         // 图集中一张图的评论：objid 文章，imgurl 那张图（随评论发来的 imgurl），pageindex 页码（从 1 起），pagesize 每页条数；新的在前
         server.route("*", "/reply_v7.9.0/news/NewsImgReplyList.ashx", request -> {

@@ -1,5 +1,6 @@
 package com.calbedor.main.article.smallvideo;
 
+import static com.calbedor.testing.Await.findText;
 import static com.calbedor.testing.Await.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +26,7 @@ import com.calbedor.main.article.smallvideo.subject.SmallVideoSubjectActivity;
 import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
 import com.calbedor.net.cache.AHCache;
 import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -45,8 +47,9 @@ import java.util.function.BooleanSupplier;
  * The small video topic page (its theme and its videos from the stub server; a tapped video plays
  * in the player among the topic's others), publishing a
  * recorded small video under a topic (uploaded, then listed first under that topic), a like in
- * the player (counted on the server), its follow button's word (关注, as on the other pages) and the
- * report of another user's video from its sheet.
+ * the player (counted on the server), its follow button's word (关注, as on the other pages), the
+ * report of another user's video from its sheet, and its comments panel (the video's comments
+ * from the server; its comment input, signed out, opens the sign-in page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoPagesTest {
@@ -186,6 +189,43 @@ public class SmallVideoPagesTest {
         waitAdvancing(() -> server.data().getAsJsonArray("video_reports").size() == 1);
         assertEquals(1, server.data().getAsJsonArray("video_reports").size());
         assertTrue(server.data().getAsJsonArray("video_reports").get(0).toString().contains("3001"));
+    }
+
+    @Test
+    public void commentPanelListsTheVideosCommentsFromTheServer() throws Exception {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", 1);
+        comment.addProperty("floor", 1);
+        comment.addProperty("nameid", 1002);
+        comment.addProperty("name", "Mia Road");
+        comment.addProperty("content", "雪地冷启动，佩服");
+        comment.addProperty("time", "2018-12-11 08:00:00");
+        JsonArray comments = new JsonArray();
+        comments.add(comment);
+        server.data().getAsJsonObject("article_comments").add("3001", comments);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
+        ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
+        TextView des = page.findViewById(R.id.small_video_play_overlay_bottom_des);
+        waitAdvancing(() -> des.getText().length() > 0);
+
+        page.findViewById(R.id.moments_comment).performClick();
+        View panel = page.findViewById(R.id.comment_listview);
+        waitAdvancing(() -> findText(panel, "雪地冷启动，佩服") != null);
+        assertNotNull(findText(panel, "雪地冷启动，佩服"));
+        assertNotNull(findText(panel, "Mia Road"));
+    }
+
+    @Test
+    public void commentInputSignedOutOpensTheSignInPage() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source=5"));
+        ImmersiveVideoListActivity page = Robolectric.buildActivity(ImmersiveVideoListActivity.class, intent).setup().get();
+        TextView des = page.findViewById(R.id.small_video_play_overlay_bottom_des);
+        waitAdvancing(() -> des.getText().length() > 0);
+
+        page.findViewById(R.id.commentDrawer_comment_label).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.calbedor.heycar.activity.FastLoginActivity",
+                page.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 
     static JsonObject first(StubServer server) {

@@ -63,6 +63,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -303,6 +304,9 @@ public class StartDriver {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a frame asked for moves the clock 1 ms, not Robolectric's 15 ms at once: a short scroll that polls the time
+        // (the 新能源 page's pull header closes in 10 ms) moves in steps to its end, as on a phone, not past it in one
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         System.out.println("application: " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Intent launcher = new Intent(intent).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -404,7 +408,7 @@ public class StartDriver {
                     float y = at[1] + named.getHeight() / 2f;
                     long t = SystemClock.uptimeMillis();
                     target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    shadowOf(Looper.getMainLooper()).idle();
+                    idle();
                     target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 } else {
                     target.performClick();
@@ -437,7 +441,7 @@ public class StartDriver {
             } else if (action.startsWith("wait:")) {
                 // real time passes too, so that answers from the network arrive meanwhile
                 for (long t = 0; t < Long.parseLong(arg); t += 100) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    idleFor(100);
                     Thread.sleep(100);
                     settle();
                 }
@@ -610,7 +614,7 @@ public class StartDriver {
             for (View window : windows()) {
                 frame(window);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
             if (started != null) {
                 shadowOf(current).getNextStartedActivity();
@@ -652,6 +656,32 @@ public class StartDriver {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs the main looper's tasks that are due. On a phone the clock moves while the main thread works: here it
+     * moves 1 ms for each ten tasks run, so that a task that posts itself again until its scroller has finished
+     * (ultra-ptr's ScrollChecker) ends.
+     */
+    private static void idle() {
+        for (int tasks = 1; !shadowOf(Looper.getMainLooper()).isIdle(); tasks++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (tasks % 10 == 0) {
+                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1);
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper: its tasks run in their time order, each instant as idle() runs it. */
+    private static void idleFor(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        for (long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis(); next != 0 && next <= end;
+                next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()) {
+            SystemClock.setCurrentTimeMillis(next);
+            idle();
+        }
+        SystemClock.setCurrentTimeMillis(end);
+        idle();
     }
 
     /**

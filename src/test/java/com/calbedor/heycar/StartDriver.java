@@ -36,6 +36,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -164,36 +166,90 @@ public class StartDriver {
         }
 
         /**
-         * The renderer's part, once the load is under way: the page comes from the client
-         * (shouldInterceptRequest) or else from its server (under api.base, as the network core asks), and
-         * finishes with the title it carries (the address where it has none), as on a phone; a load
-         * stopped before then goes no further.
+         * The renderer's part, once the load is under way: the client hears onPageStarted, then the page comes
+         * from the client (shouldInterceptRequest) or else from its server (under api.base, as the network core
+         * asks) a second later, as over a phone's network, and finishes with the title it carries (the address
+         * where it has none); a page that can't be had is a main frame's error before it finishes, as on a phone.
+         * A load stopped before then goes no further.
          */
         private void render(String url, String data) {
             int stopped = stops;
-            new Handler(Looper.getMainLooper()).post(() -> {
+            Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> {
+                WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
                 if (stops != stopped) {
                     return;
                 }
-                WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+                client.onPageStarted(page, url, null);
+                if (stops != stopped) {
+                    return;
+                }
                 String html = data;
+                IOException failed = null;
                 try {
                     if (html == null && url.startsWith("http")) {
                         WebResourceResponse answer = client.shouldInterceptRequest(page, url);
                         html = new String(readAll(answer != null ? answer.getData() : served(url)), StandardCharsets.UTF_8);
                     }
                 } catch (IOException e) {
-                    client.onReceivedError(page, WebViewClient.ERROR_CONNECT, e.toString(), url);
+                    failed = e;
                 }
-                Matcher named = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html == null ? "" : html);
-                client.onPageStarted(page, url, null);
-                title = named.find() ? named.group(1).trim() : url;
-                if (getWebChromeClient() != null) {
-                    getWebChromeClient().onReceivedTitle(page, title);
-                    getWebChromeClient().onProgressChanged(page, 100);
-                }
-                client.onPageFinished(page, url);
+                String served = html;
+                IOException error = failed;
+                main.postDelayed(() -> {
+                    if (stops != stopped) {
+                        return;
+                    }
+                    if (error != null) {
+                        client.onReceivedError(page, mainFrame(url), new WebResourceError() {
+                            @Override
+                            public int getErrorCode() {
+                                return WebViewClient.ERROR_CONNECT;
+                            }
+
+                            @Override
+                            public CharSequence getDescription() {
+                                return error.toString();
+                            }
+                        });
+                    }
+                    Matcher named = Pattern.compile("(?is)<title>(.*?)</title>").matcher(served == null ? "" : served);
+                    title = named.find() ? named.group(1).trim() : url;
+                    if (getWebChromeClient() != null) {
+                        getWebChromeClient().onReceivedTitle(page, title);
+                        getWebChromeClient().onProgressChanged(page, 100);
+                    }
+                    client.onPageFinished(page, url);
+                }, data == null && url.startsWith("http") ? 1000 : 0);
             });
+        }
+
+        private static WebResourceRequest mainFrame(String url) {
+            return new WebResourceRequest() {
+                public Uri getUrl() {
+                    return Uri.parse(url);
+                }
+
+                public boolean isForMainFrame() {
+                    return true;
+                }
+
+                public boolean isRedirect() {
+                    return false;
+                }
+
+                public boolean hasGesture() {
+                    return false;
+                }
+
+                public String getMethod() {
+                    return "GET";
+                }
+
+                public Map<String, String> getRequestHeaders() {
+                    return Collections.emptyMap();
+                }
+            };
         }
 
         private static InputStream served(String url) throws IOException {

@@ -151,27 +151,8 @@ public class RNBundleUpdateTest {
     @Test
     public void theCommonBundleIsFetchedFromTheAddressTheServerLists() throws Exception {
         System.setProperty("api.base", base);
-        List<String> errors = new ArrayList<>();
-        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo("common", new IRNBundleInstallListener() {
-            @Override
-            public void onBundleInstall(String module, String version) {
-                errors.add("installed");
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                errors.add(errCode + " " + errMsg);
-            }
-
-            @Override
-            public void complete() {
-            }
-        });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (errors.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        List<String> errors = askFor("common");
+        waitFor(errors, 10000);
         // downloaded in full from the server, then refused for want of the publisher's signature
         assertTrue(errors.toString(), errors.get(0).startsWith(RNBundleUpdateManager.INSTAL_RUNTIME_ERROR + " "));
     }
@@ -179,29 +160,10 @@ public class RNBundleUpdateTest {
     @Test
     public void aWaitingModuleWhoseBundleLandsBeforeTheServersAnswerIsToldOnce() throws Exception {
         System.setProperty("api.base", base);
-        List<String> results = new ArrayList<>();
-        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo("common", new IRNBundleInstallListener() {
-            @Override
-            public void onBundleInstall(String module, String version) {
-                results.add(module + " " + version);
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                results.add(errCode + " " + errMsg);
-            }
-
-            @Override
-            public void complete() {
-            }
-        });
+        List<String> results = askFor("common");
         // the bundle is installed while the manager's request for the list is on its way
         AHRNDirManager.addOrUpdateConfig("common", "1.0.0");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        waitFor(results, 10000);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("common 1.0.0"), results);
     }
@@ -209,8 +171,18 @@ public class RNBundleUpdateTest {
     @Test
     public void aModuleWhoseBundleIsRefusedIsInstalledFromTheStandbyAddress() throws Exception {
         System.setProperty("api.base", base);
+        List<String> results = askFor(MODULE);
+        waitFor(results, 20000);
+        // the standby 7z, unpacked: the module's bundle, at the version its version file names
+        assertEquals(List.of(MODULE + " 1.0.1"), results);
+        assertArrayEquals(CONTENT.getBytes(StandardCharsets.UTF_8),
+                Files.readAllBytes(new File(AHRNDirManager.getRNUNZipDirPath(MODULE), MODULE + ".jsbundle").toPath()));
+    }
+
+    /** Asks the manager for a module's bundle; the list holds "module version" once installed, "code message" on error. */
+    private static List<String> askFor(String module) {
         List<String> results = new ArrayList<>();
-        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo(MODULE, new IRNBundleInstallListener() {
+        RNBundleUpdateManager.getInstance().getOrInstallBundleInfo(module, new IRNBundleInstallListener() {
             @Override
             public void onBundleInstall(String module, String version) {
                 results.add(module + " " + version);
@@ -225,14 +197,14 @@ public class RNBundleUpdateTest {
             public void complete() {
             }
         });
-        long deadline = System.currentTimeMillis() + 20000;
+        return results;
+    }
+
+    private static void waitFor(List<String> results, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (results.isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        // the standby 7z, unpacked: the module's bundle, at the version its version file names
-        assertEquals(List.of(MODULE + " 1.0.1"), results);
-        assertArrayEquals(CONTENT.getBytes(StandardCharsets.UTF_8),
-                Files.readAllBytes(new File(AHRNDirManager.getRNUNZipDirPath(MODULE), MODULE + ".jsbundle").toPath()));
     }
 }

@@ -4,8 +4,11 @@ import android.database.Observable;
 
 import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
 import com.calbedor.common.reactnative.preload.manager.AHRNInstanceManager;
+import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The application each test runs (robolectric.properties): HeyCarApplication, started as in a new process.
@@ -29,6 +32,26 @@ public class TestHeyCarApplication extends HeyCarApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * As the test ends, so does its process: the React Native set-up's thread, still waiting its half second,
+     * goes with it rather than reaching the next test's bundle manager (where it would register the set-up's
+     * listener a second time).
+     */
+    @Override
+    public void onTerminate() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(thread.getValue()).contains(RNPreloadConfig.class.getName())) {
+                thread.getKey().interrupt();
+                try {
+                    thread.getKey().join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        super.onTerminate();
     }
 
     private static Field bundleManager() throws ReflectiveOperationException {

@@ -195,8 +195,10 @@ public class VideoDetailPageTest {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1001"));
         ArticlePagerActivity page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup().get();
+        // the header that holds the series list is built with the page's fragment
+        waitAdvancing(() -> page.findViewById(R.id.series_listview) != null
+                && ((RecyclerView) page.findViewById(R.id.series_listview)).getChildCount() > 0);
         RecyclerView series = page.findViewById(R.id.series_listview);
-        waitAdvancing(() -> series.getChildCount() > 0);
         assertEquals("思域", ((TextView) series.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("11.99-16.99万", ((TextView) series.getChildAt(0).findViewById(R.id.price)).getText().toString());
     }

@@ -166,20 +166,20 @@ public class StartDriver {
         }
 
         /**
-         * The renderer's part, once the load is under way: the client hears onPageStarted, then the page comes
-         * from the client (shouldInterceptRequest) or else from its server (under api.base, as the network core
-         * asks) a second later, as over a phone's network, and finishes with the title it carries (the address
-         * where it has none); a page that can't be had is a main frame's error before it finishes, as on a phone.
-         * A load stopped before then goes no further.
+         * The renderer's part, once the load is under way: the client hears onPageStarted, then the page is asked
+         * of the client (shouldInterceptRequest) or else of its server (under api.base, as the network core asks);
+         * one from the network finishes a second later, as over a phone's network, with the title it carries (the
+         * address where it has none); a page that can't be had is a main frame's error before it finishes, as on a
+         * phone. A load stopped before then goes no further.
          */
         private void render(String url, String data) {
             int stopped = stops;
             Handler main = new Handler(Looper.getMainLooper());
             main.post(() -> {
-                WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
                 if (stops != stopped) {
                     return;
                 }
+                WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
                 client.onPageStarted(page, url, null);
                 if (stops != stopped) {
                     return;

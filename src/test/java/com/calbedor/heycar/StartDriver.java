@@ -135,6 +135,8 @@ public class StartDriver {
         @RealObject
         private WebView page;
         private String title;
+        private String pageUrl;
+        private String pageData;
         private int stops;
 
         @Implementation
@@ -159,6 +161,16 @@ public class StartDriver {
             return title != null ? title : super.getTitle();
         }
 
+        /** A reload loads the view's current page again, as a phone's renderer does. */
+        @Implementation
+        @Override
+        protected void reload() {
+            super.reload();
+            if (pageUrl != null) {
+                render(pageUrl, pageData);
+            }
+        }
+
         /** A load that the app stops hears nothing more from the renderer. */
         @Implementation
         protected void stopLoading() {
@@ -173,6 +185,8 @@ public class StartDriver {
          * phone. A load stopped before then goes no further.
          */
         private void render(String url, String data) {
+            pageUrl = url;
+            pageData = data;
             int stopped = stops;
             Handler main = new Handler(Looper.getMainLooper());
             main.post(() -> {

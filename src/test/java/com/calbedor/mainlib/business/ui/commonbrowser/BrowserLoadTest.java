@@ -115,4 +115,23 @@ public class BrowserLoadTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(1, webView.getChildCount());
     }
+
+    @Test
+    public void aRetryOnAPageTheBlackListStoppedKeepsTheErrorAndReloadsNothing() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommBrowserActivity.invoke(caller, "http://blocked.example/business/browser/page.html");
+        CommBrowserActivity browser = Robolectric.buildActivity(CommBrowserActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View error = browser.findViewById(R.id.ahlib_common_browser_error);
+        // The page loads before the served black list (blocked.example) arrives and stops it.
+        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        error.performClick();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(0, shadowOf((CommonBrowserWebView) browser.findViewById(R.id.ahlib_common_browser_webview)).getReloadInvocations());
+    }
 }

@@ -384,7 +384,7 @@ public class CommonBrowserFragment extends BaseFragment {
     }
 
     public void reloadPage() {
-        if (mWebView == null) {
+        if (mWebView == null || isBlackListed(mWebView.getUrl())) {
             return;
         }
         mErrorLayout.setVisibility(View.GONE);

@@ -788,17 +788,17 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
 
     /**
      * Maps an index in getAllData() to a RecyclerView adapter position. A shown banner takes one
-     * slot at the top, and a promotion card takes one more slot right after
+     * slot at the top, and a promotion card takes one more slot at
      * getRecommendPosition(). The promotion check compares the position after the banner shift.
-     * Example: banner shown, promotion present, recommend position 3. Index 2 becomes 3 and stays
-     * 3. Index 3 becomes 4, and since 4 > 3 it becomes 5.
+     * Example: banner shown, promotion present, recommend position 3. Index 1 becomes 2 and stays
+     * 2. Index 2 becomes 3, and since 3 >= 3 it becomes 4, the row after the promotion card.
      */
     private int getRecommendRealPosition(int position) {
         if (mTopicsAdapter.isShowBanner()) {
             position++;
         }
         if (mTopicsAdapter.getHomePromotionEntity() != null && mTopicsAdapter.getHomePromotionEntity().getResult() != null) {
-            if (position > mTopicsAdapter.getRecommendPosition()) {
+            if (position >= mTopicsAdapter.getRecommendPosition()) {
                 position++;
             }
         }

@@ -4,6 +4,7 @@ import static com.calbedor.testing.Await.findText;
 import static com.calbedor.testing.Await.waitAdvancing;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.HCMainTabsActivity;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
 import com.calbedor.stubserver.StubServer;
 
 import org.junit.After;
@@ -35,7 +37,8 @@ import java.util.List;
 /**
  * The feed's video posts: the recommended tab draws its video cards, and a channel tab lays out
  * its video card, whose play button (after the mobile-data question) plays the post's video.
- * A card's follow button shows 关注 or 已关注 by its state and is gone on the user's own post.
+ * A card's follow button shows 关注 or 已关注 by its state and is gone on the user's own post; the
+ * card right after the promotion card turns at once too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoCardsTest {
@@ -133,5 +136,34 @@ public class FeedVideoCardsTest {
             return findText(list, "Mia Road") != null;
         });
         assertEquals(View.GONE, ((View) findText(list, "Mia Road").getParent()).findViewById(R.id.discovery_topic_item_follow_iv).getVisibility());
+    }
+
+    @Test
+    public void theCardRightAfterThePromotionTurnsWhenUnfollowed() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1002;
+        user.PcpopClub = "ticket-1002";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        FeedFragment feed = feed();
+        // with the banner shown, the third post (Drift Lin's, whom Mia Road follows) is the row after the promotion card
+        View[] coilovers = new View[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendTagFragment && f.getView() != null) {
+                    coilovers[0] = findText(f.getView(), "#改装日记#Coilovers fitted at last。Two weekends and one scraped knuckle later.");
+                    if (coilovers[0] == null || findText(f.getView(), "Weekend meet-up: bring your car") == null) {
+                        coilovers[0] = null;
+                        ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView().scrollBy(0, 200);
+                    }
+                }
+            }
+            return coilovers[0] != null;
+        });
+        ImageView follow = ((View) coilovers[0].getParent()).findViewById(R.id.discovery_topic_item_follow_iv);
+        assertTrue(follow.isSelected());
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> !follow.isSelected());
+        assertEquals(R.drawable.feed_follow_btn, shadowOf(follow.getDrawable().getCurrent()).getCreatedFromResId());
     }
 }

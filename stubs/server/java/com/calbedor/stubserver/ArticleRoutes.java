@@ -26,7 +26,7 @@ import java.util.Locale;
  * article_graycontrol. A published comment shows in later comment lists and raises the item's
  * reply count; one sent on a picture of an article (its imgurl, kept as the comment's "picurl")
  * also shows in that picture's comment list. Questions asked of an author (article_questions)
- * show in that author's question list.
+ * show in that author's question list. The topic final page shows a topic of article_topics.
  */
 public class ArticleRoutes implements StubServer.Routes {
 
@@ -82,6 +82,16 @@ public class ArticleRoutes implements StubServer.Routes {
             return "<html><head><meta charset=\"utf-8\"><title>" + item.get("title").getAsString() + "</title></head>"
                     + "<body><h1>" + item.get("title").getAsString() + "</h1><p>" + text(item, "content")
                     + "</p></body></html>";
+        });
+
+        // 话题最终页：topicid 话题id（article_topics 的 data.id）
+        server.route("*", "/cont_v8.8.5/news/topicfinalpage.aspx", request -> {
+            JsonObject topic = topicById(data, request.intParam("topicid", 0));
+            if (topic == null) {
+                return "<html><body><p>话题不存在</p></body></html>";
+            }
+            return "<html><head><meta charset=\"utf-8\"><title>" + topic.get("title").getAsString() + "</title></head>"
+                    + "<body><h1>" + topic.get("title").getAsString() + "</h1></body></html>";
         });
 
         // 文章正文（朗读用）：n 文章id，答 id、标题、正文
@@ -796,6 +806,17 @@ public class ArticleRoutes implements StubServer.Routes {
         for (JsonElement e : data.getAsJsonArray("article_news")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The data of the topic in article_topics with that id. */
+    private static JsonObject topicById(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("article_topics")) {
+            JsonObject topic = e.getAsJsonObject().getAsJsonObject("data");
+            if (topic.get("id").getAsInt() == id) {
+                return topic;
             }
         }
         return null;

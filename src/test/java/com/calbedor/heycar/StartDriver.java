@@ -910,15 +910,29 @@ public class StartDriver {
     }
 
     /**
-     * What a phone's drawn frame does for scrolling views (no frame is drawn here): each view moves
-     * on with its scroll, so a pager turned by a tap on its tab bar reaches that page.
+     * What a phone's drawn frame does (no frame is drawn here): each view moves on with its scroll, so a pager
+     * turned by a tap on its tab bar reaches that page; and the drawing pass tells the window's view tree that
+     * a view scrolled, if one did, and that it draws (Robolectric's window has no surface, so its ViewRootImpl
+     * tells neither), so that what listens (an ad row's show check) looks again.
      */
-    private static void frame(View view) {
+    private static void frame(View window) {
+        scroll(window);
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) {
+            if (ReflectionHelpers.<Boolean>getField(attachInfo, "mViewScrollChanged")) {
+                ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
+                ReflectionHelpers.callInstanceMethod(window.getViewTreeObserver(), "dispatchOnScrollChanged");
+            }
+            window.getViewTreeObserver().dispatchOnDraw();
+        }
+    }
+
+    private static void scroll(View view) {
         view.computeScroll();
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                frame(group.getChildAt(i));
+                scroll(group.getChildAt(i));
             }
         }
     }

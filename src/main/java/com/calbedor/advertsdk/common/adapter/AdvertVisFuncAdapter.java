@@ -111,13 +111,13 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
             if (mJustBindOnce && watch.item == item) {
                 return;
             }
-            watch.item = item;
-            watch.reportIfVisible();
-            return;
+            // bound again (a recycled row, at its new position): watched anew, as a row's check
+            // judges the position that the row was first drawn at
+            watch.wrapper.onDestroyView();
         }
         watch = mExposure.new Watch(item);
         mWatches.put(view, watch);
-        AdvertVisibilityWrapper wrapper = new AdvertVisibilityWrapper(view, false);
+        AdvertVisibilityWrapper wrapper = watch.wrapper = new AdvertVisibilityWrapper(view, false);
         wrapper.setVisibleStatisticsTag(mStatisticsTag);
         wrapper.addVisibilityListener(watch);
         Context context = view.getContext();

@@ -64,6 +64,8 @@ public class AdvertVisFuncPlugin {
     class Watch implements IVisibilityListener {
         AdvertItemBean item;
         boolean visible;
+        /** The row's visibility check. */
+        AdvertVisibilityWrapper wrapper;
 
         Watch(AdvertItemBean item) {
             this.item = item;

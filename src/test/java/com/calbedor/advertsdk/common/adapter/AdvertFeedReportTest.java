@@ -38,8 +38,9 @@ import java.util.List;
 
 /**
  * An ad drawn by its holder in a feed list: its show reports go out once when its row is on
- * screen (not for an ad further down, not again when the list is drawn again), and a click on it
- * opens its landing link and sends its picture's click report.
+ * screen (not for an ad further down, not again when the list is drawn again; also in a row
+ * recycled from another ad), and a click on it opens its landing link and sends its picture's
+ * click report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertFeedReportTest {
@@ -86,19 +87,21 @@ public class AdvertFeedReportTest {
         return AdvertRequestUtil.parseData(answer).list;
     }
 
-    @Test
-    public void visibleAdReportsItsShowOnceAndClickOpensItsLink() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 40; i++) {
-            rows.add("news " + i);
+    /** A feed list of news rows with the ads at their rows, each drawn by its holder (in a recycled ad row, as list holders do). */
+    private static AdvertVisFuncAdapter2 feed(Activity activity, int rows, SparseArray<AdvertItemBean> map) {
+        List<String> news = new ArrayList<>();
+        for (int i = 0; i < rows; i++) {
+            news.add("news " + i);
         }
-        ArrayAdapter<String> feed = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);
+        ArrayAdapter<String> feed = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, news);
         WrapperAdapter<AdvertItemBean> wrapper = new WrapperAdapter<AdvertItemBean>(feed, activity) {
             @Override
             public View getViewEx(AdvertItemBean item, View convertView, ViewGroup parent) {
-                AdvertBannerHolder holder = new AdvertBannerHolder(activity);
-                holder.initView();
+                AdvertBannerHolder holder = convertView != null ? (AdvertBannerHolder) convertView.getTag() : new AdvertBannerHolder(activity);
+                if (convertView == null) {
+                    holder.initView();
+                    holder.getRootView().setTag(holder);
+                }
                 holder.bindData(item, 0);
                 return holder.getRootView();
             }
@@ -113,15 +116,22 @@ public class AdvertFeedReportTest {
                 return 1;
             }
         };
+        wrapper.setData(map);
+        AdvertVisFuncAdapter2 visAdapter = new AdvertVisFuncAdapter2(wrapper);
+        visAdapter.setData(map);
+        return visAdapter;
+    }
+
+    @Test
+    public void visibleAdReportsItsShowOnceAndClickOpensItsLink() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<AdvertItemBean> ads = ads();
         AdvertItemBean top = ads.get(0);      // ad-7, drawn at row 1
         AdvertItemBean far = ads.get(2);      // ad-19, drawn at row 35
         SparseArray<AdvertItemBean> map = new SparseArray<>();
         map.put(1, top);
         map.put(35, far);
-        wrapper.setData(map);
-        AdvertVisFuncAdapter2 visAdapter = new AdvertVisFuncAdapter2(wrapper);
-        visAdapter.setData(map);
+        AdvertVisFuncAdapter2 visAdapter = feed(activity, 40, map);
 
         ListView list = new ListView(activity);
         list.setAdapter(visAdapter);
@@ -141,5 +151,25 @@ public class AdvertFeedReportTest {
         run(800);
         assertEquals(Arrays.asList("https://www.adserver.example/land/ad-7"), opened);
         assertEquals(Arrays.asList("ad-7"), reports("/adfront/click")); // the picture's click link
+    }
+
+    @Test
+    public void adRowDrawnAgainForAnotherAdReportsThatAdOnceInView() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<AdvertItemBean> ads = ads();
+        SparseArray<AdvertItemBean> map = new SparseArray<>();
+        map.put(1, ads.get(0));      // ad-7
+        map.put(60, ads.get(2));     // ad-19, drawn in ad-7's recycled row
+        ListView list = new ListView(activity);
+        list.setAdapter(feed(activity, 80, map));
+        activity.setContentView(list, new ViewGroup.LayoutParams(720, 1280));
+        run(1500);
+        for (int row : new int[]{30, 59}) {  // dragged on, each frame drawn
+            list.setSelection(row);
+            run(300);
+            list.getViewTreeObserver().dispatchOnDraw();
+            run(300);
+        }
+        assertEquals(Arrays.asList("ad-7", "ad-19"), reports("/adfront/pv"));
     }
 }

@@ -110,10 +110,7 @@ public class FeedVideoCardsTest {
 
     @Test
     public void aCardsFollowButtonShowsItsStateAndTurnsWhenTapped() throws Exception {
-        UserInfo user = new UserInfo();
-        user.userid = 1002;
-        user.PcpopClub = "ticket-1002";
-        HeyCarUserHelper.getInstance().setUserInfo(user);
+        signInAsMiaRoad();
         FeedFragment feed = feed();
         View[] kai = new View[1];
         waitAdvancing(() -> {
@@ -140,10 +137,7 @@ public class FeedVideoCardsTest {
 
     @Test
     public void theCardRightAfterThePromotionTurnsWhenUnfollowed() throws Exception {
-        UserInfo user = new UserInfo();
-        user.userid = 1002;
-        user.PcpopClub = "ticket-1002";
-        HeyCarUserHelper.getInstance().setUserInfo(user);
+        signInAsMiaRoad();
         FeedFragment feed = feed();
         // with the banner shown, the third post (Drift Lin's, whom Mia Road follows) is the row after the promotion card
         View[] coilovers = new View[1];
@@ -165,5 +159,12 @@ public class FeedVideoCardsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> !follow.isSelected());
         assertEquals(R.drawable.feed_follow_btn, shadowOf(follow.getDrawable().getCurrent()).getCreatedFromResId());
+    }
+
+    private static void signInAsMiaRoad() {
+        UserInfo user = new UserInfo();
+        user.userid = 1002;
+        user.PcpopClub = "ticket-1002";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
     }
 }

@@ -26,7 +26,7 @@ public class AHRequestQueue {
 
     private static synchronized OkHttpClient baseClient() {
         if (sBaseClient == null) {
-            sBaseClient = new OkHttpClient.Builder().retryOnConnectionFailure(false).build();
+            sBaseClient = new OkHttpClient();
         }
         return sBaseClient;
     }

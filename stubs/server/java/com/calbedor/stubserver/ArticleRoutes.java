@@ -77,7 +77,7 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/cont_v8.8.5/content/news/newscontent", request -> {
             JsonObject item = newsById(data, request.intParam("n", 0));
             if (item == null) {
-                return "<html><body><p>文章不存在</p></body></html>";
+                return "<html><head><meta charset=\"utf-8\"><title>文章不存在</title></head><body><p>文章不存在</p></body></html>";
             }
             return "<html><head><meta charset=\"utf-8\"><title>" + item.get("title").getAsString() + "</title></head>"
                     + "<body><h1>" + item.get("title").getAsString() + "</h1><p>" + text(item, "content")
@@ -88,7 +88,7 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/cont_v8.8.5/news/topicfinalpage.aspx", request -> {
             JsonObject topic = topicById(data, request.intParam("topicid", 0));
             if (topic == null) {
-                return "<html><body><p>话题不存在</p></body></html>";
+                return "<html><head><meta charset=\"utf-8\"><title>话题不存在</title></head><body><p>话题不存在</p></body></html>";
             }
             return "<html><head><meta charset=\"utf-8\"><title>" + topic.get("title").getAsString() + "</title></head>"
                     + "<body><h1>" + topic.get("title").getAsString() + "</h1></body></html>";

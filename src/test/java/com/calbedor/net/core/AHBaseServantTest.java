@@ -22,7 +22,8 @@ import java.io.File;
 
 /**
  * The core's rules, through the splash servant: a bad status and an unreadable body fail, and
- * the read policies use the cache under the servant's key.
+ * the read policies use the cache under the servant's key; a connection the server dropped is not
+ * an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AHBaseServantTest {
@@ -31,10 +32,13 @@ public class AHBaseServantTest {
 
     private StubServer server;
 
+    private int port;
+
     @Before
     public void setUp() throws Exception {
         server = new StubServer(new File("stubs/server/data"));
-        System.setProperty("api.base", "http://127.0.0.1:" + server.start(0));
+        port = server.start(0);
+        System.setProperty("api.base", "http://127.0.0.1:" + port);
     }
 
     @After
@@ -78,5 +82,21 @@ public class AHBaseServantTest {
 
         servant.setReadCachePolicy(AHBaseServant.ReadCachePolicy.ReadNetOnly);
         assertEquals(EErrorFrom.NET_ERROR, await(servant::getSplashScreenServant).error.errorFrom);
+    }
+
+    @Test
+    public void aRequestAfterTheServerDroppedAKeptConnectionIsAnswered() throws Exception {
+        // no anti-hijack resend of the servant's own, as a debug start or the ad reporter has it
+        SplashScreenServant servant = new SplashScreenServant();
+        servant.setRetryPolicyEnable(false);
+        assertEquals(EDataFrom.FromNet, await(servant::getSplashScreenServant).from);
+
+        // the server goes away and comes back: the connection the client kept is closed on the other side
+        server.stop();
+        server = new StubServer(new File("stubs/server/data"));
+        server.start(port);
+        Answer<SplashEntity> again = await(servant::getSplashScreenServant);
+        assertNull(again.error);
+        assertEquals(EDataFrom.FromNet, again.from);
     }
 }

@@ -146,8 +146,10 @@ public class VideoDetailPageTest {
     public void aChannelVideoInNoBillOpensAsABillOfItsOwnAndPlays() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/videodetail?newsid=1003"));
         ActivityController<ArticlePagerActivity> page = Robolectric.buildActivity(ArticlePagerActivity.class, intent).setup();
+        // the block is the page's fragment's, which may come after setup
+        waitAdvancing(() -> "v-1003".equals(playing()) && page.get().findViewById(R.id.recommend_ll) != null
+                && !recommended(page.get().findViewById(R.id.recommend_ll)).isEmpty());
         android.view.ViewGroup block = page.get().findViewById(R.id.recommend_ll);
-        waitAdvancing(() -> "v-1003".equals(playing()) && !recommended(block).isEmpty());
         assertEquals("v-1003", playing());
         assertEquals("Coupe on the coast road", ((TextView) page.get().findViewById(R.id.title)).getText().toString());
         // beside it, the first five of the channel videos sharing one of its tags (Coupe, Road trip, Test drive)

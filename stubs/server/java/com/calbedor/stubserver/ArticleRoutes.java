@@ -77,21 +77,19 @@ public class ArticleRoutes implements StubServer.Routes {
         server.route("*", "/cont_v8.8.5/content/news/newscontent", request -> {
             JsonObject item = newsById(data, request.intParam("n", 0));
             if (item == null) {
-                return "<html><head><meta charset=\"utf-8\"><title>文章不存在</title></head><body><p>文章不存在</p></body></html>";
+                return page("文章不存在", "<p>文章不存在</p>");
             }
-            return "<html><head><meta charset=\"utf-8\"><title>" + item.get("title").getAsString() + "</title></head>"
-                    + "<body><h1>" + item.get("title").getAsString() + "</h1><p>" + text(item, "content")
-                    + "</p></body></html>";
+            return page(item.get("title").getAsString(),
+                    "<h1>" + item.get("title").getAsString() + "</h1><p>" + text(item, "content") + "</p>");
         });
 
         // 话题最终页：topicid 话题id（article_topics 的 data.id）
         server.route("*", "/cont_v8.8.5/news/topicfinalpage.aspx", request -> {
             JsonObject topic = topicById(data, request.intParam("topicid", 0));
             if (topic == null) {
-                return "<html><head><meta charset=\"utf-8\"><title>话题不存在</title></head><body><p>话题不存在</p></body></html>";
+                return page("话题不存在", "<p>话题不存在</p>");
             }
-            return "<html><head><meta charset=\"utf-8\"><title>" + topic.get("title").getAsString() + "</title></head>"
-                    + "<body><h1>" + topic.get("title").getAsString() + "</h1></body></html>";
+            return page(topic.get("title").getAsString(), "<h1>" + topic.get("title").getAsString() + "</h1>");
         });
 
         // 文章正文（朗读用）：n 文章id，答 id、标题、正文
@@ -809,6 +807,11 @@ public class ArticleRoutes implements StubServer.Routes {
             }
         }
         return null;
+    }
+
+    /** A web page with that title (the page's loaded state is told by it) and body. */
+    private static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
     /** The data of the topic in article_topics with that id. */

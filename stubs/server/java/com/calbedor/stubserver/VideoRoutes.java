@@ -151,7 +151,7 @@ public final class VideoRoutes implements StubServer.Routes {
         });
 
         // the video channel's list, in pages
-        server.route(VIDEO_NEWS, "/video_v8.9.5/news/editvideos", r -> {
+        StubServer.Handler editVideos = r -> {
             JsonArray all = data.getAsJsonArray("video_list");
             int from = "1".equals(r.param("crv", "0")) ? 0 : Math.max(0, r.intParam("lid", 0));
             int size = Math.max(1, r.intParam("s", 20));
@@ -169,7 +169,10 @@ public final class VideoRoutes implements StubServer.Routes {
             JsonObject answer = answer(0, "ok");
             answer.add("result", result);
             return answer;
-        });
+        };
+        server.route(VIDEO_NEWS, "/video_v8.9.5/news/editvideos", editVideos);
+        // the video channel's 原创 board (a video channel of value 1) asks the news host
+        server.route(NEWS, "/video_v8.9.5/news/editvideos", editVideos);
 
         // the recommended videos (the intelligent channel and the car cinema)
         server.route(RECOMMEND, "/video_v8.9.5/news/videorecommon.ashx", r -> {

@@ -397,6 +397,36 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void originalVideoChannelListsTheChannelsVideos() throws Exception {
+        // the server's list holds a video channel of value 1 (视频的原创板块), applied on the next resume
+        synchronized (server.data()) {
+            for (JsonElement nav : server.data().getAsJsonArray("article_navigation")) {
+                if ("newstype".equals(nav.getAsJsonObject().get("key").getAsString())) {
+                    com.google.gson.JsonArray tabs = nav.getAsJsonObject().getAsJsonArray("list");
+                    com.google.gson.JsonObject original = tabs.get(tabs.size() - 1).getAsJsonObject().deepCopy();
+                    original.addProperty("name", "原创视频");
+                    original.addProperty("value", "1");
+                    tabs.add(original);
+                }
+            }
+        }
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
+        final Activity activity = home.get();
+        final ViewPager pager = activity.findViewById(R.id.article_main_pager);
+        waitFor("server's channels came", () -> {
+            home.pause().stop().restart().resume();
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                if ("原创视频".contentEquals(pager.getAdapter().getPageTitle(i))) {
+                    pager.setCurrentItem(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor("videos listed", () -> listed(activity, "Lynx LX 05 on the mountain road"));
+    }
+
+    @Test
     public void subListPagesListTheirChannels() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleSubListActivity.class);
         intent.putExtra("type", 4);

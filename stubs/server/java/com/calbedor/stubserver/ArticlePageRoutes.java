@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
  * The article module's page endpoints (issue 8, article pages): the author page (author info with
  * the author's works, paged by the last id), whether the signed-in reader follows the author,
  * following and unfollowing, the commenter's info read after a comment is sent, and a car series' article types and articles (paged by the last id,
- * filtered by type). Data under the "articlepage_" keys of articlepage.json: articlepage_authors
+ * filtered by type; all of them, as article_news cards, paged by page number). Data under the "articlepage_" keys of articlepage.json: articlepage_authors
  * (works are ids of article_news items), articlepage_follows (reader id to the author user ids
  * followed) and articlepage_series. A follow or unfollow changes later state reads.
  * Issue 18: an article's pictures (its "images" in article_news, each {img, description}) for
@@ -157,6 +157,25 @@ public class ArticlePageRoutes implements StubServer.Routes {
             JsonObject result = new JsonObject();
             result.addProperty("rowcount", all.size());
             result.addProperty("isloadmore", end < all.size());
+            result.add("list", list);
+            return ok(result);
+        });
+
+        // 车系资讯（全部，分类 10000）：ss 车系，p 页码（1 为首页，其后为上页给出的 pageid），s 每页条数；条目为 article_news 的卡片
+        server.route("*", "/news_v8.8.5/news/seriesnewss", request -> {
+            JsonObject series = seriesById(data, request.intParam("ss", 0));
+            JsonArray news = series == null ? new JsonArray() : series.getAsJsonArray("news");
+            int page = Math.max(1, request.intParam("p", 1));
+            int size = Math.max(1, request.intParam("s", 20));
+            int from = Math.min(news.size(), (page - 1) * size);
+            int to = Math.min(news.size(), from + size);
+            JsonArray list = new JsonArray();
+            for (int i = from; i < to; i++) {
+                list.add(card(newsById(data, news.get(i).getAsJsonObject().get("id").getAsInt())));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isloadmore", to < news.size() ? 1 : 0);
+            result.addProperty("pageid", String.valueOf(page + 1));
             result.add("list", list);
             return ok(result);
         });

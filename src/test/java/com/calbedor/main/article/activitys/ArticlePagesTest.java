@@ -359,6 +359,20 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void seriesNewsWhoseFirstTypeIsAllListsTheSeriesArticles() throws Exception {
+        // a first type of 10000 (全部) has the page ask news/seriesnewss
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("articlepage_series").get(0).getAsJsonObject().getAsJsonArray("types")
+                    .get(0).getAsJsonObject().addProperty("typeid", "10000");
+        }
+        ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
+                link("autohome://article/seriesnewslist?seriesid=66&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "城市代步实测") != null);
+        assertTrue(listShows(listShowing(root, "城市代步实测"), "新车谍照曝光"));
+    }
+
+    @Test
     public void bulletinLinkShowsBulletinPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric hands bound services a null binder unless told which one the service returns

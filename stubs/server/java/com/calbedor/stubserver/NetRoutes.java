@@ -69,7 +69,8 @@ public final class NetRoutes implements StubServer.Routes {
             return ok(page(server, r, topics, r.intParam("pageSize", 30)));
         });
 
-        // The recommended feed: the same topics in the recommend item shape, paged by pageIndex.
+        // The recommended feed: the same topics in the recommend item shape, paged by pageIndex;
+        // the app sends no pageSize and takes a page under its PAGE_SIZE (21) as the last.
         server.route(FEED, "/api/HeyCarHome/GetRecommendV260", r -> {
             JsonArray all = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("topic_posts")) {
@@ -77,7 +78,7 @@ public final class NetRoutes implements StubServer.Routes {
                 topic.addProperty("souretype", TopicRoutes.kind(data, e.getAsJsonObject()));
                 all.add(topic);
             }
-            JsonObject page = page(server, r, all, r.intParam("pageSize", 10));
+            JsonObject page = page(server, r, all, r.intParam("pageSize", 21));
             JsonArray items = new JsonArray();
             for (JsonElement e : page.getAsJsonArray("list")) {
                 items.add(recommendItem(data, e.getAsJsonObject()));

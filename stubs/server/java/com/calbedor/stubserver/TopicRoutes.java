@@ -65,8 +65,14 @@ public class TopicRoutes implements StubServer.Routes {
         server.route("*", "/API/HeyCarTopic/GetTopicNewListV260", r ->
                 topicList(posts(r.intParam("tipickid", 0), 0), r, r.intParam("memberId", 0), true));
         // the 话题 lists hold square posts (kind 2); a 图文 post is in the member's 图文 list (GetMyTopics)
-        server.route("*", "/API/HeyCarTopic/GetTopicListV260", r ->
-                topicList(ofKind(posts(0, 0), 2), r, r.intParam("memberId", 0), true));
+        // the 话题 tab asks its first page with lastId -1 and its second with 0: 0 is the page after the first
+        server.route("*", "/API/HeyCarTopic/GetTopicListV260", r -> {
+            List<JsonObject> posts = ofKind(posts(0, 0), 2);
+            if (r.intParam("lastId", -1) == 0) {
+                posts = posts.subList(Math.min(posts.size(), r.intParam("pageSize", 20)), posts.size());
+            }
+            return topicList(posts, r, r.intParam("memberId", 0), true);
+        });
         server.route("*", "/API/HeycarHome/GetMyTopicListV260", r ->
                 // othermemberid 0: the signed-in member's own list
                 topicList(ofKind(posts(0, r.intParam("othermemberid", 0) != 0 ? r.intParam("othermemberid", 0) : r.intParam("memberId", -1)), 2),

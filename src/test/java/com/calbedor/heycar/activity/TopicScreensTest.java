@@ -26,11 +26,13 @@ import com.calbedor.heycar.adapters.topic.DiscoveryTopicAdapter;
 import com.calbedor.heycar.adapters.topic.HotTopicAdapter;
 import com.calbedor.heycar.adapters.topic.LatestTopicAdapter;
 import com.calbedor.heycar.entity.Image;
+import com.calbedor.heycar.entity.topic.DiscoveryTopicEntity;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
 import com.calbedor.heycar.fragments.EventFragment;
 import com.calbedor.heycar.fragments.TopicFragment;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.views.refreshview.LoadMoreRecyclerView;
 import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
 import com.calbedor.mainlib.core.AHBaseApplication;
 import com.calbedor.mainlib.utils.abtest.AHABLogReporterFactory;
@@ -54,10 +56,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Topics: the discovery tab lists the hot and official topics and the newest posts; a topic
+ * Topics: the discovery tab lists the hot and official topics and the newest posts, and drags
+ * through every post once; a topic
  * square pages its latest posts by the last row's id and its hot posts by page, most liked first;
  * writing a post takes the topic chosen on the topic list and publishes to it. The event list
  * shows the server's hot and interesting car club activities.
@@ -161,6 +166,39 @@ public class TopicScreensTest {
         Intent square = shadowOf(tabs).getNextStartedActivity();
         assertEquals(TopicSquareActivity.class.getName(), square.getComponent().getClassName());
         assertEquals(17, square.getIntExtra("topicSquareId", 0));
+    }
+
+    @Test
+    public void discoveryTopicsDragThroughEveryPostOnceNewestFirst() throws Exception {
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        tabs.findViewById(R.id.main_tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoveryFragment discovery = (DiscoveryFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab_discovery");
+        LoadMoreRecyclerView list = null;
+        for (Fragment f : discovery.getChildFragmentManager().getFragments()) {
+            if (f instanceof TopicFragment) {
+                list = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
+            }
+        }
+        DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getAdapter();
+        waitFor(() -> adapter.getAllData().size() == 12);
+        LoadMoreRecyclerView rows = list;
+        // pages of 12: the first asked with lastId -1, the second with 0, then with the last row's id
+        waitFor(() -> {
+            rows.scrollBy(0, 2000);
+            return rows.getLoadMoreStatus() == LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE;
+        });
+        List<Integer> ids = new ArrayList<>();
+        for (DiscoveryTopicEntity.ResultBean.TopiclistBean row : adapter.getAllData()) {
+            ids.add(row.getTopicid());
+        }
+        // the seed's posts are all square posts
+        List<Integer> newestFirst = new ArrayList<>();
+        for (JsonElement e : server.data().getAsJsonArray("topic_posts")) {
+            newestFirst.add(e.getAsJsonObject().get("topicid").getAsInt());
+        }
+        newestFirst.sort(Collections.reverseOrder());
+        assertEquals(newestFirst, ids);
     }
 
     @Test

@@ -15,8 +15,11 @@ import android.widget.ImageView;
 
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.HCMainTabsActivity;
+import com.calbedor.heycar.adapters.topic.RecommendTagFeedAdapter;
+import com.calbedor.heycar.entity.RecommendTagContentEntity;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
+import com.calbedor.heycar.views.refreshview.LoadMoreRecyclerView;
 import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
 import com.calbedor.stubserver.StubServer;
 
@@ -32,13 +35,16 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The feed's video posts: the recommended tab draws its video cards, and a channel tab lays out
  * its video card, whose play button (after the mobile-data question) plays the post's video.
  * A card's follow button shows 关注 or 已关注 by its state and is gone on the user's own post; the
- * card right after the promotion card turns at once too.
+ * card right after the promotion card turns at once too. Dragged to its end, the recommended tab
+ * shows every post once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoCardsTest {
@@ -83,6 +89,30 @@ public class FeedVideoCardsTest {
             return page[0] != null && findText(page[0], "00:48") != null;
         });
         assertEquals(View.VISIBLE, findText(page[0], "00:48").getVisibility());
+    }
+
+    @Test
+    public void theRecommendedTabDragsThroughEveryPostOnceAndEnds() throws Exception {
+        FeedFragment feed = feed();
+        LoadMoreRecyclerView[] list = new LoadMoreRecyclerView[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendTagFragment && f.getView() != null) {
+                    list[0] = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getItemCount() > 1;
+        });
+        // a page under the app's 21 posts is the last
+        waitAdvancing(() -> {
+            list[0].scrollBy(0, 2000);
+            return list[0].getLoadMoreStatus() == LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE;
+        });
+        Set<Integer> ids = new HashSet<>();
+        for (RecommendTagContentEntity.ResultBean.ListBean post : ((RecommendTagFeedAdapter) list[0].getAdapter()).getAllData()) {
+            assertTrue(ids.add(post.getObjid()));
+        }
+        assertEquals(server.data().getAsJsonArray("topic_posts").size(), ids.size());
     }
 
     @Test

@@ -532,11 +532,14 @@ public class ArticleRoutes implements StubServer.Routes {
             JsonObject result = feedPage(older.subList(0, to), items.size(), to < older.size(), "pv-default-" + last);
             result.addProperty("bsdata", (items.isEmpty() ? "" : text(items.get(0), "lasttime")) + ","
                     + (to == 0 ? last : text(older.get(to - 1), "lasttime")));
+            // 不带 showfocusimg 的（旧首页 FirstNewsServant）每页都读 focusimg：首页为焦点图，其后为空
             if ("0".equals(last) || last.isEmpty()) {
-                if ("1".equals(request.param("showfocusimg", "0"))) {
+                if ("1".equals(request.param("showfocusimg", "1"))) {
                     result.add("focusimg", focusCards(items));
                 }
                 result.add("topmarketlist", topMarkets(data));
+            } else if (!request.params.containsKey("showfocusimg")) {
+                result.add("focusimg", new JsonArray());
             }
             return ok(result);
         };

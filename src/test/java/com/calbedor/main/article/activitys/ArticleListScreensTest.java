@@ -232,6 +232,29 @@ public class ArticleListScreensTest {
         waitFor("refreshed by the row", () -> !feed.isDataRefreshing() && listed(activity, "旅行车到店 空间实测"));
     }
 
+    @Test
+    public void homeWithTheFirstPageSwitchOffListsTheFocusBannerAndLoadsMore() throws Exception {
+        synchronized (server.data()) {
+            com.google.gson.JsonObject off = new com.google.gson.JsonObject();
+            off.addProperty("key", "shouyebi");
+            off.addProperty("value", "0");
+            server.data().getAsJsonObject("article_graycontrol").getAsJsonArray("list").add(off);
+        }
+        final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+        View first = null;
+        for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            first = tab instanceof com.calbedor.main.article.fragment.FirstListFragment ? tab.getView() : first;
+        }
+        assertNotNull(first);
+        ViewGroup banner = first.findViewById(R.id.intell_aritcle_header_focus_pager);
+        assertTrue("focus banner", banner.isShown());
+        assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        final ParallaxListView feed = first.findViewById(R.id.article_list_ahpullview);
+        feed.getRefreshableFooter().performClick();
+        waitFor("next page listed", () -> listed(activity, "入门豪华轿车选购指南"));
+    }
+
     /** Adds a news item newer than every other the server holds. */
     private void publishNewer(String title) {
         synchronized (server.data()) {

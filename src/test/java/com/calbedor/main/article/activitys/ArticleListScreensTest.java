@@ -345,6 +345,23 @@ public class ArticleListScreensTest {
         return Robolectric.buildActivity(ArticleHomeActivity.class).setup();
     }
 
+    /** The home of a new process, resumed until the server's channel named shows, on that channel. */
+    private Activity homeOnTheServersChannel(String name) throws Exception {
+        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
+        final ViewPager pager = home.get().findViewById(R.id.article_main_pager);
+        waitFor("server's channels came", () -> {
+            home.pause().stop().restart().resume();
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                if (name.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                    pager.setCurrentItem(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return home.get();
+    }
+
     @Test
     public void backToTheHomeOnTheVideoTabThatTheServersListMovedShowsItsTabs() throws Exception {
         // the server's list holds more channels before 视频, which moves it past the bar's width
@@ -399,19 +416,7 @@ public class ArticleListScreensTest {
     @Test
     public void newEnergyChannelShowsItsItemsUnderNoEmptyHeader() throws Exception {
         // the server's list (with 新能源) is applied on the next resume
-        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
-        final Activity activity = home.get();
-        final ViewPager pager = activity.findViewById(R.id.article_main_pager);
-        waitFor("server's channels came", () -> {
-            home.pause().stop().restart().resume();
-            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-                if ("新能源".contentEquals(pager.getAdapter().getPageTitle(i))) {
-                    pager.setCurrentItem(i);
-                    return true;
-                }
-            }
-            return false;
-        });
+        final Activity activity = homeOnTheServersChannel("新能源");
         waitFor("energy items listed", () -> listed(activity, "冬季续航实测 五款电动车低温表现"));
         // the tabs' pager has the room below the tab bar, and the header, read from the seeded
         // empty cache on the first show, is hidden rather than left as empty space
@@ -433,19 +438,7 @@ public class ArticleListScreensTest {
                 }
             }
         }
-        org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
-        final Activity activity = home.get();
-        final ViewPager pager = activity.findViewById(R.id.article_main_pager);
-        waitFor("server's channels came", () -> {
-            home.pause().stop().restart().resume();
-            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-                if ("原创视频".contentEquals(pager.getAdapter().getPageTitle(i))) {
-                    pager.setCurrentItem(i);
-                    return true;
-                }
-            }
-            return false;
-        });
+        final Activity activity = homeOnTheServersChannel("原创视频");
         waitFor("videos listed", () -> listed(activity, "Lynx LX 05 on the mountain road"));
     }
 

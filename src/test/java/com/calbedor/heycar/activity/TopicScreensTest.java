@@ -135,19 +135,23 @@ public class TopicScreensTest {
         return newest;
     }
 
-    @Test
-    public void discoveryTabListsHotAndOfficialTopicsAndTheNewestPosts() throws Exception {
-        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+    /** 发现 → 话题's list, the 发现 tab tapped. */
+    private static RefreshableRecyclerView discoveryTopics(HCMainTabsActivity tabs) {
         tabs.findViewById(R.id.main_tab_discovery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DiscoveryFragment discovery = (DiscoveryFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab_discovery");
-        TopicFragment topics = null;
         for (Fragment f : discovery.getChildFragmentManager().getFragments()) {
             if (f instanceof TopicFragment) {
-                topics = (TopicFragment) f;
+                return f.getView().findViewById(R.id.ahrefreshablerecyclerview);
             }
         }
-        RefreshableRecyclerView list = topics.getView().findViewById(R.id.ahrefreshablerecyclerview);
+        return null;
+    }
+
+    @Test
+    public void discoveryTabListsHotAndOfficialTopicsAndTheNewestPosts() throws Exception {
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        RefreshableRecyclerView list = discoveryTopics(tabs);
         DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getListView().getAdapter();
         waitFor(() -> adapter.getAllData().size() == 12);
         // the posts are laid out on the screen, below the topics' header
@@ -170,19 +174,9 @@ public class TopicScreensTest {
 
     @Test
     public void discoveryTopicsDragThroughEveryPostOnceNewestFirst() throws Exception {
-        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
-        tabs.findViewById(R.id.main_tab_discovery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DiscoveryFragment discovery = (DiscoveryFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab_discovery");
-        LoadMoreRecyclerView list = null;
-        for (Fragment f : discovery.getChildFragmentManager().getFragments()) {
-            if (f instanceof TopicFragment) {
-                list = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
-            }
-        }
-        DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) list.getAdapter();
+        LoadMoreRecyclerView rows = discoveryTopics(Robolectric.buildActivity(HCMainTabsActivity.class).setup().get()).getListView();
+        DiscoveryTopicAdapter adapter = (DiscoveryTopicAdapter) rows.getAdapter();
         waitFor(() -> adapter.getAllData().size() == 12);
-        LoadMoreRecyclerView rows = list;
         // pages of 12: the first asked with lastId -1, the second with 0, then with the last row's id
         waitFor(() -> {
             rows.scrollBy(0, 2000);

@@ -362,24 +362,30 @@ public class ArticleListScreensTest {
         return home.get();
     }
 
+    /** The server's list of the home's channels (newstype). */
+    private com.google.gson.JsonArray newstypeChannels() {
+        for (JsonElement nav : server.data().getAsJsonArray("article_navigation")) {
+            if ("newstype".equals(nav.getAsJsonObject().get("key").getAsString())) {
+                return nav.getAsJsonObject().getAsJsonArray("list");
+            }
+        }
+        return null;
+    }
+
     @Test
     public void backToTheHomeOnTheVideoTabThatTheServersListMovedShowsItsTabs() throws Exception {
         // the server's list holds more channels before 视频, which moves it past the bar's width
         // (built in: 推荐, 原创, 车家号, 视频, ...)
         synchronized (server.data()) {
-            for (JsonElement nav : server.data().getAsJsonArray("article_navigation")) {
-                if ("newstype".equals(nav.getAsJsonObject().get("key").getAsString())) {
-                    com.google.gson.JsonArray tabs = nav.getAsJsonObject().getAsJsonArray("list");
-                    JsonElement video = tabs.remove(tabs.size() - 1);
-                    for (String[] channel : new String[][]{{"导购", "60"}, {"技术", "102"}, {"文化", "97"}, {"用车", "82"}}) {
-                        com.google.gson.JsonObject mine = tabs.get(1).getAsJsonObject().deepCopy();
-                        mine.addProperty("name", channel[0]);
-                        mine.addProperty("value", channel[1]);
-                        tabs.add(mine);
-                    }
-                    tabs.add(video);
-                }
+            com.google.gson.JsonArray tabs = newstypeChannels();
+            JsonElement video = tabs.remove(tabs.size() - 1);
+            for (String[] channel : new String[][]{{"导购", "60"}, {"技术", "102"}, {"文化", "97"}, {"用车", "82"}}) {
+                com.google.gson.JsonObject mine = tabs.get(1).getAsJsonObject().deepCopy();
+                mine.addProperty("name", channel[0]);
+                mine.addProperty("value", channel[1]);
+                tabs.add(mine);
             }
+            tabs.add(video);
         }
         org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home = homeOfANewProcess();
         final ViewPager pager = home.get().findViewById(R.id.article_main_pager);
@@ -428,15 +434,11 @@ public class ArticleListScreensTest {
     public void originalVideoChannelListsTheChannelsVideos() throws Exception {
         // the server's list holds a video channel of value 1 (视频的原创板块), applied on the next resume
         synchronized (server.data()) {
-            for (JsonElement nav : server.data().getAsJsonArray("article_navigation")) {
-                if ("newstype".equals(nav.getAsJsonObject().get("key").getAsString())) {
-                    com.google.gson.JsonArray tabs = nav.getAsJsonObject().getAsJsonArray("list");
-                    com.google.gson.JsonObject original = tabs.get(tabs.size() - 1).getAsJsonObject().deepCopy();
-                    original.addProperty("name", "原创视频");
-                    original.addProperty("value", "1");
-                    tabs.add(original);
-                }
-            }
+            com.google.gson.JsonArray tabs = newstypeChannels();
+            com.google.gson.JsonObject original = tabs.get(tabs.size() - 1).getAsJsonObject().deepCopy();
+            original.addProperty("name", "原创视频");
+            original.addProperty("value", "1");
+            tabs.add(original);
         }
         final Activity activity = homeOnTheServersChannel("原创视频");
         waitFor("videos listed", () -> listed(activity, "Lynx LX 05 on the mountain road"));

@@ -250,6 +250,7 @@ public class ArticleListScreensTest {
         ViewGroup banner = first.findViewById(R.id.intell_aritcle_header_focus_pager);
         assertTrue("focus banner", banner.isShown());
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        assertFalse("no loading strip under the list", first.findViewById(R.id.article_list_aherrorlayout).isShown());
         final ParallaxListView feed = first.findViewById(R.id.article_list_ahpullview);
         feed.getRefreshableFooter().performClick();
         waitFor("next page listed", () -> listed(activity, "入门豪华轿车选购指南"));

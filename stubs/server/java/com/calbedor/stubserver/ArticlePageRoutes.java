@@ -166,15 +166,13 @@ public class ArticlePageRoutes implements StubServer.Routes {
             JsonObject series = seriesById(data, request.intParam("ss", 0));
             JsonArray news = series == null ? new JsonArray() : series.getAsJsonArray("news");
             int page = Math.max(1, request.intParam("p", 1));
-            int size = Math.max(1, request.intParam("s", 20));
-            int from = Math.min(news.size(), (page - 1) * size);
-            int to = Math.min(news.size(), from + size);
+            int size = request.intParam("s", 20);
             JsonArray list = new JsonArray();
-            for (int i = from; i < to; i++) {
-                list.add(card(newsById(data, news.get(i).getAsJsonObject().get("id").getAsInt())));
+            for (JsonElement e : TopicRoutes.page(news, page, size)) {
+                list.add(card(newsById(data, e.getAsJsonObject().get("id").getAsInt())));
             }
             JsonObject result = new JsonObject();
-            result.addProperty("isloadmore", to < news.size() ? 1 : 0);
+            result.addProperty("isloadmore", page * size < news.size() ? 1 : 0);
             result.addProperty("pageid", String.valueOf(page + 1));
             result.add("list", list);
             return ok(result);

@@ -13,7 +13,7 @@ public class ABAsyncTaskExecutor {
     /**
      * Lazily created, at most once, under the class lock.
      */
-    private static ABAsyncTaskExecutor mInstance;
+    private static volatile ABAsyncTaskExecutor mInstance;
     private ExecutorService mSingleService;
 
     private ABAsyncTaskExecutor() {

@@ -60,16 +60,18 @@ public class ABTestDbManager {
     }
 
     public void loadDBTestConfigToMemory() {
-        mConfig.clear();
+        ConcurrentHashMap<String, String> fresh = new ConcurrentHashMap<String, String>();
         Cursor c = mHelper.getReadableDatabase().query(T_CONFIG, new String[]{"variable", "version"},
                 null, null, null, null, null);
         try {
             while (c.moveToNext()) {
-                mConfig.put(c.getString(0), c.getString(1) == null ? "" : c.getString(1));
+                fresh.put(c.getString(0), c.getString(1) == null ? "" : c.getString(1));
             }
         } finally {
             c.close();
         }
+        mConfig.putAll(fresh);
+        mConfig.keySet().retainAll(fresh.keySet());
         LogUtil.d("loaded " + mConfig.size() + " tests from db");
     }
 

@@ -391,8 +391,7 @@ public class AHABTesting {
     }
 
     /**
-     * Never reset. After the first deferred request, any receiver registered later ignores every
-     * broadcast.
+     * Reset whenever a new receiver is registered, so each deferred request is handled once.
      */
     private boolean flag_receiver_network_connected;
 
@@ -419,9 +418,11 @@ public class AHABTesting {
             LogUtil.i(TAG + " registerNetwork");
             if (mContext == null) {
                 LogUtil.e("context is null, can not register network");
-            } else {
-                mNetworkChangeReceiver = new NetworkChangeReceiver();
-                mContext.registerReceiver(mNetworkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            } else if (mNetworkChangeReceiver == null) {
+                flag_receiver_network_connected = false;
+                NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+                mContext.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                mNetworkChangeReceiver = receiver;
             }
         } catch (Throwable e) {
             ABLogReporter.getInstance().reportAHSystemLog(140121, e);

@@ -90,6 +90,8 @@ public class MainAppAdvertRequest extends BaseServant<AdvertResultBean> {
                 if (innerResponseListener != null) {
                     innerResponseListener.onFailure(error, tag);
                     innerResponseListener = null; // 出错直接清空此变量
+                } else {
+                    isPreLoading = false;
                 }
 
                 super.onFailure(error, tag);
@@ -99,6 +101,7 @@ public class MainAppAdvertRequest extends BaseServant<AdvertResultBean> {
         // isPreLoading becomes true only after the request has been issued. A matching call before
         // that point consumes the tag and falls through to a normal request.
         isPreLoading = false;
+        MainAppAdvertRequest.preLoadData = null;
         getAdvertData(requestParamsFromClient, responseListener);
         isPreLoading = true;
     }

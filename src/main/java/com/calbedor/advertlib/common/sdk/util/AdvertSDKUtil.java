@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.calbedor.advertlib.common.util.AdvertAHSchemaParser;
 import com.calbedor.advertsdk.common.ui.INightMask;
 import com.calbedor.advertsdk.common.universalimageloader.IImageLoader;
@@ -228,21 +231,26 @@ public class AdvertSDKUtil {
         /** 夜间模式处理 */
         AdvertSDKConfig.sINightMask = new INightMask() {
 
-            // Only one helper is held. A later onCreateMask replaces it, and onDestroyMask
-            // releases the current one whatever activity is passed.
+            // One helper is held per activity. onDestroyMask releases only the helper created
+            // for the activity passed.
             private NightMaskViewHelper mNightMaskViewHelper;
+            private final Map<Activity, NightMaskViewHelper> mNightMaskViewHelpers = new HashMap<Activity, NightMaskViewHelper>();
 
             @Override
             public void onCreateMask(Activity activity) {
                 mNightMaskViewHelper = new NightMaskViewHelper(activity, activity.getClass().getSimpleName());
                 mNightMaskViewHelper.initNightMaskView(activity, activity.getClass().getSimpleName());
+                mNightMaskViewHelpers.put(activity, mNightMaskViewHelper);
             }
 
             @Override
             public void onDestroyMask(Activity activity) {
-                if (mNightMaskViewHelper != null ) {
-                    mNightMaskViewHelper.distoryMaskNightView();
-                    mNightMaskViewHelper = null;
+                NightMaskViewHelper helper = mNightMaskViewHelpers.remove(activity);
+                if (helper != null ) {
+                    helper.distoryMaskNightView();
+                    if (mNightMaskViewHelper == helper) {
+                        mNightMaskViewHelper = null;
+                    }
                 }
             }
         };

@@ -248,6 +248,8 @@ public abstract class AbsExpandableLayout extends LinearLayout {
                     isOpened = false;
                     result = false;
                 }
+            }else{
+                contentLayout.getViewTreeObserver().removeOnPreDrawListener(onPreDrawListener);
             }
             return result;
         }

@@ -95,6 +95,9 @@ public class AdvertCreativeLayout extends AbsExpandableLayout implements View.On
                 headerHolder = headerImageHolder;
                 break;
             case 17:
+                if (headerCountDownHolder != null) {
+                    headerCountDownHolder.cancelCountDownTime();
+                }
                 headerCountDownHolder = new HeaderCountDownLayoutHolder(getContext());
                 headerCountDownHolder.initView();
                 headerCountDownHolder.setOnAdvertCloseListener(this);
@@ -165,7 +168,7 @@ public class AdvertCreativeLayout extends AbsExpandableLayout implements View.On
         // Only the first combine is checked. A missing info defaults to contentstype 1, which
         // becomes 101 when src ends in gif in any case, e.g. "a.GIF". A src without a dot is
         // compared whole.
-        if (bean.addata.combines != null) {
+        if (bean.addata.combines != null && !bean.addata.combines.isEmpty()) {
             AdvertUIBean advertUIBean = bean.addata.combines.get(0);
             if (advertUIBean.info == null) {
                 advertUIBean.info = new AdvertAddInfoBean();
@@ -175,7 +178,7 @@ public class AdvertCreativeLayout extends AbsExpandableLayout implements View.On
                 String imgOrGif = advertUIBean.img.src;
                 if (!TextUtils.isEmpty(imgOrGif)) {
                     String suffix = imgOrGif.substring(imgOrGif.lastIndexOf(".") + 1);
-                    if (suffix.toLowerCase().equals("gif")) {
+                    if (suffix.equalsIgnoreCase("gif")) {
                         advertUIBean.info.contentstype = 101;
                     }
                 }

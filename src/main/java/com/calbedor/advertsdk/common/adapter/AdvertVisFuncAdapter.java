@@ -101,6 +101,11 @@ public class AdvertVisFuncAdapter extends BaseAdapter {
         AdvertItemBean item = exposureItem(position);
         if (view != null && item != null) {
             watch(view, item);
+        } else if (view != null) {
+            AdvertVisFuncPlugin.Watch old = mWatches.remove(view);
+            if (old != null) {
+                old.wrapper.onDestroyView();
+            }
         }
         return view;
     }

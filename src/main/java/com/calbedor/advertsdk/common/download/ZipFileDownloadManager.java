@@ -162,14 +162,16 @@ public class ZipFileDownloadManager {
     }
 
     private static boolean unzip(File zip, File dir) {
+        File tmp = new File(dir.getPath() + ".tmp");
+        deleteAll(tmp);
         try {
-            String root = dir.getCanonicalPath() + File.separator;
+            String root = tmp.getCanonicalPath() + File.separator;
             ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
             try {
                 ZipEntry entry;
                 byte[] buf = new byte[8192];
                 while ((entry = in.getNextEntry()) != null) {
-                    File out = new File(dir, entry.getName());
+                    File out = new File(tmp, entry.getName());
                     if (!out.getCanonicalPath().startsWith(root)) {
                         continue;
                     }
@@ -191,10 +193,26 @@ public class ZipFileDownloadManager {
             } finally {
                 in.close();
             }
-            return true;
+            deleteAll(dir);
+            if (tmp.renameTo(dir)) {
+                return true;
+            }
+            deleteAll(tmp);
+            return false;
         } catch (Exception e) {
+            deleteAll(tmp);
             return false;
         }
+    }
+
+    private static void deleteAll(File f) {
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (File c : files) {
+                deleteAll(c);
+            }
+        }
+        f.delete();
     }
 
     private static String findHtml(File dir) {

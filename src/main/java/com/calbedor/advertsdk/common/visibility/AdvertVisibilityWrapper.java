@@ -212,7 +212,7 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
      *  @param context
      *            当前上下文
      *  @param targetViewCategory
-     *            预设目标view 类型，如果预设则不自行层级查找
+     *            预设目标view 类型，如果预设则不自行判断类型
      */
     public void init(Context context, int targetViewCategory){
 
@@ -303,10 +303,13 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
 
     private void initView(){
 
-        // A preset category skips the parent walk, so both targets stay null here and the root
-        // view becomes the vertical target below.
+        // A preset category skips the full parent walk. A list preset looks only for its own
+        // container; otherwise both targets stay null here and the root view becomes the vertical
+        // target below.
         if (viewCategory == ViewCategory.NONE) {
             findTargetViewAndCategory();
+        } else if (viewCategory == ViewCategory.LIST_VIEW || viewCategory == ViewCategory.RECYCLER_VIEW) {
+            findPresetListTargetView();
         }
 
         //同时存在水平和垂直目标，且垂直目标为列表
@@ -345,7 +348,7 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
             } else if (v instanceof HorizontalScrollView) {
                 viewCategory = ViewCategory.HORIZONTAL_SCROLL_VIEW;
                 vTargetHorizontalView = v;
-            } else if (v instanceof AbsListView) {
+            } else if (v instanceof ListView) {
                 viewCategory = ViewCategory.LIST_VIEW;
                 vTargetVerticalView = v;
             } else if (v instanceof ViewPager) {
@@ -363,6 +366,20 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
                 break;
             }
         }
+    }
+
+    private void findPresetListTargetView(){
+        View v = (View) vAdvertView.getParent();
+        while (v != null && v.getId() != android.R.id.content) {
+            if ((viewCategory == ViewCategory.LIST_VIEW && v instanceof ListView)
+                    || (viewCategory == ViewCategory.RECYCLER_VIEW && v instanceof RecyclerView)) {
+                vTargetVerticalView = v;
+                return;
+            }
+            ViewParent vp = v.getParent();
+            v = (vp instanceof View) ? (View) vp : null;
+        }
+        viewCategory = ViewCategory.NONE;
     }
 
     /**
@@ -569,15 +586,16 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
                     RectWrapper.getIntersectRect(mRectScrollRegion, mRectAdvert, mRectIntersect);
                     // A sibling counts as covering only if its rect contains the whole part of the
                     // advert inside the scroll region. A partial overlap never covers.
-                    isCovered = mRectCover.contains(mRectIntersect);
+                    boolean isBrotherCovering = mRectCover.contains(mRectIntersect);
 
                     //透明控件不会遮挡广告位
-                    if (isCovered) {
+                    if (isBrotherCovering) {
                         // Even a fully containing sibling is ignored when it is translucent.
-                        isCovered = !isTranslucentView(brotherView);
+                        isBrotherCovering = !isTranslucentView(brotherView);
                     }
                     //同级中找到了遮挡广告位view，跳出本级
-                    if (isCovered) {
+                    if (isBrotherCovering) {
+                        isCovered = true;
                         break;
                     }
                 }

@@ -365,7 +365,8 @@ public class LooperMonitor implements Printer {
 
     /**
      * Polls the main-thread start timestamp. If it is unchanged after one full mAnrThresholdMillis
-     * sleep, an ANR is reported once and the thread exits; watching again needs startWatchDog.
+     * sleep while a dispatch is in progress, an ANR is reported once and the thread exits;
+     * watching again needs startWatchDog.
      */
     private class ANRWatchDog extends Thread {
 
@@ -386,7 +387,7 @@ public class LooperMonitor implements Printer {
                     return;
                 }
 
-                if (mStartTimestamp == curTime) { // 外部设置的ANR时间后, 判断主线程是否仍是卡顿状态
+                if (mPrintingStarted.get() && mStartTimestamp == curTime) { // 外部设置的ANR时间后, 判断主线程是否仍是卡顿状态
                     needPost = true;
                 }
 

@@ -64,6 +64,8 @@ public class AHBaseShareDrawer extends AHUpDrawer implements AHShareItemAdapter.
 
     private ShareClickInteceptor clickInteceptor;
 
+    private ShareCallback mShareCallback;
+
     private LinearLayout mOptionContainer;
 
     private RecyclerView.LayoutManager mLayoutManager;
@@ -109,6 +111,7 @@ public class AHBaseShareDrawer extends AHUpDrawer implements AHShareItemAdapter.
     public void setShareInfo(ShareInfoBean entity, ShareClickInteceptor clickInteceptor, ShareCallback callback) {
         this.shareInfoBean = entity;
         this.clickInteceptor = clickInteceptor;
+        this.mShareCallback = callback;
         if (shareAPI != null) {
             shareAPI.setShareCallback(callback);
         }
@@ -123,6 +126,7 @@ public class AHBaseShareDrawer extends AHUpDrawer implements AHShareItemAdapter.
     }
 
     public void setShareCallback(ShareCallback callback) {
+        this.mShareCallback = callback;
         if (shareAPI != null) {
             shareAPI.setShareCallback(callback);
         }
@@ -360,7 +364,10 @@ public class AHBaseShareDrawer extends AHUpDrawer implements AHShareItemAdapter.
                 shareAPI.shareToReport(entity);
             }
         } catch (Exception e) {
-            Log.w(TAG, "clone error");
+            Log.w(TAG, "share error " + platform, e);
+            if (mShareCallback != null) {
+                mShareCallback.onError(platform, e);
+            }
         }
     }
 
@@ -458,6 +465,11 @@ public class AHBaseShareDrawer extends AHUpDrawer implements AHShareItemAdapter.
             public void onSpringUpdate(Spring spring) {
                 v.setTranslationY((float) spring.getCurrentValue());
 
+            }
+
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                spring.destroy();
             }
         });
 

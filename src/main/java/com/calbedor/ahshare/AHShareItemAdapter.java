@@ -69,7 +69,7 @@ public class AHShareItemAdapter extends RecyclerView.Adapter<AHShareItemAdapter.
         }
 
         final AHBaseShareDrawer.SharePlatform platform = mPlatforms.get(position);
-        Log.i(TAG, "onBindViewHolder " + platform + " " + platform.isShow() + " " +  mPlatforms.size()+ " position:" + position);
+        Log.i(TAG, "onBindViewHolder " + platform + " " + (platform != null ? platform.isShow() : null) + " " +  mPlatforms.size()+ " position:" + position);
         if (platform != null) {
             viewHolder.shareImage.setImageDrawable(mContext.getResources().getDrawable(platform.icon()));
             viewHolder.shareText.setText(platform.text());

@@ -74,6 +74,8 @@ public class QQShareManager implements IShareManager {
             return;
         }
         LogUtil.i(TAG,"shareType:"+type+" "+infoBean.toString());
+        isARShow=false;
+        isPanoramicCar=false;
         // Type values other than QZONE_SHARE_TYPE and QQ_SHARE_TYPE are ignored without a
         // callback.
         switch (type) {
@@ -238,8 +240,8 @@ public class QQShareManager implements IShareManager {
         }
         //判断是否为AR看车
 		if(!TextUtils.isEmpty(shareInfoBean.contentUrl) && shareInfoBean.contentUrl.indexOf("ar-share")>0){
-			// Once set, this flag stays true for the life of this instance and keeps onCancel from
-			// reaching the callback, even for later shares.
+			// Once set, this flag stays true until the next share and keeps onCancel from
+			// reaching the callback.
 			isARShow=true;
 		}
         //判断是否为全景看车
@@ -297,11 +299,11 @@ public class QQShareManager implements IShareManager {
             // For req_type 4 the video path comes from intentUrl, not contentUrl.
             params.putString("videoPath", shareInfoBean.intentUrl);
         }
-        // Only link shares (req_type 1) use shareToQzone; every other req_type goes through
-        // publishToQzone.
+        // Only link shares (req_type 1) use shareToQzone; pure-image shares (req_type 5) go
+        // through shareToQQ above, and every other req_type goes through publishToQzone.
         if(mShareType== 1){
             doShareToQZone(activity, params,shareCallback);
-        }else{
+        }else if(mShareType != 5){
             doPublishToQzone(activity, params,shareCallback);
         }
     }

@@ -316,7 +316,8 @@ public class WeiboShareManager implements IShareManager, WbShareCallback {
         if (!shareInfoBean.thumbImg.startsWith("http") && !shareInfoBean.thumbImg.startsWith("https")) {
             Bitmap bitmap = BitmapFactory.decodeFile(shareInfoBean.thumbImg);
             if (bitmap != null) {
-                ImageObject imgObj = getImageObj(bitmap);
+                ImageObject imgObj = getImageObj(Util.compressBitmap(bitmap, MAX_IMAGE_SIZE));
+                mediaObject.setThumbImage(Util.compressBitmap(bitmap, MAX_THUMB_SIZE));
 
                 weiboMultiMessage.imageObject = imgObj;
                 if (multiImageObject != null) {

@@ -98,9 +98,13 @@ public class WechatShareManager implements IShareManager {
             return;
         }
 
-        // Only a toast is shown; the share still proceeds when the client is not installed.
+        // Only a toast is shown; the share still proceeds when the client is not installed but an
+        // app id is configured.
         if (!isInstalled()) {
             AHCustomToast.makeText(mContext, "请安装微信客户端", Toast.LENGTH_SHORT).show();
+            if (mIWXAPI == null) {
+                return;
+            }
         }
 
         LogUtil.i(TAG, "shareType:" + shareType + " " + shareInfoBean.toString());
@@ -158,11 +162,11 @@ public class WechatShareManager implements IShareManager {
                 return;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.i(TAG, "onWechatShare: ERR_USER_CANCEL");
-                mShareCallback.onCancel(getSharePlatform(WEIXIN_SHARE_TYPE_FRIENDS));
+                mShareCallback.onCancel(getSharePlatform(mShareType));
                 return;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 Log.e(TAG, "onWechatShare: ERR_SENT_FAILED");
-                mShareCallback.onError(getSharePlatform(WechatShareManager.WEIXIN_SHARE_TYPE_FRIENDS),
+                mShareCallback.onError(getSharePlatform(mShareType),
                         new Throwable(resp.errStr));
                 return;
             default:
@@ -189,10 +193,7 @@ public class WechatShareManager implements IShareManager {
         req.scene = shareType;
         mIWXAPI.sendReq(req);
 
-        // Completion is signalled here right after sendReq, not from onWechatShare.
-        if (mShareCallback != null) {
-            mShareCallback.onComplete(getSharePlatform(shareType));
-        }
+        // Completion is signalled later from onWechatShare.
     }
 
     private void sharePicture(final int shareType, final String imageUrl) {
@@ -339,7 +340,6 @@ public class WechatShareManager implements IShareManager {
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
                 req.scene = shareType;
-                mIWXAPI.sendReq(req);
                 Bitmap bmp = null;
                 if (TextUtils.isEmpty(shareInfoBean.thumbImg)) {
                     bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ahlib_logo_180_180);

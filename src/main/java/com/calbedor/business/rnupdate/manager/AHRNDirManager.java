@@ -248,7 +248,11 @@ public class AHRNDirManager {
 
     //模型zip目录
     public synchronized static String getRNZipDirPath(String module) {
-        String path = getRNDirPath(module) + "/zip";
+        String dirPath = getRNDirPath(module);
+        if (TextUtils.isEmpty(dirPath)) {
+            dirPath = getRNDirRootPath(module);
+        }
+        String path = dirPath + "/zip";
         Application application = getApplication();
         if (application == null) {
             return path;
@@ -276,7 +280,11 @@ public class AHRNDirManager {
     //模型解压目录
     public synchronized static String getRNUNZipDirPath(String module) {
         Application application = getApplication();
-        String path = getRNDirPath(module) + "/unzip";
+        String dirPath = getRNDirPath(module);
+        if (TextUtils.isEmpty(dirPath)) {
+            dirPath = getRNDirRootPath(module);
+        }
+        String path = dirPath + "/unzip";
         if (application == null) {
             return path;
         }

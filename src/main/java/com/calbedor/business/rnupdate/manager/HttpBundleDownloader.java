@@ -46,7 +46,7 @@ public class HttpBundleDownloader {
     private static final int WRITE_BUFFER_LENGTH = 4096; // 读写缓冲区长度
     private String mFileUrl;
     private String mFilePath;
-    private boolean mStop;
+    private volatile boolean mStop;
 
     public void asyncDownload(final Application application,final String fileUrl, final String filePath,
             final HttpDownloaderListener httpDownloaderListener) {
@@ -171,6 +171,12 @@ public class HttpBundleDownloader {
                 // 设置读取流的等待时间,必须设置该参数
                 connection.setReadTimeout(10 * 1000);
                 connection.connect();
+                if (lastLength > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // 服务器未按Range返回，从头重新写入
+                    lastLength = 0;
+                    randomAccessFile.setLength(0);
+                    randomAccessFile.seek(0);
+                }
                 inputStream = connection.getInputStream();
                 // 此处需要注意，contentLength是剩余的文件大小，不是总大小
                 allFileSize = connection.getContentLength() + lastLength;

@@ -47,7 +47,7 @@ public class RNBundleDownloadManager {
     /**
      * This counts workers started and not yet finished. The completion check compares it with 1.
      */
-    int threadCount = 0;
+    volatile int threadCount = 0;
 
     public RNBundleDownloadManager(Context context) {
         super();
@@ -277,14 +277,16 @@ public class RNBundleDownloadManager {
     private void startThread() {
         // At most two workers run at once. If both are alive, the new entry waits in the queue for
         // one of the running loops.
-        if (preloadingThread1 == null || !preloadingThread1.isAlive()) {
-            preloadingThread1 = new Thread(new DownRunnable());
-            preloadingThread1.start();
-            threadCount++;
-        } else if (preloadingThread2 == null || !preloadingThread2.isAlive()) {
-            preloadingThread2 = new Thread(new DownRunnable());
-            preloadingThread2.start();
-            threadCount++;
+        synchronized (this.realTimeBundleInfoQueue) {
+            if (preloadingThread1 == null || !preloadingThread1.isAlive()) {
+                preloadingThread1 = new Thread(new DownRunnable());
+                preloadingThread1.start();
+                threadCount++;
+            } else if (preloadingThread2 == null || !preloadingThread2.isAlive()) {
+                preloadingThread2 = new Thread(new DownRunnable());
+                preloadingThread2.start();
+                threadCount++;
+            }
         }
     }
 
@@ -318,6 +320,11 @@ public class RNBundleDownloadManager {
                             rnUpdateBundleEntity = realTimeBundleInfoQueue.get(0);
                         } else {
                             rnUpdateBundleEntity = null;
+                            if (preloadingThread1 == Thread.currentThread()) {
+                                preloadingThread1 = null;
+                            } else if (preloadingThread2 == Thread.currentThread()) {
+                                preloadingThread2 = null;
+                            }
                         }
                         // Taking the head and removing it under one lock means two workers never
                         // get the same entry. On an empty queue, remove(null) changes nothing and
@@ -331,7 +338,9 @@ public class RNBundleDownloadManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            threadCount--;
+            synchronized (realTimeBundleInfoQueue) {
+                threadCount--;
+            }
             LogUtil.i(TAG, "下载线程已经全部结束-------");
         }
 

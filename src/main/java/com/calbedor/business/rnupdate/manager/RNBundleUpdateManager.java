@@ -949,8 +949,10 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
                     un7ZipFileError(errorCode, msg, bundleInfo);
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            mReLoadObservable.onError(bundleInfo.getModule(), INSTAL_RUNTIME_ERROR, e.getMessage());
+            e.printStackTrace();
+            LogUtil.d(TAG, e.getMessage());
         }
     }
 

@@ -120,7 +120,7 @@ public class RNCopyAssetsAsyncTask extends AsyncTask<String, Integer, List<RNUpd
                     try {
                         for (RNUpdateBundleEntity entity : rnUpdateBundleEntityList){
                             AssetManager am = application.getResources().getAssets();
-                            String path = "ahrn/" + entity.getDownLoadUrl();
+                            String path = "ahrn/" + entity.getFileName();
                             InputStream in = am.open(path);
                             // The estimate counts twice the readable byte count of each asset. For
                             // example, a 3 MB asset adds 6 MB.

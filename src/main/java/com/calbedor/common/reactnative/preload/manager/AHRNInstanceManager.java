@@ -321,6 +321,11 @@ public class AHRNInstanceManager {
             AHRNInstance businessInstance = createBusinessInstance(bundleInfo, commonInstance);
             if (businessInstance == null) {
                 RNLogUtil.e(TAG, "fetchBusinessInstance, create business error ");
+                if (commonInstance.isPreLoaded()) {
+                    mPreloadedCommonInstance.add(0, commonInstance);
+                } else {
+                    destroyRNInstance(commonInstance);
+                }
                 callBack.onReactInstanceError();
                 return;
             }
@@ -667,6 +672,11 @@ public class AHRNInstanceManager {
                         AHRNInstance businessInstance = createBusinessInstance(mLoadingBusinessBundleInfo, commonInstance);
                         if (businessInstance == null) {
                             RNLogUtil.e(TAG, "checkToLoadBusinessInstanceIfNeed, create business error ");
+                            if (commonInstance.isPreLoaded()) {
+                                mPreloadedCommonInstance.add(0, commonInstance);
+                            } else {
+                                destroyRNInstance(commonInstance);
+                            }
                             mLoadingBusinessCreateCallBack.onReactInstanceError();
                         } else {
                             RNLogUtil.d(TAG, "checkToLoadBusinessInstanceIfNeed, success");
@@ -814,7 +824,7 @@ public class AHRNInstanceManager {
         mCommonReactContextInitializeListener = listener;
     }
 
-    private boolean isCommonBundleLoading() {
+    private synchronized boolean isCommonBundleLoading() {
         return mCommonBundleLoadingCount > 0;
     }
 
@@ -1232,7 +1242,7 @@ public class AHRNInstanceManager {
         }).start();
     }
 
-    private synchronized void clearPreloadedCommonInstanceAndCheckToPreloadNewOne() {
+    private void clearPreloadedCommonInstanceAndCheckToPreloadNewOne() {
         RNLogUtil.e(TAG, "~~~~~~ onCommonInstanceUpdate, clear PreloadedCommonInstance And CheckToPreloadNewOne");
         // 等待所有正在加载的共通Bundle加载完成
         while (isCommonBundleLoading()) {
@@ -1243,13 +1253,15 @@ public class AHRNInstanceManager {
             }
         }
 
-        for (AHRNInstance instance : mPreloadedCommonInstance) {
-            if (instance != null) {
-                destroyRNInstance(instance);
-                RNLogUtil.w(TAG, "onCommonInstanceUpdate, common remove:" + instance);
+        synchronized (this) {
+            for (AHRNInstance instance : mPreloadedCommonInstance) {
+                if (instance != null) {
+                    destroyRNInstance(instance);
+                    RNLogUtil.w(TAG, "onCommonInstanceUpdate, common remove:" + instance);
+                }
             }
+            mPreloadedCommonInstance.clear();
         }
-        mPreloadedCommonInstance.clear();
 
         // checkToPreloadCommonInstanceIfNeed posts again itself, so the refill runs on a later
         // main-loop turn.
@@ -1292,8 +1304,8 @@ public class AHRNInstanceManager {
         try {
             NativeModuleRegistryBuilder nativeModuleRegistryBuilder =
                     new NativeModuleRegistryBuilder(reactApplicationContext, instanceManager, false);
-            NativeModuleRegistry nativeModuleRegistry = nativeModuleRegistryBuilder.build();
             nativeModuleRegistryBuilder.processPackage(packageToInject);
+            NativeModuleRegistry nativeModuleRegistry = nativeModuleRegistryBuilder.build();
             instanceManager.getCurrentReactContext().getCatalystInstance()
                     .extendNativeModules(nativeModuleRegistry);
         } catch (Throwable e) {

@@ -74,7 +74,7 @@ public class AHCustomToast extends Toast {
 
         // Example: 1080 px screen width gives 540 px.
         MIN_WIDTH_TEXT = (int) (ScreenUtils.getScreenWidth(context) * 0.5f);
-        MIN_WIDTH_ICON = MAX_WIDTH_TEXT - ScreenUtils.dpToPxInt(context, 40);
+        MIN_WIDTH_ICON = MIN_WIDTH_TEXT - ScreenUtils.dpToPxInt(context, 40);
 
         init();
     }

@@ -143,6 +143,12 @@ public class AHPinnedHeaderListView extends ListView implements AbsListView.OnSc
     }
 
     @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        mPinnedHeader = null;
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (mPinnedHeader != null) {

@@ -13,8 +13,8 @@ import com.calbedor.commontools.android.ScreenUtils;
 import java.util.ArrayList;
 
 /**
- * Vertical index strip. Each letter gets a fixed 17 dp row, and touch position maps proportionally
- * to a letter.
+ * Vertical index strip. Each letter gets a fixed 17 dp row, and touch position maps to the letter
+ * row under it.
  */
 public class LetterListView extends View {
     
@@ -132,9 +132,9 @@ public class LetterListView extends View {
             return false;
         }
 
-        // Maps y proportionally to an index. For example, y = 300 on a 600 px strip with 26
-        // letters gives 13. A y beyond the height yields an index of size or more.
-        final int c = (int) (y / getHeight() * mPys.size());
+        // Maps y to the row below the 5 dp top offset. For example, at density 2, y = 300 gives
+        // (300 - 10) / 34 = 8. A y beyond the last row yields an index of size or more.
+        final int c = (int) ((y - ScreenUtils.dpToPx(mContext, 5)) / mSingleHight);
 
         switch (action) {
         case MotionEvent.ACTION_DOWN:
@@ -159,6 +159,7 @@ public class LetterListView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing the selection lets the next touch on the same letter fire again.
                 mChoose = -1;
                 invalidate();

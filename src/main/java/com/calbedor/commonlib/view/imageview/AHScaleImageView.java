@@ -81,6 +81,7 @@ public class AHScaleImageView extends AHImageView {
         super.setImageLoadingListener(new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
+                setProgress(0);
                 setLoading(true);
                 if (mOuterListener != null) {
                     mOuterListener.onLoadingStarted(imageUri, view);

@@ -192,7 +192,6 @@ public abstract class RefreshableView extends LinearLayout implements Refreshabl
     /** Off: reaching the end does not load; the footer offers a tap instead. */
     public void setAutoLoadMore(boolean autoLoadMore) {
         mAutoLoadMore = autoLoadMore;
-        mNoMore = false;
     }
 
     public void showFooter(boolean show) {

@@ -44,6 +44,8 @@ public class AHTipView extends TextView {
 
     private Runnable mDelayRunnable; // 延迟隐藏的Runnable
 
+    private final Handler mHandler = new Handler(); // 发送和移除延迟隐藏的Runnable
+
     private long duration = 2000; // 多久后隐藏，默认2秒
 
     private float mLastTop = Float.MAX_VALUE;
@@ -223,14 +225,14 @@ public class AHTipView extends TextView {
         if (duration <= 0) // 容错处理
             duration = 2000;
         if (mDelayRunnable != null){
-            new Handler().postDelayed(mDelayRunnable, duration);
+            mHandler.postDelayed(mDelayRunnable, duration);
         }
     }
 
     /** 监听列表滑动，向上滑动时收起TipView */
     void onScroll(AbsListView view, int firstVisibleItem){
         // 获取滑动到哪里了
-        View firstView = view.getChildAt(firstVisibleItem);
+        View firstView = view.getChildAt(0);
         if (firstView != null){
             float currentTop = firstView.getTop();
             if (currentTop != 0) { // 列表在滑动中
@@ -266,7 +268,7 @@ public class AHTipView extends TextView {
             mHideAnim = null;
         }
         if (mDelayRunnable != null){
-            new Handler().removeCallbacks(mDelayRunnable);
+            mHandler.removeCallbacks(mDelayRunnable);
             mDelayRunnable = null;
         }
         mListener = null;

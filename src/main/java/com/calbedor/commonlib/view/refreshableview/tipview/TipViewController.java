@@ -202,18 +202,17 @@ public class TipViewController {
 
                 }
 
-                // The first Activity of any kind to be destroyed unregisters this callback, even
-                // if it is not the tip's own.
+                // The callback is unregistered when the Activity holding the tip is destroyed.
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (finalApp != null){
+                    if (finalApp != null && activity == tipView.getContext()){
                         finalApp.unregisterActivityLifecycleCallbacks(this); // 取消注册
                     }
                 }
             };
 
-            // Each showTip call registers another callback. Earlier ones stay registered until an
-            // Activity is destroyed and still point at the tip that was replaced.
+            // Each showTip call registers another callback. Earlier ones stay registered until the
+            // tip's Activity is destroyed and still point at the tip that was replaced.
             if (app != null){
                 app.registerActivityLifecycleCallbacks(callback); // 开始监听
             }

@@ -169,7 +169,7 @@ public class AHDanmakuView extends FrameLayout {
     public void invalidateDanmaku(BaseDanmaku danmaku, boolean remeasure) {
         final ViewCacheStuffer.ViewHolder holder = mShowing.get(danmaku);
         if (holder != null && mStuffer != null) {
-            mStuffer.onBindViewHolder(0, holder, danmaku, mDisplayerConfig, null);
+            mStuffer.onBindViewHolder(typeOf(danmaku), holder, danmaku, mDisplayerConfig, null);
         }
     }
 

@@ -203,6 +203,10 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
             String json = getFileString(file);
             Gson gson = new Gson();
             PluginDownloadEntity downloadEntity = gson.fromJson(json, PluginDownloadEntity.class);
+            if (downloadEntity == null) {
+                L.e(TAG + "can not read plugin description file: " + file.getAbsolutePath());
+                continue;
+            }
             ApkEntity oldApkEntity = PluginsInfo.getInstance().getPluginInfo(downloadEntity.getPackageName());
             // Stays null when the plugin was not known before, and is passed to the listener as
             // null.

@@ -93,7 +93,13 @@ public class PluginManager {
                         // 解析失败，删除dirty file清除缓存
                         Installer.removePlugin(packageName);
                         L.e(TAG + ":append pdata failed, remove dirty file:" + propName);
+                        return;
                     }
+                } else {
+                    // 皮肤拷贝失败，删除插件文件
+                    Installer.removePlugin(packageName);
+                    L.e(TAG + ":install plugin with skin failed:" + skinFilePath + " to " + tofileSlef.getAbsolutePath());
+                    return;
                 }
                 L.d(TAG + ":install plugin with skin finish:" + skinResult + " " + skinFilePath + " to " + tofileSlef.getAbsolutePath());
 
@@ -107,6 +113,7 @@ public class PluginManager {
                     // 解析失败，删除dirty file清除缓存
                     Installer.removePlugin(packageName);
                     L.e(TAG + ":append pdata failed, remove dirty file:" + propName);
+                    return;
                 }
                 L.d(TAG + ":install plugin without skin finish:" + result + " " + filePath + " to " + apkName);
             }
@@ -116,6 +123,7 @@ public class PluginManager {
             // picked up later.
             Installer.removePlugin(packageName);
             L.e(TAG + ":install plugin failed, remove dirty file:" + propName);
+            return;
         }
 
 

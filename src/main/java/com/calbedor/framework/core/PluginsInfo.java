@@ -183,7 +183,9 @@ public class PluginsInfo {
         ApkEntity old = getPluginInfo(download.getPackageName());
         ApkEntity apk = new ApkEntity(download.getPackageName(), apkName, download.getVersion(), download.isHasSo());
         if (old != null) {
-            apk.getComponents().addAll(old.getComponents());
+            if (old.getComponents() != null) {
+                apk.getComponents().addAll(old.getComponents());
+            }
             mPlugins.remove(old);
         }
         apk.setInstalled(true);

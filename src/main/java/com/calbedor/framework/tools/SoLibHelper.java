@@ -39,9 +39,13 @@ public class SoLibHelper {
                     cpuAbi = "x86";
                 }
                 // Substring match: "lib/armeabi" also matches "lib/armeabi-v7a/" entries. All
-                // matches land flat in one lib directory, and a later entry with the same file
-                // name overwrites an earlier one.
+                // matches land flat in one lib directory; an entry is skipped when the exact ABI
+                // folder holds a library with the same file name.
                 if (entryName.indexOf(String.format("%s%s", "lib/", cpuAbi)) != -1) {
+                    String exactName = "lib/" + cpuAbi + "/" + entryName.substring(entryName.lastIndexOf("/") + 1);
+                    if (!entryName.equals(exactName) && zipFile.getEntry(exactName) != null) {
+                        continue;
+                    }
                     File rootFolder = Optimus.getApplicationContext().getDir(Installer.PLUGIN_DIR, Context.MODE_PRIVATE);
                     File bundleFile = new File(rootFolder, pkgName);
                     // E.g. pkgName "com.a.b", versionCode 5, entry "lib/armeabi/libfoo.so" gives
@@ -102,6 +106,7 @@ public class SoLibHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(outFilePath).delete();
         } finally {
             // Each stream is closed in its own try so a failure closing one still closes the
             // other; closing bos flushes its buffer.

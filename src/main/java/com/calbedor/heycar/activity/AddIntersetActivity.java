@@ -67,7 +67,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
     private static final int AGE_RANGE_MIN_VALUE = 7;
     private static final int AGE_RANGE_MAX_VALUE =24;
     /**
-     * Set by any age update reply, success or failure; makes saveLabel call the setLabel overload
+     * Set by an age update reply once a picked range is stored; makes saveLabel call the setLabel overload
      * that also sends the age range.
      */
     private boolean updateAge=false;
@@ -391,9 +391,9 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
             @Override
             public void onFailure(AHError errorInfo, Object exParam) {
                 super.onFailure(errorInfo, exParam);
-                // Failure still marks updateAge, leaving mAgeMin and mAgeMax at their previous
-                // values.
-                updateAge=true;
+                // Failure marks updateAge only if an earlier reply stored mAgeMin and mAgeMax,
+                // which keep their previous values.
+                if (mAgeMax != 0) updateAge=true;
                 AHCustomToast.makeTextShow(AddIntersetActivity.this,2,"更新年纪失败");
             }
         });

@@ -53,6 +53,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -110,6 +111,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
             intent.putExtra("choice_type", 4);
         } else {
             intent.putExtra("choice_type", 5);
+            intent.putExtra("selected_max_count", photoMaxNum);
         }
         intent.putExtra("extra_content_type", contentType);
         // onCreate enables the camera tile only when this is exactly 1, and its default is 0.
@@ -283,10 +285,10 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RC_EXTERNAL_STORAGE);
             } else {
                 // Each load runs on its own new single-thread executor.
-                Executors.newSingleThreadExecutor().execute(mLoadPhotoTask);
+                loadPhotos();
             }
         } else {
-            Executors.newSingleThreadExecutor().execute(mLoadPhotoTask);
+            loadPhotos();
         }
         LinearLayoutManager albumLayoutMg = new LinearLayoutManager(this);
         albumLayoutMg.setOrientation(LinearLayoutManager.VERTICAL);
@@ -295,6 +297,12 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
         mAlbumAdapter = new AlbumAdapter(this);
         mAlbumsList.setAdapter(mAlbumAdapter);
 
+    }
+
+    private void loadPhotos() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(mLoadPhotoTask);
+        executor.shutdown();
     }
 
     private void openCamera() {
@@ -404,7 +412,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
             // grantResults can be empty when the request is interrupted. Photos load only when the
             // first result is a grant; otherwise a toast is shown.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLoadPhotoTask != null) {
-                Executors.newSingleThreadExecutor().execute(mLoadPhotoTask);
+                loadPhotos();
             } else {
                 Toast.makeText(this, "拒绝访问相册", Toast.LENGTH_SHORT).show();
             }
@@ -577,6 +585,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
                     // This looks up the album by path, so the map must hold every album listed
                     // here.
                     Album directoryEntity = mDirectoryEntities.get(item.getAlbumPath());
+                    photoPath = item.getAlbumPath();
                     mPhotoAdapter.setPhotos(directoryEntity.getPhotos());
                     hideAlbums(directoryEntity.getAlbumTitle());
                 }

@@ -150,8 +150,12 @@ public class ChooseCountryActivity extends BaseCustomAnimFragmentActivity {
                                 list.add(e);
                             }
                         }
-                        updateUI();
                         mErrorLayout.setVisibility(View.GONE);
+                        updateUI();
+                    } else {
+                        // Failure state. Its button leads to onFailStatusAction, which reloads.
+                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -80,7 +80,7 @@ public class ChooseTopicActivity extends HCBaseActivity implements View.OnClickL
                     List<HotAndOfficialTopicEntity.ResultBean.OriginaltipicklistBean> originaltipicklist = result.getOriginaltipicklist();//原创
                     // State 2 is set only when all three lists are empty. Setup below still runs
                     // in that case.
-                    if (hottipicklist.size() == 0 && officialtipicklist.size() == 0 && originaltipicklist.size() == 0) {
+                    if ((hottipicklist == null || hottipicklist.size() == 0) && (officialtipicklist == null || officialtipicklist.size() == 0) && (originaltipicklist == null || originaltipicklist.size() == 0)) {
                         multiStateView.setViewState(2);
                     }
                     initRecyclerView(hottipicklist, officialtipicklist, originaltipicklist);
@@ -130,7 +130,7 @@ public class ChooseTopicActivity extends HCBaseActivity implements View.OnClickL
 
         // The official and original sections are set up inside this block, so they follow the same
         // condition as the hot list.
-        if (hottipicklist != null || hottipicklist.size() != 0) {
+        if (hottipicklist != null) {
             rvTop.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             // Nested scrolling is off so these lists scroll with the enclosing NestedScrollView
             // instead of on their own.

@@ -241,6 +241,15 @@ public class ConcernedActivity extends HCBaseActivity implements ConcernedAdapte
                     } else {
                         rvConcerned.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE);
                     }
+                } else if (!isLoadMore) {
+                    multiStateView.setViewState(1);
+                    btnRetry.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            multiStateView.setViewState(3);
+                            getData(false);
+                        }
+                    });
                 }
             }
 

@@ -76,6 +76,7 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
     private TextView tvSignCount;
     private EditText etSign;
     private String mImagePath;
+    private String mCameraPhotoPath;
     private AHPhotoUpDrawer mOptionDrawer;
     private RelativeLayout saveBtnLayout;
 
@@ -498,8 +499,8 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
             // 相册Camera目录，存放所拍的照片
             File mCurrentPhotoFile = new File(cameraPath, "head_" + System.currentTimeMillis() + ".jpg");
             // The path is kept before launching the camera. The camera result is handled in
-            // onActivityResult using this field, since the file location is fixed here.
-            mImagePath = mCurrentPhotoFile.getAbsolutePath();// 文件名+路径名
+            // onActivityResult using mCameraPhotoPath, since the file location is fixed here.
+            mCameraPhotoPath = mCurrentPhotoFile.getAbsolutePath();// 文件名+路径名
 
             Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             photoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -548,10 +549,10 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
                 }
                 break;
             case REQUEST_CAMERA_PHOTO:
-                ImageUtils.updatePhotoAblumDB(this, mImagePath);
+                ImageUtils.updatePhotoAblumDB(this, mCameraPhotoPath);
                 // The captured photo is sent on to cropping, whose result comes back under
                 // REQUEST_CROP_PHOTO.
-                startCropActivity(mImagePath, 19);
+                startCropActivity(mCameraPhotoPath, 19);
                 break;
             case REQUEST_CROP_PHOTO:
                 // The crop screen returns the cropped file path in the SAVE_PATH extra. That path

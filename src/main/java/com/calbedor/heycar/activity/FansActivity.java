@@ -216,8 +216,8 @@ public class FansActivity extends HCBaseActivity implements ConcernedAdapter.OnB
         getFanServant.get(myMemberId, hisMemberId, pageIndex, PAGE_SIZE, new ResponseListener<FansEntity>() {
             @Override
             public void onReceiveData(FansEntity concernedEntity, EDataFrom eDataFrom, Object extra) {
-                // A null body or a non-zero return code changes nothing, not even the load-more
-                // status.
+                // On a load-more, a null body or a non-zero return code changes nothing, not even
+                // the load-more status.
                 if (concernedEntity != null && concernedEntity.getReturncode() == 0) {
                     if (concernedEntity.getResult() != null && concernedEntity.getResult().getList().size() > 0) {
                         multiStateView.setViewState(0);
@@ -246,6 +246,15 @@ public class FansActivity extends HCBaseActivity implements ConcernedAdapter.OnB
                     } else {
                         rvConcerned.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE);
                     }
+                } else if (!isLoadMore) {
+                    multiStateView.setViewState(1);
+                    btnRetry.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            multiStateView.setViewState(3);
+                            getData(false);
+                        }
+                    });
                 }
             }
 

@@ -740,7 +740,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                 .build();
         final Call call = mOkHttpClient.newCall(request);
         // OkHttp callbacks run on a background thread. onResponse builds tpUserInfo and calls
-        // checkBind from there. An unsuccessful HTTP status ends with no message.
+        // checkBind from there. An unsuccessful HTTP status closes the response and shows a failure toast.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, IOException e) {
@@ -784,10 +784,20 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissLoadingDialog();
                                 Toast.makeText(FastLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoadingDialog();
+                            Toast.makeText(FastLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -840,11 +850,12 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                     tpUserInfo.getUnionid(), new ResponseListener<TPCheckBindEntity>() {
                         @Override
                         public void onReceiveData(TPCheckBindEntity entity, EDataFrom eDataFrom, Object o) {
-                            if ((entity.getReturncode() == 0) && (entity.getResult().getUserId() == 0)){
+                            if ((entity.getReturncode() == 0) && entity.getResult() != null && (entity.getResult().getUserId() == 0)){
                                 jumpBindInfoActivity();
                             }else if (entity.getReturncode() == 2010600){
                                 tpLogin();
                             }else {
+                                dismissLoadingDialog();
                                 AHToastUtil.makeText(FastLoginActivity.this, 0, entity.getMessage()).show();
                             }
                         }

@@ -121,11 +121,14 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
                 new ResponseListener<MineAttentionTopicEntity>() {
                     @Override
                     public void onReceiveData(MineAttentionTopicEntity mineAttentionTopicEntity, EDataFrom eDataFrom, Object o) {
-                        // A null entity or a non-zero return code changes nothing, and the loading
-                        // layout stays up.
+                        // A null entity or a non-zero return code shows the error panel with
+                        // retry.
                         if (mineAttentionTopicEntity != null && mineAttentionTopicEntity.getReturncode() == 0) {
                             mAHErrorLayout.dismiss();
+                            statusError.setVisibility(View.GONE);
                             if (mineAttentionTopicEntity.getResult().getList() != null && mineAttentionTopicEntity.getResult().getList().size() > 0) {
+                                llNullStatus.setVisibility(View.GONE);
+                                rvAttentionTopic.setVisibility(View.VISIBLE);
                                 if (mata != null) {
                                     mata.setData(mineAttentionTopicEntity.getResult().getList());
                                 }
@@ -133,6 +136,8 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
                                 llNullStatus.setVisibility(View.VISIBLE);
                                 rvAttentionTopic.setVisibility(View.GONE);
                             }
+                        } else {
+                            showErrorStatus();
                         }
                     }
 
@@ -165,6 +170,20 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
         // first open.
         createPvParamsForUser(true);
         getData();
+    }
+
+    private void showErrorStatus() {
+        mAHErrorLayout.dismiss();
+        statusError.setVisibility(View.VISIBLE);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mAHErrorLayout.setVisibility(View.VISIBLE);
+                statusError.setVisibility(View.GONE);
+                mAHErrorLayout.setErrorType(4);
+                getData();
+            }
+        });
     }
 
     private void createPvParamsForUser(boolean isType) {

@@ -2,6 +2,7 @@ package com.calbedor.heycar.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -260,6 +261,7 @@ public class MineSuggestionFeedbackActivity extends HCBaseActivity implements ID
 		rg.setOnCheckedChangeListener(this);
 
 		tvCount = (TextView) findViewById(R.id.tv_count);
+		tvCountDefaultColors = tvCount.getTextColors();
 		mEditContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -290,6 +292,7 @@ public class MineSuggestionFeedbackActivity extends HCBaseActivity implements ID
 	}
 
 	private TextView tvCount;
+	private ColorStateList tvCountDefaultColors;
 	private TextWatcher mWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -298,11 +301,13 @@ public class MineSuggestionFeedbackActivity extends HCBaseActivity implements ID
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Shows the characters left out of 300, e.g. 120 typed shows 180. The colour switches
-			// only at exactly 0.
+			// Shows the characters left out of 300, e.g. 120 typed shows 180. The colour turns red
+			// at exactly 0 and returns to normal otherwise.
 			tvCount.setText(String.valueOf(300 - s.length()));
 			if ((300 - s.length()) == 0) {
 				tvCount.setTextColor(Color.parseColor("#FF6666"));
+			} else {
+				tvCount.setTextColor(tvCountDefaultColors);
 			}
 		}
 

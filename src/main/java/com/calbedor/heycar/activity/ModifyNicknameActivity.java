@@ -29,7 +29,7 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
     private ModifyNicknameServant modifyNicknameServant;
     private String name;
     /**
-     * Holds the last name sent, so the success callback returns the name that was requested.
+     * Holds the last name sent.
      */
     private String nickName1;
 
@@ -53,12 +53,14 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
         etName = (EditText) findViewById(R.id.et_name);
         tvBack.setOnClickListener(ModifyNicknameActivity.this);
         tvSava.setOnClickListener(ModifyNicknameActivity.this);
-        // A name passed in enables saving at once, whatever its length, because the watcher is
-        // added only afterwards and runs only on later edits.
+        // A name passed in enables saving at once only if it has at least 2 characters after
+        // trimming, because the watcher is added only afterwards and runs only on later edits.
         if (name != null) {
             etName.setText(name);
-            tvSava.setEnabled(true);
-            tvSava.setTextColor(Color.parseColor("#333333"));
+            if (name.trim().length() >= 2) {
+                tvSava.setEnabled(true);
+                tvSava.setTextColor(Color.parseColor("#333333"));
+            }
         }
         etName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -109,7 +111,8 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
                         // The untrimmed text is sent, even though the length check used the
                         // trimmed text.
                         nickName1 = etName.getText().toString();
-                        modifyNicknameServant.modify(nickName1, HeyCarUserHelper.getInstance().getUserInfo().userid, new ResponseListener<NickName>() {
+                        final String requestedName = nickName1;
+                        modifyNicknameServant.modify(requestedName, HeyCarUserHelper.getInstance().getUserInfo().userid, new ResponseListener<NickName>() {
                             @Override
                             public void onReceiveData(NickName object, EDataFrom ext, Object tag) {
                                 // Return code 0 is success. The sent name is then returned with
@@ -117,7 +120,7 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
                                 if (object != null && object.getReturncode() == 0) {
                                     AHCustomToast.makeTextShow(getApplicationContext(), 0, getString(R.string.owner_modify_success));
                                     Intent intent = new Intent();
-                                    intent.putExtra("nickName1", nickName1);
+                                    intent.putExtra("nickName1", requestedName);
                                     setResult(-1, intent);
                                     Log.i("", "onReceiveData: --->" + nickName1);
                                 }

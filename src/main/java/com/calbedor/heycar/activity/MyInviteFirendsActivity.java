@@ -222,7 +222,9 @@ public class MyInviteFirendsActivity  extends HCBaseActivity<InviteFriendsPresen
             vShareDrawr.closeDrawer();
             result = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             result = super.onKeyDown(keyCode, event);
         }
         return result;
@@ -240,8 +242,8 @@ public class MyInviteFirendsActivity  extends HCBaseActivity<InviteFriendsPresen
             shareParams.content = mShareInfo.getResult().getDescribe();
 
             String url = mShareInfo.getResult().getJumplink();
-            String uRl = url + "?prize=1&memberid=%1$s&uc_ticket=%2$s";
-            url = String.format(uRl, HeyCarUserHelper.getInstance().getUserInfo().userid,
+            String uRl = (url != null && url.contains("?") ? "&" : "?") + "prize=1&memberid=%1$s&uc_ticket=%2$s";
+            url = url + String.format(uRl, HeyCarUserHelper.getInstance().getUserInfo().userid,
                     HeyCarUserHelper.getInstance().getUserInfo().PcpopClub);
             shareParams.shareUrl = url;
 

@@ -216,7 +216,9 @@ public class MyPrizeActivity extends HCBaseActivity<MyPrizePresenter>  implement
             vShareDrawr.closeDrawer();
             result = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             result = super.onKeyDown(keyCode, event);
         }
         return result;
@@ -234,8 +236,8 @@ public class MyPrizeActivity extends HCBaseActivity<MyPrizePresenter>  implement
             shareParams.content = mShareInfo.getResult().getDescribe();
 
             String url = mShareInfo.getResult().getJumplink();
-            String uRl = url + "?prize=1&memberid=%1$s&uc_ticket=%2$s";
-            url = String.format(uRl, HeyCarUserHelper.getInstance().getUserInfo().userid,
+            String uRl = (url != null && url.contains("?") ? "&" : "?") + "prize=1&memberid=%1$s&uc_ticket=%2$s";
+            url = url + String.format(uRl, HeyCarUserHelper.getInstance().getUserInfo().userid,
                     HeyCarUserHelper.getInstance().getUserInfo().PcpopClub);
             shareParams.shareUrl = url;
 

@@ -33,7 +33,11 @@ public class OtherUserCenterActivity extends HCBaseActivity implements OnForward
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            mUserId = Integer.parseInt(uri.getQueryParameter("uid"));
+            try {
+                mUserId = Integer.parseInt(uri.getQueryParameter("uid"));
+            } catch (NumberFormatException e) {
+                // uid 缺失或非数字时保持默认值
+            }
         }
     }
 

@@ -156,7 +156,7 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
             return split[1];
         } else {
             String content = mEditContent.getText().toString();
-            string = content.substring(ss.toString().length() - 1, content.length() - 1);
+            string = content.substring(ss.toString().length());
             return string;
         }
     }
@@ -302,7 +302,7 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#5CA0EC")), 0,
                 title.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (cacheContent != null && cacheContent.length() > 0) {
-            mEditContent.setText(ss + cacheContent);
+            mEditContent.setText(TextUtils.concat(ss, cacheContent));
         } else {
             mEditContent.setText(ss);
         }
@@ -599,7 +599,7 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
     /**
      * Tracks the edit as two parts: the topic block "#" + cacheTopic + "#" (cacheTopic.length() +
      * 2 chars) and the body after it. Edits at or past that boundary re-cache the whole body.
-     * Edits inside the topic block overwrite cacheTopic with a leading slice of the new text.
+     * Edits inside the topic block overwrite cacheTopic with the new text between the '#' markers.
      * Nothing is tracked until cacheTopic is set from the intent or a chosen topic.
      */
     private void CacheContent(CharSequence s, int start, int before, int count) {
@@ -609,14 +609,14 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
                     CharSequence content = s.subSequence(cacheTopic.length() + 2, s.length());
                     cacheContent = content.toString();
                 } else {
-                    cacheTopic = s.subSequence(0, cacheTopic.length() + count + 4).toString();
+                    cacheTopic = s.subSequence(1, cacheTopic.length() + count + 1).toString();
                 }
             } else {
                 if (start >= cacheTopic.length() + 2) {
                     CharSequence content = s.subSequence(cacheTopic.length() + 2, s.length());
                     cacheContent = content.toString();
                 } else {
-                    cacheTopic = s.subSequence(0, cacheTopic.length() + 1).toString();
+                    cacheTopic = s.subSequence(1, cacheTopic.length() - before + count + 1).toString();
                 }
             }
         }
@@ -658,8 +658,12 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
 
     public void getLocationAndRefUi() {
         setLocateSatau(0x02);
-        // A new LocationManager is created on each call. The old one in lm is replaced without
-        // being stopped here.
+        // A new LocationManager is created on each call. The old one in lm is stopped and
+        // released before it is replaced.
+        if (lm != null) {
+            lm.stopLocation();
+            lm.destroyLocation();
+        }
         lm = new LocationManager(this.getApplication());
         lm.initLocation();
         lm.startLocation();

@@ -37,6 +37,7 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
     private TextView tvCacheCount;
     private HeyCarSPTools tools;
     private int mUserId = 0;
+    private boolean mPvOpen = false;
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_setting;
@@ -136,14 +137,14 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
                 SchemeUtil.invokeBrowser2ActivityForResult(this, protocolUrl, "用户协议", 1001);
                 // The running page view is ended before the label is switched, so the following
                 // beginPv is recorded under the protocol page label.
-                endPv();
+                endOpenPv();
                 this.setPvParams("heicar_setup_protocol_page");
                 break;
 
             case R.id.layout_option2:// 法律声明
                 String statementUrl = "http://comm-app.example/comm_v1.0.0/static/legalDeclaration.html";
                 SchemeUtil.invokeBrowser2ActivityForResult(this, statementUrl, "法律声明", 1002);
-                endPv();
+                endOpenPv();
                 this.setPvParams("heicar_setup_statement_page");
 
                 break;
@@ -151,7 +152,7 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
             case R.id.layout_option3:// 隐私政策
                 String policyUrl = "http://mobile-app.example/set_v7.5.0/html/protocols.json";
                 SchemeUtil.invokeBrowser2ActivityForResult(this, policyUrl, "隐私政策", 1003);
-                endPv();
+                endOpenPv();
                 this.setPvParams("heicar_setup_policy_page");
                 break;
 
@@ -195,6 +196,7 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        endOpenPv();
         createPvParamsForSetting(true);
     }
 
@@ -210,6 +212,7 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
         this.setPvLabel("heicar_setup_page");
         if (isBeginPv) {
             beginPv(params);
+            mPvOpen = true;
         }
     }
 
@@ -220,15 +223,23 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
         }
         this.setPvLabel(pv);
         beginPv(params);
+        mPvOpen = true;
+    }
+
+    private void endOpenPv() {
+        if (mPvOpen) {
+            endPv();
+            mPvOpen = false;
+        }
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        // Any launch through this method ends the page view that is running and at once starts a
-        // fresh settings page view, labelled heicar_setup_page.
+        // Any launch through this method ends the page view that is running and sets the label
+        // back to heicar_setup_page; the settings page view starts again in onResume.
         super.startActivityForResult(intent, requestCode);
-        endPv();
-        createPvParamsForSetting(true);
+        endOpenPv();
+        createPvParamsForSetting(false);
     }
 
     @Override

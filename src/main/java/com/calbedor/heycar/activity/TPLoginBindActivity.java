@@ -327,6 +327,9 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
         super.onDestroy();
         // Pending presenter requests are cancelled so no callbacks reach a destroyed activity.
         getPresenter().cancel();
+        if (mResultCodeDownTimer != null) {
+            mResultCodeDownTimer.cancel();
+        }
     }
 
     @Override

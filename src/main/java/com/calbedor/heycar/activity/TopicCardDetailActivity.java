@@ -356,9 +356,9 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                     floor = i + 2;
                     if (adapter.isShowAddCommentPage()) {
                         // The "earlier comments" row pushes later replies down by one. With the
-                        // row at 2, a reply at position 5 becomes 6, while a reply at position 2
-                        // or lower is not shifted.
-                        floor = floor > adapter.getAddCommentPagePosition() ? floor + 1 : floor;
+                        // row at 2, a reply at position 5 becomes 6 and a reply at position 2
+                        // becomes 3, while a reply below position 2 is not shifted.
+                        floor = floor >= adapter.getAddCommentPagePosition() ? floor + 1 : floor;
                     }
                 }
             }
@@ -703,16 +703,18 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                 @Override
                 public void onReceiveData(NetModel<UploadImageResult> uploadImageResultNetModel, EDataFrom eDataFrom, Object o) {
                     // The reply is sent only when the upload returns code 0 with a non-null URL.
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    String imgUrl = null;
                     if (uploadImageResultNetModel != null && uploadImageResultNetModel.getReturnCode() == 0) {
-                        if (content != null && !isFinishing()) {
-                            if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                                mProgressDialog.dismiss();
-                            }
-                            String imgUrl = uploadImageResultNetModel.getResult().getUrl();
-                            if (imgUrl != null) {
-                                startUpPicAndContent(bean, imgUrl, content, type, targetReplyId);
-                            }
-                        }
+                        imgUrl = uploadImageResultNetModel.getResult().getUrl();
+                    }
+                    if (imgUrl == null) {
+                        AHToastUtil.makeText(TopicCardDetailActivity.this,
+                                0, "图片上传失败，请重新发送！").show();
+                    } else if (content != null && !isFinishing()) {
+                        startUpPicAndContent(bean, imgUrl, content, type, targetReplyId);
                     }
                 }
 
@@ -736,8 +738,11 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
         if (mAddTopicCoomentOrReplySeravnt == null) {
             mAddTopicCoomentOrReplySeravnt = new AddTopicCoomentOrReplySeravnt();
         }
-        // Requires a logged-in user and a loaded contentBean; callers reach here only through the
-        // login-gated comment action.
+        // Requires a logged-in user; callers reach here only through the login-gated comment
+        // action. Nothing is sent until contentBean has loaded.
+        if (contentBean == null) {
+            return;
+        }
         int userId = HeyCarUserHelper.getInstance().getUserInfo().userid;
         String nick_name = HeyCarUserHelper.getInstance().getUserInfo().NickName;
         int ttype = type;
@@ -790,6 +795,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                         adapter.setAddCommentPagePosition(++moreReplies);
                         newlyAddCommentReplyLists.add(subRbReplyInfoBean);
                         list.addAll(newlyAddCommentReplyLists);
+                        list.addAll(currentCommentReplyLists);
                         list.addAll(afterCommentReplyLists);
                         adapter.setData(list);
 
@@ -965,6 +971,9 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
      * 帖子举报
      */
     private void showReportDialog() {
+        if (contentBean == null) {
+            return;
+        }
         final GlobalDialog reportDialog = new GlobalDialog(this);
         reportDialog.setConfirmButtonTextColor("#ff6666");
 
@@ -1080,7 +1089,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                 super.onFailure(error, o);
 
                 errorRefresh();
-                if (beforePageIndex > 1) {
+                if (beforePageIndex > pageIndex) {
                     beforePageIndex -= 1;
                 }
                 AHToastUtil.makeText(TopicCardDetailActivity.this, 2, "加载失败,请稍后重试！").show();

@@ -231,7 +231,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
         if (userInfo1 == null) {
             Intent intent = new Intent(this, FastLoginActivity.class);
             startActivity(intent);
-        } else {
+        } else if (mSubRbReplyInfoBean != null) {
             // memberid 0 marks a reply to the main comment itself. startUpPicAndContent relies on
             // this to target the main comment's id.
             comment(mSubRbReplyInfoBean.getReplyId(), null, 0, null);
@@ -692,15 +692,18 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                         if (url != null) {
                             startUpPicAndContent(url, content, replyId, memberid, nickName);
                         }
-                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
-                        }
+                    }
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void onFailure(AHError error, Object tag) {
                     super.onFailure(error, tag);
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
                     AHToastUtil.makeText(TopicCommentDetailsActivity.this, 0, "图片上传失败，请重新发送！").show();
                 }
             });
@@ -766,7 +769,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                         }
                         bean.setReply_imgs(imgs);
                         bean.setTcontent(content);
-                        bean.setTime_stamp((int) System.currentTimeMillis());
+                        bean.setTime_stamp((int) (System.currentTimeMillis() / 1000));
                         bean.setTopic_id(mSubRbReplyInfoBean.getTopicId());
 
                         // Target person fields are set only for replies to another reply, not for
@@ -776,7 +779,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                             bean.setTarget_nickname(nickName);  // 被回复人的昵称
                         }
                         // While the "view more" row is shown, the list is rebuilt as all replies
-                        // posted here followed by the anchored pages, and the row moves down one
+                        // posted here followed by the earlier and anchored pages, and the row moves down one
                         // position for each new reply.
                         if (mAdapter.isShowAddCommentPage()) {
                             List<CommentReplyEntity.ResultBean.ListBean> list = new ArrayList<>();
@@ -784,6 +787,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                             mAdapter.setAddCommentPagePosition(moreReplies);
                             newlyAddCommentReplyLists.add(bean);
                             list.addAll(newlyAddCommentReplyLists);
+                            list.addAll(currentCommentReplyLists);
                             list.addAll(afterCommentReplyLists);
                             mAdapter.setData(list);
                         } else {
@@ -868,9 +872,6 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
             @Override
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
-                if (beforePageIndex > 1) {
-                    beforePageIndex -= 1;
-                }
                 AHToastUtil.makeText(TopicCommentDetailsActivity.this, 2, "加载失败,请稍后重试！").show();
             }
         });

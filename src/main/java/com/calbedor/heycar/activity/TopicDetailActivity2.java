@@ -235,7 +235,7 @@ public class TopicDetailActivity2 extends BrowserActivity {
 									if (shareImgUrl == null || shareImgUrl.equals("undefined") || shareImgUrl.isEmpty()) {
 										shareImgUrl = "https://cdn.example/images/180-180.png";
 									} else {
-										if (!shareImgUrl.contains("http:")) {
+										if (!shareImgUrl.contains("http:") && !shareImgUrl.contains("https:")) {
 											shareImgUrl = "http:" + shareImgUrl;
 										}
 										shareImgUrl = StringUtil.addPrefixForUrl(shareImgUrl);
@@ -349,7 +349,7 @@ public class TopicDetailActivity2 extends BrowserActivity {
 			String[] imgArr = picItems.split(",");
 			List<String> imgList = new ArrayList<>();
 			for(int i=0; i<(imgArr.length);i++) {
-				if(imgArr[i].contains("http:")) {
+				if(imgArr[i].contains("http:") || imgArr[i].contains("https:")) {
 					imgList.add(imgArr[i]);
 				} else {
 					imgList.add("http:"+imgArr[i]);
@@ -633,8 +633,7 @@ public class TopicDetailActivity2 extends BrowserActivity {
 	public void addReply(final String contentId, final String targetReplyId, final String content,final String localImg) {
 
 		// When an image is attached, the reply is sent only after the upload succeeds with return
-		// code 0 and a non-null URL. Any other result sends nothing, and only onFailure shows a
-		// message.
+		// code 0 and a non-null URL. Any other result sends nothing and shows a message.
 		if (localImg != null && localImg.length() > 0) {
 			HCUploadImageServant hcUploadImageServant = new HCUploadImageServant();
 			hcUploadImageServant.uploadImage(localImg, new ResponseListener<NetModel<UploadImageResult>>() {
@@ -645,8 +644,10 @@ public class TopicDetailActivity2 extends BrowserActivity {
 						String imgUrl = data.getResult().getUrl();
 						if (imgUrl != null) {
 							sendReply(contentId, targetReplyId, content, imgUrl);
+							return;
 						}
 					}
+					AHToastUtil.makeText(TopicDetailActivity2.this, 0, "图片上传失败，请重新发送！").show();
 				}
 
 				@Override

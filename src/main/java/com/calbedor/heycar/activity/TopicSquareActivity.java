@@ -281,8 +281,8 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
                 // Index 0 holds the hot fragment and index 1 the latest one. The instanceof
                 // checks, not the local names, decide which call each one gets.
                 if (mAdapter != null && mAdapter.getCount() == 2) {
-                    Fragment topicLatestFragment = (Fragment)mAdapter.getItem(0);
-                    Fragment topicHotFragment = (Fragment)mAdapter.getItem(1);
+                    Fragment topicLatestFragment = (Fragment)mAdapter.getItem(1);
+                    Fragment topicHotFragment = (Fragment)mAdapter.getItem(0);
                     if (topicLatestFragment instanceof TopicLatestFragment) {
                         ((TopicLatestFragment)topicLatestFragment).activityChangeFragment(topicSquareId);
                     }

@@ -252,7 +252,7 @@ public class UserGuideActivity extends Activity {
 
                 if (left) {
                     currColor = mBgColors[position];
-                    nextColor = mBgColors[position + 1 > 0 ? position + 1 : 0];
+                    nextColor = mBgColors[position + 1 >= mBgColors.length - 1 ? mBgColors.length - 1 : position + 1];
                 } else {
                     currColor = mBgColors[position];
                     // Here the index is clamped to the last color; with three colors, position 1

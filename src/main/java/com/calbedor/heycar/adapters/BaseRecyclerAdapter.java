@@ -81,6 +81,7 @@ public abstract class BaseRecyclerAdapter<D extends Item, V extends RecyclerView
                     vh.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mOnItemClickListener == null) return;
                             // The position here is the one captured at bind time, counted with the
                             // header included. getItem subtracts the header again.
                             mOnItemClickListener.onItemClick(position,
@@ -290,8 +291,9 @@ public abstract class BaseRecyclerAdapter<D extends Item, V extends RecyclerView
      * @param id
      */
     public final int getItemPosition(long id) {
-        // The header offset is added even when the inner lookup returns -1.
-        return getItemInnerPosition(id) + getHeaderCount();
+        // The header offset is added only when the inner lookup finds the id.
+        int innerPosition = getItemInnerPosition(id);
+        return innerPosition < 0 ? -1 : innerPosition + getHeaderCount();
     }
 
     /**
@@ -615,8 +617,9 @@ public abstract class BaseRecyclerAdapter<D extends Item, V extends RecyclerView
             int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
             // Acts only when the very last adapter position is visible.
             if (lastVisibleItemPosition == totalItemCount - 1) {
-                int itemViewType = mAdapter.getItemViewType(lastVisibleItemPosition);
-                if (!loading && loadMore && (itemViewType != LoadingViewAdapter.STATE_LOAD_FAILED && itemViewType != LoadingViewAdapter.STATE_LOAD)) {
+                LoadingViewAdapter loadingAdapter = mAdapter.mLoadingViewAdapter;
+                int loadState = loadingAdapter != null ? loadingAdapter.state : LoadingViewAdapter.STATE_LOAD_HIDE;
+                if (!loading && loadMore && (loadState != LoadingViewAdapter.STATE_LOAD_FAILED && loadState != LoadingViewAdapter.STATE_LOAD)) {
                    loading=true;
                    onLoadMore();
                 }

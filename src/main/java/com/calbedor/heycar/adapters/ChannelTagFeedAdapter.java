@@ -62,6 +62,9 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
             int position = holder.getAdapterPosition();
 
             IndividualTagEntityResult.ListBean bean = getItem(position);
+            if (bean == null) {
+                return;
+            }
 
             if (v.getId() == R.id.home_dynamic_item_like_count) {
 
@@ -153,9 +156,9 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
 
             IndividualTagEntityResult.ListBean bean = getItem(position);
 
-            int topicId = getItem(position).getTopicid();
-            int authorId = getItem(position).getPost_memberid();
             if (bean != null && mOnItemActionsListenerCb != null) {
+                int topicId = getItem(position).getTopicid();
+                int authorId = getItem(position).getPost_memberid();
                 mOnItemActionsListenerCb.onForwardClickListener(topicId, authorId, position);
             }
         }
@@ -223,8 +226,8 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
         mData.clear();
         if (list != null) {
             mData.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<IndividualTagEntityResult.ListBean> list) {
@@ -297,8 +300,8 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
     }
 
     public IndividualTagEntityResult.ListBean getItem(int position) {
-        // Positions at or past the end, such as the footer row, give null.
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        // Negative positions and positions at or past the end, such as the footer row, give null.
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 
     public void addItem(IndividualTagEntityResult.ListBean itemBean, int location) {

@@ -44,8 +44,11 @@ public class ChooseTopicAdapter extends RecyclerView.Adapter<ChooseTopicAdapter.
     public void onBindViewHolder(ItemVH itemVH, int position) {
         itemVH.tvHot.setText(hottipicklist.get(position).getTitle());
         if (hottipicklist.get(position).getImgurl() != null) {
+            itemVH.ivHot.setVisibility(View.VISIBLE);
             itemVH.ivHot.setImageUrl(hottipicklist.get(position).getImgurl(), null);
             itemVH.ivHot.setRadius(DensityUtil.dip2px(context, 4));
+        } else {
+            itemVH.ivHot.setVisibility(View.INVISIBLE);
         }
         // Title and id are captured at bind time for the tap callback.
         final String str = hottipicklist.get(position).getTitle();

@@ -1,7 +1,10 @@
 package com.calbedor.heycar.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +54,10 @@ public class ConcernedAdapter extends RecyclerView.Adapter<ConcernedAdapter.Item
         itemVH.ahivItemConcerned.setImageUrl(listBean.getHeadImage(), R.drawable.default_avatar);
         itemVH.ahivItemConcerned.setAsCircle();
         itemVH.tvName.setText(listBean.getNickname());
+        itemVH.btnIsAttention.setBackgroundDrawable(itemVH.defaultBtnBackground);
+        itemVH.btnIsAttention.setTextColor(itemVH.defaultBtnTextColors);
+        itemVH.btnIsAttention.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemVH.defaultBtnTextSize);
+        itemVH.btnIsAttention.setText(itemVH.defaultBtnText);
         if (listBean.getIsFollow() == 1) {
             itemVH.btnIsAttention.setText("关注");
         } else if (listBean.getIsFollow() == 1) {
@@ -96,6 +103,10 @@ public class ConcernedAdapter extends RecyclerView.Adapter<ConcernedAdapter.Item
         public TextView tvName;
         public TextView tvSigner;
         public Button btnIsAttention;
+        private Drawable defaultBtnBackground;
+        private ColorStateList defaultBtnTextColors;
+        private float defaultBtnTextSize;
+        private CharSequence defaultBtnText;
 
         public ItemVH(View itemView) {
             super(itemView);
@@ -103,6 +114,10 @@ public class ConcernedAdapter extends RecyclerView.Adapter<ConcernedAdapter.Item
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
             tvSigner = (TextView) itemView.findViewById(R.id.tv_signer);
             btnIsAttention = (Button) itemView.findViewById(R.id.btn_is_attention);
+            defaultBtnBackground = btnIsAttention.getBackground();
+            defaultBtnTextColors = btnIsAttention.getTextColors();
+            defaultBtnTextSize = btnIsAttention.getTextSize();
+            defaultBtnText = btnIsAttention.getText();
         }
     }
 

@@ -57,6 +57,8 @@ public class ConcernedAndFansAdapter extends BaseHeaderFooterAdapter<BaseViewHol
         ((ItemVH) holder).ahivItemConcerned.setImageUrl(listBean.getHeadImage(), R.drawable.default_avatar);
         if (listBean.getNickname() != null) {
             ((ItemVH) holder).tvName.setText(listBean.getNickname());
+        } else {
+            ((ItemVH) holder).tvName.setText("");
         }
         // Only an exact empty string gets the default prompt. A null signature is not equal to ""
         // and goes to setText as it is.

@@ -90,8 +90,9 @@ public class MessageAdapter extends BaseAdapter{
             messasgeHolder.userIconImg.setAsCircle();
             messasgeHolder.userIconImg.setImageUrl(replyEntity.getReplyImg(), R.drawable.icon_user_head_def);
             messasgeHolder.userNameTv.setText(TextUtils.isEmpty(replyEntity.getReplyName()) ? "" : replyEntity.getReplyName());
-            // Shows the raw replyTime string, and empty text when there is none.
-            messasgeHolder.timeTv.setText(TextUtils.isEmpty(replyEntity.getReplyTime()) ? "" : replyEntity.getReplyTime());
+            // Shows the friendly time span, empty text when there is no replyTime, and the raw
+            // replyTime when it can't be parsed.
+            messasgeHolder.timeTv.setText(TextUtils.isEmpty(replyEntity.getReplyTime()) ? "" : time < 0 ? replyEntity.getReplyTime() : friendTime);
             messasgeHolder.contentTv.setText(TextUtils.isEmpty(replyEntity.getReplyContent()) ? "" : replyEntity.getReplyContent());
         }
 

@@ -103,6 +103,8 @@ public class MineInformAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, V
             }else {
                 ((InformViewHolder) holder).tv_des.setText(notificationcontent);
             }
+        }else {
+            ((InformViewHolder) holder).tv_des.setText("");
         }
 
         ((InformViewHolder) holder).ll_item.setOnClickListener(new View.OnClickListener() {
@@ -155,8 +157,8 @@ public class MineInformAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, V
         data.clear();
         if (list!=null&&list.size()>0){
             data.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -50,8 +50,8 @@ public class PersonalTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
         mData.clear();
         if (list != null) {
             mData.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<UserTopicListEntity.ResultBean.PicTextEntity> list) {
@@ -118,7 +118,7 @@ public class PersonalTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
 
     public UserTopicListEntity.ResultBean.PicTextEntity getItem(int position) {
         // Positions at or past the end, such as the footer row, give null.
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 
     private View.OnClickListener mForwardOnClickListner = new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class PersonalTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
 
             UserTopicListEntity.ResultBean.PicTextEntity bean = getItem(position);
 
-            int topicId = getItem(position).getTopicid();
+            int topicId = bean != null ? bean.getTopicid() : 0;
             // This list always passes 0 as the author id.
             int authorId = 0;
             if (bean != null && mOnItemActionsListenerCb != null) {

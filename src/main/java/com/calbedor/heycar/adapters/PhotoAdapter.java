@@ -217,6 +217,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoItemHolder> {
         public void onClick(View v) {
             final RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag(v.getId());
             final int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
             IImageItem imageItem = getItem(position);
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.OnItemSelected(position, imageItem, holder.itemView);

@@ -54,8 +54,8 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -106,7 +106,7 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
                 // The listeners expect the holder stored as a tag keyed by the clicked view's own
                 // id. If it is missing, the click is dropped.
                 SimpleDynamicViewHolder vh = (SimpleDynamicViewHolder) v.getTag(v.getId());
-                if (vh == null) {
+                if (vh == null || getItem(vh.getAdapterPosition()) == null) {
                     return;
                 }
                 // The position is read at click time, so rows shifted by addItem or addData still
@@ -173,7 +173,7 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
         public void onClick(View v) {
             if (!ClickUtil.isFastDoubleClick()) {
                 SimpleDynamicViewHolder vh = (SimpleDynamicViewHolder) v.getTag(v.getId());
-                if (vh == null) {
+                if (vh == null || getItem(vh.getAdapterPosition()) == null) {
                     return;
                 }
                 int position = vh.getAdapterPosition();
@@ -262,8 +262,8 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
     }
 
     public RecommendTagContentEntity.ResultBean.ListBean getItem(int position) {
-        // Positions at or past the end return null. A negative position must not be passed.
-        if (position < getAdapterItemCount()) {
+        // Negative positions and positions at or past the end return null.
+        if (position >= 0 && position < getAdapterItemCount()) {
             return mData.get(position);
         }
         return null;

@@ -213,7 +213,7 @@ public class TopicDetailAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
                 else if (position > getAddCommentPagePosition())
                     return dataList.get(_position - 1);
                 else
-                    return dataList.get(_position);
+                    return null;
             } else
                 return dataList.get(_position);
         }
@@ -366,6 +366,7 @@ public class TopicDetailAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
             holder.tv_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.commentlist_like_normal_btn, 0, 0, 0);
 
         } else {
+            holder.tv_like.setOnClickListener(null);
             holder.tv_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.commentlist_like_pressed_btn, 0, 0, 0);
         }
         holder.tv_like.setText(StringUtil.formatLikeOrReplyStr(comment.getLike_count(), 0));
@@ -391,6 +392,8 @@ public class TopicDetailAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
                 holder.tv_comment_1.setVisibility(View.VISIBLE);
                 holder.tv_comment_2.setVisibility(View.VISIBLE);
             } else {
+                setReplyInfo(holder.tv_comment_1, replyinfoBeanList.get(0), comment.getReply_id());
+                setReplyInfo(holder.tv_comment_2, replyinfoBeanList.get(1), comment.getReply_id());
                 holder.tv_comment_1.setVisibility(View.VISIBLE);
                 holder.tv_comment_2.setVisibility(View.VISIBLE);
             }
@@ -648,6 +651,7 @@ public class TopicDetailAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
                         @Override
                         public void onFailure(AHError error, Object tag) {
                             super.onFailure(error, tag);
+                            v.setSelected(false);
                         }
                     });
                 }

@@ -104,8 +104,8 @@ public class CommentCardAdapter extends BaseHeaderFooterAdapter<BaseViewHolder,V
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 
@@ -361,11 +361,11 @@ public class CommentCardAdapter extends BaseHeaderFooterAdapter<BaseViewHolder,V
      * Maps a row of the item section (header excluded) to an index in mData, skipping the "view
      * more" slot. For example, with the slot shown at 3 and 5 replies, the count is 6: positions
      * 0-2 map to mData[0-2], position 3 returns null, and positions 4 and 5 map to mData[3] and
-     * mData[4]. Any position at or past the count also returns null.
+     * mData[4]. Any negative position, or one at or past the count, also returns null.
      */
     public CommentReplyEntity.ResultBean.ListBean getItem(int position) {
         CommentReplyEntity.ResultBean.ListBean itemsBean = null;
-        if (position < getAdapterItemCount()) {
+        if (position >= 0 && position < getAdapterItemCount()) {
             if (isShowAddCommentPage) {
                 if (position != getAddCommentPagePosition()) {
                     if (position < getAddCommentPagePosition()) {
@@ -403,6 +403,7 @@ public class CommentCardAdapter extends BaseHeaderFooterAdapter<BaseViewHolder,V
                     // getItem is needed to reach the right reply.
                     int pos = holder.getAdapterPosition() - 1;
                     CommentReplyEntity.ResultBean.ListBean itemsBean = getItem(pos);
+                    if (itemsBean == null) return;
                     // A like counts only once. If the button is already selected, or the server
                     // says the reply is liked, nothing happens, and there is no unlike path.
                     boolean flag = view.isSelected() ? true : itemsBean.getIslike() == 1;

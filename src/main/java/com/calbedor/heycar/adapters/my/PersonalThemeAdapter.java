@@ -51,16 +51,16 @@ public class PersonalThemeAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
     }
 
     /**
-     * The backing list is cleared even when data is null, but the adapter is only notified when
-     * data is non-null. mData stays the same list object, so getAllData keeps pointing at the live
+     * The backing list is cleared even when data is null, and the adapter is notified either
+     * way. mData stays the same list object, so getAllData keeps pointing at the live
      * contents.
      */
     public void setData(List<MyTopicListEntity.ResultBean.TopiclistBean> data) {
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -163,6 +163,10 @@ public class PersonalThemeAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
                 int position = holder.getAdapterPosition();
                 MyTopicListEntity.ResultBean.TopiclistBean itemsBean = getItem(
                         position);
+
+                if (itemsBean == null) {
+                    return;
+                }
 
                 if (view.getId() == R.id.discovery_topic_item_like_count) {
                     UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
@@ -268,9 +272,9 @@ public class PersonalThemeAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
     };
 
     /**
-     * Positions at or past the end return null instead of throwing.
+     * Negative positions and positions at or past the end return null instead of throwing.
      */
     public MyTopicListEntity.ResultBean.TopiclistBean getItem(int position) {
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 }

@@ -166,6 +166,8 @@ public class PersonalThemeViewHolder extends BaseViewHolder {
             if (bean.getVideo().getDurationdetails() != null && bean.getVideo().getDurationdetails().length() > 0) {
                 mHomeDynamicItemVideoDuration.setVisibility(View.VISIBLE);
                 mHomeDynamicItemVideoDuration.setText(bean.getVideo().getDurationdetails());
+            } else {
+                mHomeDynamicItemVideoDuration.setVisibility(View.GONE);
             }
         } else {
             mDynamicItemVideo.setVisibility(View.GONE);
@@ -206,8 +208,8 @@ public class PersonalThemeViewHolder extends BaseViewHolder {
         mDynamicContent.setMyText(new SpanUtils().append(String.format("#%s#", tipickname)).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Only the topic span and the view click listener are guarded by
-                // isFastDoubleClick. The content span below fires on every tap.
+                // The topic span, the content span below and the view click listener are all
+                // guarded by isFastDoubleClick.
                 if (ClickUtil.isFastDoubleClick() || mOnItemActionsListenerCb == null) return;
 
                 mOnItemActionsListenerCb.onTopicClickListener(position);
@@ -221,7 +223,7 @@ public class PersonalThemeViewHolder extends BaseViewHolder {
         }).append(bean.getTcontent()).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (mOnItemActionsListenerCb == null) return;
+                if (ClickUtil.isFastDoubleClick() || mOnItemActionsListenerCb == null) return;
 
                 mOnItemActionsListenerCb.onTopicContentListener(position);
             }

@@ -101,9 +101,9 @@ public class PersonalVideoViewHolder extends BaseViewHolder {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
             }
 
-            // An empty imgurl shows the default background without loading anything. A failed load
+            // An empty imgurl4x3 shows the default background without loading anything. A failed load
             // later falls back to the same background.
-            if (!TextUtils.isEmpty(entity.imgurl)) {
+            if (!TextUtils.isEmpty(entity.imgurl4x3)) {
                 showItemBg(viewHolder, false);
                 viewHolder.img.setImageUrl(entity.imgurl4x3);
                 viewHolder.img.setImageLoadFailListener(new AHImageView

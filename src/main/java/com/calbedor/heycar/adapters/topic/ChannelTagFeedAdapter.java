@@ -57,8 +57,8 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<IndividualTagEntityResult.ListBean> data) {
@@ -194,7 +194,7 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
     }
     public void addItem(IndividualTagEntityResult.ListBean itemBean, int location){
         mData.add(location,itemBean);
-        notifyItemInserted(location);
+        notifyItemInserted(location + 1);
     }
     @Override
     public int getItemEntityViewType(int position) {

@@ -65,18 +65,19 @@ public class DiscoveryTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<DiscoveryTopicEntity.ResultBean.TopiclistBean> data) {
-        // The old size is read before appending so the inserted range starts at the old end. For
-        // example, 20 rows plus 10 new ones gives notifyItemRangeInserted(20, 10).
+        // The old size is read before appending, and one is added for the header row, so the
+        // inserted range starts at the old end. For example, 20 rows plus 10 new ones gives
+        // notifyItemRangeInserted(21, 10).
         int preSize = mData.size();
         if (data != null) {
             mData.addAll(data);
 
-            notifyItemRangeInserted(preSize, data.size());
+            notifyItemRangeInserted(preSize + 1, data.size());
         }
     }
 
@@ -140,10 +141,10 @@ public class DiscoveryTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
     }
 
     /**
-     * Returns null for positions at or past the end of the list.
+     * Returns null for negative positions and positions at or past the end of the list.
      */
     public DiscoveryTopicEntity.ResultBean.TopiclistBean getItem(int position) {
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 
     @Override
@@ -224,6 +225,7 @@ public class DiscoveryTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
                     // mData index 4.
                     final int position = holder.getAdapterPosition() - 1;
                     DiscoveryTopicEntity.ResultBean.TopiclistBean bean = getItem(position);
+                    if (bean == null) return;
                     if (v.getId() == R.id.discovery_topic_item_like_count) {
                         // 点赞
                         UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();

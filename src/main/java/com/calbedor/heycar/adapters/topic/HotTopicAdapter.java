@@ -50,6 +50,7 @@ public class HotTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Voi
             if (holder == null) return;
             int position = holder.getAdapterPosition();
             HotTopicEntity.ResultBean.TopiclistBean bean = getItem(position);
+            if (bean == null) return;
             if (v.getId() == R.id.discovery_topic_item_like_count) {
                 UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
                 // Liking needs a signed-in user. Without one, the login screen opens and nothing
@@ -290,6 +291,6 @@ public class HotTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Voi
      * A position at or past the end of mData, such as the footer's, gives null.
      */
     public HotTopicEntity.ResultBean.TopiclistBean getItem(int position) {
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 }

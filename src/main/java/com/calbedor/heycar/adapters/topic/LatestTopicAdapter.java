@@ -49,6 +49,7 @@ public class LatestTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
             if (holder == null) return;
             int position = holder.getAdapterPosition();
             LatestTopicEntity.ResultBean.TopiclistBean bean = getItem(position);
+            if (bean == null) return;
             if (v.getId() == R.id.discovery_topic_item_like_count) {
                 UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
                 // A like without a signed-in user opens the login screen instead and leaves the
@@ -265,9 +266,10 @@ public class LatestTopicAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
     }
 
     /**
-     * Returns null for a position at or beyond the last row, which includes the footer.
+     * Returns null for a negative position or one at or beyond the last row, which includes the
+     * footer.
      */
     public LatestTopicEntity.ResultBean.TopiclistBean getItem(int position) {
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 }

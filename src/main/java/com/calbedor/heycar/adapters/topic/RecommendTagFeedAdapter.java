@@ -112,7 +112,11 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
         int preSize = getAdapterItemCount();
         if (data != null) {
             mData.addAll(data);
-            notifyItemRangeInserted(preSize, data.size());
+            if (getAdapterItemCount() - preSize == data.size()) {
+                notifyItemRangeInserted(preSize, data.size());
+            } else {
+                notifyDataSetChanged();
+            }
         }
     }
 
@@ -203,7 +207,8 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
     @Override
     public int getAdapterItemCount() {
         // With no feed data the count is zero, so neither the banner nor the promotion row is
-        // shown on its own. Otherwise each adds one row on top of mData.size().
+        // shown on its own. Otherwise the banner adds one row on top of mData.size(), and the
+        // promotion adds one row when recommendPosition falls within the rows.
         int size = 0;
         if (mData == null || mData.size() == 0) {
             size = 0;
@@ -212,7 +217,7 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
             if (isShowBanner()) {
                 size += 1;
             }
-            if (mHomePromotionEntity != null && mHomePromotionEntity.getResult() != null) {
+            if (mHomePromotionEntity != null && mHomePromotionEntity.getResult() != null && getRecommendPosition() <= size) {
                 size += 1;
             }
         }
@@ -257,12 +262,21 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
     }
 
     /**
-     * location is an index into mData, and the same value is passed as the adapter position that
-     * gets notified.
+     * location is an index into mData; the notified adapter position is shifted past the banner
+     * and promotion rows.
      */
     public void addItem(RecommendTagContentEntity.ResultBean.ListBean itemBean, int location) {
+        int preSize = getAdapterItemCount();
         mData.add(location, itemBean);
-        notifyItemInserted(location);
+        int position = isShowBanner() ? location + 1 : location;
+        if (mHomePromotionEntity != null && mHomePromotionEntity.getResult() != null && position >= getRecommendPosition()) {
+            position += 1;
+        }
+        if (getAdapterItemCount() - preSize == 1) {
+            notifyItemInserted(position);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -59,6 +59,9 @@ public class AttentionTagAdapter extends BaseHeaderFooterAdapter<BaseViewHolder,
                 // adapter position includes the header
                 int position = topicCardViewHolder.getAdapterPosition() - 1;
                 final DiscoveryContentEntity.ResultBean.TopiclistBean item = getItem(position);
+                if (item == null) {
+                    return;
+                }
                 if (v.getId() == R.id.discovery_topic_item_like_count) {
                     UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
                     // When no user is logged in, this opens the login screen and leaves the like
@@ -210,17 +213,17 @@ public class AttentionTagAdapter extends BaseHeaderFooterAdapter<BaseViewHolder,
         this.mData.clear();
         if (data != null) {
             this.mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<DiscoveryContentEntity.ResultBean.TopiclistBean> data) {
-        // New items are reported as inserted from the old size. For example, 20 existing items
-        // plus 10 new ones report 10 insertions starting at index 20.
+        // New items are reported as inserted after the old items and the header. For example, 20
+        // existing items plus 10 new ones report 10 insertions starting at adapter position 21.
         int preSize = this.mData.size();
         if (data != null) {
             this.mData.addAll(data);
-            notifyItemRangeInserted(preSize, data.size());
+            notifyItemRangeInserted(preSize + 1, data.size());
         }
     }
 
@@ -283,8 +286,8 @@ public class AttentionTagAdapter extends BaseHeaderFooterAdapter<BaseViewHolder,
     }
 
     public DiscoveryContentEntity.ResultBean.TopiclistBean getItem(int position) {
-        // An index past the end gives null instead of throwing.
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        // An index outside the list gives null instead of throwing.
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SimpleDynamicViewHolder extends BaseViewHolder {
         mDynamicAvatar.setTag(R.id.discovery_topic_item_avatar, this);
         mDynamicUsername.setTag(R.id.discovery_topic_item_username, this);
         mDynamicLv.setTag(R.id.discovery_topic_item_time, this);
-        mDynamicContent.setTag(R.id.home_dynamic_item_content, this);
+        mDynamicContent.setTag(R.id.home_dynamic_topic_item_content, this);
         mDynamicItemVideo.setTag(R.id.home_dynamic_item_video, this);
         mDynamicGrid.setTag(R.id.home_dynamic_topic_item_grid, this);
         mDynamicLike.setTag(R.id.home_dynamic_item_like_count, this);

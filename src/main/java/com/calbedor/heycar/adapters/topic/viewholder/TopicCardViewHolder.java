@@ -219,8 +219,8 @@ public class TopicCardViewHolder extends BaseViewHolder {
                 append(String.format("#%s#", tipickname)).setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        // Only the topic span and the whole view listener are guarded against fast
-                        // double taps. The content span below is not.
+                        // The topic span, the content span and the whole view listener are guarded
+                        // against fast double taps.
                         if (!ClickUtil.isFastDoubleClick()) {
                             if (mOnItemActionsListenerCb != null) {
                                 mOnItemActionsListenerCb.onTopicClickListener(position);
@@ -236,8 +236,10 @@ public class TopicCardViewHolder extends BaseViewHolder {
                 .append(topiclistBean.getTcontent()).setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        if (mOnItemActionsListenerCb != null) {
-                            mOnItemActionsListenerCb.onTopicContentListner(position);
+                        if (!ClickUtil.isFastDoubleClick()) {
+                            if (mOnItemActionsListenerCb != null) {
+                                mOnItemActionsListenerCb.onTopicContentListner(position);
+                            }
                         }
                     }
 
@@ -394,8 +396,10 @@ public class TopicCardViewHolder extends BaseViewHolder {
                 .append(topiclistBean.getTcontent()).setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        if (mOnItemActionsListenerCb != null) {
-                            mOnItemActionsListenerCb.onTopicContentListner(position);
+                        if (!ClickUtil.isFastDoubleClick()) {
+                            if (mOnItemActionsListenerCb != null) {
+                                mOnItemActionsListenerCb.onTopicContentListner(position);
+                            }
                         }
                     }
 

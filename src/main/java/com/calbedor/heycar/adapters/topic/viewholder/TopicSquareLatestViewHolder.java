@@ -235,8 +235,10 @@ public class TopicSquareLatestViewHolder extends BaseViewHolder {
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        if (mOnItemActionsListenerCb != null) {
-                            mOnItemActionsListenerCb.onTopicContentListner(position);
+                        if (!ClickUtil.isFastDoubleClick()) {
+                            if (mOnItemActionsListenerCb != null) {
+                                mOnItemActionsListenerCb.onTopicContentListner(position);
+                            }
                         }
                     }
 

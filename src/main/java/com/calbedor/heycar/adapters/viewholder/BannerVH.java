@@ -57,6 +57,8 @@ public class BannerVH extends BaseViewHolder {
             for (int i=0;i<hotactivitylists.size();i++){
                 imgList.add(hotactivitylists.get(i).getImgurl());
             }
+            ivBanner.setVisibility(View.GONE);
+            galleryview.setVisibility(View.VISIBLE);
             galleryview.loadData(imgList,null);
             galleryview.setOnImageClickListener(new GalleryView.OnImageClickListener() {
                 @Override

@@ -38,13 +38,15 @@ public class ChooseTopicAdapter1 extends RecyclerView.Adapter<ChooseTopicAdapter
 
     @Override
     public void onBindViewHolder(ItemTopVH vh, int i) {
-            // officialtipicklist is read at i for every position, including the last one, so it
-            // needs an entry at each index up to getItemCount() - 1.
-            if (i == officialtipicklist.size() + originaltipicklist.size() - 1) {
-                    vh.tvHot.setText(originaltipicklist.get(i).getTitle());
-                if (originaltipicklist.get(i).getImgurl() != null) {
-                    vh.ivHot.setImageUrl(originaltipicklist.get(i).getImgurl(),null);
+            // officialtipicklist is read at i for positions below its size; later positions read
+            // originaltipicklist at i minus that size.
+            if (i >= officialtipicklist.size()) {
+                int j = i - officialtipicklist.size();
+                    vh.tvHot.setText(originaltipicklist.get(j).getTitle());
+                if (originaltipicklist.get(j).getImgurl() != null) {
+                    vh.ivHot.setImageUrl(originaltipicklist.get(j).getImgurl(),null);
                 }
+                return;
             }
             vh.tvHot.setText(officialtipicklist.get(i).getTitle());
             if (officialtipicklist.get(i).getImgurl() !=null ) {

@@ -38,11 +38,13 @@ public class ChooseTopicAdapterLast extends RecyclerView.Adapter<ChooseTopicAdap
     @Override
     public void onBindViewHolder(ItemVH itemVH, int i) {
         itemVH.tvHot.setText(originaltipicklist.get(i).getTitle());
-        // A null imgurl leaves ivHot as it was, with no image load and no radius set.
+        // A null imgurl clears ivHot, with no image load and no radius set.
         if (originaltipicklist.get(i).getImgurl() !=null ) {
             itemVH.ivHot.setImageUrl(originaltipicklist.get(i).getImgurl(), null);
             // The 4dp corner radius is converted to pixels for the current screen density.
             itemVH.ivHot.setRadius(DensityUtil.dip2px(context, 4.0F));
+        } else {
+            itemVH.ivHot.setImageDrawable(null);
         }
         // Title and id are copied at bind time, so a click reports the values of the row as it was
         // bound.

@@ -58,9 +58,11 @@ public class FansAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Void, L
         } else {
             ((ItemVH) holder). ahivItemConcerned.setImageUrl(arr.get(position).getHeadImage(), R.drawable.default_avatar);
         }
-        // An empty nickname leaves tvName holding its previous text.
+        // An empty nickname clears tvName.
         if (!TextUtils.isEmpty(arr.get(position).getNickName())) {
             ((ItemVH) holder).tvName.setText(arr.get(position).getNickName());
+        } else {
+            ((ItemVH) holder).tvName.setText("");
         }
         // An empty signature is replaced by a fixed prompt.
         if (!TextUtils.isEmpty(arr.get(position).getMSign())) {

@@ -54,11 +54,15 @@ public class ItemVH extends BaseViewHolder {
         // The no-data layout shows only when the list has exactly one entry.
         if ((interestingactivitylist.size() != 0 && interestingactivitylist.size() == 1)) {
             rlnodata.setVisibility(View.VISIBLE);
+        } else {
+            rlnodata.setVisibility(View.GONE);
         }
         // The bottom view shows only on the last item of a list of three or more, e.g. size 3 at
         // position 2.
         if (position > 1 && position == interestingactivitylist.size() - 1) {
             view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
         }
         if (interestingactivitylist.size() > 0) {
             ahItem.setRadius(DensityUtil.dip2px(context, 4));

@@ -74,7 +74,7 @@ public class PersonalTopicViewHolder extends BaseViewHolder {
         messageCountTv.setTag(R.id.tv_message_count, this);
         forwardCountTv.setTag(R.id.tv_forward_count, this);
         ninegridlayout.setTag(R.id.ninegridlayout, this);
-        ninegridlayout.setTag(R.id.my_tags, this);
+        taglayout.setTag(R.id.my_tags, this);
     }
 
     private void findViews(View view) {
@@ -114,10 +114,12 @@ public class PersonalTopicViewHolder extends BaseViewHolder {
         messageCountTv.setText(entity.getReplycount() == 0 ? "" : String.valueOf(entity.getReplycount()));
         //动态标签 dynamicTags
         if (!TextUtils.isEmpty(entity.getTtag())) {
-            // Tags must be parsed before getDynamicTagList is read. The tag layout is only updated
-            // when ttag is non-empty.
+            // Tags must be parsed before getDynamicTagList is read. The tag layout is hidden
+            // when ttag is empty.
             entity.parseTags();
             setTagText(taglayout, true, entity.getDynamicTagList());
+        } else {
+            setTagText(taglayout, false, null);
         }
         /***  设置图片 ninegridlayout  ***/
         if (TextUtils.isEmpty(entity.getTopicimgs())) {

@@ -92,7 +92,7 @@ public class PersonalVideoViewHolder extends BaseViewHolder {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
             }
             //图片
-            if (!TextUtils.isEmpty(item.imgurl)) {
+            if (!TextUtils.isEmpty(item.imgurl4x3)) {
                 showItemBg(viewHolder, false);
                 viewHolder.img.setImageUrl(item.imgurl4x3);
                 // The listener is replaced on every bind and switches the half to the fallback
@@ -147,6 +147,7 @@ public class PersonalVideoViewHolder extends BaseViewHolder {
         } else {
             Context context = viewHolder.itemView.getContext();
             viewHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.textcolor06));
+            viewHolder.img.setBackgroundResource(0);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.calbedor.heycar.adapters.viewholder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.util.List;
 
 public class TitleVH extends BaseViewHolder {
     private RelativeLayout rlNodata;
+    private float defaultTitleSize;
 
     public TextView tvTitle1;
 
@@ -23,6 +25,7 @@ public class TitleVH extends BaseViewHolder {
 
     private void findViews(View parent) {
         tvTitle1 = (TextView) parent.findViewById(R.id.tv_title);
+        defaultTitleSize = tvTitle1.getTextSize();
         rlNodata = (RelativeLayout) parent.findViewById(R.id.rl_nodata);
     }
 
@@ -39,10 +42,14 @@ public class TitleVH extends BaseViewHolder {
         // Only the "热门" title is enlarged to 17.
         if (title.equals("热门")) {
             tvTitle1.setTextSize(17);
+        } else {
+            tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
         }
         // The no-data layout shows for the "好玩儿" section only when its list is empty.
         if (interestingactivitylistBeanList.size() == 0 && title.equals("好玩儿")) {
             rlNodata.setVisibility(View.VISIBLE);
+        } else {
+            rlNodata.setVisibility(View.GONE);
         }
     }
 }

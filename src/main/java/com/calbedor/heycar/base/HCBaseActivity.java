@@ -220,6 +220,9 @@ public abstract class HCBaseActivity<T extends BasePresenter> extends BaseFragme
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null && mLoadingDialog == ownLoadingDialog) {
+            hideDialogLoading();
+        }
         super.onDestroy();
         status = DESTROY;
         AppManager.getAppManager().finishActivity(this);
@@ -371,9 +374,12 @@ public abstract class HCBaseActivity<T extends BasePresenter> extends BaseFragme
         }
     }
 
+    private Dialog ownLoadingDialog;
+
     public void showDialogLoading() {
         if (mLoadingDialog == null) {
             mLoadingDialog = DialogUtils.showLoading(this);
+            ownLoadingDialog = mLoadingDialog;
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends com.calbedor.mainlib.common.view.Base
     public void onPause() {
         getPresenter().onPause();
         super.onPause();
-        MobclickAgent.onPageEnd(getActivity().getLocalClassName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override

@@ -16,10 +16,10 @@ public abstract class IBaseActivity extends BaseActivity implements View.OnClick
 
     protected Context mContext;
     /**
-     * Static, so one loading dialog is shared by all activities. While it exists,
-     * showDialogLoading from any activity does nothing.
+     * Each activity has its own loading dialog. While it exists,
+     * showDialogLoading from this activity does nothing.
      */
-    public static Dialog mLoadingDialog;
+    public Dialog mLoadingDialog;
 
     public Context getContext() {
         return mContext;
@@ -40,6 +40,12 @@ public abstract class IBaseActivity extends BaseActivity implements View.OnClick
         // initView runs after setContentView, so findView can find the layout's views.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialogLoading();
+        super.onDestroy();
     }
 
     public void onBindViewBefore() {}

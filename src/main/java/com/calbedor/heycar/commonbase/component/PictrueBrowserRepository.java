@@ -62,9 +62,15 @@ public class PictrueBrowserRepository {
             }
             try {
                 FileOutputStream fos = new FileOutputStream(newFile);
-                // Always writes JPEG at quality 100, whatever the source format.
-                if (imagBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                    fos.flush();
+                try {
+                    // Always writes JPEG at quality 100, whatever the source format.
+                    if (imagBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        fos.flush();
+                    } else {
+                        newFile.delete();
+                        newFile = null;
+                    }
+                } finally {
                     fos.close();
                 }
             } catch (FileNotFoundException e) {

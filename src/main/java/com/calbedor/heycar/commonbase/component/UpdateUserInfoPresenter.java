@@ -13,7 +13,7 @@ import javax.inject.Singleton;
  */
 
 public class UpdateUserInfoPresenter {
-    public static UpdateUserInfoPresenter instance;
+    public static volatile UpdateUserInfoPresenter instance;
     private List<IupdateUserInfo> mIupdateUserInfolist = new ArrayList<>();
 
     public static UpdateUserInfoPresenter getInstance() {

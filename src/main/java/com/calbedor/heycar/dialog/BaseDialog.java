@@ -53,9 +53,10 @@ public abstract class BaseDialog extends Dialog {
      */
     public BaseDialog(Context context, int anim) {
         super(context, R.style.comment_dialog);
+        this.context = context;
         mContentView = LayoutInflater.from(context).inflate(getContentViewResId(), null);
         setContentView(mContentView);
-        Window window = getWindow();
+        window = getWindow();
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;

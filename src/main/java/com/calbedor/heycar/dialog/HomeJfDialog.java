@@ -128,6 +128,7 @@ public class HomeJfDialog extends BaseDialog implements View.OnClickListener {
         if (data.getTimestamp() - Long.valueOf(sf) <= 0) {
             ll_flash_sale_time.setVisibility(View.GONE);
         } else {
+            ll_flash_sale_time.setVisibility(View.VISIBLE);
             cdtv.initLeftTime(data.getTimestamp() - Long.valueOf(sf));
         }
 

@@ -32,6 +32,7 @@ public class ImageCodeDialog extends Dialog {
     private EditText validCodeEdit;
     private Button cancelBtn, confirmBtn;
     private String imgStr;
+    private boolean imgDecodeFailed;
 
     public ImageCodeDialog(Context context,String imgStr) {
         super(context, R.style.CommonDialog);
@@ -98,10 +99,20 @@ public class ImageCodeDialog extends Dialog {
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             e.printStackTrace();
+            imgDecodeFailed = true;
             dismiss();
             AHToastUtil.makeText(context, 0, "数据异常，请稍后重试！").show();
         }
         return bitmap;
+    }
+
+    @Override
+    public void show() {
+        // The image could not be decoded, so the dialog stays hidden; the data toast was already shown.
+        if (imgDecodeFailed) {
+            return;
+        }
+        super.show();
     }
 
     public void setOnButtonClickListener(OnButtonClickListener listener) {

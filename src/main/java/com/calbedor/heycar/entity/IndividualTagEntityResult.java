@@ -472,9 +472,8 @@ public class IndividualTagEntityResult extends BaseModel {
          * 拼接内容
          */
         private void mergeContent() {
-            // String concatenation turns a null part into the text "null". Title "Hi" with a null
-            // summary gives "Hi。null".
-            summary = title + "。" + summary;
+            // A null part is treated as empty. Title "Hi" with a null summary gives "Hi。".
+            summary = (title == null ? "" : title) + "。" + (summary == null ? "" : summary);
         }
 
         /**

@@ -46,6 +46,7 @@ public class Photo implements IImageItem{
   }
 
   public Photo(String uri, int type) {
+    this.filePath = uri;
     this.type = type;
   }
 

@@ -429,6 +429,7 @@ public class RecommendTagContentEntity2 {
 
             // cms_tags has the form "id:name,id:name,..."
             private void parseTags() {
+                dynamicTagList = null;
                 if (!TextUtils.isEmpty(cms_tags)) {
                     try {
                         // An empty entry such as the middle of "1:a,,2:b" is skipped below.

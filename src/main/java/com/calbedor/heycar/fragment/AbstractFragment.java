@@ -82,7 +82,7 @@ public abstract class AbstractFragment<T extends BasePresenter> extends BaseFrag
 
     @Override
     public void toast(int type, String message, int time) {
-        AHToastUtil.makeText(getContext(), 0, message, time).show();
+        AHToastUtil.makeText(getContext(), type, message, time).show();
     }
 
 

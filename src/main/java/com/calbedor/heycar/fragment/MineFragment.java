@@ -365,7 +365,10 @@ public class MineFragment extends HCBaseFragment<MinePresenter> implements MineV
     public void onDestroy()
     {
         super.onDestroy();
-        objectAnimator.cancel();
+        if (objectAnimator != null)
+        {
+            objectAnimator.cancel();
+        }
     }
 
     @Override

@@ -652,6 +652,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 							mUserInfo.NickName = etUserName.getText()
 									.toString();
 						} else {
+							LoginDialogUtils.dismisssDialog();
 							if (TextUtils.isEmpty(nickName.getMessage())) {
 								AHCustomToast
 										.makeTextShow(

@@ -323,12 +323,13 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
         // A refresh resets the page to 0 before the increment, so it always asks for page 1. Load
         // more keeps the current page and asks for the next one. For example, with two pages
         // shown, mPageIndex is 2 and load more requests page 3.
+        final int prevPageIndex = mPageIndex;
         mPageIndex = !isLoadMore ? 0 : mPageIndex;
         mPageIndex++;
         ResponseListener<NetModel<IndividualTagEntityResult>> listener = new ResponseListener<NetModel<IndividualTagEntityResult>>() {
             @Override
             public void onReceiveData(NetModel<IndividualTagEntityResult> data, EDataFrom eDataFrom, Object object) {
-                if (data != null && data.getReturnCode() == 0) {
+                if (data != null && data.getReturnCode() == 0 && data.getResult() != null) {
 
                     if (data.getResult() != null) {
                         IndividualTagEntityResult liveListGridModel = data.getResult();
@@ -358,6 +359,8 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
                         }
                     }
 
+                } else {
+                    onFailure(null, object);
                 }
             }
 
@@ -369,6 +372,8 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
                     return;
                 }
                 mLiveGridRecyclerView.onRefreshComplete();
+                if (!isLoadMore)
+                    mPageIndex = prevPageIndex;
 
                 // With no rows, the full-page error layout (type 1) is shown. With rows already
                 // present, only a toast appears and the list stays.
@@ -393,7 +398,8 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
                     }
                 }
 
-                BuglyUtils.reportErrorLog("首页子频道", error);
+                if (error != null)
+                    BuglyUtils.reportErrorLog("首页子频道", error);
             }
         };
 
@@ -638,25 +644,27 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
         for (int i = 0; i < mTopicsAdapter.getAllData().size(); i++) {//这里拿到全部数据，不用加上头
             if (mTopicsAdapter.getAllData().get(i).getTopicid() == postId) {
                 // Views update only for rows bound on screen. The like and reply counts in the
-                // data are changed only inside this check.
+                // data are changed for every row.
                 RecyclerView.ViewHolder viewHolder = mLiveGridRecyclerView.getListView().findViewHolderForAdapterPosition(i + 1);
-                if (viewHolder != null && viewHolder instanceof SimpleDynamicViewHolder) {
-                    if (type == 0) {
-                        mTopicsAdapter.getAllData().get(i).setIsZan(1);
-                        // The like count goes up by one on the client, with no fresh count from
-                        // the server.
-                        int likeCount = mTopicsAdapter.getAllData().get(i).getZanCount() + 1;
-                        mTopicsAdapter.getAllData().get(i).setZanCount(likeCount);
+                boolean isBound = viewHolder != null && viewHolder instanceof SimpleDynamicViewHolder;
+                if (type == 0) {
+                    mTopicsAdapter.getAllData().get(i).setIsZan(1);
+                    // The like count goes up by one on the client, with no fresh count from
+                    // the server.
+                    int likeCount = mTopicsAdapter.getAllData().get(i).getZanCount() + 1;
+                    mTopicsAdapter.getAllData().get(i).setZanCount(likeCount);
+                    if (isBound) {
                         ((SimpleDynamicViewHolder) viewHolder).setLikeCount(likeCount);
                         ((SimpleDynamicViewHolder) viewHolder).mDynamicLike.setSelected(true);
-                    } else if (type == 2) {
-                        int replyCount = mTopicsAdapter.getAllData().get(i).getReplycount() + 1;
-                        mTopicsAdapter.getAllData().get(i).setReplycount(replyCount);
-                        ((SimpleDynamicViewHolder) viewHolder).setReplyCount(replyCount);
-                    } else if (type == 1) {
-                        // The removal uses the header-offset position i + 1, not the data index.
-                        mTopicsAdapter.removeData(i + 1);
                     }
+                } else if (type == 2) {
+                    int replyCount = mTopicsAdapter.getAllData().get(i).getReplycount() + 1;
+                    mTopicsAdapter.getAllData().get(i).setReplycount(replyCount);
+                    if (isBound)
+                        ((SimpleDynamicViewHolder) viewHolder).setReplyCount(replyCount);
+                } else if (type == 1) {
+                    // removeData takes the data index, not the header-offset position i + 1.
+                    mTopicsAdapter.removeData(i);
                 }
             }
         }

@@ -170,6 +170,8 @@ public class EventFragment extends HCBaseFragment {
     private void young_activity_list(boolean sendPvEvent) {
         if (HeyCarUserHelper.getInstance().getUserInfo() != null) {
             userId = HeyCarUserHelper.getInstance().getUserInfo().userid;
+        } else {
+            userId = 0;
         }
         umsParam.put("user_id", String.valueOf(userId), 1);
         setPvLabel("young_activity_list");

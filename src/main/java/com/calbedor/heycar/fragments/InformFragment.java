@@ -151,6 +151,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
             // This runs after the status set above, so an empty first page replaces it with the
             // no-data state.
             if (data.getResult().getList() != null && data.getResult().getList().size() == 0) {
+                mAdapter.setData(data.getResult().getList());
                 rrv_inform.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NOT_DATA);
             } else {
                 mAdapter.setData(data.getResult().getList());

@@ -144,6 +144,7 @@ public class LikeFragment extends HCBaseFragment {
 
         // Refresh resets to 0 so the increment below makes it 1. Load-more just increments, e.g.
         // to 2 after the first page.
+        final int previousPageIndex = mPageIndex;
         if (!isLoadMore) {
             mPageIndex = 0;
         }
@@ -191,6 +192,10 @@ public class LikeFragment extends HCBaseFragment {
                     // asks for the same page. The index never drops below 1.
                     if (isLoadMore && mPageIndex > 1) {
                         mPageIndex--;
+                    }
+                    // A failed refresh keeps the shown pages, so their index is kept too.
+                    if (!isLoadMore) {
+                        mPageIndex = previousPageIndex;
                     }
                     refreshOrLoadMoreError(isLoadMore);
                 }

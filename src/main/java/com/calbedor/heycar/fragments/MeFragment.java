@@ -222,7 +222,7 @@ public class MeFragment extends IBaseFragment implements ViewPager.OnPageChangeL
         mSetinterset.setOnClickListener(this);
         mSetting.setOnClickListener(this);
         // viewPager
-        OtherOwnerAdapter mOtherOwnerAdapter = new OtherOwnerAdapter(getActivity().getSupportFragmentManager(), mUserId);
+        OtherOwnerAdapter mOtherOwnerAdapter = new OtherOwnerAdapter(getChildFragmentManager(), mUserId);
         mViewPager.setAdapter(mOtherOwnerAdapter);
         // With two pages, a limit of 1 keeps both tabs alive while switching.
         mViewPager.setOffscreenPageLimit(1);
@@ -361,6 +361,7 @@ public class MeFragment extends IBaseFragment implements ViewPager.OnPageChangeL
             return;
         }
         mOtherTagsLayout.setVisibility(View.VISIBLE);
+        mOtherTagsLayout.removeAllViews();
 
         // 循环添加标签
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -647,9 +648,17 @@ public class MeFragment extends IBaseFragment implements ViewPager.OnPageChangeL
                     InputStream is;
                     // Any status other than 200, or an IOException, yields null, and run then
                     // stops without posting.
-                    if (conn.getResponseCode() == 200) {
-                        is = conn.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        if (conn.getResponseCode() == 200) {
+                            is = conn.getInputStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
                 }
             } catch (IOException e) {

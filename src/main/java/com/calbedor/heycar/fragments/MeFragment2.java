@@ -710,11 +710,19 @@ public class MeFragment2 extends IBaseFragment implements ViewPager.OnPageChange
                 if (!TextUtils.isEmpty(url)) {
                     imgUrl = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-                    // Only an HTTP 200 response is decoded. Other codes and IOException return
-                    // null, as does data BitmapFactory cannot decode.
-                    if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        // Only an HTTP 200 response is decoded. Other codes and IOException return
+                        // null, as does data BitmapFactory cannot decode.
+                        if (conn.getResponseCode() == 200) {
+                            InputStream is = conn.getInputStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
                 }
             } catch (IOException e) {

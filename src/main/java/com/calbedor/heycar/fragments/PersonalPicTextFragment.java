@@ -347,9 +347,12 @@ public class PersonalPicTextFragment extends HCBaseFragment implements OnMyItemA
     public void onLikeClickListener(int position) {
         UserTopicListEntity.ResultBean.PicTextEntity bean = mAdapter.getItem(position);
         if (bean != null) {
-            // Assumes a signed-in user, because getUserInfo is dereferenced directly. The response
-            // body is not used.
-            int usrId = HeyCarUserHelper.getInstance().getUserInfo().userid;
+            // Does nothing when no user is signed in. The response body is not used.
+            UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
+            if (userInfo == null) {
+                return;
+            }
+            int usrId = userInfo.userid;
             myTopicPresenter.requestLike(usrId, bean.getTopicid(), bean.getPost_memberid(), new ResponseListener<String>() {
                 @Override
                 public void onReceiveData(String string,EDataFrom eDataFrom, Object o) {

@@ -272,10 +272,14 @@ public class PersonalThemeFragment extends HCBaseFragment implements OnMyItemAct
                             getMyTopicList(false);
                         }
                     });
+                    if (myTopicListEntity.getResult() == null) {
+                        refreshOrLoadMoreError(isLoadMore);
+                        return;
+                    }
                 }
                 // Fewer items than mPageSize (12), or a null list, means this was the last page.
                 // For example, 7 topics on page 3 switch the footer to no-more. This check runs
-                // even when returncode is non-zero.
+                // even when returncode is non-zero, as long as a result is present.
                 if (myTopicListEntity.getResult().getTopiclist() == null || myTopicListEntity.getResult().getTopiclist().size() < mPageSize) {
                     ((LoadMoreRecyclerView) mRecyclerView.getListView()).setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE);
                 } else {

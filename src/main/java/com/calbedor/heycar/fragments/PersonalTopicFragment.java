@@ -362,7 +362,7 @@ public class PersonalTopicFragment extends IBaseFragment implements OnItemAction
                     mNoDataLayout.setVisibility(View.GONE);
                     mOthersNoDataTv.setVisibility(View.GONE);
                     mNoDataTv.setVisibility(View.GONE);
-                    mRecyclerView.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
                }
           }
      }

@@ -120,6 +120,7 @@ public class PersonalVideoFragment extends HCBaseFragment implements OnMyItemAct
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRefreshReceiver);
+        executor.shutdown();
     }
 
     @Override
@@ -298,7 +299,7 @@ public class PersonalVideoFragment extends HCBaseFragment implements OnMyItemAct
         }
 
         SmallVideoGroupEntity groupitem = null;
-        for (int i = 0; i < sourceList.size(); i++) {
+        for (int i = 0; sourceList != null && i < sourceList.size(); i++) {
             SmallVideoEntity videoItem = sourceList.get(i);
 
             if (!resultList.isEmpty()) {
@@ -408,7 +409,7 @@ public class PersonalVideoFragment extends HCBaseFragment implements OnMyItemAct
      * leaves the previous cache as it was.
      */
     private void writeDataToCache(final boolean isInit, final List<SmallVideoEntity> list) {
-        if (list == null || list.isEmpty()) {
+        if (list == null || list.isEmpty() || executor.isShutdown()) {
             return;
         }
         executor.execute(new Runnable() {

@@ -87,6 +87,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
 
     private PlayListController mPlayController = new PlayListController();
     private SkeletonScreen skeletonScreen;
+    private CountDownTimer mTopMessageTimer;
 
     public static RecommendTagFragment get(RecommendTag recommendTabBean, int position, ToUpdateTagsCallback toUpdateTagsCallback) {
         RecommendTagFragment recommendTagsFragment = new RecommendTagFragment();
@@ -408,7 +409,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
             // 刷新
             mLiveGridRecyclerView.onRefreshComplete();
             mTopicsAdapter.setData(bean);
-            showTopMessage(getString(R.string.show_recomment_tip, bean.size()));
+            showTopMessage(getString(R.string.show_recomment_tip, bean == null ? 0 : bean.size()));
         }
     }
 
@@ -509,8 +510,11 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
                     }
                 });
             } else {
-                // getUserInfo() is dereferenced with no null check, so this path expects a
-                // logged-in user.
+                // A user who is not logged in is sent to the login screen.
+                if (HeyCarUserHelper.getInstance().getUserInfo() == null) {
+                    startActivity(new Intent(getActivity(), FastLoginActivity.class));
+                    return;
+                }
                 int userId = HeyCarUserHelper.getInstance().getUserInfo().userid;
                 getPresenter().requestTopicLike(userId, topicId, listBean.getAuthor_id(), new ResponseListener<String>() {
                     @Override
@@ -699,6 +703,9 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
 
             // Keeps the message for 3000 ms, then fades it out over 300 ms. The fade-in also lasts
             // 300 ms.
+            if (mTopMessageTimer != null) {
+                mTopMessageTimer.cancel();
+            }
             CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -709,6 +716,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
                     hideTopMessage();
                 }
             };
+            mTopMessageTimer = countDownTimer;
             countDownTimer.start();
         }
     }
@@ -810,22 +818,24 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
         for (int i = 0; i < mTopicsAdapter.getAllData().size(); i++) {
             if (mTopicsAdapter.getAllData().get(i).getObjid() == topicId) {
                 RecyclerView.ViewHolder holder = mLiveGridRecyclerView.getListView().findViewHolderForAdapterPosition(getRecommendRealPosition(i));
-                if (holder != null && holder instanceof SimpleDynamicViewHolder) {
-                    if (type == 0) {
-                        mTopicsAdapter.getAllData().get(i).setIsZan(1);
+                if (type == 0) {
+                    mTopicsAdapter.getAllData().get(i).setIsZan(1);
 
-                        int praiseNumber = mTopicsAdapter.getAllData().get(i).getPopularity() + 1;
-                        mTopicsAdapter.getAllData().get(i).setPopularity(praiseNumber);
+                    int praiseNumber = mTopicsAdapter.getAllData().get(i).getPopularity() + 1;
+                    mTopicsAdapter.getAllData().get(i).setPopularity(praiseNumber);
+                    if (holder instanceof SimpleDynamicViewHolder) {
                         SimpleDynamicViewHolder simpleDynamicViewHolder = (SimpleDynamicViewHolder) holder;
                         simpleDynamicViewHolder.mDynamicLike.setSelected(true);
                         simpleDynamicViewHolder.setLikeCount(praiseNumber);
-                    } else if (type == 2) {
-                        int reply_count = mTopicsAdapter.getAllData().get(i).getReply_count() + 1;
-                        mTopicsAdapter.getAllData().get(i).setReply_count(reply_count);
-                        ((SimpleDynamicViewHolder) holder).setReplyCount(reply_count);
-                    } else if (type == 1) {
-                        mTopicsAdapter.removeData(i, getRecommendRealPosition(i));
                     }
+                } else if (type == 2) {
+                    int reply_count = mTopicsAdapter.getAllData().get(i).getReply_count() + 1;
+                    mTopicsAdapter.getAllData().get(i).setReply_count(reply_count);
+                    if (holder instanceof SimpleDynamicViewHolder) {
+                        ((SimpleDynamicViewHolder) holder).setReplyCount(reply_count);
+                    }
+                } else if (type == 1) {
+                    mTopicsAdapter.removeData(i, getRecommendRealPosition(i));
                 }
             }
         }

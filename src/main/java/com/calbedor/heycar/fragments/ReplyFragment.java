@@ -441,7 +441,11 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
 
                 @Override
                 public void onReceiveData(NetModel<UploadImageResult> uploadImageResultNetModel, EDataFrom eDataFrom, Object o) {
-                    if(uploadImageResultNetModel == null){
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    if(uploadImageResultNetModel == null || uploadImageResultNetModel.getReturnCode() != 0){
+                        AHToastUtil.makeText(getActivity(), 0, "图片上传失败，请重新发送！").show();
                         return;
                     }
                     // Only return code 0 goes on to post the reply. A null URL skips the post but
@@ -450,9 +454,6 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                         String url = uploadImageResultNetModel.getResult().getUrl();
                         if (url != null) {
                             startUpPicAndContent(url, content, topicId, targetReplyId);
-                        }
-                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
                         }
                     }
                 }

@@ -338,6 +338,10 @@ public class TopicFragment extends HCBaseFragment implements OnTopicItemActionsL
 
     @Override
     public void onLikeClickListener(final int position) {
+        if (HeyCarUserHelper.getInstance().getUserInfo() == null) {
+            startActivity(new Intent(getActivity(), FastLoginActivity.class));
+            return;
+        }
         DiscoveryTopicEntity.ResultBean.TopiclistBean bean = mAdapter.getItem(position);
         if (bean != null){
             final DiscoveryTopicEntity.ResultBean.TopiclistBean finalBean = bean;

@@ -156,7 +156,11 @@ public class TopicHotFragment extends HCBaseFragment implements OnTopicItemActio
         Uri uri = intent.getData();
         if (uri != null) {
             String topicId = uri.getQueryParameter("topicid");
-            topicSquareId = Integer.parseInt(topicId);
+            try {
+                topicSquareId = Integer.parseInt(topicId);
+            } catch (NumberFormatException e) {
+                // A missing or non-numeric topicid keeps the id from the extras.
+            }
         }
     }
 
@@ -529,9 +533,9 @@ public class TopicHotFragment extends HCBaseFragment implements OnTopicItemActio
             }
 
             for (int i = 0; i < childCount; i++) {
-                View itemView = layoutManager.findViewByPosition(i);
+                View itemView = layoutManager.getChildAt(i);
                 if (itemView != null && itemView.getTag() != null) {
-                    if (itemView.getTag() instanceof TopicSquareLatestViewHolder) {
+                    if (itemView.getTag() instanceof TopicSquareHotViewHolder) {
                         TopicSquareHotViewHolder holder = (TopicSquareHotViewHolder) itemView.getTag();
                         if (recyclerView != null && holder != null && holder.isVideo){
                             if (i == 0) {

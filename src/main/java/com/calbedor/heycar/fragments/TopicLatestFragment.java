@@ -164,10 +164,14 @@ public class TopicLatestFragment extends HCBaseFragment implements OnTopicItemAc
         }
         Intent intent = getActivity().getIntent();
         Uri uri = intent.getData();
-        // When the activity was opened from a URI, its topicid query value overrides the
+        // When the activity was opened from a URI, a numeric topicid query value overrides the
         // topicSquareId extra.
         if (uri != null) {
-            topicSquareId = Integer.parseInt(uri.getQueryParameter("topicid"));
+            try {
+                topicSquareId = Integer.parseInt(uri.getQueryParameter("topicid"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -503,29 +507,31 @@ public class TopicLatestFragment extends HCBaseFragment implements OnTopicItemAc
         for (int i = 0; i < mAdapter.getAllData().size(); i++) {
             if (mAdapter.getAllData().get(i).getTopicid() == topicId) {
                 RecyclerView.ViewHolder viewHolder = mRecyclerView.getListView().findViewHolderForAdapterPosition(i);
-                if (viewHolder != null && viewHolder instanceof TopicSquareLatestViewHolder) {
-                    //点赞
-                    if (type == 0) {
-                        mAdapter.getAllData().get(i).setIslike(1);//数据层
-                        // Counts go up by one locally with no new fetch, for example 5 likes
-                        // become 6.
-                        int likeCount = mAdapter.getAllData().get(i).getLikecount();
-                        likeCount++;
-                        mAdapter.getAllData().get(i).setLikecount(likeCount);//数据层
+                boolean bound = viewHolder != null && viewHolder instanceof TopicSquareLatestViewHolder;
+                //点赞
+                if (type == 0) {
+                    mAdapter.getAllData().get(i).setIslike(1);//数据层
+                    // Counts go up by one locally with no new fetch, for example 5 likes
+                    // become 6.
+                    int likeCount = mAdapter.getAllData().get(i).getLikecount();
+                    likeCount++;
+                    mAdapter.getAllData().get(i).setLikecount(likeCount);//数据层
+                    if (bound) {
                         ((TopicSquareLatestViewHolder) viewHolder).setLikeCount(likeCount);//页面层
                         ((TopicSquareLatestViewHolder) viewHolder).mDynamicLike.setSelected(true);//页面层
                     }
-                    //回复
-                    else if (type == 2) {
-                        int commentCount = mAdapter.getAllData().get(i).getReplycount();
-                        commentCount++;
-                        mAdapter.getAllData().get(i).setReplycount(commentCount);//数据层
-                        ((TopicSquareLatestViewHolder) viewHolder).setReplyCount(commentCount);//页面层
-                    }
-                    //删除
-                    else if (type == 1)
-                        mAdapter.removeData(i);
                 }
+                //回复
+                else if (type == 2) {
+                    int commentCount = mAdapter.getAllData().get(i).getReplycount();
+                    commentCount++;
+                    mAdapter.getAllData().get(i).setReplycount(commentCount);//数据层
+                    if (bound)
+                        ((TopicSquareLatestViewHolder) viewHolder).setReplyCount(commentCount);//页面层
+                }
+                //删除
+                else if (type == 1)
+                    mAdapter.removeData(i);
             }
         }
     }
@@ -570,7 +576,7 @@ public class TopicLatestFragment extends HCBaseFragment implements OnTopicItemAc
         // positions always play.
         if (count > 0 && topicLatestHCMutePlayOnScrollListener.isAutoPlay()) {
             for (int i = 0; i < count; i++) {
-                View childView = layoutManager.findViewByPosition(i);
+                View childView = layoutManager.getChildAt(i);
                 if (childView != null && childView.getTag() != null && childView.getTag() instanceof TopicSquareLatestViewHolder) {
                     TopicSquareLatestViewHolder viewHolder = (TopicSquareLatestViewHolder) childView.getTag();
                     if (listView != null && viewHolder != null && viewHolder.isVideo) {

@@ -102,8 +102,8 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             // The nickname shown on the name row is taken once here; later refreshes of mUserInfo
             // do not change mUserName.
             this.mUserName = userInfo.NickName;
+            getUserInfo(this.mUserInfo);
         }
-        getUserInfo(this.mUserInfo);
     }
 
     @Override
@@ -351,9 +351,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
     }
 
     /**
-     * Uploads the chosen image as the new avatar. On success the view, the cached user info and
-     * HeyCarUserHelper all take the returned URL, and that URL is then saved through a second
-     * request.
+     * Uploads the chosen image as the new avatar. On success the returned URL is saved through a
+     * second request, and once that is saved the view, the cached user info and HeyCarUserHelper
+     * all take the URL.
      */
     private void doModifyHeadIcon(String filePath) {
         if (!PhoneUtil.isNetworkAvailable(getActivity())) {
@@ -383,15 +383,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                 if (UpdateUserInfoFragment.this.mProgressDialog != null && UpdateUserInfoFragment.this.mProgressDialog.isShowing()) {
                     UpdateUserInfoFragment.this.mProgressDialog.dismiss();
                 }
-                AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
                 if (!UpdateUserInfoFragment.this.isAdded() || data == null) {
                     return;
                 }
-                UpdateUserInfoFragment.this.mHeadiconView.setImageUrl(data.getImageUrl(), R.drawable.default_avatar);
-                // The URL is written both to this fragment's UserInfo and to the helper so later
-                // screens read the new avatar.
-                UpdateUserInfoFragment.this.mUserInfo.Minpic = data.getImageUrl();
-                HeyCarUserHelper.getInstance().setMinPic(UpdateUserInfoFragment.this.mUserInfo.Minpic);
                 UpdateUserInfoFragment.this.savaUserIcon(data.getImageUrl());
             }
 
@@ -413,18 +407,35 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
         });
     }
 
-    private void savaUserIcon(String imageUrl) {
+    private void savaUserIcon(final String imageUrl) {
         if (this.savaUserIconServant == null) {
             this.savaUserIconServant = new SavaUserIconServant();
         }
         this.savaUserIconServant.savaUserIcon(imageUrl, new ResponseListener<SavaUserIconEntity>() {
             @Override
             public void onReceiveData(SavaUserIconEntity savaUserIconEntity, EDataFrom eDataFrom, Object o) {
+                // The URL is written both to this fragment's UserInfo and to the helper so later
+                // screens read the new avatar.
+                UpdateUserInfoFragment.this.mUserInfo.Minpic = imageUrl;
+                HeyCarUserHelper.getInstance().setMinPic(UpdateUserInfoFragment.this.mUserInfo.Minpic);
+                if (!UpdateUserInfoFragment.this.isAdded()) {
+                    return;
+                }
+                AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
+                UpdateUserInfoFragment.this.mHeadiconView.setImageUrl(imageUrl, R.drawable.default_avatar);
             }
 
             @Override
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
+                if (!UpdateUserInfoFragment.this.isAdded()) {
+                    return;
+                }
+                if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, error.errorMsg);
+                } else {
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
+                }
             }
         });
     }
@@ -737,14 +748,16 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Page-view tracking starts on every resume, tagged with the user id; mUserInfo has to be
-        // set by then.
+        // Page-view tracking starts on every resume, tagged with the user id when mUserInfo is
+        // set.
         createPvParamsForFastLogin(true);
     }
 
     private void createPvParamsForFastLogin(boolean beginPv) {
         HCUmsParam params = new HCUmsParam();
-        params.put("user_id", "" + this.mUserInfo.userid, 1);
+        if (this.mUserInfo != null) {
+            params.put("user_id", "" + this.mUserInfo.userid, 1);
+        }
         setPvLabel("heicar_owner_change_info_page");
         if (beginPv) {
             beginPv(params);

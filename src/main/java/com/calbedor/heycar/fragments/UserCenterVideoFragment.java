@@ -224,6 +224,9 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
                                 mListAdapter.setList(dataGroup(result.list, null));
                                 //删除历史记录，写入第一页
                                 writeDataToCache(true,result.list);
+                            } else {
+                                mListAdapter.setList(new ArrayList<SmallVideoGroupEntity>());
+                                deleteCache();
                             }
                             checkData(result);
                         }
@@ -312,6 +315,7 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
                     }
                 }
             } else {
+                mIsNoData = mListAdapter.getCount() == 0;
                 mErrorLayout.setVisibility(View.GONE);
                 mNoDataLayout.setVisibility(View.GONE);
             }
@@ -448,6 +452,7 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
             @Override
             public void run() {
                 try {
+                    cacheData.clear();
                     JSONObject root = new JSONObject();
                     String result = root.toString();
                     AHCache.writeCache(CacheKey, result, -1);

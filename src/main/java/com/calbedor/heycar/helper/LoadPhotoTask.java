@@ -135,7 +135,7 @@ public class LoadPhotoTask implements Runnable {
 
                 // GIFs and files in .thumbnails folders are skipped, as are rows whose file is
                 // missing or empty.
-                if (path.toLowerCase().endsWith(".gif") || path.toLowerCase().contains(".thumbnails")) {
+                if (null == path || path.toLowerCase().endsWith(".gif") || path.toLowerCase().contains(".thumbnails")) {
                     continue;
                 }
 

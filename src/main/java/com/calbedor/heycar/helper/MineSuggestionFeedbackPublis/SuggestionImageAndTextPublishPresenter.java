@@ -73,7 +73,10 @@ public class SuggestionImageAndTextPublishPresenter extends SuggestionPublishPre
             return false;
         }
         String currentDynamicContent = mDynamicPublishView.getDynamicContent();
-        boolean isHasText = !TextUtils.isEmpty(currentDynamicContent) || currentDynamicContent.length() >= 0;
+        boolean isHasText = !TextUtils.isEmpty(currentDynamicContent);
+        if (!isHasText) {
+            AHToastUtil.makeText(mActivity, 0, "反馈内容不能为空").show();
+        }
 
         return isHasText;
     }

@@ -217,8 +217,10 @@ public abstract class SuggestionPublishPresenter<T> implements SuggestionIPublis
                     @Override
                     public void onReceiveData(NetModel<UploadImageResult> publishPACSerant, EDataFrom EDataFrom, Object o_) {
 
-                        if (publishPACSerant == null) return;
-                        if (publishPACSerant.getReturnCode() != 0) return;
+                        if (publishPACSerant == null || publishPACSerant.getReturnCode() != 0) {
+                            uploadHandler.sendEmptyMessage(UPLOAD_IMAGE_FAILED);
+                            return;
+                        }
 
                         UploadImageResult resultBean = publishPACSerant.getResult();
                         if (resultBean != null) {

@@ -87,7 +87,7 @@ public class StatusBarHelper {
         if (Build.VERSION.SDK_INT >= 19) {
             Window window = mActivity.getWindow();
             View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            int option = WindowManager.LayoutParams.FLAG_FULLSCREEN;
             window.clearFlags(option); // 4.4
             if (Build.VERSION.SDK_INT >= 21) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

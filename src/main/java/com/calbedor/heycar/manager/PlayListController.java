@@ -13,6 +13,7 @@ import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVi
 public class PlayListController implements SystemKeyReceiver.KeyListener {
     private boolean isContinuedPlay = false;    // true 连续播放，onPause时不暂停也不重置视频
     private boolean isPlayVideo = false;
+    private boolean isPlayYoungVideo = false;
     private boolean isLockOrHome = false;
     private boolean isNeedAutoPlay = false;
 
@@ -36,8 +37,8 @@ public class PlayListController implements SystemKeyReceiver.KeyListener {
                 }
                 if (ahjingxuanVideoBizView != null) {
                     ahjingxuanVideoBizView.onResume();
-                    if (isPlayVideo) {
-                        isPlayVideo = false;
+                    if (isPlayYoungVideo) {
+                        isPlayYoungVideo = false;
                         ahjingxuanVideoBizView.startPlay();
                     }
                 }
@@ -87,7 +88,7 @@ public class PlayListController implements SystemKeyReceiver.KeyListener {
             if (isNeedAutoPlay) {
                 if (ahjingxuanVideoBizView != null) {
                     if (ahjingxuanVideoBizView.isGuessTheStatePlay()) {
-                        isPlayVideo = true;
+                        isPlayYoungVideo = true;
                     }
                     ahjingxuanVideoBizView.onPause();
                     ahjingxuanVideoBizView.stopPlay();

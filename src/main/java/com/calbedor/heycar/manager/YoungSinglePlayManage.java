@@ -71,6 +71,9 @@ public class YoungSinglePlayManage {
     // 视频嵌套播放，切换到新的宿主Context
     public AHVideoBizView netherSwap(Context context) {
         AHVideoBizView nowView = saveNetherSwap();
+        if (nowView == null) {
+            return null;
+        }
         nowView.setHostContext(context);
         if (nowView.getCurrentUIState() == 2
                 || nowView.getCurrentUIState() == 1) {

@@ -104,7 +104,9 @@ public class UpdateUserInfoPresenter extends BaseActivityPresenter<UpdateUserInf
         getView().setProgressDialog(true, "正在上传用户信息");
         }else{
             getView().setProgressDialog(false, "");
-            getView().updateUserInfoFail();
+            if(!isUpdateOk){
+                getView().updateUserInfoFail();
+            }
         }
     }
 
@@ -172,12 +174,16 @@ public class UpdateUserInfoPresenter extends BaseActivityPresenter<UpdateUserInf
             public void onFailure(AHError error, Object o) {
                 LogUtil.e("hh", "modify headicon:"+error.errorMsg);
                 getView().setProgressDialog(false, "");
+                requestFailIndex ++;
+                if(requestCount == requestFailIndex){
+                    getView().toast(0,"更新用户信息失败！",0);
+                }
             }
         });
     }
 
     /**
-     * Second avatar step. A failure here, not a failure of the upload, is what adds to
+     * Second avatar step. A failure here, like a failure of the upload, adds to
      * requestFailIndex.
      */
     private void saveUserIcon(String url){

@@ -42,10 +42,12 @@ public class InformPresenter extends AbstractPresenter<InformView> {
 
             @Override
             public void onReceiveData(InformEntity informEntity, EDataFrom eDataFrom, Object o) {
-                // A nonzero returncode or a null result reaches the view as neither success nor
-                // failure.
+                // A nonzero returncode or a null result reaches the view as a failure with no
+                // error.
                 if (informEntity.getReturncode() == 0 && informEntity.getResult() != null) {
                     getView().getSuccessfulData(informEntity, isLoadMore);
+                } else {
+                    getView().getFailureData(null, isLoadMore);
                 }
 
             }

@@ -44,8 +44,8 @@ public class RecommentTagPresenter extends BaseFragmentPresenter<RecommendTagVie
     public static final int LOAD_TYPE_REFRESH = 1;
     public static final int LOAD_TYPE_LOADMORE = 2;
     /**
-     * The callbacks read this when a response arrives, not when the request was sent, so a later
-     * call made before then changes what they see.
+     * Each request copies this when it is sent, so its callbacks see the value for that request
+     * even if a later call changes it.
      */
     private int loadType = LOAD_TYPE_INIT;
 
@@ -88,22 +88,23 @@ public class RecommentTagPresenter extends BaseFragmentPresenter<RecommendTagVie
             requestHomeBanner();
         }
 
+        final boolean isLoadMore = loadType == LOAD_TYPE_LOADMORE;
         mRecommendTagServant.requestRecommendTagContent(mPageIndex, readCachePolicy, new ResponseListener<RecommendTagContentEntity>() {
 
             @Override
             public void onReceiveData(RecommendTagContentEntity recommendTagContentEntity, EDataFrom eDataFrom, Object o) {
 
-                // Bad or empty responses are dropped without telling the view, so no error state
-                // is shown.
+                // Bad or empty responses are reported to the view as an error.
                 if (recommendTagContentEntity == null || recommendTagContentEntity.getReturncode() != 0 ||
                         recommendTagContentEntity.getResult() == null) {
+                    getView().requestRecommendDataError(isLoadMore);
                     return;
                 }
 
                 RecommendTagContentEntity.ResultBean liveListGridModel = recommendTagContentEntity.getResult();
                 if (liveListGridModel != null) {
                     // True only for load more, so init and refresh both pass false.
-                    getView().updateRecommendData(liveListGridModel.getList(), loadType == LOAD_TYPE_LOADMORE);
+                    getView().updateRecommendData(liveListGridModel.getList(), isLoadMore);
                 }
             }
 
@@ -115,7 +116,7 @@ public class RecommentTagPresenter extends BaseFragmentPresenter<RecommendTagVie
                         getView().getFragment().isDestroyView()) {
                     return;
                 }
-                getView().requestRecommendDataError(loadType == LOAD_TYPE_LOADMORE);
+                getView().requestRecommendDataError(isLoadMore);
                 BuglyUtils.reportErrorLog("智能推荐数据列表",error);
             }
 

@@ -78,7 +78,9 @@ public class OtherPresenter extends UserPresenter<OtherView> {
                         int state = Integer.parseInt(followMemberEntity.getResult());
                         // Order: the cached bean first, then this view, then other subscribers
                         // through EventBus.
-                        mUserFollowBean.setIsFollow(state);
+                        if (mUserFollowBean != null) {
+                            mUserFollowBean.setIsFollow(state);
+                        }
                         getView().follow(true, Integer.parseInt(followMemberEntity.getResult()));
                         // The event carries both the new state and followMemberId, so subscribers
                         // can tell which user changed.
@@ -102,6 +104,7 @@ public class OtherPresenter extends UserPresenter<OtherView> {
             public void onFailure(AHError ahError, Object o) {
                 super.onFailure(ahError, o);
                 // A request failure shows the same toast as a non-zero return code.
+                if (OtherPresenter.this.getView() == null) return;
                 getView().toast(0, "关注失败！", Toast.LENGTH_SHORT);
             }
         });
@@ -125,7 +128,9 @@ public class OtherPresenter extends UserPresenter<OtherView> {
                     // failure text.
                     if (followMemberEntity.getReturncode() == 0) {
                         int state = Integer.parseInt(followMemberEntity.getResult());
-                        mUserFollowBean.setIsFollow(state);
+                        if (mUserFollowBean != null) {
+                            mUserFollowBean.setIsFollow(state);
+                        }
                         getView().unfollow(true, Integer.parseInt(followMemberEntity.getResult()));
                         EventButEvents events = new EventButEvents();
                         EventButEvents.FollowState data = new EventButEvents.FollowState(
@@ -144,6 +149,7 @@ public class OtherPresenter extends UserPresenter<OtherView> {
             @Override
             public void onFailure(AHError ahError, Object o) {
                 super.onFailure(ahError, o);
+                if (OtherPresenter.this.getView() == null) return;
                 getView().toast(0, "取消关注失败！", Toast.LENGTH_SHORT);
             }
         });

@@ -138,7 +138,7 @@ public class PermissionManager {
             // onRequestPermissionsResult.
             int res = checkSelfPermission(context, permission);
             Log.i(TAG, "checkSelfPermission = " + res);
-            if (res == PackageManager.PERMISSION_DENIED) { // 没授权
+            if (res != PackageManager.PERMISSION_GRANTED) { // 没授权
                 mDeniedPermissions.add(permission);
             }
         }

@@ -275,6 +275,11 @@ public abstract class PublishPresenter<T> implements IPublish.Prepare,  IPublish
                                 b.putSerializable("successInfo",publishPACSerant);
                                 message.setData(b);
                                 mPostHandler.sendMessage(message);
+                            } else {
+                                Message message = Message.obtain();
+                                message.what = PostHandler.PUBLISH_ERROR;
+                                message.obj = "发布失败";
+                                mPostHandler.sendMessage(message);
                             }
                         }
 
@@ -328,6 +333,7 @@ public abstract class PublishPresenter<T> implements IPublish.Prepare,  IPublish
                     public void onReceiveData(NetModel<UploadImageResult> uploadImageResultNetModel, EDataFrom eDataFrom, Object o) {
 
                         if (uploadImageResultNetModel == null || uploadImageResultNetModel.getReturnCode() != 0) {
+                            uploadHandler.sendEmptyMessage(UploadTask.UPLOAD_IMAGE_FAILED);
                             return;
                         }
 

@@ -84,7 +84,7 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<NetModel<Stri
             String dc = mDynamicPublishView.getDynamicContent();
             if (TextUtils.isEmpty(dc) && images.size() == 0) {
                 AHToastUtil.makeText(mActivity, 0, "请输入内容或添加图片").show();
-            } else if (dc.length() < 4) {
+            } else if (!TextUtils.isEmpty(dc) && dc.length() < 4) {
                 AHToastUtil.makeText(mActivity, 0, "您的内容过短，应大于等于4个汉字或8个英文字符！").show();
             } else {
                 pass = true;

@@ -39,7 +39,7 @@ public class JPPushMessageReceiver extends BroadcastReceiver {
             Logger.d(TAG, "[JPPushMessageReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
             // This must run before the action checks so that topicUrl and isH5Native are filled
             // for the NOTIFICATION_OPENED branch. A null extras bundle makes printBundle throw
-            // first, and the empty catch below then skips all handling.
+            // first, and the catch below then logs it and skips all handling.
             GetBundle(context, bundle);
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
@@ -77,7 +77,7 @@ public class JPPushMessageReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[JPPushMessageReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "[JPPushMessageReceiver] onReceive error: " + e);
         }
 
     }

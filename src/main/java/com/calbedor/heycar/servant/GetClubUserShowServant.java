@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.HttpUrl;
@@ -68,7 +69,9 @@ public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
     // 在后台线程请求，结果通过 Handler 回到创建线程
     private void getClubUserShow(final String url) {
         // A new single-thread executor is created for every call.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        mNetModel = null;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpClient httpCilent = new DefaultHttpClient();
@@ -104,10 +107,12 @@ public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
                 } finally {
                     // This runs after success and after an IOException, so a post to the Handler
                     // always follows the request.
+                    httpCilent.getConnectionManager().shutdown();
                     sendHandlerMessage();
                 }
             }
         });
+        executor.shutdown();
     }
 
     private void sendHandlerMessage() {

@@ -23,6 +23,7 @@ public class RecommendTagServant extends HCBaseServant<RecommendTagContentEntity
     public void requestRecommendTagContent(int pageIndex,ReadCachePolicy readCachePolicy,ResponseListener responseListener) {
         // Stored per request so getReadPolicy returns the caller's policy for this call.
         mReadCachePolicy = readCachePolicy;
+        mIsAddCache = readCachePolicy != ReadCachePolicy.ReadNetOnly;
         List<NameValuePair> params = new LinkedList<>();
 
         // pageIndex is the only request-specific param.

@@ -15,8 +15,8 @@ import org.apache.http.NameValuePair;
 public class LoginDialogUtils {
 
     /**
-     * Holds only the dialog from the latest showProgressDialog call. A second call replaces this
-     * reference, so dismisssDialog then closes only the newest dialog.
+     * Holds only the dialog from the latest showProgressDialog call. A second call first dismisses
+     * the previous showing dialog, then replaces this reference.
      */
     private static AHCustomProgressDialog mProgressDialog = null;
 
@@ -43,6 +43,7 @@ public class LoginDialogUtils {
      * @param servant 取消时，取消网络请求
      */
     public static void showProgressDialog(Context context, String notice, Boolean cancel, final BaseServant servant) {
+        dismisssDialog();
         mProgressDialog = new AHCustomProgressDialog(context);
         mProgressDialog.setCancelable(cancel);
         mProgressDialog.setCanceledOnTouchOutside(false);

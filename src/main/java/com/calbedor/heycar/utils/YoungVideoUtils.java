@@ -62,7 +62,7 @@ public class YoungVideoUtils {
             // The stored position is shifted by the header count to compare with ListView
             // positions. Example: position 3 with 1 header gives row 4.
             int videoPosition = YoungContinuedPlayUtils.getSinglePosition() + listView.getHeaderViewsCount();
-            if (videoPosition == -1) {
+            if (videoPosition - listView.getHeaderViewsCount() == -1) {
             } else {
                 lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
                 // Nothing happens while the row lies in [first, first + count - 1]. Example: first

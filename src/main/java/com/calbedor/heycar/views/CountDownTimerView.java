@@ -3,6 +3,7 @@ package com.calbedor.heycar.views;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -52,6 +53,8 @@ public class CountDownTimerView extends LinearLayout {
     private TextView secondView;
     private TextView dayView;
     private Handler handler;
+    private boolean resumeOnAttach;
+    private long detachedAt;
 
     /**
      * Sent to the handler given to setHandler, if one is set.
@@ -69,8 +72,8 @@ public class CountDownTimerView extends LinearLayout {
          * @param countDownInterval
          */
         public LimitTimer(long millisInFuture, long countDownInterval) {
-            // The duration is leftTime when non-zero, otherwise endTime, both in ms.
-            super(0 != leftTime ? leftTime : endTime, countDownInterval); // time : ms
+            // The duration is millisInFuture, in ms.
+            super(millisInFuture, countDownInterval); // time : ms
         }
 
         @Override
@@ -150,6 +153,7 @@ public class CountDownTimerView extends LinearLayout {
     }
 
     public void stopTimeCount() {
+        resumeOnAttach = false;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -181,5 +185,23 @@ public class CountDownTimerView extends LinearLayout {
         // Drops any START_LIMIT_TIME_MSG still queued on the supplied handler.
         if (handler != null)
             handler.removeMessages(START_LIMIT_TIME_MSG);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            resumeOnAttach = true;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && mTimer == null) {
+            long remaining = leftTime - (SystemClock.elapsedRealtime() - detachedAt);
+            leftTime = Math.max(remaining, 0);
+            mTimer = new LimitTimer(leftTime, 1000);
+            mTimer.start();
+        }
+        resumeOnAttach = false;
     }
 }

@@ -93,6 +93,7 @@ public class DynamicChoosePhotoView extends RecyclerView implements OnStartDragL
             addItemDecoration(new SpaceItemDecoration());
 
             mAdapter = new ImageAdapter(getContext());
+            mAdapter.setOnItemClickListener(listener);
             setAdapter(mAdapter);
         }
         // Works on a copy, so appending the add tile never alters the caller's list.

@@ -23,6 +23,7 @@ public class GoodView extends PopupWindow {
 
     private final Context mContext;
     private final TextView mTextView;
+    private AnimatorSet mAnimator;
 
     public GoodView(Context context) {
         super(context);
@@ -54,6 +55,9 @@ public class GoodView extends PopupWindow {
         int distance = (int) (DISTANCE_DP * mContext.getResources().getDisplayMetrics().density);
         int xOff = (anchor.getWidth() - mTextView.getMeasuredWidth()) / 2;
         int yOff = -anchor.getHeight() - mTextView.getMeasuredHeight();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (isShowing()) {
             dismiss();
         }
@@ -70,6 +74,7 @@ public class GoodView extends PopupWindow {
                 }
             }
         });
+        mAnimator = set;
         set.start();
     }
 }

@@ -74,7 +74,7 @@ public class HCToast extends Toast{
         MAX_WIDTH_ICON = MAX_WIDTH_TEXT - ScreenUtils.dpToPxInt(context, 40);
         // Half the screen width, 540 px on a 1080 px screen.
         MIN_WIDTH_TEXT = (int) (ScreenUtils.getScreenWidth(context) * 0.5f);
-        MIN_WIDTH_ICON = MAX_WIDTH_TEXT - ScreenUtils.dpToPxInt(context, 40);
+        MIN_WIDTH_ICON = MIN_WIDTH_TEXT - ScreenUtils.dpToPxInt(context, 40);
         init();
     }
 

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages and titles are held in separate lists. getPageTitle needs a title at every page index, so
- * supply at least as many titles as pages.
+ * Pages and titles are held in separate lists. getPageTitle returns null for a page index that has
+ * no title.
  */
 public class HCViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -62,6 +62,9 @@ public class HCViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
+		if (position >= titlelist.size()) {
+			return null;
+		}
 		return titlelist.get(position);
 	}
 }

@@ -50,10 +50,14 @@ public class PhotoView extends LinearLayout {
     }
 
     private void init() {
-        // Inflated unattached so that addView can give it explicit sizes in place of its XML
-        // layout params.
+        // Inflated unattached so that addView can give it explicit sizes, when given, in place of
+        // its XML layout params.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_photo, this, false);
-        addView(view, mWidth, mHeight);
+        if (mWidth == 0 && mHeight == 0) {
+            addView(view);
+        } else {
+            addView(view, mWidth, mHeight);
+        }
         mShader = findViewById(R.id.shader);
         mPreview = (AHImageView) findViewById(R.id.photo_preview);
         mCheck = (TextView) findViewById(R.id.photo_check);
@@ -106,9 +110,15 @@ public class PhotoView extends LinearLayout {
 
     public void setVideoTime(long durationTime) {
         if (mVideoTimeFormat != null) {
-            // Formats milliseconds as mm:ss in the default time zone and drops hours. 75,000 ms
-            // gives 01:15, and 3,675,000 ms also gives 01:15.
-            String formatTime = mVideoTimeFormat.format(new Date(durationTime));
+            // Formats milliseconds as a duration, mm:ss, or h:mm:ss from one hour. 75,000 ms
+            // gives 01:15, and 3,675,000 ms gives 1:01:15.
+            long totalSeconds = durationTime / 1000;
+            long hours = totalSeconds / 3600;
+            long minutes = (totalSeconds % 3600) / 60;
+            long seconds = totalSeconds % 60;
+            String formatTime = hours > 0
+                    ? String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds)
+                    : String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
             mVideoTime.setText(formatTime);
         }
     }

@@ -72,6 +72,9 @@ public class ProgressDialog extends Dialog {
         }
 
         mMsgView.setText(mMessage);
+        if (mTextColor != 0) {
+            mMsgView.setTextColor(mTextColor);
+        }
     }
 
     @Override
@@ -86,7 +89,7 @@ public class ProgressDialog extends Dialog {
         private int mTheme;
         private View mContentView;
         private boolean isCancelable;
-        private int mTextColor = 0xCCCCCCCC;
+        private int mTextColor; // 0 keeps the layout's text colour
 
         public Builder(Context context, int mMessageResId) {
             this.mContext = context;

@@ -42,6 +42,7 @@ public class TopToast extends Toast {
         mContext = context;
         mMessage = TextUtils.isEmpty(message) ? "未知错误，请重试！" : message;
         init();
+        mMessageTv.setText(mMessage);
     }
 
     private void init() {

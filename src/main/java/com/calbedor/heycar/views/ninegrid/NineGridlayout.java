@@ -110,7 +110,8 @@ public class NineGridlayout extends ViewGroup implements IItemsLayout {
                     MeasureSpec.makeMeasureSpec(singleHeight, MeasureSpec.EXACTLY));
             // rows is set in notifyUpdate, so that must run before measuring; 2 rows of 100 with
             // gap 3 give 203.
-            int measureHeight = singleHeight * rows + gap * (rows - 1);
+            int measureHeight = singleHeight * rows + gap * (rows - 1)
+                    + getPaddingTop() + getPaddingBottom();
             //根据自己layout的实际情况设置高度（根据需求自定义）
             setMeasuredDimension(measureWidth, measureHeight);
 

@@ -121,4 +121,30 @@ public class AdvertCreativeLayoutTest {
         assertTrue(closed[0] != null);
         assertEquals(1, reports("/adfront/close"));
     }
+
+    @Test
+    public void aRefreshedAdStaysForItsOwnShowtime() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AdvertCreativeLayoutHolder holder = new AdvertCreativeLayoutHolder(activity);
+        holder.initView();
+        root.addView(holder.getRootView());
+        holder.bindData(creative(), 0);
+        run(3000);
+        holder.bindData(creative(), 0); // the feed is refreshed: the ad counts its 5 s anew
+        run(3000);
+        assertEquals(View.VISIBLE, holder.getRootView().getVisibility());
+    }
+
+    @Test
+    public void anAdWithoutCombinesStillShowsItsHeader() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertCreativeLayoutHolder holder = new AdvertCreativeLayoutHolder(activity);
+        holder.initView();
+        AdvertItemBean ad = creative();
+        ad.addata.combines = new ArrayList<>();
+        holder.bindData(ad, 0);
+        assertNotNull(holder.getRootView().findViewById(AdvertCreativeLayout.ID_BANNER_IMAGE_VIEW));
+    }
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,5 +173,25 @@ public class AdvertFeedReportTest {
             run(300);
         }
         assertEquals(Arrays.asList("ad-7", "ad-19"), reports("/adfront/pv"));
+    }
+
+    @Test
+    public void adUnderAnOpaqueLayerReportsNoShow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SparseArray<AdvertItemBean> map = new SparseArray<>();
+        map.put(1, ads().get(0));    // ad-7, on screen but under the layer
+        ListView list = new ListView(activity);
+        list.setAdapter(feed(activity, 40, map));
+        FrameLayout feedLayer = new FrameLayout(activity);
+        feedLayer.addView(list);
+        View layer = new View(activity);
+        layer.setBackgroundColor(Color.WHITE);
+        feedLayer.addView(layer);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(feedLayer);
+        root.addView(new View(activity), new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root, new ViewGroup.LayoutParams(720, 1280));
+        run(1500);
+        assertEquals(new ArrayList<String>(), reports("/adfront/pv"));
     }
 }

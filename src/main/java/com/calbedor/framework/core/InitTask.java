@@ -345,7 +345,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
                     AHLogSystemGetter.reportErrorLog(132214, "so plugin init failed :" +
                             "packagename:" + apk.getPackageName() + ",versioncode:" + apk.getVersion());
                 }
-                if (apk.isHasSo()) {
+                if (res && apk.isHasSo()) {
                     SoLibHelper.installSoLib(out, packagename, apk.getVersion());
                 }
                 // Set whether or not the install succeeded. Failure shows only in the returned
@@ -392,7 +392,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
                         AHLogSystemGetter.reportErrorLog(132214, "so plugin init failed :" +
                                 "packagename:" + apk.getPackageName() + ",versioncode:" + apk.getVersion());
                     }
-                    if (apk.isHasSo()) {
+                    if (res && apk.isHasSo()) {
                         SoLibHelper.installSoLib(out, packagename, apk.getVersion());
                     }
                 }

@@ -81,6 +81,15 @@ public class RNBundleUpdateTest {
     }
 
     @Test
+    public void aResumedDownloadThatTheServerSendsWholeKeepsOnlyTheWholeFile() throws Exception {
+        // an earlier download broke off after 4 bytes; the stub answers the range with the whole file
+        File target = new File(app.getCacheDir(), "rndemo.7z");
+        Files.write(new File(target.getPath() + ".temp").toPath(), "junk".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(target.getPath() + ".temp.cfg").toPath(), "4".getBytes(StandardCharsets.UTF_8));
+        assertArrayEquals(CONTENT.getBytes(StandardCharsets.UTF_8), Files.readAllBytes(download().toPath()));
+    }
+
+    @Test
     public void refusesABundleWithoutThePublisherSignatureOrWithTheWrongSize() {
         List<Integer> errors = new ArrayList<>();
         IRNBundleInstallListener listener = new IRNBundleInstallListener() {

@@ -139,6 +139,15 @@ public class AHRefreshableListViewTest {
     }
 
     @Test
+    public void noMoreStaysWhenAutoLoadMoreIsSwitchedOff() {
+        list.showFooterInfoNoMore();
+        list.setAutoLoadMore(false);
+        list.getRefreshableFooter().performClick();
+        assertTrue(loadMores.isEmpty());
+        assertEquals(RefreshableView.FooterState.STATE_LOAD_NO_MORE, list.getRefreshableFooter().getState());
+    }
+
+    @Test
     public void refreshAsksTheCallbackThenTheListener() {
         list.startRefreshing(true);
         assertTrue(list.isDataRefreshing());

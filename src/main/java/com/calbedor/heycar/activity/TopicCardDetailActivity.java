@@ -782,7 +782,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                     }
                     subRbReplyInfoBean.setReply_imgs(imgs);
                     subRbReplyInfoBean.setTcontent(content);
-                    subRbReplyInfoBean.setTime_stamp((int) System.currentTimeMillis());
+                    subRbReplyInfoBean.setTime_stamp((int) (System.currentTimeMillis() / 1000));
                     subRbReplyInfoBean.setTopic_id(adapter.getContent().getT_topicid());
                     subRbReplyInfoBean.setRb_replyinfo(new ArrayList<RbReplyInfoBean>());
                     // While the "earlier comments" row is shown, a new top-level comment cannot

@@ -687,11 +687,14 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                 public void onReceiveData(NetModel<UploadImageResult> uploadImageResultNetModel, EDataFrom eDataFrom, Object o) {
                     // The reply is posted only when the upload reports return code 0 and a
                     // non-null URL.
+                    String url = null;
                     if (uploadImageResultNetModel != null && uploadImageResultNetModel.getReturnCode() == 0) {
-                        String url = uploadImageResultNetModel.getResult().getUrl();
-                        if (url != null) {
-                            startUpPicAndContent(url, content, replyId, memberid, nickName);
-                        }
+                        url = uploadImageResultNetModel.getResult().getUrl();
+                    }
+                    if (url != null) {
+                        startUpPicAndContent(url, content, replyId, memberid, nickName);
+                    } else {
+                        AHToastUtil.makeText(TopicCommentDetailsActivity.this, 0, "图片上传失败，请重新发送！").show();
                     }
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.heycar.R;
+import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.stubserver.StubServer;
 
@@ -74,11 +75,13 @@ public class ChooseCountryActivityTest {
     public void withoutACountryNameTheListStaysEmpty() throws Exception {
         ChooseCountryActivity picker = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.list_drawer_list);
-        View loading = picker.findViewById(R.id.loadingLayout);
-        // the loading layout goes once the answer is in; rows are built only for a caller that
-        // named its country
-        waitFor(() -> loading.getVisibility() == View.GONE);
+        AHErrorLayout loading = picker.findViewById(R.id.loadingLayout);
+        // the loading state goes once the answer is in; rows are built only for a caller that
+        // named its country, so the no-data state shows
+        waitFor(() -> !loading.isLoading());
 
+        assertEquals(AHErrorLayout.TYPE_NO_DATA, loading.getErrorState());
+        assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -3,6 +3,7 @@ package com.calbedor.heycar.activity;
 import static com.calbedor.testing.Await.findText;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calbedor.commonlib.tools.ClickUtil;
@@ -173,6 +175,13 @@ public class PointsTest {
         android.support.v7.widget.RecyclerView theirs = ((com.calbedor.heycar.views.refreshview.RefreshableRecyclerView)
                 openScheme("heycar://myprizes").findViewById(R.id.my_prize_rv)).getListView();
         waitFor(() -> theirs.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesThePrizesOpen() throws Exception {
+        MyPrizeActivity page = (MyPrizeActivity) openScheme("heycar://myprizes");
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -362,6 +362,20 @@ public class TopicCardDetailActivityTest {
     }
 
     @Test
+    public void aPictureTapOnTheWebPostPageKeepsItsHttpsAddresses() throws Exception {
+        Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/5001.html")
+                .putExtra("topicid", 5001).putExtra("postsmemberid", 1001);
+        TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
+        android.webkit.WebView web = page.getWebView();
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "hc://bigPicClick?index=0&RowCount=2&picItems=https://img.vendor.example/1.jpg,//img.vendor.example/2.jpg"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(java.util.Arrays.asList("https://img.vendor.example/1.jpg", "http://img.vendor.example/2.jpg"),
+                opened.getStringArrayListExtra("IMAGE_LIST"));
+    }
+
+    @Test
     public void aWebPageWithoutReportHidesItsMoreOrSharesThePage() throws Exception {
         Intent mall = new Intent().putExtra("url", "https://points-mall.example/mall").putExtra("isShowReport", false);
         TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, mall).setup().get();

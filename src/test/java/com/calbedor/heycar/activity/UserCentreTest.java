@@ -157,6 +157,14 @@ public class UserCentreTest {
     }
 
     @Test
+    public void aCentreLinkWithoutAUidStillOpens() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://othercenter"))
+                .setClass(RuntimeEnvironment.getApplication(), OtherUserCenterActivity.class);
+        OtherUserCenterActivity page = Robolectric.buildActivity(OtherUserCenterActivity.class, intent).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+    }
+
+    @Test
     public void followingOneWhoFollowsMeShowsTheServersMutualState() throws Exception {
         signIn(1001);
         OtherUserCenterActivity page = openCentre(1002);

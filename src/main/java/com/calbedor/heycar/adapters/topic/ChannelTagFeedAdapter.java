@@ -187,10 +187,10 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
     }
 
     /**
-     * Returns null for positions at or past the end of the list.
+     * Returns null for negative positions and positions at or past the end of the list.
      */
     public IndividualTagEntityResult.ListBean getItem(int position) {
-        return position < getAdapterItemCount() ? mData.get(position) : null;
+        return position >= 0 && position < getAdapterItemCount() ? mData.get(position) : null;
     }
     public void addItem(IndividualTagEntityResult.ListBean itemBean, int location){
         mData.add(location,itemBean);
@@ -218,6 +218,7 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
                     // mData index 2.
                     final int position = holder.getAdapterPosition() - 1;
                     IndividualTagEntityResult.ListBean bean = getItem(position);
+                    if (bean == null) return;
                     if (v.getId() == R.id.home_dynamic_item_like_count) {
                         // 点赞
                         UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
@@ -289,9 +290,9 @@ public class ChannelTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHolde
                 if (holder != null) {
                     final int position = holder.getAdapterPosition() - 1;
                     IndividualTagEntityResult.ListBean bean = getItem(position);
-                    int topicId = getItem(position).getTopicid();
-                    int authorId =getItem(position).getPost_memberid();
                     if (bean != null) {
+                        int topicId = getItem(position).getTopicid();
+                        int authorId =getItem(position).getPost_memberid();
                         if (mOnItemActionsListenerCb != null) {
                             mOnItemActionsListenerCb.onForwardClickListener(topicId, authorId, position);
                         }

@@ -229,10 +229,11 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
      * Maps an adapter position to an mData index by skipping the banner row at 0 and the promotion
      * row at recommendPosition. Example with a banner and recommendPosition 3: position 1 gives
      * index 0, position 3 gives null, and position 4 gives index 2. Without a banner, position 4
-     * gives index 3. Rows with no entity, and positions at or past the count, return null.
+     * gives index 3. Rows with no entity, and negative positions or those at or past the count,
+     * return null.
      */
     public RecommendTagContentEntity.ResultBean.ListBean getItem(int position) {
-        if (position < getAdapterItemCount()) {
+        if (position >= 0 && position < getAdapterItemCount()) {
             if (mHomePromotionEntity != null && mHomePromotionEntity.getResult() != null) {
                 if (position == getRecommendPosition() || (isShowBanner() && position == 0)) {
                     return null;
@@ -309,6 +310,8 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
                     return;
                 int adapterPosition = holder.getAdapterPosition();
                 RecommendTagContentEntity.ResultBean.ListBean item = getItem(adapterPosition);
+                if (item == null)
+                    return;
                 if (v.getId() == R.id.home_dynamic_item_like_count) {
                     UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
                     // Liking requires a signed-in user. Otherwise the login screen opens and
@@ -391,9 +394,9 @@ public class RecommendTagFeedAdapter extends BaseHeaderFooterAdapter<BaseViewHol
                     return;
                 int adapterPosition = holder.getAdapterPosition();
                 RecommendTagContentEntity.ResultBean.ListBean item = getItem(adapterPosition);
-                int itemObjId = getItem(adapterPosition).getObjid();
-                int authorId = getItem(adapterPosition).getAuthor_id();
                 if (item != null && mOnItemActionsListenerCb != null) {
+                    int itemObjId = getItem(adapterPosition).getObjid();
+                    int authorId = getItem(adapterPosition).getAuthor_id();
                     mOnItemActionsListenerCb.onForwardClickListener(itemObjId, authorId, adapterPosition);
                 }
 

@@ -142,7 +142,7 @@ public class PersonalVideoViewHolder extends BaseViewHolder {
     private void showItemBg(ViewHolder viewHolder, boolean showDefaultBg) {
         viewHolder.img.setImageDrawable(null);//先清除当前图片
         // The failure background is drawn on both the tile and the image view. The success path
-        // only recolors the tile.
+        // recolors the tile and clears the image view's background.
         if (showDefaultBg) {
             viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext()
                     .getResources().getColor(R.color.bgcolor01));
@@ -150,6 +150,7 @@ public class PersonalVideoViewHolder extends BaseViewHolder {
         } else {
             viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources()
                     .getColor(R.color.textcolor06));
+            viewHolder.img.setBackgroundResource(0);
         }
     }
 

@@ -142,7 +142,7 @@ public class MySmallVideoAdapter  extends ArrayListAdapter<SmallVideoGroupEntity
             {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
             }
-            if(!TextUtils.isEmpty(item.imgurl)){
+            if(!TextUtils.isEmpty(item.imgurl4x3)){
                 showItemBg(viewHolder, false);
                 viewHolder.img.setImageUrl(item.imgurl4x3);
                 // If the image fails to load, the cell falls back to the default background.
@@ -197,6 +197,7 @@ public class MySmallVideoAdapter  extends ArrayListAdapter<SmallVideoGroupEntity
         {
             final Context context = viewHolder.itemView.getContext();
             viewHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.textcolor06));
+            viewHolder.img.setBackgroundResource(0);
         }
     }
 

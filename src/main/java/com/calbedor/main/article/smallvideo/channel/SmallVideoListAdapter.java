@@ -105,7 +105,7 @@ public class SmallVideoListAdapter extends ArrayListAdapter<SmallVideoGroupEntit
             if (viewHolder.itemView.getVisibility() != View.VISIBLE) {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(smallVideoEntity.imgurl)) {
+            if (!TextUtils.isEmpty(smallVideoEntity.imgurl4x3)) {
                 showItemBg(viewHolder, false);
                 viewHolder.img.setImageUrl(smallVideoEntity.imgurl4x3);
                 // Set on every bind. On failure the cell switches to the fallback background.
@@ -152,6 +152,7 @@ public class SmallVideoListAdapter extends ArrayListAdapter<SmallVideoGroupEntit
         } else {
             Context context = viewHolder.itemView.getContext();
             viewHolder.itemView.setBackground(context.getResources().getDrawable(R.drawable.default_item_logo_big_square));
+            viewHolder.img.setBackgroundResource(0);
         }
     }
 

@@ -222,8 +222,8 @@ public class TopicSquareHotViewHolder extends BaseViewHolder {
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        // Only the topic span and the whole-view listener guard against fast
-                        // double clicks. The content span does not.
+                        // The topic span, the content span and the whole-view listener guard
+                        // against fast double clicks.
                         if (ClickUtil.isFastDoubleClick()) {
                             return;
                         }
@@ -242,6 +242,9 @@ public class TopicSquareHotViewHolder extends BaseViewHolder {
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
+                        if (ClickUtil.isFastDoubleClick()) {
+                            return;
+                        }
                         if (mOnItemActionsListenerCb != null) {
                             mOnItemActionsListenerCb.onTopicContentListner(position);
                         }

@@ -294,8 +294,10 @@ public class SimpleDynamicViewHolder extends BaseViewHolder {
                     .setClickSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            if (mOnItemActionsListenerCb != null)
-                                mOnItemActionsListenerCb.onTopicContentListner(position);
+                            if (!ClickUtil.isFastDoubleClick()) {
+                                if (mOnItemActionsListenerCb != null)
+                                    mOnItemActionsListenerCb.onTopicContentListner(position);
+                            }
                         }
 
                         @Override

@@ -42,8 +42,8 @@ public class MyLikeAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Void,
         mData.clear();
         if (list != null) {
             this.mData.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -53,8 +53,8 @@ public class MyReplyAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, Void
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<MyReplyListEntity.ResultBean.ListBean> data) {

@@ -54,8 +54,8 @@ public class PersonalPicTextAdapter extends BaseHeaderFooterAdapter<BaseViewHold
         if (data != null) {
             // Copies the given elements into mData rather than keeping the caller's list.
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<UserTopicListEntity.ResultBean.PicTextEntity> data) {

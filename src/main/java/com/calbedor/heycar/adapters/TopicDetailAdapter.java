@@ -114,8 +114,8 @@ public class TopicDetailAdapter extends BaseHeaderFooterAdapter<BaseViewHolder, 
         dataList.clear();
         if (data != null) {
             dataList.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<SubRbReplyInfoBean> data) {

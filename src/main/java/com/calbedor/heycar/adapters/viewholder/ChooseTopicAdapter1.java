@@ -45,12 +45,16 @@ public class ChooseTopicAdapter1 extends RecyclerView.Adapter<ChooseTopicAdapter
                     vh.tvHot.setText(originaltipicklist.get(j).getTitle());
                 if (originaltipicklist.get(j).getImgurl() != null) {
                     vh.ivHot.setImageUrl(originaltipicklist.get(j).getImgurl(),null);
+                } else {
+                    vh.ivHot.setImageDrawable(null);
                 }
                 return;
             }
             vh.tvHot.setText(officialtipicklist.get(i).getTitle());
             if (officialtipicklist.get(i).getImgurl() !=null ) {
                 vh.ivHot.setImageUrl(officialtipicklist.get(i).getImgurl(),null);
+            } else {
+                vh.ivHot.setImageDrawable(null);
             }
     }
 

@@ -44,7 +44,8 @@ import java.util.Set;
  * its video card, whose play button (after the mobile-data question) plays the post's video.
  * A card's follow button shows 关注 or 已关注 by its state and is gone on the user's own post; the
  * card right after the promotion card turns at once too. Dragged to its end, the recommended tab
- * shows every post once.
+ * shows every post once; with a single post, ending before the promotion card's place, it lays
+ * out every row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoCardsTest {
@@ -189,6 +190,30 @@ public class FeedVideoCardsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> !follow.isSelected());
         assertEquals(R.drawable.feed_follow_btn, shadowOf(follow.getDrawable().getCurrent()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecommendedTabWithOnePostLaysOutEveryRow() throws Exception {
+        // one post: the feed ends before the promotion card's place
+        com.google.gson.JsonArray posts = server.data().getAsJsonArray("topic_posts");
+        while (posts.size() > 1) {
+            posts.remove(posts.size() - 1);
+        }
+        FeedFragment feed = feed();
+        LoadMoreRecyclerView[] list = new LoadMoreRecyclerView[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendTagFragment && f.getView() != null) {
+                    list[0] = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
+                }
+            }
+            RecommendTagFeedAdapter adapter = list[0] == null ? null : (RecommendTagFeedAdapter) list[0].getAdapter();
+            return adapter != null && adapter.isShowBanner() && adapter.getHomePromotionEntity() != null
+                    && findText(list[0], "00:48") != null;
+        });
+        list[0].scrollBy(0, 2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(list[0].findViewHolderForAdapterPosition(list[0].getAdapter().getItemCount() - 1) != null);
     }
 
     private static void signInAsMiaRoad() {

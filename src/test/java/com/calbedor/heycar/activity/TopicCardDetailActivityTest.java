@@ -55,7 +55,8 @@ import java.util.function.BooleanSupplier;
  * A feed's post opens here too (its video), a comment there counts on its channel's card, and the
  * author sees no follow button on their own post while others do.
  * A post: its content and counts load from the server; a like raises the count once and marks the
- * heart, a second tap does not count again. A reply written in the comment dialog reaches the
+ * heart, a second tap does not count again. A comment with three replies previews the first two
+ * under it. A reply written in the comment dialog reaches the
  * server and the count; the author's menu deletes the post after a second confirm, anyone else's
  * offers a report. A comment's page lists its replies and takes a new one. Sharing a post opens
  * the share drawer, which hands the post to the QQ SDK (no client here: it says so). The web post
@@ -176,6 +177,25 @@ public class TopicCardDetailActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aCommentWithThreeRepliesPreviewsTheFirstTwo() throws Exception {
+        synchronized (server.data()) { // comment 1 already has one reply
+            for (int id = 10; id <= 11; id++) {
+                server.data().getAsJsonArray("topic_replies").add(com.google.gson.JsonParser.parseString("{\"reply_id\":" + id
+                        + ",\"topic_id\":5001,\"memberid\":1002,\"parent_reply_id\":1,\"target_reply_id\":1,\"tcontent\":\"再来一个\","
+                        + "\"reply_date\":\"2026-12-10 11:00:00\",\"reply_imgs\":[],\"like_count\":0}"));
+            }
+        }
+        TopicCardDetailActivity activity = open(5001, 1001);
+        android.support.v7.widget.RecyclerView list = ((RefreshableRecyclerView) activity.findViewById(R.id.rv_content)).getListView();
+        list.scrollToPosition(2);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_comment_name)).length() > 0);
+        View comment = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(((TextView) comment.findViewById(R.id.tv_comment_1)).getText().toString().endsWith("：谢谢，下一步换轮毂"));
+        assertTrue(((TextView) comment.findViewById(R.id.tv_comment_2)).getText().toString().endsWith("：再来一个"));
     }
 
     @Test

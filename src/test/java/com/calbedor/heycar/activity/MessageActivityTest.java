@@ -148,5 +148,9 @@ public class MessageActivityTest {
         // the list lays out once the answer is in: frames need the clock to move
         com.calbedor.testing.Await.waitAdvancing(() -> com.calbedor.testing.Await.findText(tabs.getWindow().getDecorView(), "姿态不错！") != null);
         assertTrue(com.calbedor.testing.Await.findText(tabs.getWindow().getDecorView(), "Mia Road").isShown());
+        // the reply's time reads as a friendly span, not the server's timestamp
+        View row = (View) com.calbedor.testing.Await.findText(tabs.getWindow().getDecorView(), "姿态不错！").getParent();
+        assertEquals(com.calbedor.heycar.utils.DateTimeUtil.getFriendlyTimeSpanByNow2("2026-12-10 10:00:00"),
+                ((android.widget.TextView) row.findViewById(R.id.tv_time)).getText().toString());
     }
 }

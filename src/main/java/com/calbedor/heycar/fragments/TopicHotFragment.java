@@ -222,6 +222,7 @@ public class TopicHotFragment extends HCBaseFragment implements OnTopicItemActio
      * load-more requests the next page. With pages 1 and 2 loaded, a load-more asks for page 3.
      */
     private void getHotList(final boolean isLoadMore) {
+        final int previousPageIndex = mPageIndex;
         if (!isLoadMore) {
             mPageIndex = 0;
         }
@@ -253,6 +254,10 @@ public class TopicHotFragment extends HCBaseFragment implements OnTopicItemActio
                 // The index never drops below 1 here.
                 if (isLoadMore && mPageIndex > 1) {
                     mPageIndex -= 1;
+                }
+                // A failed refresh keeps the shown pages, so their index is kept too.
+                if (!isLoadMore) {
+                    mPageIndex = previousPageIndex;
                 }
                 TopicHotFragment.this.mRecyclerView.onRefreshComplete();
                 refreshOrLoadMoreError(isLoadMore);
@@ -471,29 +476,31 @@ public class TopicHotFragment extends HCBaseFragment implements OnTopicItemActio
     }
 
     private void refreshCardData(int type, int postId) {
-        // Counts change and cards are removed only when the card's holder is bound and is a
-        // TopicSquareHotViewHolder.
+        // Counts change and cards are removed for every card; the views are updated only when the
+        // card's holder is bound and is a TopicSquareHotViewHolder.
         for (int i = 0; i < mAdapter.getAllData().size(); i++) {
             if (mAdapter.getAllData().get(i).getTopicid() == postId) {
                 RecyclerView.ViewHolder vh = mRecyclerView.getListView().findViewHolderForAdapterPosition(i);
-                if (vh != null && vh instanceof TopicSquareHotViewHolder) {
-                    if (type == 0) {
-                        // 点赞
-                        mAdapter.getAllData().get(i).setIslike(1);
-                        // A like count of 5 becomes 6, and the card is marked as liked.
-                        int count = mAdapter.getAllData().get(i).getLikecount() + 1;
-                        mAdapter.getAllData().get(i).setLikecount(count);
+                boolean bound = vh != null && vh instanceof TopicSquareHotViewHolder;
+                if (type == 0) {
+                    // 点赞
+                    mAdapter.getAllData().get(i).setIslike(1);
+                    // A like count of 5 becomes 6, and the card is marked as liked.
+                    int count = mAdapter.getAllData().get(i).getLikecount() + 1;
+                    mAdapter.getAllData().get(i).setLikecount(count);
+                    if (bound) {
                         ((TopicSquareHotViewHolder) vh).setLikeCount(count);
                         ((TopicSquareHotViewHolder) vh).mDynamicLike.setSelected(true);
-                    } else if (type == 2) {
-                        // 评论
-                        int count = mAdapter.getAllData().get(i).getReplycount() + 1;
-                        mAdapter.getAllData().get(i).setReplycount(count);
-                        ((TopicSquareHotViewHolder) vh).setReplyCount(count);
-                    } else if (type == 1) {
-                        //删除
-                        mAdapter.removeData(i);
                     }
+                } else if (type == 2) {
+                    // 评论
+                    int count = mAdapter.getAllData().get(i).getReplycount() + 1;
+                    mAdapter.getAllData().get(i).setReplycount(count);
+                    if (bound)
+                        ((TopicSquareHotViewHolder) vh).setReplyCount(count);
+                } else if (type == 1) {
+                    //删除
+                    mAdapter.removeData(i);
                 }
             }
         }

@@ -173,6 +173,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
         }
         // Pages are 1-based. A refresh resets the counter so the increment below requests page 1,
         // and each load-more asks for the page after the last one requested.
+        final int previousPageIndex = mPageIndex;
         if (!isLoadMore) {
             mPageIndex = 0;
         }
@@ -230,6 +231,10 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                     // index anyway.
                     if (isLoadMore && mPageIndex > 1) {
                         mPageIndex = mPageIndex - 1;
+                    }
+                    // A failed refresh keeps the shown pages, so their index is kept too.
+                    if (!isLoadMore) {
+                        mPageIndex = previousPageIndex;
                     }
                     refreshOrLoadMoreError(isLoadMore);
                 }

@@ -504,27 +504,28 @@ public class TopicFragment extends HCBaseFragment implements OnTopicItemActionsL
     private void refreshCardData(int menuId, int msgId) {
         //刷新列表的点赞和回复
         for (int j = 0; j < mAdapter.getAllData().size(); j++) {
-            // The like and reply counts and the model change only when the matching holder is
-            // attached. Type 0 marks the card liked and adds one like, type 2 adds one reply, and
-            // type 1 removes the card at adapter position pos.
+            // The like and reply counts and the model change for every card; the holder is updated
+            // only when attached. Type 0 marks the card liked and adds one like, type 2 adds one
+            // reply, and type 1 removes the card at data index j (adapter position pos).
             if (mAdapter.getAllData().get(j).getTopicid() == msgId) {
                 int pos = j + 1;
                 RecyclerView.ViewHolder viewHolder = mRecyclerView.getListView().findViewHolderForAdapterPosition(pos);
-                if (viewHolder != null && viewHolder instanceof TopicCardViewHolder) {
-                    TopicCardViewHolder holder = (TopicCardViewHolder) viewHolder;
-                    if (menuId == 0) {
-                        mAdapter.getAllData().get(j).setIslike(1);
-                        int newLikeCount = mAdapter.getAllData().get(j).getLikecount() + 1;
-                        mAdapter.getAllData().get(j).setLikecount(newLikeCount);
+                TopicCardViewHolder holder = viewHolder instanceof TopicCardViewHolder ? (TopicCardViewHolder) viewHolder : null;
+                if (menuId == 0) {
+                    mAdapter.getAllData().get(j).setIslike(1);
+                    int newLikeCount = mAdapter.getAllData().get(j).getLikecount() + 1;
+                    mAdapter.getAllData().get(j).setLikecount(newLikeCount);
+                    if (holder != null) {
                         holder.setLikeCount(newLikeCount);
                         holder.mDynamicLike.setSelected(true);
-                    } else if (menuId == 2) {
-                        int newReplyCount = mAdapter.getAllData().get(j).getReplycount() + 1;
-                        mAdapter.getAllData().get(j).setReplycount(newReplyCount);
-                        holder.setReplyCount(newReplyCount);
-                    } else if (menuId == 1) {
-                        mAdapter.removeData(pos);
                     }
+                } else if (menuId == 2) {
+                    int newReplyCount = mAdapter.getAllData().get(j).getReplycount() + 1;
+                    mAdapter.getAllData().get(j).setReplycount(newReplyCount);
+                    if (holder != null)
+                        holder.setReplyCount(newReplyCount);
+                } else if (menuId == 1) {
+                    mAdapter.removeData(j);
                 }
             }
         }

@@ -583,28 +583,30 @@ public class AttentionTagFragment extends HCBaseFragment<AttentionTagPresenter> 
     private void refreshCardData(int type,int topicId) {
         for (int i = 0; i < mAdapter.getAllData().size(); i++) {
             if (mAdapter.getAllData().get(i).getTopicid() == topicId) {
-                // Counts and removal below apply only to rows that have a laid-out holder; rows
-                // off screen keep their old counts.
+                // Counts and removal below apply to every row; only rows that have a laid-out
+                // holder update their views at once.
                 RecyclerView.ViewHolder holder = mRecyclerView.getListView().findViewHolderForAdapterPosition(i + 1);
-                if (holder != null && holder instanceof TopicCardViewHolder) {
-                    if (type == 0) {
-                        //点赞
-                        mAdapter.getAllData().get(i).setIslike(1);
-                        // Local count is raised by one rather than refetched, e.g. 5 likes become
-                        // 6.
-                        int likeCount = (mAdapter.getAllData().get(i).getLikecount() + 1);
-                        mAdapter.getAllData().get(i).setLikecount(likeCount);
+                boolean bound = holder != null && holder instanceof TopicCardViewHolder;
+                if (type == 0) {
+                    //点赞
+                    mAdapter.getAllData().get(i).setIslike(1);
+                    // Local count is raised by one rather than refetched, e.g. 5 likes become
+                    // 6.
+                    int likeCount = (mAdapter.getAllData().get(i).getLikecount() + 1);
+                    mAdapter.getAllData().get(i).setLikecount(likeCount);
+                    if (bound) {
                         ((TopicCardViewHolder) holder).setLikeCount(likeCount);
                         ((TopicCardViewHolder) holder).mDynamicLike.setSelected(true);
-                    } else if (type == 2) {
-                        //评论
-                        int replyCount = (mAdapter.getAllData().get(i).getReplycount() + 1);
-                        mAdapter.getAllData().get(i).setReplycount(replyCount);
-                        ((TopicCardViewHolder) holder).setReplyCount(replyCount);
-                    } else if (type == 1) {
-                        //删除
-                        mAdapter.removeData(i + 1);
                     }
+                } else if (type == 2) {
+                    //评论
+                    int replyCount = (mAdapter.getAllData().get(i).getReplycount() + 1);
+                    mAdapter.getAllData().get(i).setReplycount(replyCount);
+                    if (bound)
+                        ((TopicCardViewHolder) holder).setReplyCount(replyCount);
+                } else if (type == 1) {
+                    //删除: removeData takes the data index, not the adapter position i + 1
+                    mAdapter.removeData(i);
                 }
             }
         }

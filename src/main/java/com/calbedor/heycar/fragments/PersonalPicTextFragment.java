@@ -263,9 +263,12 @@ public class PersonalPicTextFragment extends HCBaseFragment implements OnMyItemA
                             getMyTopicList(false);
                         }
                     });
+                    if (entity.getResult() == null) {
+                        refreshOrLoadMoreError(isLoadMore);
+                        return;
+                    }
                 }
-                // Runs for nonzero return codes as well, so the result list is applied in every
-                // received case.
+                // Runs for nonzero return codes as well, as long as a result is present.
                 initResultData(entity.getResult().getList(), isLoadMore);
             }
 

@@ -298,8 +298,8 @@ public class MeFragment2 extends IBaseFragment implements ViewPager.OnPageChange
         mSetinterset.setOnClickListener(this);
         mSetting.setOnClickListener(this);
 
-        // The pager uses the activity's fragment manager, and its pages are built for mUserId.
-        OtherOwnerAdapter mOtherOwnerAdapter = new OtherOwnerAdapter(getActivity().getSupportFragmentManager(), mUserId);
+        // The pager uses this fragment's child fragment manager, and its pages are built for mUserId.
+        OtherOwnerAdapter mOtherOwnerAdapter = new OtherOwnerAdapter(getChildFragmentManager(), mUserId);
         mViewPager.setAdapter(mOtherOwnerAdapter);
         // Keeps one page on each side alive, so both tabs stay loaded.
         mViewPager.setOffscreenPageLimit(1);

@@ -10,7 +10,7 @@ import javax.inject.Singleton;
  */
 
 public class UpdateFollowlistPresenter {
-    public static UpdateFollowlistPresenter instance;
+    public static volatile UpdateFollowlistPresenter instance;
     private IupdateFollowList mIupdateFollowList;
 
     public static UpdateFollowlistPresenter getInstance() {

@@ -388,6 +388,12 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     public void updateUserInfoList() {
         //修改用户信息，刷新接口
         loadListData(true, AHBaseServant.ReadCachePolicy.ReadNetOnly, false);
@@ -412,7 +418,7 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
      * first page plus every page loaded after it.
      */
     private void writeDataToCache(final boolean isPullRefresh, final List<SmallVideoEntity> result) {
-        if (result == null || result.isEmpty()) {
+        if (result == null || result.isEmpty() || executor.isShutdown()) {
             return;
         }
         Runnable run = new Runnable() {
@@ -448,6 +454,9 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
     }
 
     private void deleteCache() {
+        if (executor.isShutdown()) {
+            return;
+        }
         Runnable run = new Runnable() {
             @Override
             public void run() {

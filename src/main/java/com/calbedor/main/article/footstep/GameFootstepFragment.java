@@ -394,8 +394,11 @@ public class GameFootstepFragment extends BaseArticleFragment implements Footste
         if (DiskUtil.sdCardHaveSpace()) {
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                    out.flush();
+                try {
+                    if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
             } catch (FileNotFoundException e) {

@@ -124,10 +124,14 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            topicSquareId = Integer.parseInt(uri.getQueryParameter("topicid"));
+            try {
+                topicSquareId = Integer.parseInt(uri.getQueryParameter("topicid"));
+            } catch (NumberFormatException e) {
+                // A missing or non-numeric topicid keeps the id from the extras.
+            }
             int selected = Integer.parseInt(uri.getQueryParameter("selectedindex"));
-            // The URI overrides any values from the extras. Both query parameters must be present
-            // and numeric, or parseInt throws NumberFormatException. selectedindex 0 maps to
+            // The URI overrides any values from the extras. selectedindex must be present and
+            // numeric, or parseInt throws NumberFormatException. selectedindex 0 maps to
             // false, the latest tab; any other value maps to the hot tab.
             topicSquareType = selected != 0;
         }

@@ -233,6 +233,18 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void aTopicSquareLinkWithoutATopicIdStillOpensTheSquare() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://topicsquare?selectedindex=0"))
+                .setClass(RuntimeEnvironment.getApplication(), TopicSquareActivity.class);
+        TopicSquareActivity square = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
+        RefreshableRecyclerView latest = square.findViewById(R.id.latest_recyclerview);
+        RefreshableRecyclerView hot = square.findViewById(R.id.hot_recyclerview);
+        waitFor(() -> latest.getListView().getAdapter() != null && hot.getListView().getAdapter() != null);
+        assertTrue(latest.getListView().getAdapter() instanceof LatestTopicAdapter);
+        assertTrue(!square.isFinishing());
+    }
+
+    @Test
     public void writingAPostTakesTheChosenTopicAndPublishesToIt() throws Exception {
         ReleaseTopicActivity release = Robolectric.buildActivity(ReleaseTopicActivity.class).setup().get();
         release.findViewById(R.id.btn_choose_topic).performClick();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.topic.ChannelTagFeedAdapter;
+import com.calbedor.heycar.events.EventButEvents;
 import com.calbedor.heycar.fragment.MineFragment;
 import com.calbedor.heycar.fragments.ChannelTagFragment;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
@@ -36,6 +37,7 @@ import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonArray;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -218,6 +220,32 @@ public class HCMainTabsActivityTest {
         rv.scrollBy(0, 100000);
         waitAdvancing(() -> adapter(list[0]).getAdapterItemCount() == 35);
         assertEquals(35, adapter(list[0]).getAdapterItemCount());
+    }
+
+    @Test
+    public void aPostDeletedOnItsPageLeavesTheChannelTabEvenOffScreen() throws Exception {
+        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
+        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() > 4);
+        pager.setCurrentItem(4, false);
+        RefreshableRecyclerView[] list = new RefreshableRecyclerView[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof ChannelTagFragment && f.getUserVisibleHint()) {
+                    list[0] = f.getView().findViewById(R.id.ahrefreshablerecyclerview);
+                }
+            }
+            return list[0] != null && adapter(list[0]).getAdapterItemCount() == 30;
+        });
+        // the post page deletes the 30th post, far below the screen
+        int kept = adapter(list[0]).getAllData().get(28).getTopicid();
+        int deleted = adapter(list[0]).getAllData().get(29).getTopicid();
+        EventButEvents events = new EventButEvents();
+        events.setTopicAction(new EventButEvents.TopicAction(1, deleted));
+        EventBus.getDefault().post(events);
+        assertEquals(29, adapter(list[0]).getAdapterItemCount());
+        assertEquals(kept, adapter(list[0]).getAllData().get(28).getTopicid());
     }
 
     private static ChannelTagFeedAdapter adapter(RefreshableRecyclerView list) {

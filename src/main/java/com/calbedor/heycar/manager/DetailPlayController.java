@@ -24,13 +24,13 @@ public class DetailPlayController implements SystemKeyReceiver.KeyListener {
 
     private boolean isContinuedPlay = false;
     private boolean isPlayVideo = false;
+    private boolean isPlayYoungVideo = false;
     private boolean isLockOrHome = false;
     private boolean isNeedAutoPlay = false;
 
     /**
      * Acts only when the page is visible. If the last pause asked for auto play, both shared
-     * players resume. The first one that restarts clears isPlayVideo, so at most one player
-     * restarts.
+     * players resume, and each restarts only if its own flag says it was playing.
      */
     public void onResume(Context context, boolean isVisibleToUser) {
         if(isVisibleToUser){
@@ -47,8 +47,8 @@ public class DetailPlayController implements SystemKeyReceiver.KeyListener {
 
                 if (ahjingxuanVideoBizView != null){
                     ahjingxuanVideoBizView.onResume();
-                    if(isPlayVideo){
-                        isPlayVideo = false;
+                    if(isPlayYoungVideo){
+                        isPlayYoungVideo = false;
                         ahjingxuanVideoBizView.startPlay();
                     }
                 }
@@ -95,7 +95,7 @@ public class DetailPlayController implements SystemKeyReceiver.KeyListener {
                     // Records that it was playing so that onResume can restart it after the
                     // stopPlay below.
                     if (ahjingxuanVideoBizView.isGuessTheStatePlay()) {
-                        isPlayVideo = true;
+                        isPlayYoungVideo = true;
                     }
                     ahjingxuanVideoBizView.onPause();
                     ahjingxuanVideoBizView.stopPlay();

@@ -91,11 +91,14 @@ public class HeyCarSinglePlayManage {
     }
 
    /**
-    * Requires a current view that has a parent, because saveNetherSwap returns null otherwise. The
-    * context must be an Activity when the UI state is 1 or 2, or the cast fails.
+    * Returns null when there is no current view with a parent. The context must be an Activity
+    * when the UI state is 1 or 2, or the cast fails.
     */
    public AHVideoBizView netherSwap(Context context){
        AHVideoBizView nowView = saveNetherSwap();
+       if (nowView == null) {
+           return null;
+       }
        nowView.setHostContext(context);
        if (nowView.getCurrentUIState() == 2 || nowView.getCurrentUIState() == 1) {
            nowView.keepScreenOn((Activity) context, true);

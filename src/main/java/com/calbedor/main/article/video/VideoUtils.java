@@ -83,7 +83,7 @@ public class VideoUtils {
         AHVideoBizView mVideoView = ArticlePlayManager.getInstance().getVideoView();
         if (mVideoView != null) {
             int position = ContinuedPlayUtils.getSinglePosition(mVideoView, -1);
-            if (view != null) {
+            if (view != null && position != -1) {
                 // firstVisibleItem counts header rows, so the adapter position is shifted by them.
                 // Example: position 2 with one header becomes 3.
                 position += view.getHeaderViewsCount();

@@ -204,6 +204,25 @@ public class PublishFlowTest {
     }
 
     @Test
+    public void albumLeavesOutAPictureThatHasNoFileOnTheDevice() throws Exception {
+        // a picture kept only in the cloud: the media store has no file path for it
+        ContentValues row = new ContentValues();
+        row.putNull(MediaStore.Images.ImageColumns.DATA);
+        row.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, 4000L);
+        row.put(MediaStore.Images.ImageColumns.WIDTH, 800);
+        row.put(MediaStore.Images.ImageColumns.HEIGHT, 600);
+        row.put(MediaStore.Images.ImageColumns._ID, 3);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("choice_type", 5).putExtra("extra_content_type", 2).putExtra("use_camera", 1);
+
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        RecyclerView grid = album.findViewById(R.id.photo_grid);
+        // the camera tile and the two photos on the device
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void aPublishedPostReadsOnTheLoadedFeedAsAForumPostWithItsTitle() throws Exception {
         PublishImageAndTextActivity publish = Robolectric.buildActivity(PublishImageAndTextActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.dynamic_publish_title)).setText("周末赛道日记");

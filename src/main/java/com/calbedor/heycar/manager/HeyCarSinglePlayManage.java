@@ -15,7 +15,7 @@ import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVi
  */
 public class HeyCarSinglePlayManage {
 
-    private static YoungSinglePlayManage mInstance;
+    private static volatile YoungSinglePlayManage mInstance;
     protected AHVideoBizView mAHVideoBizView;
     protected int mPosition = -1;
     protected ViewGroup mNowViewParent;

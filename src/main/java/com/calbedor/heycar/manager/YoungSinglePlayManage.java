@@ -9,7 +9,7 @@ import com.calbedor.mainlib.business.view.videoplayer.model.AHVideoViewSetting;
 import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 
 public class YoungSinglePlayManage {
-    private static YoungSinglePlayManage mInstance = null;
+    private static volatile YoungSinglePlayManage mInstance = null;
     protected AHVideoBizView mAHVideoBizView;
     protected int mPosition = -1;
     // 用于嵌套播放恢复使用

@@ -69,7 +69,7 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
     private RNBundleDownloadManager mRNBundleZipDownloadManage;//bundle下载网络
 
     private List<RNUpdateBundleEntity> mRNBundleZipInfoList = new ArrayList<RNUpdateBundleEntity>();
-    private static RNBundleUpdateManager mInstance;
+    private static volatile RNBundleUpdateManager mInstance;
 
     private static long BACK_POLLING_UPDATE_TIME = 10 * 60 * 1000; //轮询时间间隔
 

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ReactInstanceManagerCreator {
     private ReactInstanceManagerCache managerCache;
-    private static ReactInstanceManagerCreator mInstance;
+    private static volatile ReactInstanceManagerCreator mInstance;
 
     private RootR2NMessager rootR2NMessager;
     private ReactRootViewCache reactRootViewCache;

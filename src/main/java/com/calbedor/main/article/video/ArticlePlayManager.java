@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class ArticlePlayManager {
 
-    private static ArticlePlayManager mInstance;
+    private static volatile ArticlePlayManager mInstance;
 
     private int curVideoType = VIDEO_TYPE_NORMAL;
     public static final int VIDEO_TYPE_NORMAL = 0;  //普通视频

@@ -29,7 +29,7 @@ public class PlayRecorder {
 
     private String connector = "\u32a3"; //vId和进度之间的分隔符
 
-    private static PlayRecorder mInstance;
+    private static volatile PlayRecorder mInstance;
 
     public static PlayRecorder getInstance() {
         if (mInstance == null) {

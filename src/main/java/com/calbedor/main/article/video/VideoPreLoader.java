@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class VideoPreLoader {
 
-    private static VideoPreLoader mInstance;
+    private static volatile VideoPreLoader mInstance;
 
     /**
      * Keyed by reader.hashCode(). Holds the start position of the last successful preload.

@@ -17,7 +17,7 @@ import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVi
  */
 
 public class ImmersiveAnimHelper {
-    private static ImmersiveAnimHelper mInstance;
+    private static volatile ImmersiveAnimHelper mInstance;
     private static long ANIM_DURATION = 500;
 
     private int preLocationX, preLocationY, preWidth, preHeight;

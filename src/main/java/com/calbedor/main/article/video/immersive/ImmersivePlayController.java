@@ -36,7 +36,7 @@ public class ImmersivePlayController {
     public static final int PAGE_FROM_GAME = 5;
     public static final int PAGE_FROM_CAR_VIDEO_LIST = 6;
 
-    private static ImmersivePlayController mInstance;
+    private static volatile ImmersivePlayController mInstance;
     public int source = PAGE_FROM_FIRST;
     private boolean isManual; // 是否手动操作的,包含设置视频源和点播放
 

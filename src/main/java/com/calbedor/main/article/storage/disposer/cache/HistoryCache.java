@@ -17,7 +17,7 @@ public class HistoryCache {
 	private final String TAG = getClass().getSimpleName();
 	/** 元素格式：pkid:type */
 	private Set<String> mHistoryCache = new HashSet<>();
-	private static HistoryCache INSTANCE = null;
+	private static volatile HistoryCache INSTANCE = null;
 	
 	private HistoryCache() {
 		new Thread() {

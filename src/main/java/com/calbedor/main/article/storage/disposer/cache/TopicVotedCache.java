@@ -19,7 +19,7 @@ public class TopicVotedCache {
 	private final String TAG = getClass().getSimpleName();
 
 	private Map<String, TopicVotedEntity> mMap = new HashMap<>();
-	private static TopicVotedCache INSTANCE = null;
+	private static volatile TopicVotedCache INSTANCE = null;
 	private static ExecutorService executorService;
 
 	private TopicVotedCache() {

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  **/
 public class VideoLoadManage {
     public static final String TAG="VideoLoadManage";
-    private static VideoLoadManage mInstance;
+    private static volatile VideoLoadManage mInstance;
     Context mContext;
     Thread preloadingThread;
     List<MediaInfoCache> realTimeMediaInfoCacheQueue = new CopyOnWriteArrayList<>();

@@ -93,7 +93,7 @@ public class PermissionApplyUtils {
     /**
      * 单例调用
      */
-    private static PermissionApplyUtils mInstance;
+    private static volatile PermissionApplyUtils mInstance;
 
     /**
      * Lazily created once. The inner check stops a second instance when two threads pass the outer

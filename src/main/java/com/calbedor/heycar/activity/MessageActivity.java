@@ -78,10 +78,13 @@ public class MessageActivity extends HCBaseActivity implements ViewPager.OnPageC
         Uri uri = intent.getData();
         //从推送跳转空指到的话，处理一下
         if (uri != null) {
-            // This arrives from a push link. showTabIndex must be present and numeric, because
-            // parseInt throws on null or non-numeric text. The value is used directly as the
-            // ViewPager index.
-            mCurrentItem = Integer.parseInt(uri.getQueryParameter("showTabIndex"));
+            // This arrives from a push link. A numeric showTabIndex is used directly as the
+            // ViewPager index; a missing or non-numeric one keeps the default tab.
+            try {
+                mCurrentItem = Integer.parseInt(uri.getQueryParameter("showTabIndex"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

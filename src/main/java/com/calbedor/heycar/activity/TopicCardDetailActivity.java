@@ -181,9 +181,12 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
-            // A deep link's "postid" query parameter overrides the topicId extra. Integer.parseInt
-            // throws if the parameter is missing or not numeric.
-            topicId = Integer.parseInt(uri.getQueryParameter("postid"));
+            // A deep link's numeric "postid" query parameter overrides the topicId extra.
+            try {
+                topicId = Integer.parseInt(uri.getQueryParameter("postid"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -129,11 +129,13 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
             } catch (NumberFormatException e) {
                 // A missing or non-numeric topicid keeps the id from the extras.
             }
-            int selected = Integer.parseInt(uri.getQueryParameter("selectedindex"));
-            // The URI overrides any values from the extras. selectedindex must be present and
-            // numeric, or parseInt throws NumberFormatException. selectedindex 0 maps to
-            // false, the latest tab; any other value maps to the hot tab.
-            topicSquareType = selected != 0;
+            // The URI overrides any values from the extras. selectedindex 0 maps to false, the
+            // latest tab; any other number maps to the hot tab; a missing one keeps the extras' tab.
+            try {
+                topicSquareType = Integer.parseInt(uri.getQueryParameter("selectedindex")) != 0;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

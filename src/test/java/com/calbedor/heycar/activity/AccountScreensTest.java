@@ -111,18 +111,8 @@ public class AccountScreensTest {
 
     @Test
     public void aPickedAvatarIsUploadedAndServedBackAsTheUsersPicture() throws Exception {
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUserId(1001);
-        bean.setNickName("Drift Lin");
-        bean.setSex(1);
-        bean.setMsign("Sideways is the way");
-        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_USER_INFO, bean)).setup().get();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
-        // the gallery hands the picked picture back
-        page.onActivityResult(EditUserInfoActivity.REQUEST_GALLERY_PHOTO, android.app.Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selected_image_list", new java.util.ArrayList<>(java.util.List.of(picture.getPath()))));
+        EditUserInfoActivity page = editPageWithAPickedAvatar(picture);
         page.findViewById(R.id.save_btn_layout).performClick();
 
         waitFor(() -> user1001().get("HeadImage").getAsString().contains("/heycar/avatar/") && page.isFinishing());
@@ -134,6 +124,17 @@ public class AccountScreensTest {
 
     @Test
     public void aFailedAvatarUploadIsReported() throws Exception {
+        EditUserInfoActivity page = editPageWithAPickedAvatar(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png"));
+        // nothing listens on the port any more, so the upload fails
+        server.stop();
+        page.findViewById(R.id.save_btn_layout).performClick();
+
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && findText(
+                org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "更新用户信息失败！") != null);
+    }
+
+    /** The profile page of user 1001 with the picture written to the file and handed back by the gallery. */
+    private static EditUserInfoActivity editPageWithAPickedAvatar(File picture) throws Exception {
         UserInfoBean bean = new UserInfoBean();
         bean.setUserId(1001);
         bean.setNickName("Drift Lin");
@@ -141,16 +142,11 @@ public class AccountScreensTest {
         bean.setMsign("Sideways is the way");
         EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), EditUserInfoActivity.class).putExtra(EditUserInfoActivity.EXTRA_USER_INFO, bean)).setup().get();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        // the gallery hands the picked picture back
         page.onActivityResult(EditUserInfoActivity.REQUEST_GALLERY_PHOTO, android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selected_image_list", new java.util.ArrayList<>(java.util.List.of(picture.getPath()))));
-        // nothing listens on the port any more, so the upload fails
-        server.stop();
-        page.findViewById(R.id.save_btn_layout).performClick();
-
-        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && findText(
-                org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "更新用户信息失败！") != null);
+        return page;
     }
 
     @Test

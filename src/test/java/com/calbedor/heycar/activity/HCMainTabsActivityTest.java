@@ -192,21 +192,8 @@ public class HCMainTabsActivityTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
-        FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
-        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
-        waitFor(() -> pager.getAdapter().getCount() > 4);
-        pager.setCurrentItem(4, false);
         // "Classic cars": a first page of 30 of its 35 posts, shown from its first post
-        RefreshableRecyclerView[] list = new RefreshableRecyclerView[1];
-        waitAdvancing(() -> {
-            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
-                if (f instanceof ChannelTagFragment && f.getUserVisibleHint()) {
-                    list[0] = f.getView().findViewById(R.id.ahrefreshablerecyclerview);
-                }
-            }
-            return list[0] != null && adapter(list[0]).getAdapterItemCount() > 0;
-        });
+        RefreshableRecyclerView[] list = {classicCarsTab()};
         RecyclerView rv = list[0].getListView();
         assertEquals(30, adapter(list[0]).getAdapterItemCount());
         assertEquals(0, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
@@ -222,8 +209,8 @@ public class HCMainTabsActivityTest {
         assertEquals(35, adapter(list[0]).getAdapterItemCount());
     }
 
-    @Test
-    public void aPostDeletedOnItsPageLeavesTheChannelTabEvenOffScreen() throws Exception {
+    /** The main tabs' 5th channel, "Classic cars", once its first page is listed. */
+    private static RefreshableRecyclerView classicCarsTab() throws Exception {
         HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
         FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
         ViewPager pager = feed.getView().findViewById(R.id.viewpager);
@@ -236,8 +223,14 @@ public class HCMainTabsActivityTest {
                     list[0] = f.getView().findViewById(R.id.ahrefreshablerecyclerview);
                 }
             }
-            return list[0] != null && adapter(list[0]).getAdapterItemCount() == 30;
+            return list[0] != null && adapter(list[0]).getAdapterItemCount() > 0;
         });
+        return list[0];
+    }
+
+    @Test
+    public void aPostDeletedOnItsPageLeavesTheChannelTabEvenOffScreen() throws Exception {
+        RefreshableRecyclerView[] list = {classicCarsTab()};
         // the post page deletes the 30th post, far below the screen
         int kept = adapter(list[0]).getAllData().get(28).getTopicid();
         int deleted = adapter(list[0]).getAllData().get(29).getTopicid();

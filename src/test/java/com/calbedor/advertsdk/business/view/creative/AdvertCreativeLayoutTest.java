@@ -89,14 +89,20 @@ public class AdvertCreativeLayoutTest {
         return null;
     }
 
-    @Test
-    public void headerOpensThePictureAndCloseReports() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** A creative holder whose view is the activity's content. */
+    private static AdvertCreativeLayoutHolder shownHolder(Activity activity) {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         AdvertCreativeLayoutHolder holder = new AdvertCreativeLayoutHolder(activity);
         holder.initView();
         root.addView(holder.getRootView());
+        return holder;
+    }
+
+    @Test
+    public void headerOpensThePictureAndCloseReports() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertCreativeLayoutHolder holder = shownHolder(activity);
         final View[] closed = new View[1];
         holder.setOnCloseListener(parent -> closed[0] = parent);
         holder.bindData(creative(), 0);
@@ -124,12 +130,7 @@ public class AdvertCreativeLayoutTest {
 
     @Test
     public void aRefreshedAdStaysForItsOwnShowtime() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        AdvertCreativeLayoutHolder holder = new AdvertCreativeLayoutHolder(activity);
-        holder.initView();
-        root.addView(holder.getRootView());
+        AdvertCreativeLayoutHolder holder = shownHolder(Robolectric.buildActivity(Activity.class).setup().get());
         holder.bindData(creative(), 0);
         run(3000);
         holder.bindData(creative(), 0); // the feed is refreshed: the ad counts its 5 s anew

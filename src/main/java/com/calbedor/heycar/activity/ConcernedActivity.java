@@ -242,14 +242,7 @@ public class ConcernedActivity extends HCBaseActivity implements ConcernedAdapte
                         rvConcerned.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE);
                     }
                 } else if (!isLoadMore) {
-                    multiStateView.setViewState(1);
-                    btnRetry.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            multiStateView.setViewState(3);
-                            getData(false);
-                        }
-                    });
+                    showFirstLoadError();
                 }
             }
 
@@ -261,17 +254,21 @@ public class ConcernedActivity extends HCBaseActivity implements ConcernedAdapte
                 if (isLoadMore) {
                     multiStateView.setViewState(0);
                 } else {
-                    multiStateView.setViewState(1);
-                    btnRetry.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // Retry returns to the state set in initView before the first request,
-                            // then reloads the current pageIndex.
-                            multiStateView.setViewState(3);
-                            getData(false);
-                        }
-                    });
+                    showFirstLoadError();
                 }
+            }
+        });
+    }
+
+    private void showFirstLoadError() {
+        multiStateView.setViewState(1);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retry returns to the state set in initView before the first request,
+                // then reloads the current pageIndex.
+                multiStateView.setViewState(3);
+                getData(false);
             }
         });
     }

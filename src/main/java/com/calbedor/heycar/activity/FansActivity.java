@@ -247,14 +247,7 @@ public class FansActivity extends HCBaseActivity implements ConcernedAdapter.OnB
                         rvConcerned.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_NO_MORE);
                     }
                 } else if (!isLoadMore) {
-                    multiStateView.setViewState(1);
-                    btnRetry.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            multiStateView.setViewState(3);
-                            getData(false);
-                        }
-                    });
+                    showFirstLoadError();
                 }
             }
 
@@ -266,15 +259,19 @@ public class FansActivity extends HCBaseActivity implements ConcernedAdapter.OnB
                 if (isLoadMore) {
                     multiStateView.setViewState(0);
                 } else {
-                    multiStateView.setViewState(1);
-                    btnRetry.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            multiStateView.setViewState(3);
-                            getData(false);
-                        }
-                    });
+                    showFirstLoadError();
                 }
+            }
+        });
+    }
+
+    private void showFirstLoadError() {
+        multiStateView.setViewState(1);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                multiStateView.setViewState(3);
+                getData(false);
             }
         });
     }

@@ -144,21 +144,7 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
                     @Override
                     public void onFailure(AHError ahError, Object o) {
                         super.onFailure(ahError, o);
-                        mAHErrorLayout.dismiss();
-                        statusError.setVisibility(View.VISIBLE);
-                        // The retry listener is set again on each failure. A view keeps only one
-                        // click listener, so repeated failures do not stack retries.
-                        btnRetry.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                // The loading layout comes back and the error panel is hidden
-                                // before refetching, so the two are never shown together.
-                                mAHErrorLayout.setVisibility(View.VISIBLE);
-                                statusError.setVisibility(View.GONE);
-                                mAHErrorLayout.setErrorType(4);
-                                getData();
-                            }
-                        });
+                        showErrorStatus();
                     }
                 });
     }
@@ -175,9 +161,13 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
     private void showErrorStatus() {
         mAHErrorLayout.dismiss();
         statusError.setVisibility(View.VISIBLE);
+        // The retry listener is set again on each failure. A view keeps only one
+        // click listener, so repeated failures do not stack retries.
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The loading layout comes back and the error panel is hidden
+                // before refetching, so the two are never shown together.
                 mAHErrorLayout.setVisibility(View.VISIBLE);
                 statusError.setVisibility(View.GONE);
                 mAHErrorLayout.setErrorType(4);

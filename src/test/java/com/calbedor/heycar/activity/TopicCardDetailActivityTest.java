@@ -361,11 +361,16 @@ public class TopicCardDetailActivityTest {
         assertEquals("QQ: 请安装QQ客户端", answer[0]);
     }
 
-    @Test
-    public void theWebPostPageAnswersItsReplyAndUserLinks() throws Exception {
+    /** The web page of post 5001, by member 1001. */
+    private static TopicDetailActivity2 webPostPage() {
         Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/5001.html")
                 .putExtra("topicid", 5001).putExtra("postsmemberid", 1001);
-        TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
+        return Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
+    }
+
+    @Test
+    public void theWebPostPageAnswersItsReplyAndUserLinks() throws Exception {
+        TopicDetailActivity2 page = webPostPage();
         android.webkit.WebView web = page.getWebView();
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 
@@ -383,9 +388,7 @@ public class TopicCardDetailActivityTest {
 
     @Test
     public void aPictureTapOnTheWebPostPageKeepsItsHttpsAddresses() throws Exception {
-        Intent intent = new Intent().putExtra("url", "https://feed.api.vendor.example/topic/5001.html")
-                .putExtra("topicid", 5001).putExtra("postsmemberid", 1001);
-        TopicDetailActivity2 page = Robolectric.buildActivity(TopicDetailActivity2.class, intent).setup().get();
+        TopicDetailActivity2 page = webPostPage();
         android.webkit.WebView web = page.getWebView();
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,

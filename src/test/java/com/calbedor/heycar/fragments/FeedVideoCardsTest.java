@@ -75,6 +75,17 @@ public class FeedVideoCardsTest {
         return (FeedFragment) activity.getSupportFragmentManager().findFragmentByTag("tab_feed");
     }
 
+    /** The 推荐 tab's list, once its view is made; null before. */
+    private static LoadMoreRecyclerView recommendedList(FeedFragment feed) {
+        LoadMoreRecyclerView list = null;
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+            if (f instanceof RecommendTagFragment && f.getView() != null) {
+                list = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
+            }
+        }
+        return list;
+    }
+
     @Test
     public void theRecommendedTabDrawsItsVideoPosts() throws Exception {
         FeedFragment feed = feed();
@@ -97,11 +108,7 @@ public class FeedVideoCardsTest {
         FeedFragment feed = feed();
         LoadMoreRecyclerView[] list = new LoadMoreRecyclerView[1];
         waitAdvancing(() -> {
-            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
-                if (f instanceof RecommendTagFragment && f.getView() != null) {
-                    list[0] = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
-                }
-            }
+            list[0] = recommendedList(feed);
             return list[0] != null && list[0].getAdapter().getItemCount() > 1;
         });
         // a page under the app's 21 posts is the last
@@ -202,11 +209,7 @@ public class FeedVideoCardsTest {
         FeedFragment feed = feed();
         LoadMoreRecyclerView[] list = new LoadMoreRecyclerView[1];
         waitAdvancing(() -> {
-            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
-                if (f instanceof RecommendTagFragment && f.getView() != null) {
-                    list[0] = ((RefreshableRecyclerView) f.getView().findViewById(R.id.ahrefreshablerecyclerview)).getListView();
-                }
-            }
+            list[0] = recommendedList(feed);
             RecommendTagFeedAdapter adapter = list[0] == null ? null : (RecommendTagFeedAdapter) list[0].getAdapter();
             return adapter != null && adapter.isShowBanner() && adapter.getHomePromotionEntity() != null
                     && findText(list[0], "00:48") != null;

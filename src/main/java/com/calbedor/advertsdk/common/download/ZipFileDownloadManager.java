@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.commontools.android.HttpDownloader;
 import com.calbedor.framework.core.PluginContext;
+import com.calbedor.framework.tools.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,7 +164,7 @@ public class ZipFileDownloadManager {
 
     private static boolean unzip(File zip, File dir) {
         File tmp = new File(dir.getPath() + ".tmp");
-        deleteAll(tmp);
+        FileUtil.deleteDir(tmp);
         try {
             String root = tmp.getCanonicalPath() + File.separator;
             ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
@@ -193,26 +194,16 @@ public class ZipFileDownloadManager {
             } finally {
                 in.close();
             }
-            deleteAll(dir);
+            FileUtil.deleteDir(dir);
             if (tmp.renameTo(dir)) {
                 return true;
             }
-            deleteAll(tmp);
+            FileUtil.deleteDir(tmp);
             return false;
         } catch (Exception e) {
-            deleteAll(tmp);
+            FileUtil.deleteDir(tmp);
             return false;
         }
-    }
-
-    private static void deleteAll(File f) {
-        File[] files = f.listFiles();
-        if (files != null) {
-            for (File c : files) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
     }
 
     private static String findHtml(File dir) {

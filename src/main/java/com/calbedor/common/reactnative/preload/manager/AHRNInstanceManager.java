@@ -321,11 +321,7 @@ public class AHRNInstanceManager {
             AHRNInstance businessInstance = createBusinessInstance(bundleInfo, commonInstance);
             if (businessInstance == null) {
                 RNLogUtil.e(TAG, "fetchBusinessInstance, create business error ");
-                if (commonInstance.isPreLoaded()) {
-                    mPreloadedCommonInstance.add(0, commonInstance);
-                } else {
-                    destroyRNInstance(commonInstance);
-                }
+                releaseCommonInstance(commonInstance);
                 callBack.onReactInstanceError();
                 return;
             }
@@ -672,11 +668,7 @@ public class AHRNInstanceManager {
                         AHRNInstance businessInstance = createBusinessInstance(mLoadingBusinessBundleInfo, commonInstance);
                         if (businessInstance == null) {
                             RNLogUtil.e(TAG, "checkToLoadBusinessInstanceIfNeed, create business error ");
-                            if (commonInstance.isPreLoaded()) {
-                                mPreloadedCommonInstance.add(0, commonInstance);
-                            } else {
-                                destroyRNInstance(commonInstance);
-                            }
+                            releaseCommonInstance(commonInstance);
                             mLoadingBusinessCreateCallBack.onReactInstanceError();
                         } else {
                             RNLogUtil.d(TAG, "checkToLoadBusinessInstanceIfNeed, success");
@@ -822,6 +814,15 @@ public class AHRNInstanceManager {
 
     public synchronized void setCommonReactContextInitializeListener(CommonReactContextInitializeListener listener) {
         mCommonReactContextInitializeListener = listener;
+    }
+
+    /** A common instance taken for a business that could not be made: back to the pool if preloaded, else destroyed. */
+    private void releaseCommonInstance(AHRNInstance commonInstance) {
+        if (commonInstance.isPreLoaded()) {
+            mPreloadedCommonInstance.add(0, commonInstance);
+        } else {
+            destroyRNInstance(commonInstance);
+        }
     }
 
     private synchronized boolean isCommonBundleLoading() {

@@ -20,7 +20,7 @@ public class Pull2RefreshOnScrollIndicator extends Pull2RefreshIndicator {
     @Override
     protected void processOnMove(float currentX, float currentY, float offsetX, float offsetY) {
         super.processOnMove(currentX, currentY, offsetX, offsetY);
-        totalOffsetY += offsetX;
+        totalOffsetY += offsetY;
         
         // The listener is optional; with none set, moves are still added up.
         if (mOnOffsetYListener != null) {

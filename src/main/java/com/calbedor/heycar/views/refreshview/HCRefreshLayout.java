@@ -240,13 +240,13 @@ public class HCRefreshLayout extends LinearLayout implements HCRefreshInterface{
                 mCurrentX = mLastX = mStartX  = event.getX();
                 mCurrentY = mLastY = mStartY = event.getY();
                 // A touch during TRIGGER_REFRESH springs back to 0. An END_REFRESH left by a
-                // finished refresh, or any state when maxScrollHeight is 0, is reset to
-                // REFRESH_COMMON.
+                // finished refresh, or any state but REFRESHING when maxScrollHeight is 0, is
+                // reset to REFRESH_COMMON.
                 if(mRefreshState != HCRefreshInterface.RefreshState.END_REFRESH && maxScrollHeight != 0){
                     if(mRefreshState == HCRefreshInterface.RefreshState.TRIGGER_REFRESH){
                         smoothScrollTo(0);
                     }
-                }else{
+                }else if(mRefreshState != HCRefreshInterface.RefreshState.REFRESHING){
                     updatePullState(HCRefreshInterface.RefreshState.REFRESH_COMMON);
                 }
                 // Children still get ACTION_DOWN. Returning true keeps the rest of the gesture
@@ -430,7 +430,7 @@ public class HCRefreshLayout extends LinearLayout implements HCRefreshInterface{
                 updatePullState(HCRefreshInterface.RefreshState.TRIGGER_REFRESH);
             }
         }else if(moveY < 0 && moveY >= -triggerRefreshHeight){
-            if(mRefreshState == HCRefreshInterface.RefreshState.REFRESH_COMMON){
+            if(mRefreshState == HCRefreshInterface.RefreshState.REFRESH_COMMON || mRefreshState == HCRefreshInterface.RefreshState.TRIGGER_REFRESH){
                 updatePullState(HCRefreshInterface.RefreshState.START_REFRESH);
             }
         }else{

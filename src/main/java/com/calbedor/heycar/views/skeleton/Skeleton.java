@@ -121,6 +121,7 @@ public class Skeleton {
         private final int mAngle;
         private final ValueAnimator mAnimator;
         private float mProgress;
+        private boolean mShimmering;
 
         ShimmerLayout(Context context, int color, int angle, int duration) {
             super(context);
@@ -140,11 +141,27 @@ public class Skeleton {
         }
 
         void startShimmer() {
+            mShimmering = true;
             mAnimator.start();
         }
 
         void stopShimmer() {
+            mShimmering = false;
             mAnimator.cancel();
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (mShimmering && !mAnimator.isStarted()) {
+                mAnimator.start();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            mAnimator.cancel();
+            super.onDetachedFromWindow();
         }
 
         @Override

@@ -31,6 +31,8 @@ public class CircleTagLayout<T> extends LinearLayout implements IItemsLayout<T> 
     private int oldCount = 0;
     // 1 when the leading icon is enabled, else 0. Item i always lives at child index atOffset + i.
     private int atOffset;
+    // Whether the leading icon view has already been added.
+    private boolean mIconAdded;
 
 
     // No attributes are read here, so atOffset stays 0 and no icon is added.
@@ -104,11 +106,12 @@ public class CircleTagLayout<T> extends LinearLayout implements IItemsLayout<T> 
     public void notifyUpdate() {
         if (mItemAdapter != null) {
             // The icon is added before any item views, so it sits at child index 0.
-            if (oldCount == 0 && atOffset == 1) {
+            if (oldCount == 0 && atOffset == 1 && !mIconAdded) {
                 TextView img = new TextView(getContext());
                 img.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_common_circle_sel, 0, 0, 0);
                 img.setCompoundDrawablePadding(ScreenUtils.dp2Px(5));
                 addView(img);
+                mIconAdded = true;
             }
             int newViewCount = mItemAdapter.getCount();
             if (oldCount >= newViewCount) {

@@ -118,6 +118,7 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
      */
     private boolean isJustCreate = true;
     private NavigationRequest mNavRequest = null;
+    private NavigationRequest mNavSearchRequest = null;
     private NavigationRequest mNavPlusRequest = null;
     private GrayControlServant mGrayControlServant;
     private boolean showOperation = true;
@@ -429,6 +430,9 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
         if (mNavRequest != null) {
             mNavRequest.cancel();
         }
+        if (mNavSearchRequest != null) {
+            mNavSearchRequest.cancel();
+        }
         if (mNavPlusRequest != null) {
             mNavPlusRequest.cancel();
         }
@@ -610,20 +614,20 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
      * 获取搜索栏导航配置
      */
     private void loadNavigationSearchData(boolean isInit) {
-        mNavRequest = new NavigationRequest();
-        mNavRequest.type = 8;
-        mNavRequest.preEntity = mNavEntity;
+        mNavSearchRequest = new NavigationRequest();
+        mNavSearchRequest.type = 8;
+        mNavSearchRequest.preEntity = mNavEntity;
 
-        mNavRequest.listener = new NavigationRequest.OnResponseListener() {
+        mNavSearchRequest.listener = new NavigationRequest.OnResponseListener() {
             @Override
             public void onResponse(NavigationEntity entity, boolean isEqualPre) {
                 updateSearchBar(entity);
             }
         };
         if (isInit) {
-            NavigationPresenter.obtainNavigation(mNavRequest);
+            NavigationPresenter.obtainNavigation(mNavSearchRequest);
         } else {
-            NavigationPresenter.obtainNavigationCacheSync(mNavRequest);
+            NavigationPresenter.obtainNavigationCacheSync(mNavSearchRequest);
         }
     }
 
@@ -719,6 +723,7 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
         boolean isExitFirst = false;
         TabEntity mAttentionTab = null;
         TabEntity mServiceTab = null;
+        TabEntity mBulletinTab = null;
         for (int i = 0; i < tabList.size(); i++) {
             TabEntity entity = tabList.get(i);
             if (entity.type == 1 && entity.value.equals("0")) {
@@ -726,7 +731,7 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
             }
             // 获取软件公告index.
             if (5 == entity.type && "117".equals(entity.value)) {
-                bulletinIndex = i;
+                mBulletinTab = entity;
             }
 
             if (110 == entity.type && "1".equals(entity.value)) {
@@ -806,6 +811,7 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
             updateNavigationTips(tabList);
             setTargetTabVisibleState();
         }
+        bulletinIndex = tabList.indexOf(mBulletinTab);
     }
 
     /**
@@ -879,7 +885,7 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
                 if (TextUtils.isEmpty(tab.signtext)) {
                     vTabBar.showBadge(i);
                 } else {
-                    boolean isDigital = !StringUtil.isNumeric(tab.signtext);
+                    boolean isDigital = StringUtil.isNumeric(tab.signtext);
                     vTabBar.showBadge(i, tab.signtext, isDigital);
                 }
             }
@@ -1430,6 +1436,9 @@ public class ArticleHomeActivity extends BaseFragmentActivity implements
         // This needs mTabList to have been set by updateTab. The loop does not stop early, so when
         // several tabs match, the last one wins. If both arguments are null, nothing matches and
         // false is returned.
+        if (mTabList == null) {
+            return false;
+        }
         for (TabEntity tab : mTabList) {
             // With both arguments given, type and value must both match. With one given, only that
             // field is compared.

@@ -155,19 +155,16 @@ public class ArticleMoreNavigationActivity extends BaseFinalFragmentActivity imp
             if (mBuyCarTabEntity != null) {
                 // mBackupNavigation is non-null here because onResponse sets it before any hidden
                 // tab is recorded.
-                int index = mBackupNavigation.getTabList().indexOf(mBuyCarTabEntity);
-                tempList.add(index, mBuyCarTabEntity);
+                tempList.add(backupIndex(mBuyCarTabEntity, tempList.size()), mBuyCarTabEntity);
             }
 
             //把服务Tab放回原导航中的位置
             if (mServiceTabEntity != null) {
-                int index = mBackupNavigation.getTabList().indexOf(mServiceTabEntity);
-                tempList.add(index, mServiceTabEntity);
+                tempList.add(backupIndex(mServiceTabEntity, tempList.size()), mServiceTabEntity);
             }
 
             if (mAttentionTab != null) {
-                int index = mBackupNavigation.getTabList().indexOf(mAttentionTab);
-                tempList.add(index, mAttentionTab);
+                tempList.add(backupIndex(mAttentionTab, tempList.size()), mAttentionTab);
             }
 
             mCurrentNavigation.setTabList(tempList);
@@ -180,6 +177,14 @@ public class ArticleMoreNavigationActivity extends BaseFinalFragmentActivity imp
             NavigationPresenter.updateNavigationFromMorePage(request);
             setResult(RESULT_OK,resultIntent);
         }
+    }
+
+    /**
+     * Where the tab stood in the original list, found by its tag (the list is a copy), at most size.
+     */
+    private int backupIndex(TabEntity tab, int size) {
+        List<TabEntity> backup = mBackupNavigation.getTabList();
+        return Math.min(backup.indexOf(NavHelper.obtainTab(backup, tab.getTag())), size);
     }
 
     private boolean isLatest(TabEntity tab) {

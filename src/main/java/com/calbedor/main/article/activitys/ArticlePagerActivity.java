@@ -323,14 +323,12 @@ public class ArticlePagerActivity extends BaseFinalFragmentActivity {
             }
             intent.putExtra(
                     PARAM_VIDEO_FROM,
-                    TextUtils.isEmpty(videofrom) ? 0 : Integer
-                            .valueOf(videofrom));
+                    TextUtils.isEmpty(videofrom) ? 0 : StringUtil.getInt(videofrom, 0));
             String seriesid = uri.getQueryParameter(PARAM_SERIESID);
             String sessionid = uri.getQueryParameter(PARAM_SESSION);
             intent.putExtra(
                     PARAM_SERIESID,
-                    TextUtils.isEmpty(seriesid) ? 0 : Integer
-                            .valueOf(seriesid));
+                    TextUtils.isEmpty(seriesid) ? 0 : StringUtil.getInt(seriesid, 0));
             intent.putExtra(
                     PARAM_SESSION,
                     TextUtils.isEmpty(sessionid) ? "" : sessionid);

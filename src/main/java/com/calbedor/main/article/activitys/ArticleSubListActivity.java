@@ -169,6 +169,7 @@ public class ArticleSubListActivity extends BaseFragmentActivity implements View
             @Override
             public void onPageSelected(int position) {
                 // A null tab list skips recording. position must lie within mTabList.
+                mLastPosition = position;
                 TabEntity tab = mTabList != null ? mTabList.get(position) : null;
                 recordNavClick(position, tab);
             }
@@ -213,8 +214,8 @@ public class ArticleSubListActivity extends BaseFragmentActivity implements View
 
         vFragmentContainer.setCurrentItem(mLastPosition);
         // Selecting item 0 does not change the page, so no page-selected callback fires and the
-        // first tab is recorded directly. This requires a non-empty tab list.
-        if (mLastPosition == 0) {
+        // first tab is recorded directly. An empty tab list records nothing.
+        if (mLastPosition == 0 && !mTabList.isEmpty()) {
             recordNavClick(mLastPosition, mTabList.get(0));
         }
     }

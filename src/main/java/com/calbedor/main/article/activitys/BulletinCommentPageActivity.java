@@ -134,14 +134,14 @@ public class  BulletinCommentPageActivity extends BaseFragmentActivity {
         }
         String messageId = uri.getQueryParameter("messageId");
         if (! TextUtils.isEmpty(messageId)) {
-            // Only messageId is converted, through StringUtil.getInt with 0 as fallback. Empty
+            // messageId, bulletinTypeId and bulletin_position are converted, through StringUtil.getInt with 0 as fallback. Empty
             // parameters are skipped, so an existing extra with that key is not overwritten.
             intent.putExtra("messageId", StringUtil.getInt(messageId, 0));
         }
 
         String bulletinTypeId = uri.getQueryParameter("bulletinTypeId");
         if (! TextUtils.isEmpty(bulletinTypeId)) {
-            intent.putExtra("bulletinTypeId", bulletinTypeId);
+            intent.putExtra("bulletinTypeId", StringUtil.getInt(bulletinTypeId, 0));
         }
 
         String bulletinTitle = uri.getQueryParameter("bulletinTitle");
@@ -173,7 +173,7 @@ public class  BulletinCommentPageActivity extends BaseFragmentActivity {
         }
         String bulletinPosition = uri.getQueryParameter("bulletin_position");
         if (! TextUtils.isEmpty(bulletinPosition)) {
-            intent.putExtra("bulletin_position", bulletinPosition);
+            intent.putExtra("bulletin_position", StringUtil.getInt(bulletinPosition, 0));
 
         }
 

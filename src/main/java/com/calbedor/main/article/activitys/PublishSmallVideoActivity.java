@@ -209,6 +209,7 @@ public class PublishSmallVideoActivity extends BaseFragmentActivity implements V
             finish();
         } else if (id == R.id.iv_del) {
             mMapContentTextView.setText("您的位置");
+            mLocationJson = generPostLocationJson(new CarFriendLocationBean());
             if(locationSuccess){
                 mDeleteImageView.setBackground(null);
                 mDeleteImageView.setBackground(getResources().getDrawable(R.drawable.icon_short_video_arrowright));
@@ -260,7 +261,7 @@ public class PublishSmallVideoActivity extends BaseFragmentActivity implements V
         try {
             JSONObject postInfoJson = new JSONObject();
             postInfoJson.putOpt("code", locationBean.postcode);
-            postInfoJson.putOpt("poild", "");
+            postInfoJson.putOpt("poild", locationBean.poiid != null ? locationBean.poiid : "");
             postInfoJson.putOpt("lat", locationBean.lat);
             postInfoJson.putOpt("lon", locationBean.lng);
             postInfoJson.putOpt("address",locationBean.address);

@@ -143,14 +143,6 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        //广告的可见性函数需在此进行调用
-        if(mAdvertVisFuncPlugin != null) {
-            // Only recycled views are passed on. A row inflated in this call is not registered
-            // until it is bound again.
-            if(convertView != null) {
-                mAdvertVisFuncPlugin.packVisibilityFunction(position, convertView);
-            }
-        }
         // Any focused view in the activity loses focus when a row is bound, except an EditText, so
         // text input keeps its focus.
         View v = mContext.getCurrentFocus();
@@ -406,6 +398,10 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
                 }
             });
         }
+        //广告的可见性函数需在此进行调用
+        if(mAdvertVisFuncPlugin != null) {
+            mAdvertVisFuncPlugin.packVisibilityFunction(position, convertView);
+        }
         return convertView;
     }
 
@@ -584,11 +580,10 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
 
         this.mLocationPosition = -1;
         int section = getSectionForPosition(realPosition);
-        // -2 means the row lies after the first label position but before the second, so it
-        // belongs to section 0. Rows deeper in later sections stay at -3 or lower and fall through
-        // to state 1.
-        if (section == -2) {
-            section = 0;
+        // A value below -1 means the row lies inside a section but is not its first row: -2 maps
+        // to section 0, -3 to section 1, and so on.
+        if (section < -1) {
+            section = -section - 2;
         }
         // With labels at [0, 3, 10], position 2 maps to section 0, the next section starts at 3,
         // and 2 == 3 - 1, so state 2 is returned. Position 3 gives 1. In the last section the
@@ -606,12 +601,12 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
     public void configurePinnedHeader(View header, int position, int alpha) {
         int realPosition = position;
         int section = getSectionForPosition(realPosition);
-        if (section == -2) {
-            section = 0;
+        if (section < -1) {
+            section = -section - 2;
         }
 
-        // Only a section's first row, or a row in section 0, sets the header title. For a row such
-        // as 5 with labels [0, 3, 10], the header keeps its previous text.
+        // Every row inside a section sets the header title. For a row such as 5 with labels
+        // [0, 3, 10], the header shows section 1.
         if (section >= 0) {
             String title = (String) getSections()[section];
             TextView tvTitle = (TextView) header.findViewById(R.id.article_comment_label_item_text);

@@ -223,6 +223,8 @@ public class ArticleListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 				holder.textSimpleHolder.getIntroduction().setMaxLines(2);
 				holder.textSimpleHolder.getIntroduction().setEllipsize(
 						TruncateAt.END);
+			} else {
+				holder.textSimpleHolder.getIntroduction().setVisibility(View.GONE);
 			}
 			holder.textSimpleHolder.setReadedState(isArticleRead(
 					DBTypeEnum.News.value(), item.id));

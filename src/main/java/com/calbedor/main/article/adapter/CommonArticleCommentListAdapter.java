@@ -376,7 +376,7 @@ public class CommonArticleCommentListAdapter extends
             // row may show another comment's state.
             if (approvaledList.contains(new CommentIdentify(comment.getId(), comment.isHotcomment()))) {
                 setApprovalImageView(holder.imgApproval, true);
-                holder.approvalLabel.setTextColor(mContext.getResources().getColor(R.color.c_a1));
+                holder.approvalLabel.setTextColor(mTextColor02);
             } else {
                 setApprovalImageView(holder.imgApproval, false);
                 holder.approvalLabel.setTextColor(mContext.getResources().getColor(R.color.c_a1));
@@ -565,7 +565,7 @@ public class CommonArticleCommentListAdapter extends
                 }
             });
             // Only hosts in this media type get the label image appended to the car name line.
-            if (mMediaType == APP_ID_WECHAT_SHUOKE && comment.iscompere()) {
+            if (initAppId(mMediaType) == APP_ID_WECHAT_SHUOKE && comment.iscompere()) {
                 final ViewHolder holder1 = holder;
                 ViewTreeObserver observer = holder1.tvcarname.getViewTreeObserver();
                 observer.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -598,14 +598,14 @@ public class CommonArticleCommentListAdapter extends
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             holder1.tvcarname.setText(builder);
-                            // removeOnGlobalLayoutListener exists from API 16; older versions only
-                            // have removeGlobalOnLayoutListener. Removing the listener keeps the
-                            // label from being appended again on later layouts.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                holder1.tvcarname.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            } else {
-                                holder1.tvcarname.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            }
+                        }
+                        // removeOnGlobalLayoutListener exists from API 16; older versions only
+                        // have removeGlobalOnLayoutListener. Removing the listener keeps the
+                        // label from being appended again on later layouts.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            holder1.tvcarname.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        } else {
+                            holder1.tvcarname.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
                 });

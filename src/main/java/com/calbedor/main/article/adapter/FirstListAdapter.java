@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.CarShowEntity;
@@ -174,7 +175,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 			return Integer.parseInt(entity2.baseCardEntity.cardtype);
 		}
 		if (null == item) {
-			return 10000;
+			return Adapter.IGNORE_ITEM_VIEW_TYPE;
 		}
 		if (item.fragmentType == 1) {
 			return mReactCardTypeController.generateCardType(item.cardtype);
@@ -229,7 +230,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		case 91103:
 			return CARD_BU_PK;
 		default:
-			return 10000;
+			return CARD_SIMPLE_TEXT;
 		}
 	}
 
@@ -288,7 +289,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 					}
 				}
 			});
-		}else if (type <= baseCardOffset) {// 卡片类型的type不大于baseCardOffset
+		}else if (entity != null && type <= baseCardOffset) {// 卡片类型的type不大于baseCardOffset
 			BaseCardEntity ce = ((CardEntity) entity).baseCardEntity;
 			int datasize = ce.data == null ? 0 : ce.data.size();
 			CardViewHolder cardViewHolder;
@@ -325,7 +326,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		} else if (entity != null) {
 			BaseCardView cardView;
 			FirstItemView itemView;
-			if (type == 10000){
+			if (type == CARD_SIMPLE_TEXT){
 				// Unrecognised types fall back to 10000. Rewriting cardtype makes the factory and
 				// the branches below treat the entity as that type.
 				entity.cardtype = 10000;
@@ -487,6 +488,8 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 			}
 			convertView = itemView;
 
+		} else if (convertView == null) {
+			convertView = new View(mContext);
 		}
 		return convertView;
 	}

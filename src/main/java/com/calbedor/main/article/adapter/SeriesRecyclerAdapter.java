@@ -42,6 +42,7 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
         public View actionLay;
         public TextView actionTxt;
         public TextView actionTxt2;
+        public int actionTxtWidth;
 
 
         public SeriesRecyclerViewHolder(View itemView) {
@@ -52,6 +53,8 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
             actionLay = itemView.findViewById(R.id.final_page_series_recycler_item_action_lay);
             actionTxt = (TextView) itemView.findViewById(R.id.final_page_series_recycler_item_action_txt);
             actionTxt2 = (TextView) itemView.findViewById(R.id.final_page_series_recycler_item_action_txt2);
+            ViewGroup.LayoutParams tParams = actionTxt.getLayoutParams();
+            actionTxtWidth = null != tParams ? tParams.width : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
     }
@@ -104,6 +107,7 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
 
         holder.itemView.setOnClickListener(this);
         holder.actionTxt.setOnClickListener(null);
+        holder.actionTxt.setText(null);
         holder.actionTxt2.setOnClickListener(null);
         holder.itemView.setTag(series);
         // businesslist must be non-null. Entry 0 goes to the first button and entry 1 to the
@@ -118,6 +122,11 @@ public class SeriesRecyclerAdapter extends RecyclerView.Adapter<SeriesRecyclerAd
             }
 
             if(series.businesslist.size()>1){
+                ViewGroup.LayoutParams wParams = holder.actionTxt.getLayoutParams();
+                if(wParams instanceof LinearLayout.LayoutParams && wParams.width != holder.actionTxtWidth){
+                    wParams.width = holder.actionTxtWidth;
+                    holder.actionTxt.setLayoutParams(wParams);
+                }
                 b = series.businesslist.get(1);
                 if(null!=b){
                     holder.actionTxt2.setVisibility(View.VISIBLE);

@@ -29,10 +29,12 @@ public class VideoDetailLandAnalysisCarAdapter extends BaseAdapter{
      * Copies the items into the adapter's own list. taglist must be non-null, or addAll throws.
      */
     public void notifyData(List<CarSeriesInfoEntity> taglist){
-        if(!list.isEmpty()){
-            list.clear();
+        if(taglist != list){
+            if(!list.isEmpty()){
+                list.clear();
+            }
+            list.addAll(taglist);
         }
-        list.addAll(taglist);
         notifyDataSetChanged();
     }
 

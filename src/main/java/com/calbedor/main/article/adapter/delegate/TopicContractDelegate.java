@@ -131,7 +131,8 @@ public class TopicContractDelegate implements ItemViewDelegate<BaseNewsEntity> {
 
                 // Example: favor 2, disfavor 1 gives 0.666, so left is 66% after truncation. Right
                 // is the remainder, 34%, so the two always sum to 100.
-                float percent = Float.valueOf(item.favorNum) / (Float.valueOf(item.favorNum) + Float.valueOf(item.disfavorNum));
+                float total = Float.valueOf(item.favorNum) + Float.valueOf(item.disfavorNum);
+                float percent = total > 0 ? Float.valueOf(item.favorNum) / total : 0.5f;
                 int leftNum = (int) (percent * 100);
                 int rightNum = 100 - leftNum;
 

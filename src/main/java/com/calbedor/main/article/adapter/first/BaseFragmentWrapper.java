@@ -64,6 +64,7 @@ public abstract class BaseFragmentWrapper<T> implements FragmentContract.Wrapper
         if (isCreating) {
             return;
         }
+        isCreating = true;
         if (callback == null) {
             isCreating = false;
             return;
@@ -160,7 +161,7 @@ public abstract class BaseFragmentWrapper<T> implements FragmentContract.Wrapper
         if (TextUtils.isEmpty(scheme)) {
             scheme = "";
         } else {
-            int firstIndex = scheme.lastIndexOf("?");
+            int firstIndex = scheme.indexOf("?");
             if (firstIndex != -1) {
                 scheme = scheme.substring(0, firstIndex);
             }

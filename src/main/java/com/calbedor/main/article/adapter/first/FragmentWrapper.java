@@ -113,6 +113,7 @@ public class FragmentWrapper implements FragmentContract.Wrapper {
             else {
                 // The dialog is shown only on the asynchronous plugin path and is hidden in the
                 // callback before the result is delivered.
+                isCreating = true;
                 showLoading();
 
                 createPluginFragmentAsync(mView, scheme, new FragmentContract.Callback() {

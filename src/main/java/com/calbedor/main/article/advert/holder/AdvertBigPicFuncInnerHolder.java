@@ -128,9 +128,8 @@ public class AdvertBigPicFuncInnerHolder extends AdvertItemLayoutBaseHolder impl
 				@Override
 				public void onClick(View v)
 				{
-					// ACTION_CALL needs the CALL_PHONE permission. Any failure from startActivity,
-					// such as a SecurityException, is only printed, and the dialog callback
-					// returns normally.
+					// ACTION_CALL needs the CALL_PHONE permission. If startActivity fails, such as
+					// with a SecurityException, the dialer is opened with the number instead.
 					try {
 						Intent call = new Intent(Intent.ACTION_CALL);
 						call.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -138,6 +137,12 @@ public class AdvertBigPicFuncInnerHolder extends AdvertItemLayoutBaseHolder impl
 						mContext.startActivity(call);
 					} catch (Exception e) {
 						e.printStackTrace();
+						try {
+							Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber));
+							mContext.startActivity(dial);
+						} catch (Exception e2) {
+							e2.printStackTrace();
+						}
 					}
 				}
 			}, "取消",null);

@@ -117,6 +117,7 @@ public class AdvertCommentInfoHolder extends AdvertItemLayoutBaseHolder
                 if (!TextUtils.isEmpty(info.dspname))
                 {
                     vDsp.setText(info.dspname);
+                    vDsp.setVisibility(View.VISIBLE);
                 }
                 else
                 {

@@ -55,6 +55,15 @@ public class AdvertRichInnerHolder extends AdvertItemLayoutBaseHolder {
 
     private FixedScaleRemoteImageView vDefaultImg;
 
+    private final Runnable mHideDefaultImgRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if(null != vDefaultImg) {
+                vDefaultImg.setVisibility(View.GONE);
+            }
+        }
+    };
+
     /**
      * Delay in milliseconds before the default image is hidden, so the page can render underneath
      * it first.
@@ -100,6 +109,7 @@ public class AdvertRichInnerHolder extends AdvertItemLayoutBaseHolder {
             if(TextUtils.isEmpty(localH5Path)){
                 //隐藏富媒体 显示默认图片
                 if(null != vDefaultImg) {
+                    vDefaultImg.removeCallbacks(mHideDefaultImgRunnable);
                     vDefaultImg.setVisibility(View.VISIBLE);
                 }
             }else {
@@ -116,13 +126,9 @@ public class AdvertRichInnerHolder extends AdvertItemLayoutBaseHolder {
 
     private void hideDefaultImg() {
         if(null != vDefaultImg) {
-            // Each call queues its own hide, so two binds within 1200 ms hide the image twice.
-            vDefaultImg.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    vDefaultImg.setVisibility(View.GONE);
-                }
-            }, WebViewLoadDuration);
+            // A new call replaces any hide still queued, so only the latest bind hides the image.
+            vDefaultImg.removeCallbacks(mHideDefaultImgRunnable);
+            vDefaultImg.postDelayed(mHideDefaultImgRunnable, WebViewLoadDuration);
         }
     }
 
@@ -199,6 +205,11 @@ public class AdvertRichInnerHolder extends AdvertItemLayoutBaseHolder {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    AdvertItemBean current = AdvertRichInnerHolder.this.mAdvertItemBean;
+                                    if (current == null || current.addata == null || current.addata.file == null
+                                            || !TextUtils.equals(current.addata.file.src, commonPartBean.src)) {
+                                        return;
+                                    }
                                     //插入富媒体
                                     insertWebView(localH5Path, commonPartBean);
 

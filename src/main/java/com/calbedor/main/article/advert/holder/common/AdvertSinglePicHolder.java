@@ -26,8 +26,8 @@ public class AdvertSinglePicHolder extends AdvertItemLayoutBaseHolder {
 	public void initView() {
 	    super.initView();
 	    vPic = (EqualRatioImageView) findView(R.id.advert_comm_singlepic_img);
-	    // With the flag set, the ratio is 0.5625 (9/16); otherwise it is 0.75 (3/4).
-	    vPic.setRatio(isUse4x3Ratio ? 0.5625f : 0.75f);
+	    // With the flag set, the ratio is 0.75 (3/4); otherwise it is 0.5625 (9/16).
+	    vPic.setRatio(isUse4x3Ratio ? 0.75f : 0.5625f);
 	    vTitle = (TextView) findView(R.id.advert_comm_singlepic_title);
 	}
 

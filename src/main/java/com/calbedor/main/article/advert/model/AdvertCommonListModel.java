@@ -25,7 +25,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * <pre>
@@ -235,6 +237,8 @@ public class AdvertCommonListModel extends AdvertInfoStreamModel {
         private List<AdvertItemBean> imgAdvertList;
         private List<BaseNewsEntity> imgList;
         private List<BaseNewsEntity> mergedResult;
+        private final Set<AdvertUIBean> placeholders =
+                Collections.newSetFromMap(new IdentityHashMap<AdvertUIBean, Boolean>());
 
         public FocusDataMerger() {
             imgList = new ArrayList<>();
@@ -276,6 +280,7 @@ public class AdvertCommonListModel extends AdvertInfoStreamModel {
                 entity.adBean = bean;
                 // posindex is 1-based: posindex 3 replaces the third image, at index 2.
                 int insertPosition = bean.posindex;
+                boolean placeholder = bean.addata != null && placeholders.contains(bean.addata);
                 // Example: with 5 images, posindex 7 is appended at index 5 if it has ad content.
                 // Without ad content it is dropped.
                 if (insertPosition <= mergedResult.size()) {
@@ -285,7 +290,7 @@ public class AdvertCommonListModel extends AdvertInfoStreamModel {
                     entity.newsEntity = busiEntity;
                     // With no ad content, the slot shows the news image through an AdvertUIBean
                     // whose land is "1". If the news entity is null the slot is left as it was.
-                    if (bean.addata == null) {
+                    if (bean.addata == null || placeholder) {
                         entity.isHaveAd = false;
                         if (busiEntity != null) {
                             //当没有广告数据时需要借用广告数据对象的属性来进行展示
@@ -293,9 +298,9 @@ public class AdvertCommonListModel extends AdvertInfoStreamModel {
                             mAdData.img = new AdvertCommonPartBean();
                             mAdData.img.src = busiEntity.imgurl;
                             mAdData.img.land = AD_NO_ADDDATA_FLAG;
-                            // This writes onto the shared AdvertItemBean. A later merge then finds
-                            // addata set with land "1", and the check below marks it isHaveAd
-                            // false.
+                            // This writes onto the shared AdvertItemBean. A later merge recognises
+                            // this placeholder and rebuilds it from the current news image.
+                            placeholders.add(mAdData);
                             entity.adBean.addata = mAdData;
                             mergedResult.set(insertPosition - 1, entity);
                         }
@@ -306,7 +311,7 @@ public class AdvertCommonListModel extends AdvertInfoStreamModel {
                     else
                         entity.isHaveAd = true;
                     mergedResult.set(insertPosition - 1, entity);
-                } else if (bean.addata != null) {
+                } else if (bean.addata != null && !placeholder) {
                     //如果焦点新闻中没有该条广告的位置，有广告数据时追加到末尾
                     entity.isHaveAd = true;
                     // Because the list is sorted, appended ads follow posindex order.

@@ -134,9 +134,9 @@ public class AdvertFirstListModel extends AdvertInfoStreamModel {
         for (int i = 0; i < mAdvertMapForVis.size(); ++i) {
             int position = mAdvertMapForVis.keyAt(i);
             AdvertItemBean advertItemBean = mAdvertMapForVis.get(position);
-            // Only slots that carry ad data move in the visibility map. Empty slots keep their
-            // key.
-            if (index < position && advertItemBean.addata != null) {
+            // All slots move in the visibility map, including empty slots, so keys stay in step
+            // with the list.
+            if (index < position) {
                 newAdvertMap4Vis.put(position - 1, advertItemBean);
             } else {
                 newAdvertMap4Vis.put(position, advertItemBean);

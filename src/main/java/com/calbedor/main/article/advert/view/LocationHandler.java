@@ -71,6 +71,7 @@ public class LocationHandler {
     /** Asks whether to switch from the page's city to the located one. */
     public void popLocationPrompt(String locationCityName, String currentCityName) {
         if (mActivity == null || mActivity.isFinishing() || TextUtils.isEmpty(locationCityName)
+                || TextUtils.equals(locationCityName, currentCityName)
                 || (mFragment != null && !mFragment.getUserVisibleHint())) {
             return;
         }

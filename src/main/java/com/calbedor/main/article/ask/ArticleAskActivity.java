@@ -148,7 +148,7 @@ public class ArticleAskActivity extends BaseFinalFragmentActivity implements Vie
                 Editable askInfoEditable = vEditText.getText();
                 String tempAskInfo = "";
                 if (null != askInfoEditable) {
-                    tempAskInfo = askInfoEditable.toString();
+                    tempAskInfo = askInfoEditable.toString().trim();
                 }
                 if (TextUtils.isEmpty(tempAskInfo)) {
                     AHCustomToast.makeTextShow(ArticleAskActivity.this, 0,

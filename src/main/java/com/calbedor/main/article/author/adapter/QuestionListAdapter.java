@@ -121,6 +121,8 @@ public class QuestionListAdapter extends ArrayListAdapter<QuestionEntity> implem
         // The tags carry this row's entity to onClick. When actions are off, both buttons are
         // hidden and this method gives them no listener.
         if (isShowAction) {
+            viewHolder.comment.setVisibility(View.VISIBLE);
+            viewHolder.delete.setVisibility(View.VISIBLE);
             viewHolder.comment.setOnClickListener(this);
             viewHolder.delete.setOnClickListener(this);
             viewHolder.comment.setTag(item);

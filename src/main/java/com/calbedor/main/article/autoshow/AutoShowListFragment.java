@@ -464,8 +464,8 @@ public class AutoShowListFragment extends BaseFragment implements
                                 case KEY_REQUEST_FOLLOW_ACTION:
                                     // Only a return code of 0 counts as success, and only then are
                                     // the entity and card updated.
+                                    hideDialog();
                                     if (commonResultEntity.getReturnCode() == 0) {
-                                        hideDialog();
                                         RecommendEditors entity = (RecommendEditors) tagMap.get("entity");
                                         Boolean isFollow = (Boolean) tagMap.get("isFollow");
                                         entity.isfollow = (isFollow ? 0 : 1);
@@ -475,6 +475,8 @@ public class AutoShowListFragment extends BaseFragment implements
                                             ((InterViewEditorRecommendView.AutoShowEditorRecommendAdapter) position)
                                                     .notifyDataSetChanged();
                                         }
+                                    } else {
+                                        AHCustomToast.makeTextShow(getActivity(), 2, "关注失败", 2000);
                                     }
                                     break;
                             }

@@ -109,6 +109,7 @@ public class AutoShowSubListActivity extends BaseFragmentActivity implements Vie
                 for(int i = 0; i< mItemList.size() ; i++){
                     if(mLastPositon == mItemList.get(i).id){
                         mLastPositon = i;
+                        break;
                     }
                 }
                 vFragmentContainer.setCurrentItem(mLastPositon);

@@ -124,7 +124,7 @@ public class AutoShowSubListFragment extends BaseFragment implements AdapterView
         {
             mSid = savedInstanceState.getInt(AUTOSHOW_SUB_SID);
             mTid = savedInstanceState.getInt(AUTOSHOW_SUB_TID);
-            isFromInterViewSource = args.getBoolean(AUTOSHOW_FROM_SOURCE_INTERVIEW);
+            isFromInterViewSource = args != null && args.getBoolean(AUTOSHOW_FROM_SOURCE_INTERVIEW);
             // Restoring this keeps a recreated fragment from running its automatic network refresh
             // again once it already got network data. The key must match the one written in
             // onSaveInstanceState.
@@ -709,14 +709,17 @@ public class AutoShowSubListFragment extends BaseFragment implements AdapterView
      */
     private void onLoadMoreListDataComplete(NewsDataResult receivedData)
     {
-        // Each non-empty page ends and restarts the PV, whatever mPVState was before and whether
-        // or not the fragment is visible.
+        // Each non-empty page ends and restarts the PV only when one is running; otherwise no PV
+        // event is sent.
         if (!CollectionUtils.isEmpty(receivedData.newlist.resourceList) && mAdapter != null)
         {
             mAdapter.loadMoreData(receivedData.newlist.resourceList);
-            PVAutoShowUtil.pvAutoShowSubFragmentPV(false, isFromInterViewSource, mTid + "");
-            PVAutoShowUtil.pvAutoShowSubFragmentPV(true, isFromInterViewSource, mTid + "");
-            mPVState = PV_TYPE_BEGIN;
+            if (mPVState == PV_TYPE_BEGIN)
+            {
+                PVAutoShowUtil.pvAutoShowSubFragmentPV(false, isFromInterViewSource, mTid + "");
+                PVAutoShowUtil.pvAutoShowSubFragmentPV(true, isFromInterViewSource, mTid + "");
+                mPVState = PV_TYPE_BEGIN;
+            }
         }
     }
 

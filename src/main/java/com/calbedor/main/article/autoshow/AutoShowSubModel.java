@@ -47,6 +47,7 @@ public class AutoShowSubModel extends AdvertCommonStreamModel
         @Override
         public void invisible()
         {
+            isUIVisible = false;
         }
     };
 

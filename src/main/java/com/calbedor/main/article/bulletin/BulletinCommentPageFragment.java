@@ -465,13 +465,16 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
         mCommentServant.getRequestParams(messageId, bulletinId, pageSize, lastId,
                 new ResponseListener<BulletinCommentPageDataResult>()
                 {
+                    private String mPrevLastId;
+
                     @Override
                     public void onStart(Object tag)
                     {
                         super.onStart(tag);
                         LogUtil.d("hyp", "---onStart---");
                         // The paging cursor is reset as soon as a first-page request starts.
-                        // afterData sets the real value when data arrives.
+                        // afterData sets the real value when data arrives; onFailure restores the previous one.
+                        mPrevLastId = mLastId;
                         mLastId = "0";
                     }
 
@@ -511,6 +514,7 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
                     {
 
                         super.onFailure(error, tag);
+                        mLastId = mPrevLastId;
                         if (getActivity() != null)
                         {
                             mAHErrorLayout.setErrorType(1);
@@ -774,6 +778,10 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
                                     mBulletinMessageListAdapter.setLabelPositionList(mDataResult.labelPositionList);
                                     mBulletinMessageListAdapter.setTextList(mDataResult.labelTextList);
                                     mCommentListView.temp = adapterData;
+                                }
+                                else
+                                {
+                                    mCommentListView.temp = null;
                                 }
                                 onLoadMoreComplete();
                             }

@@ -602,6 +602,9 @@ public class BulletinPageFragment extends BaseArticleFragment
             @Override
             public void onFailure(AHError pError, Object extData) {
                 super.onFailure(pError, extData);
+                if (!init) {
+                    mIsLoadSuccess = true;
+                }
                 if (getActivity() != null) {
                     // 网络失败
                     mAHErrorLayout.setErrorType(1);
@@ -846,7 +849,7 @@ public class BulletinPageFragment extends BaseArticleFragment
         mMessageListView.setVisibility(View.VISIBLE);
         int dataSize = 0;
         //刷新
-        if (mMessageListView.temp != null && mMessageListView.temp.size() > 0) {
+        if (mMessageListView.temp != null) {
 
             dataSize = mMessageListView.temp.size();
             ((BulletinMessageListAdapter) mMessageListAdapter).mList.clear();

@@ -406,6 +406,7 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
                     // Levels other than 1..3 hide the badge.
                     if (commentEntity.getIsBusinessAuth() == 1) {
                         commentholder.imgVip.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.user_icon_business_vip));
+                        commentholder.imgVip.setVisibility(View.VISIBLE);
                     }else if (commentEntity.getCarownerlevels() == 1) {
                         // 一级车主
                         commentholder.imgVip.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_sv1));
@@ -445,6 +446,7 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
                             }
                             if (!TextUtils.isEmpty(commentEntity.getSourcename())) {
                                 commentholder.tvoriginalcontent.setText(commentEntity.getSourcename());
+                                commentholder.tvoriginalcontent.setVisibility(View.VISIBLE);
                             }
                             commentholder.tvoriginalComment.setText(comment200Sub);
                         } else {

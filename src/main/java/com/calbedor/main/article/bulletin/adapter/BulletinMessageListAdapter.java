@@ -299,6 +299,7 @@ public class BulletinMessageListAdapter extends ArrayListAdapter<BulletinPageAda
 								approvaledList.add(new ApprovaledEntity(messageId));
 								
 								approvalClick(imgApproval,tvApprovalCount,cardEntity.getPraisenum());
+								cardEntity.setPraisenum(cardEntity.getPraisenum() + 1);
 								bulletinUpCount(messageId);
 							}
 							

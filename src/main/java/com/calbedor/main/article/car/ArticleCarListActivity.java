@@ -71,6 +71,10 @@ public class ArticleCarListActivity extends BaseFragmentActivity implements View
 		int specid = 0;
 		String specname = "";
 		
+		if (mAttr == null) {
+			finish();
+			return;
+		}
 		switch (mAttr) {
 		case SERIESNEWS: //车系资讯
 			mFragment = new SeriesArticleFragment();
@@ -151,7 +155,11 @@ public class ArticleCarListActivity extends BaseFragmentActivity implements View
 				int specid = 0;
 				String specname = "";
 				if (!TextUtils.isEmpty(scheme.getQueryParameter(KEY_PARAM_SPEC_ID))) {
-					specid = Integer.valueOf(scheme.getQueryParameter(KEY_PARAM_SPEC_ID));
+					try {
+						specid = Integer.valueOf(scheme.getQueryParameter(KEY_PARAM_SPEC_ID));
+					} catch (NumberFormatException e) {
+						specid = 0;
+					}
 				}
 				if (!TextUtils.isEmpty(scheme.getQueryParameter(KEY_PARAM_SPEC_NAME))) {
 					specname = scheme.getQueryParameter(KEY_PARAM_SPEC_NAME);
@@ -160,7 +168,11 @@ public class ArticleCarListActivity extends BaseFragmentActivity implements View
 				intent.putExtra(KEY_PARAM_SPEC_NAME, specname);
 			}
 			if (!TextUtils.isEmpty(scheme.getQueryParameter(KEY_PARAM_SERIES_ID))) {
-				seriesid = Integer.valueOf(scheme.getQueryParameter(KEY_PARAM_SERIES_ID));
+				try {
+					seriesid = Integer.valueOf(scheme.getQueryParameter(KEY_PARAM_SERIES_ID));
+				} catch (NumberFormatException e) {
+					seriesid = 0;
+				}
 			}
 			if (!TextUtils.isEmpty(scheme.getQueryParameter(KEY_PARAM_SERIES_NAME))) {
 				seriesname = scheme.getQueryParameter(KEY_PARAM_SERIES_NAME);

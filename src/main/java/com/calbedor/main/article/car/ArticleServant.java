@@ -130,7 +130,6 @@ public class ArticleServant extends BaseServant<ListDataResult<ArticleNewsEntity
 	public String getCachekey() {
 		// seriesid + classid is an int sum taken before the string concatenation. For example,
 		// seriesid 20, classid 3 and cityid "1" append "231".
-		Tag += (seriesid + classid) + cityid;
-		return Tag;
+		return Tag + (seriesid + classid) + cityid;
 	}
 }

@@ -155,6 +155,9 @@ public class ArticleCarListFragment extends BaseScrollFragment {
 
             @Override
             public void onPageSelected(int position) {
+                if (mCurrentIndex != position) {
+                    mCurrentIndex = -1;
+                }
                 if (mListFragments != null && !mListFragments.isEmpty()) {
                     currentSelectedFragment = mListFragments.get(position);
                 }
@@ -299,6 +302,7 @@ public class ArticleCarListFragment extends BaseScrollFragment {
         tabBar.setTextTabs(mTitles);
         // Every rebuild returns to the first tab.
         viewPager.setCurrentItem(0);
+        mCurrentIndex = -1;
 
         // onPageSelected may not fire when the pager is already on item 0, so the selection is set
         // here to match.

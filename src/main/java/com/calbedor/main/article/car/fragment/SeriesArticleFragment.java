@@ -748,9 +748,9 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
 
     public void onLoadMoreListDataComplete() {
 
-        // In FROMTYPE_CAR, each non-empty extra page closes the current segment and opens a new
-        // one. An empty or null page leaves the running segment alone.
-        if ((mFromType == FROMTYPE_CAR) && !ListUtils.equalsNull(temp)) {
+        // In FROMTYPE_CAR, each non-empty extra page closes the open segment and opens a new
+        // one. An empty or null page, or a segment that is already closed, is left alone.
+        if ((mFromType == FROMTYPE_CAR) && pvPreType == PV_TYPE_BEGIN && !ListUtils.equalsNull(temp)) {
             PVArticleListUtil.endCarSerisePageSecondList(getPVFromType(), System.currentTimeMillis());
             PVArticleListUtil.beginCarSerisePageSecondList();
             pvPreType = PV_TYPE_BEGIN;
@@ -834,11 +834,11 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
         if (requestCode == 1000 && data != null) {
             // This suppresses savePV for the refresh that startRefreshing triggers below. The flag
             // is restored once that refresh completes.
-            notFromOnActivityResult = false;
             CityEntity cityEntity = (CityEntity) data.getSerializableExtra("cityEntity");
             AHAbstractExpandView.ExpandMenuItem menuItem = new AHAbstractExpandView.ExpandMenuItem();
 
             if (cityEntity != null) {
+                notFromOnActivityResult = false;
                 mCityId = cityEntity.getId();
                 menuItem.menuId = 0;
                 menuItem.menuContent = cityEntity.getName();
@@ -932,11 +932,10 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
             requestCarArticleList(isLoadMore);
         } else { // 老文章列表。其他tab页
 
-            // A servant is built only when none is pending, with the type, city and lastid current
-            // at that moment. Both callbacks null it, so the next call picks up the new lastid.
-            if (mArticleServant == null) {
-                mArticleServant = new ArticleServant(getActivity(), mSeriesId, mCurArticleTypeId, mCityId, mLastid, PAGE_SIZE);
-            }
+            // Any pending servant is released, and a new one is built with the type, city and
+            // lastid current at this moment. Both callbacks null it, so the next call picks up the new lastid.
+            RequestUtil.releaseRequest(mArticleServant);
+            mArticleServant = new ArticleServant(getActivity(), mSeriesId, mCurArticleTypeId, mCityId, mLastid, PAGE_SIZE);
 
             mArticleServant.getArticleData(new ResponseListener<ListDataResult<ArticleNewsEntity>>() {
 
@@ -954,6 +953,8 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
                         mLastid = data.getLastid();
                         SeriesArticleFragment.this.isLoadMore = data.isLoadMore;
                         temp = data.resourceList;
+                    } else {
+                        temp = null;
                     }
 
                     if (isLoadMore) {
@@ -1013,9 +1014,17 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
             @Override
             public void onReceiveData(NewsDataResult dataResult, EDataFrom eDataFrom, Object tag) {
 
-                // A null result or a detached fragment drops the response. temp and the paging
-                // state keep their previous values.
-                if (dataResult == null || !isAdded()) {
+                // A detached fragment drops the response. A null result only completes the refresh
+                // or load-more. temp and the paging state keep their previous values.
+                if (!isAdded()) {
+                    return;
+                }
+                if (dataResult == null) {
+                    if (isLoadMore) {
+                        vSeriesArticleList.onLoadMoreComplete();
+                    } else {
+                        vSeriesArticleList.onRefreshComplete();
+                    }
                     return;
                 }
 
@@ -1101,7 +1110,7 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
     // 车系资讯_全部数据加载更多
     private void onAllArticleLoadMoreListDataComplete() {
 
-        if ((mFromType == FROMTYPE_CAR) && !ListUtils.equalsNull(temp)) {
+        if ((mFromType == FROMTYPE_CAR) && pvPreType == PV_TYPE_BEGIN && !ListUtils.equalsNull(temp)) {
             PVArticleListUtil.endCarSerisePageSecondList(getPVFromType(), System.currentTimeMillis());
             PVArticleListUtil.beginCarSerisePageSecondList();
             pvPreType = PV_TYPE_BEGIN;
@@ -1146,6 +1155,7 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
         // Pending type and list requests, location, and advert loading are released with the view,
         // so their callbacks have nothing to act on afterwards.
         RequestUtil.releaseRequest(mArticleServant);
+        RequestUtil.releaseRequest(servant);
         RequestUtil.releaseRequest(mArticleTypeServant);
         if (mLocationHandler != null) {
             mLocationHandler.locationRelease();

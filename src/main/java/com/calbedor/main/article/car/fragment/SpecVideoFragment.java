@@ -233,8 +233,10 @@ public class SpecVideoFragment extends BaseFragment implements AdapterView.OnIte
                 }
                 // The refresh resets the load-more cursor, so the next onLoadMore continues from
                 // this response and not from the older list.
-                mPageIndex = specVideoListEntity.getLastId();
-                isexitseriesvideo = specVideoListEntity.isexitseriesvideo;
+                if (specVideoListEntity != null) {
+                    mPageIndex = specVideoListEntity.getLastId();
+                    isexitseriesvideo = specVideoListEntity.isexitseriesvideo;
+                }
                 onRefreshComplete(specVideoListEntity);
                 vAhRefreshableListView.onRefreshComplete();
             }
@@ -291,8 +293,10 @@ public class SpecVideoFragment extends BaseFragment implements AdapterView.OnIte
                 if (getActivity() == null) {
                     return;
                 }
-                mPageIndex = specVideoListEntity.getLastId();
-                isexitseriesvideo = specVideoListEntity.isexitseriesvideo;
+                if (specVideoListEntity != null) {
+                    mPageIndex = specVideoListEntity.getLastId();
+                    isexitseriesvideo = specVideoListEntity.isexitseriesvideo;
+                }
                 onLoadMoreComplete(specVideoListEntity);
                 vAhRefreshableListView.onLoadMoreComplete();
             }

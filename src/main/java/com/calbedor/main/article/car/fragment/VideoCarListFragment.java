@@ -154,7 +154,6 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
 
         //这里给的默认值是自动播放的实现
         mOnScrollListener = isVideoListMutePlay ? new MutePlayOnScrollListener() : new VideoListSmallOnScrollListener();
-        registerOnScrollListener(mOnScrollListener);
         return view;
     }
 
@@ -216,7 +215,6 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
         LogUtil.d(TAG, "onResume");
         isVisibleFragment = true;
         mPlayController.onResume(getContext(), getUserVisibleHint());
-        registerOnScrollListener(mOnScrollListener);
         if (getUserVisibleHint()) {
             ImmersiveAnimHelper.getInstance().performFinishAnim(getActivity(), null);
             if (mAdapter != null) {//退出沉浸式回来，更新下，数据不变，但是view会有变化

@@ -46,7 +46,7 @@ public class CommentBarOperationServant extends AbsBaseServant<CommentOperationI
                     if (array != null && array.length() > 0) {
                         // Only the first card is used, and of that card only its first data entry.
                         array = array.getJSONObject(0).getJSONArray("data");
-                        if (array != null) {
+                        if (array != null && array.length() > 0) {
                             JSONObject infoObject = array.getJSONObject(0);
                             if (infoObject != null && infoObject.has("imageurl") && infoObject.has("link")) {
                                 entity.imageurl = infoObject.getString("imageurl");

@@ -2,6 +2,7 @@ package com.calbedor.main.article.comment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -60,9 +61,8 @@ public class CommentSendHelper {
                     public void onReceiveData(PublishCommentResult info,
                                               EDataFrom cacheTerget, Object tag) {
                         dismissProgressDialog();
-                        // A null result or a nonzero returncode shows no toast and calls neither
-                        // onSuccess nor onFailure. The listener hears nothing, though the dialog
-                        // is already closed.
+                        // A null result or a nonzero returncode shows the server's message (or a
+                        // generic one) and calls onFailure on the listener.
                         if (info != null && info.success == 0) {
                             String content = "评论成功";
                             if(isPageFromTushuo()){
@@ -85,6 +85,9 @@ public class CommentSendHelper {
                                 onSuccess(info);
                             }
 
+                        } else {
+                            CommentSendHelper.this.onFailure();
+                            makeTextShow(info == null || TextUtils.isEmpty(info.message) ? "评论失败" : info.message);
                         }
                         LogUtil.d(TAG, "send comment success !");
                     }

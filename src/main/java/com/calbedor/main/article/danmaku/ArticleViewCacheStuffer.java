@@ -82,18 +82,18 @@ class ArticleViewCacheStuffer extends ViewCacheStuffer<ArticleViewCacheStuffer.D
 
     @Override
     public void releaseResource(BaseDanmaku danmaku) {
-        // Any pending avatar load is cancelled before the tag is cleared, so a late result does
-        // not touch a released danmaku.
+        // Any pending avatar load is cancelled before the tag is set back to the avatar URL, so a
+        // late result does not touch a released danmaku.
         AvatarImageWare ware = danmaku.tag instanceof AvatarImageWare ? (AvatarImageWare) danmaku.tag : null;
         if (ware != null) {
             ImageLoader.getInstance().cancelDisplayTask(ware);
         }
-        danmaku.setTag(null);
+        danmaku.setTag(ware != null ? ware.getImageUri() : danmaku.tag);
     }
 
     @Override
     public void prepare(BaseDanmaku danmaku, boolean fromWorkerThread) {
-        if (danmaku.isTimeOut()) {
+        if (danmaku.isTimeOut() || !(danmaku.tag instanceof String)) {
             return;
         }
         Resources resources = mContext.getResources();

@@ -45,10 +45,12 @@ public class RemoteVideoDataSource implements VideoDataSource {
             @Override
             public void onResponse(int majorKey, Object resultobj, EDataFrom eDataFrom, Object tag) {
                 // mServant is read when the response arrives, so the key is compared with the
-                // latest servant's key. A null result calls neither callback.
+                // latest servant's key. A null result reports a load error.
                 if (majorKey == mServant.getMojorKey()
                         && resultobj != null) {
                     callback.onTasksLoaded((NewsDataResult) resultobj, operate, tagIds);
+                } else if (majorKey == mServant.getMojorKey()) {
+                    callback.onTaskLoadError();
                 }
             }
 

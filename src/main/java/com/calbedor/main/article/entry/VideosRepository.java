@@ -43,7 +43,7 @@ public class VideosRepository implements VideoDataSource {
 
             @Override
             public void onTaskLoadError() {
-
+                callback.onTaskLoadError();
             }
         });
     }

@@ -434,7 +434,7 @@ public class VideoListCardFactory {
 				UmsAnalytics.pvEnd("video_page");
 
 				// 全屏结束
-				PVArticleVideoUtils.pvVideoListStart(mVideoValue, isIntelligent ? 1 : 0, false);
+				PVArticleVideoUtils.pvVideoListStart(mVideoValue, intell ? 1 : 0, false);
 				// 全屏前是暂停状态，则不会发送全屏之后的暂停
 				if (mIsPlaying) {
 					if (TYPE_UCHUANG_VIDEO == ((BaseNewsEntity) entity).mediatype) {

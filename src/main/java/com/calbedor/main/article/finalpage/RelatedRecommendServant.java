@@ -234,7 +234,7 @@ public class RelatedRecommendServant extends AbsBaseServant<RelatedRecommendResu
                     BaseNewsEntity entity = NewsEntityFactory.parseNewsJson(mediaType, object);
                     // Mediatype 51 marks a brand-show entry, which the view labels with medianame
                     // and opens through its scheme.
-                    if (mediaType == 51) {
+                    if (mediaType == 51 && entity != null) {
                         entity.isFromBrandShow = true;
                     }
                     if (entity != null) {

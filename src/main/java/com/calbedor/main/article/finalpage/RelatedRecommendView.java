@@ -420,12 +420,11 @@ public class RelatedRecommendView extends LinearLayout {
                 vName.setText(name);
 
                 // Price rules: both set gives "min-max"; both "0" or both empty gives no quote. If
-                // only one is empty, the layout text stays. Both must be non-null because equals
-                // is called on them.
+                // only one is empty, the layout text stays. A null price counts as empty.
                 if (!TextUtils.isEmpty(minprice) && !TextUtils.isEmpty(maxprice)) {
                     vPrice.setText(minprice + "-" + maxprice);
                 }
-                if (minprice.equals("0") && maxprice.equals("0")) {
+                if ("0".equals(minprice) && "0".equals(maxprice)) {
                     vPrice.setText("暂无报价");
                 }
                 if (TextUtils.isEmpty(minprice) && TextUtils.isEmpty(maxprice)) {

@@ -73,6 +73,7 @@ public class TopicRelatedRecommendServant extends AbsBaseServant<RelatedRecommen
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            throw e1;
         }
 
         return new ParseResult<RelatedRecommendResult>(result, mAddCache);

@@ -397,6 +397,7 @@ public class GameFootstepFragment extends BaseArticleFragment implements Footste
                 try {
                     if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                         out.flush();
+                        bitmapPath = file.getPath();
                     }
                 } finally {
                     out.close();
@@ -410,8 +411,6 @@ public class GameFootstepFragment extends BaseArticleFragment implements Footste
                 // returns.
                 bm.recycle();
             }
-
-            bitmapPath = file.getPath();
         } else {
             showToast(2, "存储空间不足", 0);
             bm.recycle();

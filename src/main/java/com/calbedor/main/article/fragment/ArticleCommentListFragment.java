@@ -259,6 +259,7 @@ public class ArticleCommentListFragment extends BaseFragment implements
 		// again from "0".
 		if (!loadMore) {
 			mLastId = "0";
+			mPageIndex = 1;
 		}
 		CommentServant servant = new CommentServant();
 		// Unlisted sources build no request URL before requestData is called.

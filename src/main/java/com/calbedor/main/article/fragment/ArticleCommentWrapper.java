@@ -374,9 +374,9 @@ public class ArticleCommentWrapper extends ResponseListener<CommentResult> {
         } else {
             mListAdapter.loadMoreData(result.getGroupList());
         }
-        // With comments the adapter is set again to rebuild the list; with none, a notify is
-        // enough.
-        if (result.getCommentListCount() == 0) {
+        // A first page with comments sets the adapter again to rebuild the list; for a later page
+        // or none, a notify is enough.
+        if (result.getCommentListCount() == 0 || !isInit) {
             mListAdapter.notifyDataSetChanged();
         } else {
             vListView.setAdapter(mListAdapter);// 设置列表的适配器
@@ -416,7 +416,7 @@ public class ArticleCommentWrapper extends ResponseListener<CommentResult> {
             // 标题已显示对应错误,调用错误toast时,需要判断是否在加载
             boolean flagContent = false;
             if (mWrapperInterface != null)
-                mWrapperInterface.isErrorLayoutVisible();
+                flagContent = mWrapperInterface.isErrorLayoutVisible();
             boolean flagComment = isErrorLayoutVisible();
             if (flagContent && flagComment) {
                 makeTextShow(0, mActivity.getResources().getString(R.string.network_error_info));

@@ -135,7 +135,16 @@ public class ArticleCommonBrowerFragment extends CommonBrowserFragment
 
     private void updateSearchBarStatusFunc(Intent intent) {
         Log.i("devuser3", "updateSearchBarStatusFunc: !!!!!!");
+        if (getActivity() == null) {
+            return;
+        }
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -508,7 +508,8 @@ public class ArticleListFragment extends BaseFragment implements AdapterView.OnI
                 // A null result keeps the previous lastId, so the next load-more continues from
                 // the same point.
                 mLastId = result == null ? mLastId : result.getLastId();
-                vAHErrorLayout.setVisibility(View.GONE);
+                if (result != null)
+                    vAHErrorLayout.setVisibility(View.GONE);
                 // Only network data triggers the page-data download. Cached responses do not.
                 if (eDataFrom == EDataFrom.FromNet) {
                     PageCacheUtil.downloadNewsPageData(result, "3");

@@ -1062,7 +1062,9 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
             @Override
             public void onClick(View v) {
 
-                showDropDownSelector();
+                if (mPageList != null && !mPageList.isEmpty()) {
+                    showDropDownSelector();
+                }
             }
         });
         vCommentDrawer.setOnFinishClickListener(new OnClickListener() {

@@ -424,7 +424,7 @@ public class FirstIntellListFragment extends BaseFragment implements IIntellView
             PVArticleVideoUtils.MyCarABUserStatus("0");
             isMyCarAbUserStatusRecorded = true;
         }
-        if (isVisibleToUser) {
+        if (!isVisibleToUser) {
             isMyCarAbUserStatusRecorded = false;
         }
         isFirstVisible = false;
@@ -1560,7 +1560,7 @@ public class FirstIntellListFragment extends BaseFragment implements IIntellView
             }
         }
 
-        for (int j = 0; j < mNewsList.size(); j++) {
+        for (int j = mNewsList.size() - 1; j >= 0; j--) {
             if (mNewsList.get(j).isheadline && isHaveHeadLineNewData) {
                 deleteEntity(mNewsList.get(j), false);
             }

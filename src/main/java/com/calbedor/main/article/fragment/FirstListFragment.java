@@ -397,6 +397,12 @@ public class FirstListFragment extends BaseFragment implements RefreshableView.P
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isRefreshed", mRefreshed);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.i(TAG, "----->FirstListFragment--->onCrateView()");
         View view = inflater.inflate(R.layout.article_pull_advert_list, null);
@@ -1102,8 +1108,8 @@ public class FirstListFragment extends BaseFragment implements RefreshableView.P
         ResponseListener<NewsDataResult> listResponseListener = new ResponseListener<NewsDataResult>() {
             @Override
             public void onReceiveData(NewsDataResult newsDataResult, EDataFrom eDataFrom, Object tag) {
-                // Only a non-null result with return code 0 counts as success. Anything else is
-                // dropped silently: no message is posted and mRefreshType is not reset.
+                // Only a non-null result with return code 0 counts as success. Anything else posts
+                // no message; it only ends the refresh state and resets mRefreshType.
                 if (newsDataResult != null && newsDataResult.getReturnCode() == 0) {
 
                     PVHomeUtil.pvRefreshTypeClick(mRefreshType);
@@ -1129,7 +1135,8 @@ public class FirstListFragment extends BaseFragment implements RefreshableView.P
                     // banner exposure, and must not start the user guide.
                     if (readCache != AHBaseServant.ReadCachePolicy.ReadCacheOnly) {
                         //PVFirst请求展示
-                        PVHomeUtil.pvFirstRequestShow(0, "", mRefreshType, newsDataResult.newlist.getResourceList(), isSupportImmersive);
+                        PVHomeUtil.pvFirstRequestShow(0, "", mRefreshType, newsDataResult.newlist == null
+                                ? new ArrayList<BaseNewsEntity>() : newsDataResult.newlist.getResourceList(), isSupportImmersive);
                         //PVFirstBanner展示
                         PVHomeUtil.pvFirstBannerShow("0");
 
@@ -1138,6 +1145,16 @@ public class FirstListFragment extends BaseFragment implements RefreshableView.P
                     // mRefreshType and the manual flag are reset after every response, success or
                     // failure. A tab refresh (3) or a load-more (5) therefore tags only the one
                     // request that follows.
+                    mRefreshType = 1;
+                    isUserManualPullRefresh = true;
+                } else {
+                    if (vListView != null) {
+                        if (isLoadMore) {
+                            vListView.onLoadMoreComplete();
+                        } else {
+                            vListView.onRefreshComplete();
+                        }
+                    }
                     mRefreshType = 1;
                     isUserManualPullRefresh = true;
                 }

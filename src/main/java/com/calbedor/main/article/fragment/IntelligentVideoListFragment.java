@@ -125,6 +125,9 @@ public class IntelligentVideoListFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mPresenter.start();
+        if (getUserVisibleHint() && isFirstVisible()) {
+            vAHRefreshableListView.startRefreshing(false);
+        }
     }
 
     @Override
@@ -132,7 +135,7 @@ public class IntelligentVideoListFragment extends BaseFragment
         super.setUserVisibleHint(isVisibleToUser);
         // The play controller sees every visibility change, before any of the checks below.
         mPlayController.setUserVisibleHint(getActivity(), isVisibleToUser);
-        if (isVisibleToUser && isFirstVisible()) {
+        if (isVisibleToUser && isFirstVisible() && vAHRefreshableListView != null) {
             vAHRefreshableListView.startRefreshing(false);
         }
         if (isAdded() && isVisibleToUser) {

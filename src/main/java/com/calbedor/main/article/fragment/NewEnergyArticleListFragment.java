@@ -107,7 +107,7 @@ public class NewEnergyArticleListFragment extends BaseScrollFragment implements 
     private boolean isFirstScreen = true, isFirstNewEnergy = false;
     /**
      * Set only when data comes from the network and kept across recreation, so the automatic
-     * first-visibility refresh runs at most once; a cache hit leaves it false.
+     * first-visibility refresh runs at most once while the list has items; a cache hit leaves it false.
      */
     private boolean isRefreshed;
     private List<BaseNewsEntity> entities = new LinkedList<BaseNewsEntity>();
@@ -458,9 +458,9 @@ public class NewEnergyArticleListFragment extends BaseScrollFragment implements 
      * 刷新最新数据
      */
     public void refreshLatestData() {
-        // Skipped once network data arrived, while the list is hidden or while a refresh is
-        // already running.
-        if (vAHRefreshableListView != null && !isRefreshed && vAHRefreshableListView.getVisibility() == View.VISIBLE && !vAHRefreshableListView.isDataRefreshing()) {//如果在刷新，则跳过不刷新。
+        // Skipped once network data arrived unless the list is empty, while the list is hidden or
+        // while a refresh is already running.
+        if (vAHRefreshableListView != null && (!isRefreshed || isEmptyPage()) && vAHRefreshableListView.getVisibility() == View.VISIBLE && !vAHRefreshableListView.isDataRefreshing()) {//如果在刷新，则跳过不刷新。
             if (isEmptyPage()) {//如果列表没有数据则，显示正在加载(loading)
                 vAHErrorLayout.setErrorType(4);
                 vAHErrorLayout.setVisibility(View.VISIBLE);

@@ -223,7 +223,7 @@ public class OriginalListFragment extends BaseFragment implements
 		isShowBanner = show;
 		if (show) {
 			// Showing with no banner data returns early and leaves the view unchanged. A false
-			// value only records the flag and never hides the view here.
+			// value records the flag and hides the view.
 			if (mBannerList.isEmpty()) {
 				return;
 			}
@@ -232,6 +232,8 @@ public class OriginalListFragment extends BaseFragment implements
 				isNeedPVBannerOnOther = false;
 				PVHomeUtil.pvOriBannerExposureClick();
 			}
+		} else {
+			setShowBannerView(false);
 		}
 	}
 
@@ -999,8 +1001,8 @@ public class OriginalListFragment extends BaseFragment implements
 		}
 		if (data != null && MojorKey == mOriginalListServant.getMojorKey()) {
 			NewsDataResult result = (NewsDataResult) data;
-			// An empty resource list posts no message and does not complete the refresh or update
-			// mLastId.
+			// An empty resource list posts no message and does not update mLastId. A network
+			// refresh still completes.
 			if (result.newlist.resourceList.size() > 0) {
 				// A network result not caused by the automatic first refresh restarts the
 				// page-view session, counting a user refresh or load-more as a new view.
@@ -1041,6 +1043,9 @@ public class OriginalListFragment extends BaseFragment implements
 					PageCacheUtil.downloadNewsPageData(result,
 							"7");
 				}
+			} else if (EDataFrom.FromCache != from
+					&& (isLoadMore == null || !(boolean) isLoadMore)) {
+				vListView.onRefreshComplete();
 			}
 		}
 
@@ -1224,10 +1229,12 @@ public class OriginalListFragment extends BaseFragment implements
 		if (headLineId != -1) {
 			// On pull-to-refresh both arguments are the same list, so scanning starts just past
 			// the headline being kept. Otherwise that headline would match its own id and be
-			// removed too. On load-more the lists differ, and scanning starts at the headline's
-			// index in originList.
+			// removed too. On load-more the lists differ, and scanning starts at row 0 of the new
+			// page.
 			if (originList == list) {
 				index = index + 1;
+			} else {
+				index = 0;
 			}
 			// The index only advances when nothing is removed, so adjacent duplicates are all
 			// caught after the list shifts left.

@@ -268,7 +268,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
                 @Override
                 public void run() {
                 	LogUtil.i(TAG,"------>QuotationListFragment -- >启动下拉刷新");
-                    vAHRefreshableListView.startRefreshing();
+                    if (vAHRefreshableListView != null) vAHRefreshableListView.startRefreshing();
                 }
             }, 1000);
         }
@@ -505,7 +505,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
 				vAHRefreshableListView.onLoadMoreComplete();
 				// When rows are already shown, they are kept and only a snackbar is shown.
 				// Otherwise the error layout switches to type 1.
-				if (vAHRefreshableListView != null && vAHRefreshableListView.getAdapter().getCount() > 0) {
+				if (mAdapter != null && mAdapter.getCount() > 0) {
 					showNetErrorSnackBar();
 				} else {
 					vAHErrorLayout.setErrorType(1);

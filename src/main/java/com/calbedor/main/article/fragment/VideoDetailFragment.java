@@ -768,8 +768,8 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                         button_layout.setTag("1");
                         popwindow_button.setOnClickListener(this);
                     }
-                } else {
-                    button_layout.removeView(popwindow_button);
+                } else if (button_layout != null) {
+                    button_layout.removeView(button_layout.findViewById(R.id.landscape));
                     button_layout.setTag(null);
                 }
                 if (left_button_layout != null) {

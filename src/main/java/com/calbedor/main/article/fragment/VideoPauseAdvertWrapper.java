@@ -131,7 +131,10 @@ public class VideoPauseAdvertWrapper {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    advertPicUrl = imageUri;
+                    if(advertItemBean != null && advertItemBean.addata != null && advertItemBean.addata.img != null
+                            && TextUtils.equals(imageUri, advertItemBean.addata.img.src)){
+                        advertPicUrl = imageUri;
+                    }
                     LogUtil.d(TAG, "onLoadingComplete..." + imageUri);
                 }
 

@@ -182,6 +182,8 @@ public class VideoShadeAdvertWrapper implements View.OnClickListener,
 		if (!TextUtils.isEmpty(mNextTitle)) {
 			vCountDownTitle.setText("下一个:" + mNextTitle);
 			vCountDownTitle_land.setText("下一个:" + mNextTitle);
+			vCountDownTitle.setVisibility(View.VISIBLE);
+			vCountDownTitle_land.setVisibility(View.VISIBLE);
 		} else {
 			vCountDownTitle.setVisibility(View.GONE);
 			vCountDownTitle_land.setVisibility(View.GONE);
@@ -405,6 +407,7 @@ public class VideoShadeAdvertWrapper implements View.OnClickListener,
 	public void showTimeDown(String title, String coverimg) {
 		Log.i("videoadvert", "videoadvert showTimeDown: ");
 		isHavePlayBill = true;
+		isShowRecommend = false;
 
 		vPlayNow.setText("立即播放");
 		vPlayNow_land.setText("立即播放");

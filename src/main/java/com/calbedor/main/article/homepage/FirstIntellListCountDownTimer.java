@@ -62,12 +62,16 @@ public class FirstIntellListCountDownTimer extends ArticleHomePageCountDownTimer
 
     @Override
     public void cancel() {
-        // All three must be set. If this runs before the posted task has built the timer, nothing
-        // is cancelled or quit.
-        if(mFirstIntellListCountDownTimer != null && mIntellListTimerThread != null && mCountDownTimerHandler != null){
-            mFirstIntellListCountDownTimer.cancel();
-            mIntellListTimerThread.quit();
+        // Each part is released if it has been set. If this runs before the posted task has built
+        // the timer, the pending task is removed and the thread is still quit.
+        if(mCountDownTimerHandler != null){
             mCountDownTimerHandler.removeCallbacksAndMessages(null);
+        }
+        if(mFirstIntellListCountDownTimer != null){
+            mFirstIntellListCountDownTimer.cancel();
+        }
+        if(mIntellListTimerThread != null){
+            mIntellListTimerThread.quit();
         }
     }
 

@@ -121,6 +121,9 @@ public class IntellArticlePresenterImpl implements IIntellArticlePresenter, AbsB
         // Cached CardEntity items all receive the pvid that getPVid picks for the whole list.
         addOperatePVId(mArticleNewsList);
         mBannerNewsList = IntellArticleDBUtil.getBannerList();
+        mPageNumber = 0;
+        mHeadIndex = 0;
+        mTailIndex = LOAD_CACHE_UNIT;
         processCacheData();
     }
 
@@ -256,7 +259,7 @@ public class IntellArticlePresenterImpl implements IIntellArticlePresenter, AbsB
      */
     @Override
     public void release(){
-        // The view is nulled. Of the callbacks, only onResponse checks for that.
+        // The view is nulled. Of the callbacks, onResponse and onFailed check for that.
         RequestUtil.releaseRequest(mNewsNumServant);
         RequestUtil.releaseRequest(mNewsListServant);
         vIntellView = null;
@@ -297,7 +300,9 @@ public class IntellArticlePresenterImpl implements IIntellArticlePresenter, AbsB
         }
 
         // Runs on every failure, including failures whose key is not the count servant's.
-        vIntellView.startNextTabBarTimer();
+        if(vIntellView != null){
+            vIntellView.startNextTabBarTimer();
+        }
     }
 
     private int obtainMajorKey(AbsBaseServant servant) {

@@ -142,6 +142,8 @@ public class PanoramaOnScrollListener implements AbsListView.OnScrollListener {
         // 首末项无效时修正可视范围
         firstVisibleItem = isFirstPanoramaCard ? firstVisibleItem
                 : firstVisibleItem + 1;
+        visibleItemCount = isFirstPanoramaCard ? visibleItemCount
+                : visibleItemCount - 1;
         // Example: firstVisibleItem 5 and visibleItemCount 4, with the first card's panorama
         // scrolled out, give the range 6 to 8. The shift is undone if it would run past
         // totalItemCount.

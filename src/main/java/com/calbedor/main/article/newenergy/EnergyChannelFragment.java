@@ -145,6 +145,9 @@ public class EnergyChannelFragment extends BaseFragment implements RefreshableTo
      * the begin.
      */
     private void onLoadMoreComplete() {
+        if (!getUserVisibleHint() || pvPreType != PV_TYPE_BEGIN) {
+            return;
+        }
         PVHomeUtil.newEnergyFragmentPVEnd(isFirstNewEnergy);
         PVHomeUtil.beginNewEnergyFragmentPV(isFirstNewEnergy);
     }
@@ -443,6 +446,9 @@ public class EnergyChannelFragment extends BaseFragment implements RefreshableTo
                 }
 
                 viewContainer.refreshComplete();
+                if (result == null) {
+                    return;
+                }
                 updateFocusBanner(result.bannerList);
                 updateOperaContainer(result.operateItems);
                 updateHotTopicList(result.topList);

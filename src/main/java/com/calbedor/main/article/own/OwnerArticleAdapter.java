@@ -205,6 +205,7 @@ class OwnerArticleAdapter extends ArrayListAdapter<CarNewsEntity> {
             case 0:
             case 1:
             case 4:
+            default:
                 /*
                  * 普通文章
                  */
@@ -293,6 +294,7 @@ class OwnerArticleAdapter extends ArrayListAdapter<CarNewsEntity> {
             // This case is reached when the card type is 10200 and the type id is 4; the same type
             // id under other card types maps to the text-and-picture layout.
             case 4:
+            default:
 
                 /**
                  * 带图文章

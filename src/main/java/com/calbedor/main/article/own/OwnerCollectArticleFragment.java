@@ -484,7 +484,7 @@ public class OwnerCollectArticleFragment
                     if (!isNull) {
                         ((OwnerArticleAdapter) mAdapter).mList.addAll(carNewsEntityList);
                         // 根据当前page即判断是否需要加载更多
-                        boolean showFooter = page <= totalPage;
+                        boolean showFooter = page < totalPage;
                         vList.showFooter(showFooter);
                         vList.setVisibility(View.VISIBLE);
                         vErrorLayout.setVisibility(View.GONE);

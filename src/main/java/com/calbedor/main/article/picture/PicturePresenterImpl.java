@@ -312,7 +312,7 @@ class PicturePresenterImpl implements PictureContract.PicturePresenter {
             if (mView == null || tCurrentEntiry == null) return;
             // Any matching picture gets its count raised. The visible count is refreshed only when
             // that picture is the one currently shown.
-            if (tCurrentEntiry.getBaseImageUrl().equals(picUrl))
+            if (picUrl.equals(tCurrentEntiry.getBaseImageUrl()))
                 mView.updateCommentCount(repliedCount);
         }
     }

@@ -202,7 +202,7 @@ public class ContinuedPlayUtils {
         } else {
             // A plain listener is registered on the new player and removed from the old one.
             newPlayerView.registerPlayBizStateListener(oldPlayerStateEntity);
-            oldPlayerView.unregisterProgressChangeListener(oldPlayerStateEntity);
+            oldPlayerView.replaceAHVideoPlayBizStateListener(new PlayStateObservable());
         }
     }
 

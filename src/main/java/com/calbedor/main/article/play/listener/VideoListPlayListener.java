@@ -252,7 +252,7 @@ public class VideoListPlayListener implements IPlayStateListener, IOperateListen
             if (isPlaying) {
                 if (14 == entity.mediatype) {
                     int type = cardView.getViewHolder().getVideoView().isSmallWindow() ? 1 : 0;
-                    PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, type, 1, isSupportImmersive);
+                    PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.id), sessionId, 1, isIntelligent ? 1 : 0, entity.pvid, type, 1, isSupportImmersive);
 
                     if (!isFinish) {
                         PVArticleVideoUtils.recordCheJiaHaoVideoPlayClickPv(String.valueOf(entity.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 1, isSupportImmersive);
@@ -277,7 +277,7 @@ public class VideoListPlayListener implements IPlayStateListener, IOperateListen
             if (isPlaying) {
                 if (14 == entity.mediatype) {
 				    int type = cardView.getViewHolder().getVideoView().isSmallWindow() ? 1 : 0;
-                    PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, type, 1, isSupportImmersive);
+                    PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(entity.id), sessionId, 0, isIntelligent ? 1 : 0, entity.pvid, type, 1, isSupportImmersive);
 
                     if (!isFinish) {
                         PVArticleVideoUtils.recordCheJiaHaoVideoPlayClickPv(String.valueOf(entity.id), sessionId, getScreenState(), isIntelligent ? 1 : 0, entity.pvid, 1, isSupportImmersive);

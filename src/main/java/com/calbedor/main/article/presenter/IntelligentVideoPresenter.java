@@ -444,12 +444,16 @@ public class IntelligentVideoPresenter implements IntelligentVideoListContract.P
     private void mergeRefreshVideos(List<BaseNewsEntity> videoList){
         // Refreshed items are put at the top of the list, and load-more items are appended at the
         // bottom.
-        mVideoList.addAll(0,videoList);
+        if(null != mVideoList){
+            mVideoList.addAll(0,videoList);
+        }
         mRepository.saveVideos(videoList,OP_REFRESH);
     }
 
     private void mergeLoadMoreVideos(List<BaseNewsEntity> videoList){
-        mVideoList.addAll(videoList);
+        if(null != mVideoList){
+            mVideoList.addAll(videoList);
+        }
         mRepository.saveVideos(videoList,OP_LOAD_MORE);
     }
 

@@ -113,8 +113,8 @@ public class SmallVideoPublishSingleton {
         this.mTitle = title;
         this.mVideoPath = videoPath;
         this.mLocationJson = locationjson;
-        uploadSmallVideo(videoPath, title, locationjson);
         mPublishSmallVideoServant = new PublishSmallVideoServant();
+        uploadSmallVideo(videoPath, title, locationjson);
     }
 
     public void retry(){
@@ -143,9 +143,9 @@ public class SmallVideoPublishSingleton {
         String width = "0";
         String height = "0";
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(ce.filepath);
         try {
             filesize = file.length();
+            mmr.setDataSource(ce.filepath);
             // Duration is turned from milliseconds into whole seconds, so 12,345 becomes "12". If
             // extraction throws, the values not yet read keep their defaults, while filesize is
             // already set.
@@ -156,6 +156,12 @@ public class SmallVideoPublishSingleton {
             height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         String usertoken = "";

@@ -569,7 +569,7 @@ public class PVArticleVideoUtils {
     public static void pvArticleAutoShowListStart(int autoShowChannelId){
         ArticleUmsParam umsParams = new ArticleUmsParam();
         umsParams.put("userid", String.valueOf(UmsAnalytics.getUserId()),1);
-        umsParams.put("userid", autoShowChannelId + "",2);
+        umsParams.put("typeid", autoShowChannelId + "",2);
         // Ended only by pvArticleAutoShowListEnd, which must use the same label literal.
         UmsAnalytics.pvBegin("article_car_show_list_more_page",umsParams);
     }

@@ -247,6 +247,12 @@ public class ReactInstanceManagerCreator {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (creatingQueue != null) {
+                creatingQueue.remove(params.moduleName);
+            }
+            if (params.builderListener != null) {
+                params.builderListener.onError();
+            }
         }
     }
 

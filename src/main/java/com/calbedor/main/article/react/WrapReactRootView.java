@@ -50,7 +50,8 @@ public class WrapReactRootView extends ReactRootView {
         ReactContext context = instanceManager.getCurrentReactContext();
         if (context != null) {
             final CatalystInstance catalystInstance = context.getCatalystInstance();
-            WritableMap orignalData = Arguments.fromBundle(initialProperties);
+            WritableMap orignalData = initialProperties != null
+                    ? Arguments.fromBundle(initialProperties) : new WritableNativeMap();
 
             WritableNativeMap appParameters = new WritableNativeMap();
             // Passes the view id as rootTag and the new properties as initialProps, so

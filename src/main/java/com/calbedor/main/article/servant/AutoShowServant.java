@@ -48,9 +48,9 @@ public class AutoShowServant extends AbsBaseServant<NewsDataResult> {
 
     @Override
     public String getCacheKey() {
-        // The two ids are joined with no separator. For example, show 12 with channel 3 gives
-        // "123".
-        return mAutoShowID + mAuthShowChannelID;
+        // The two ids are joined with a separator. For example, show 12 with channel 3 gives
+        // "12_3".
+        return mAutoShowID + "_" + mAuthShowChannelID;
     }
 
 

@@ -74,9 +74,10 @@ public class AutoshowSubServant extends BaseServant<NewsDataResult> {
                     }
                 }
             } catch (JSONException e) {
-                // A JSON error here is only printed. Entities parsed before it are kept and cached
-                // according to isAddCache.
+                // A JSON error here is printed and rethrown, so a partial list is neither returned
+                // nor cached.
                 e.printStackTrace();
+                throw e;
             }
             return new ParseResult<NewsDataResult>(ret, isAddCache);
         }

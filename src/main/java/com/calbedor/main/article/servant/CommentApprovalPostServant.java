@@ -57,7 +57,7 @@ public class CommentApprovalPostServant extends BaseServant<CommonResultEntity> 
 
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("_appid", "your_app_id"));
-        params.add(new BasicNameValuePair("appid", Integer.toString(30)));
+        params.add(new BasicNameValuePair("appid", Integer.toString(appId)));
         params.add(new BasicNameValuePair("replyid", Integer.toString(replyId)));
         params.add(new BasicNameValuePair("sessionid", DeviceHelper.getIMEI()));
         params.add(new BasicNameValuePair("autohomeua", AppConfig.AUTOHOMEUA));

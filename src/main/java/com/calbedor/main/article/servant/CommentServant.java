@@ -85,9 +85,11 @@ public class CommentServant extends BaseServant<CommentListResult> {
         isPictureRquest = true;
         mPageIndex = pageIndex;
         // A lastId of "0" marks the first page, which makes parseData add the section labels.
-        // Later pages keep the previous mLastId.
+        // Later pages clear mLastId.
         if (pageIndex == 1) {
             mLastId = "0";
+        } else {
+            mLastId = null;
         }
         mPageSize = pageSize;
         List<NameValuePair> paramList = new LinkedList<NameValuePair>();

@@ -126,7 +126,7 @@ public class FirstNewsServant extends BaseServant<NewsDataResult> {
 
         if(returncode != 0){
             return new ParseResult<NewsDataResult>(ret,
-                    mAddCache);
+                    false);
         }
 
         final JSONObject resultobj = jsonObject.getJSONObject("result");

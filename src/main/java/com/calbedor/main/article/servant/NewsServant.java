@@ -138,6 +138,9 @@ public class NewsServant extends BaseServant<NewsDataResult> {
                             mediaType = -1;
                         }
                         BaseNewsEntity entity = NewsEntityFactory.parseNewsJson(mediaType, object);
+                        if (entity == null) {
+                            continue;
+                        }
                         // Only the last item sets the paging id, and an empty lasttime becomes
                         // "0". An empty newslist leaves it unset.
                         if (i == news_list.length() - 1) {

@@ -205,7 +205,9 @@ public class PictureListServant extends BaseServant<NewsDataResult> {
                             if (i == sizeList - 1) {
                                 ret.setLastId(lastId);
                             }
-                            ret.newlist.resourceList.add(newsEntity);
+                            if (newsEntity != null) {
+                                ret.newlist.resourceList.add(newsEntity);
+                            }
                         }
                     }
                 }
@@ -215,8 +217,8 @@ public class PictureListServant extends BaseServant<NewsDataResult> {
             // discarded.
             throw new ApiException(-20002, "解析Json异常", e);
         }
-        // The cache write depends only on the constructor flag, even when returncode is not 0.
-        boolean shouldWriteCache = mIsAddCache;
+        // The cache write depends on the constructor flag and happens only when returncode is 0.
+        boolean shouldWriteCache = mIsAddCache && ret.newlist.success == 0;
         return new ParseResult<NewsDataResult>(ret, shouldWriteCache);
     }
 

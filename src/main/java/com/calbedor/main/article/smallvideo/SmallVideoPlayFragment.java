@@ -275,14 +275,14 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "小视频详情页");
         View rootView = inflater.inflate(R.layout.fra_small_video_play, null);
-        initView(rootView);
-        initData();
-        HCUmsParam params = new HCUmsParam();
         // The HeyCar user id is read here, before the PV and before any request that uses
         // useridid; it stays 0 when no user is logged in.
         if (HeyCarUserHelper.getInstance().getUserInfo() != null) {
             useridid = HeyCarUserHelper.getInstance().getUserInfo().userid;
         }
+        initView(rootView);
+        initData();
+        HCUmsParam params = new HCUmsParam();
         params.put("user_id", "" + useridid, 1);
         // initView has already called switchPageAction, so for a feed card entry mCurrentEntity is
         // already set here.
@@ -853,6 +853,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
 
                 }
             });
+            executor.shutdown();
 
         } else {
             showError();
@@ -1470,6 +1471,9 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             AHCustomToast.makeTextShow(getContext(), 0, "当前网络不可用 请检查网络设置");
             return;
         }
+        if (mCurrentEntity == null) {
+            return;
+        }
 
 
         // The in-memory map and the per-video preference are written before any request.
@@ -1764,6 +1768,9 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
 
             requestLikeAction(isLikeAction, true);
         } else if (id == R.id.moments_share) {  // 分享
+            if (mCurrentEntity == null) {
+                return;
+            }
 
             MomentsDashBoardAnimation.BounceAnimation(vActionShareView, this, false);// bounceAnimation
             ShareParams shareParams = new ShareParams();

@@ -137,7 +137,10 @@ public class VerticalViewPager extends ViewPager {
                 // A tap needs both axes under the slop. The event is kept in a field for the
                 // delayed callback.
                 if (xVal < mTouchSlop && YVal < mTouchSlop) {
-                    this.event = ev;
+                    if (this.event != null) {
+                        this.event.recycle();
+                    }
+                    this.event = MotionEvent.obtain(ev);
                     click(ev);
                 }
 
@@ -180,13 +183,17 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Works on a copy so children still get unswapped coordinates.
-        boolean b = super.onInterceptTouchEvent(swapTouchEvent(MotionEvent.obtain(ev)));
+        MotionEvent swapped = swapTouchEvent(MotionEvent.obtain(ev));
+        boolean b = super.onInterceptTouchEvent(swapped);
+        swapped.recycle();
         return b;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b = super.onTouchEvent(swapTouchEvent(MotionEvent.obtain(ev)));
+        MotionEvent swapped = swapTouchEvent(MotionEvent.obtain(ev));
+        boolean b = super.onTouchEvent(swapped);
+        swapped.recycle();
         return b;
     }
 

@@ -379,22 +379,23 @@ public class SmallVideoListFragment extends BaseFragment
 
     /**
      * This is a one-shot reply. It only fires when the load more came from the request broadcast,
-     * and the flag is cleared before posting so a second call sends nothing.
+     * and the flag is checked and cleared on the main thread so a second call sends nothing.
      */
     private void sendBroadCastForLoadMore(final boolean haveData) {
-        if (isReceiverLoadMoreTag) {
-            isReceiverLoadMoreTag = false;
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (getActivity() != null) {
-                        Intent intent = new Intent("small_video_channel_loadmore_finish");
-                        intent.putExtra("haveData", haveData);
-                        getActivity().sendBroadcast(intent);
-                    }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isReceiverLoadMoreTag) {
+                    return;
                 }
-            });
-        }
+                isReceiverLoadMoreTag = false;
+                if (getActivity() != null) {
+                    Intent intent = new Intent("small_video_channel_loadmore_finish");
+                    intent.putExtra("haveData", haveData);
+                    getActivity().sendBroadcast(intent);
+                }
+            }
+        });
     }
 
     /**
@@ -669,6 +670,12 @@ public class SmallVideoListFragment extends BaseFragment
         SmallVideoPvUtils.endPv("heicar_video_list_pv");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     private boolean isEmptyPage() {
         return mListAdapter == null || mListAdapter.isEmpty();
     }
@@ -758,7 +765,7 @@ public class SmallVideoListFragment extends BaseFragment
         int id = v.getId();
         if (id == R.id.action_post_error) {
             // 视频上传失败操作，保存
-            String path = v.getTag().toString();
+            String path = v.getTag() == null ? null : v.getTag().toString();
             // The tag was set by onFaile before this view became visible.
             showAlert(path);
         } else if (id == R.id.small_video_play_overlay_bottom_post) {

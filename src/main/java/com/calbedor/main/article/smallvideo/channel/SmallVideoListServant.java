@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads one page of small videos. The cache key becomes the full signed URL.
+ * Loads one page of small videos. The cache key becomes the request URL without _timestamp and _sign.
  */
 public class SmallVideoListServant extends AbsBaseServant<SmallVideoListResult> {
     public static final String TAG = "svtrace";
@@ -67,6 +67,7 @@ public class SmallVideoListServant extends AbsBaseServant<SmallVideoListResult> 
         NameValuePairs.add(new BasicNameValuePair("autohomeua", AppConfig.AUTOHOMEUA));
         NameValuePairs.add(new BasicNameValuePair("imei", DeviceHelper.getIMEI()));
         NameValuePairs.add(new BasicNameValuePair("opt", String.valueOf(opt)));
+        String keyUrl = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, new LinkedList<NameValuePair>(NameValuePairs), HEY_CAR_URL).getFormatUrl();
         String _timestamp = TimeStampHelper.getTimeStamp();
         NameValuePairs.add(new BasicNameValuePair("_timestamp", _timestamp));
         NameValuePairs.add(new BasicNameValuePair("_appid", "YOUR_APP_ID"));
@@ -76,9 +77,9 @@ public class SmallVideoListServant extends AbsBaseServant<SmallVideoListResult> 
         URLFormatter fmt = new URLFormatter(URLFormatter.EParamType.URL_PARAM, URLFormatter.EParamInfo.NULL, NameValuePairs, HEY_CAR_URL);
         String url = fmt.getFormatUrl();
         url = HttpHttpsManager.getInstance().getCurrentUrl(url);
-        // Replaces the constructor key with the final URL. Since it includes _timestamp and _sign,
-        // requests with differing timestamps get separate cache entries.
-        this.cacheKey = url;
+        // Replaces the constructor key with the URL built before _timestamp and _sign were added,
+        // so repeated requests for the same page share one cache entry.
+        this.cacheKey = keyUrl;
         requestData(url);
         Log.i(TAG, "getVideoList: url=>" + url);
     }

@@ -570,7 +570,8 @@ public class SmallVideoSubjectActivity extends BaseFragmentActivity implements V
 
         } else if (i == R.id.action_post_error) {
             // The tag is set by onFaile before the error view is shown.
-            String path = v.getTag().toString();
+            Object tag = v.getTag();
+            String path = tag == null ? null : tag.toString();
             showAlert(path);
 
         } else if (i == R.id.small_video_subject_top_share) {

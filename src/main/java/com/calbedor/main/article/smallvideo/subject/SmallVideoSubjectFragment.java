@@ -507,6 +507,12 @@ public class SmallVideoSubjectFragment extends BaseFragment implements Refreshab
         registerBroadCast(false);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     private boolean isEmptyPage() {
         return mListAdapter == null || mListAdapter.isEmpty();
     }

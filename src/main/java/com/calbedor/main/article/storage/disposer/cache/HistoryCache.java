@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.calbedor.main.article.storage.HistoryDb;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -16,7 +17,7 @@ import java.util.Set;
 public class HistoryCache {
 	private final String TAG = getClass().getSimpleName();
 	/** 元素格式：pkid:type */
-	private Set<String> mHistoryCache = new HashSet<>();
+	private Set<String> mHistoryCache = Collections.synchronizedSet(new HashSet<String>());
 	private static volatile HistoryCache INSTANCE = null;
 	
 	private HistoryCache() {
@@ -92,10 +93,12 @@ public class HistoryCache {
 		// Keys are matched on the ":" + type suffix, so type 2 removes "15:2" but not "15:12".
 		// Entries are removed through the iterator while iterating.
 		String suffix = ":" + type;
-		for (Iterator<String> itr = mHistoryCache.iterator(); itr.hasNext();) {
-			String key = itr.next();
-			if(!TextUtils.isEmpty(key) && key.endsWith(suffix)) {
-				itr.remove();
+		synchronized (mHistoryCache) {
+			for (Iterator<String> itr = mHistoryCache.iterator(); itr.hasNext();) {
+				String key = itr.next();
+				if(!TextUtils.isEmpty(key) && key.endsWith(suffix)) {
+					itr.remove();
+				}
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calbedor.main.article.storage.TopicVotedDb;
 import com.calbedor.main.article.storage.bean.TopicVotedEntity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.concurrent.Executors;
 public class TopicVotedCache {
 	private final String TAG = getClass().getSimpleName();
 
-	private Map<String, TopicVotedEntity> mMap = new HashMap<>();
+	private Map<String, TopicVotedEntity> mMap = Collections.synchronizedMap(new HashMap<String, TopicVotedEntity>());
 	private static volatile TopicVotedCache INSTANCE = null;
 	private static ExecutorService executorService;
 

@@ -13,6 +13,7 @@ import com.calbedor.mainlib.utils.DiskUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,15 +105,24 @@ public class FileUtil {
 		// to.
 		if (oldfile.exists()) { // 文件存在时
 			InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-			FileOutputStream fs = new FileOutputStream(newPath);
-			byte[] buffer = new byte[1444];
-			while ((byteread = inStream.read(buffer)) != -1) {
-				bytesum += byteread; // 字节数 文件大小
-				System.out.println(bytesum);
-				fs.write(buffer, 0, byteread);
+			FileOutputStream fs = null;
+			try {
+				fs = new FileOutputStream(newPath);
+				byte[] buffer = new byte[1444];
+				while ((byteread = inStream.read(buffer)) != -1) {
+					bytesum += byteread; // 字节数 文件大小
+					System.out.println(bytesum);
+					fs.write(buffer, 0, byteread);
+				}
+			} finally {
+				try {
+					inStream.close();
+				} finally {
+					if (fs != null) {
+						fs.close();
+					}
+				}
 			}
-			inStream.close();
-			fs.close();
 		}
 	}
 
@@ -382,8 +392,8 @@ public class FileUtil {
 	 * @return
 	 */
 	public static File createFile(String content, String filePath) {
-		// StringBufferInputStream turns each char into one byte by keeping its low eight bits.
-		InputStream inputStream = new StringBufferInputStream(content);
+		// String.getBytes() encodes with the platform default charset.
+		InputStream inputStream = new ByteArrayInputStream(content.getBytes());
 		return writeFileFromInput(filePath, inputStream);
 	}
 
@@ -415,7 +425,13 @@ public class FileUtil {
 	public static String getFileContent(String filePath) throws IOException {
 		// A missing file gives a null stream here, which is then handed to inputStream2String.
 		InputStream input = getFileInputStream(null, filePath);
-		return inputStream2String(input);
+		try {
+			return inputStream2String(input);
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+		}
 	}
 
 	/**

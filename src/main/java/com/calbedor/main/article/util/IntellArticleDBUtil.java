@@ -59,12 +59,12 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
         if (mDBUtil == null) {
             synchronized (IntellArticleDBUtil.class) {
                 if (mDBUtil == null) {
-                    mDBUtil = new IntellArticleDBUtil();
                     SharedPreferences preferences = AHBaseApplication.getContext().getSharedPreferences("IntellArticle", 0);
                     // The keys "fristId" and "lastId" must stay identical to the ones written in
                     // saveDBid.
                     mFirstId  = preferences.getLong("fristId",mFirstId);
                     mLastId = preferences.getLong("lastId",mLastId);
+                    mDBUtil = new IntellArticleDBUtil();
                 }
             }
         }
@@ -239,7 +239,12 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
-                    db.endTransaction();
+                    try{
+                        db.endTransaction();
+                    }catch (SQLiteFullException e){
+                        e.printStackTrace();
+                        uploadStoreInfo();
+                    }
                 }
             }
         }
@@ -253,9 +258,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
         ExecutorService exec = Executors.newSingleThreadExecutor();
         Future<Boolean> result = exec.submit(new DeleteArticleInDBTask(entity));
         try {
-            if (result.isDone() && !result.isCancelled()) {
-                return result.get();
-            }
+            return result.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.d(TAG, "数据删除失败");
@@ -272,9 +275,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
         ExecutorService exec = Executors.newSingleThreadExecutor();
         Future<Boolean> result = exec.submit(new FindArticleInDBTask(entity));
         try {
-            if (result.isDone() && !result.isCancelled()) {
-                return result.get();
-            }
+            return result.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.d(TAG, "缓存查找失败");

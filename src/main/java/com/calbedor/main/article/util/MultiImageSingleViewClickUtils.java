@@ -164,7 +164,7 @@ public class MultiImageSingleViewClickUtils {
             list = tuKuEntity.carProductList4x3;
         }
 
-        return !CollectionUtils.isEmpty(list);
+        return !CollectionUtils.isEmpty(list) && list.size() >= TUKU_PIC_SIZE;
     }
 
     /**

@@ -12,7 +12,7 @@ public class NumberDigit {
         if (num < unit) {
             return new BigDecimal(num).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
         }
-        BigDecimal value = new BigDecimal(num / unit).setScale(digits, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        BigDecimal value = BigDecimal.valueOf(num).divide(BigDecimal.valueOf(unit), digits, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         return value.toPlainString() + (suffix == null ? "" : suffix);
     }
 }

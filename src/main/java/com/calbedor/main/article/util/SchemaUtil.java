@@ -704,10 +704,13 @@ public class SchemaUtil {
     			}
     		}else{
 	    		  // Any other invoke is URL-decoded as a whole before parsing, so it may arrive
-	    		  // fully escaped. If decoding fails it becomes "", and an empty Uri is started.
+	    		  // fully escaped. If decoding fails it becomes "", and nothing is started.
+	    		  String decoded = getUrlDecode(invoke);
+	    		  if(!TextUtils.isEmpty(decoded)){
 	    		  Intent intent = new Intent(Intent.ACTION_VIEW);
-	    		  intent.setData(Uri.parse(getUrlDecode(invoke)));
+	    		  intent.setData(Uri.parse(decoded));
                 IntentHelper.startActivity(context, intent);
+	    		  }
     		}
     }
     /**

@@ -58,11 +58,13 @@ public class SysUtil {
 		Date now = new Date();
 		Calendar targetCalendar = Calendar.getInstance();
 		targetCalendar.setTime(now);
-		// Hour and minute are zeroed, but seconds and millis keep their current values.
+		// Hour, minute, seconds and millis are zeroed.
 		targetCalendar.set(Calendar.HOUR_OF_DAY,0);
 		targetCalendar.set(Calendar.MINUTE,0);
-		// Anything later than that point today uses todaySDF.
-		if(dateCalendar.after(targetCalendar) ){
+		targetCalendar.set(Calendar.SECOND,0);
+		targetCalendar.set(Calendar.MILLISECOND,0);
+		// That point or anything later today uses todaySDF.
+		if(!dateCalendar.before(targetCalendar) ){
 			SimpleDateFormat sfd = new SimpleDateFormat(todaySDF);
 	   		time = sfd.format(date);
     	} else if (dateCalendar.before(targetCalendar) && dateCalendar.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)){ 

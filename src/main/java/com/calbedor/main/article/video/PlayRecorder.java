@@ -83,8 +83,8 @@ public class PlayRecorder {
         for (int i = 0; i < vIdList.size(); i++){
             data = vIdList.get(i);
             if (!TextUtils.isEmpty(data)) {
-                if (data.contains(vId)) {
-                    vIdList.remove(i);
+                if (data.startsWith(vId + connector)) {
+                    vIdList.remove(i--);
                 }
             }
         }
@@ -101,7 +101,7 @@ public class PlayRecorder {
         List<String> vIdList = obtainList(key);
         for (String data: vIdList){
             if (!TextUtils.isEmpty(data)) {
-                if (data.contains(vId)) {
+                if (data.startsWith(vId + connector)) {
                     String[] temp = data.split(connector);
                     // Splits at the connector. An entry of vId, connector, 1500 gives 1500. With
                     // no second part, "0" is parsed, and an unknown vId returns 0.

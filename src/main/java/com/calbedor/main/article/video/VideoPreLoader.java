@@ -57,9 +57,8 @@ public class VideoPreLoader {
         int key = reader.hashCode();
         Integer preloadRecord = preloadRecordList.get(key);
         if (preloadRecord == null){
-            // With no record, 0 is assumed. A start of 0 (curPosition -1) therefore counts as
-            // already done when needCheck is true.
-            preloadRecord = 0;
+            // With no record, -1 is assumed, which matches no valid start position.
+            preloadRecord = -1;
         }
         int startPosition = curPosition + 1; //下一个开始预加载
         int count = reader.getPreloadCount();
@@ -100,7 +99,7 @@ public class VideoPreLoader {
         int key = reader.hashCode();
         Integer preloadRecord = preloadRecordList.get(key);
         if (preloadRecord == null){
-            preloadRecord = 0;
+            preloadRecord = -1;
         }
         int startPosition = curPosition + 1; //下一个开始预加载
         int count = reader.getPreloadCount();

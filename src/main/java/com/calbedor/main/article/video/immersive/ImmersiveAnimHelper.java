@@ -189,6 +189,8 @@ public class ImmersiveAnimHelper {
         scaleAnimator.setDuration(animParams.duration);
         scaleAnimator.setInterpolator(new DecelerateInterpolator());
         scaleAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -197,7 +199,7 @@ public class ImmersiveAnimHelper {
             public void onAnimationEnd(Animator animation) {
                 // On both end and cancel, the callback runs before the overlay is removed, so the
                 // caller still sees it in place during the callback.
-                if(callBack != null){
+                if(callBack != null && !canceled){
                     callBack.callback(AnimCallback.END);
                 }
                 //动画结束移除View
@@ -206,6 +208,7 @@ public class ImmersiveAnimHelper {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
                 if(callBack != null){
                     callBack.callback(AnimCallback.CANCEL);
                 }

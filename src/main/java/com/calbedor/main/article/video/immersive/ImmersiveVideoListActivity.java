@@ -111,8 +111,8 @@ public class ImmersiveVideoListActivity extends BaseFragmentActivity {
         vTabBarOneLine = findViewById(R.id.tab_bar_one_line);
         vTabBarTwoLine = findViewById(R.id.tab_bar_two_line);
         // Hide the tab bar when only one of the two pages can be added: the small video page
-        // alone, or the list page alone when the AB switch is off.
-        if (isFromSingleSmallVideo || !ABTestManager.isShowSmallVideo()) {
+        // alone, or the list page alone when the AB switch is off or in movie theater mode.
+        if (isFromSingleSmallVideo || isFromMovieTheater() || !ABTestManager.isShowSmallVideo()) {
             vTabBar.setVisibility(View.GONE);
         }
     }

@@ -302,6 +302,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
             if (mFirstEntity != null) {
                 mCurVideoId = mFirstEntity.id;
                 isOriginalVideo = mFirstEntity instanceof VideoEntity;
+                mPageType = isOriginalVideo ? "video_immer_page_pv" : "chejiahao_video_immer_page_pv";
                 mData.add(mFirstEntity);
                 ImmersivePlayController.getInstance().setManual(true);
                 mAdapter.setSelection(ContinuedPlayUtils.obtainVid(mFirstEntity));

@@ -227,19 +227,20 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
             }
         });
 
-        // This runs in both modes and replaces the listener attached above, so the right icon
-        // opens GameHistoryActivity. ClickUtil drops fast double taps.
-        vNavigation.getRightIconView1().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!ClickUtil.isFastDoubleClick()) {
-                    Intent intent = new Intent(ImmersiveVideoListMovieActivity.this, GameHistoryActivity.class);
-                    intent.putExtra("key_source", 1);
-                    startActivity(intent);
-                    PVGameUtil.recordMovieFootstepClickPV();
+        // In movie mode the right icon opens GameHistoryActivity. ClickUtil drops fast double taps.
+        if (mFromType == FROM_MOVIE_THEATER) {
+            vNavigation.getRightIconView1().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!ClickUtil.isFastDoubleClick()) {
+                        Intent intent = new Intent(ImmersiveVideoListMovieActivity.this, GameHistoryActivity.class);
+                        intent.putExtra("key_source", 1);
+                        startActivity(intent);
+                        PVGameUtil.recordMovieFootstepClickPV();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         vLastVideoLabel = findViewById(R.id.tv_last_video_label);
 
@@ -423,6 +424,7 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
         // The pending related-videos request is released so its callbacks cannot reach a destroyed
         // activity.
         RequestUtil.releaseRequest(mVideoServant);
+        mIntellServant = null;
 
         // The shared video view is cleared only when playback is not continuing elsewhere.
         if (!ContinuedPlayUtils.isCanContinuedPlay(mFirstEntity)) {
@@ -524,6 +526,9 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
 
             @Override
             public void onResponse(int majorKey, NewsDataResult data, EDataFrom from, Object Tag) {
+                if (mIntellServant == null) {
+                    return;
+                }
                 resetListViewState(data);
                 if (option == OP_INIT) {
                     // An empty first page shows the no-data state and hides the list. The early
@@ -552,6 +557,9 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
 
             @Override
             public void onFailed(int majorKey, AHError error, Object TagInfo) {
+                if (mIntellServant == null) {
+                    return;
+                }
                 // The failure state is set only when nothing is listed yet, so an existing list
                 // stays visible when a later page fails.
                 if (mAdapter == null || mAdapter.isEmpty()) {

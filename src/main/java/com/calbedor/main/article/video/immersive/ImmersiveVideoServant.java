@@ -60,9 +60,8 @@ public class ImmersiveVideoServant extends BaseServant<NewsDataResult> {
 
     @Override
     public String getCacheKey() {
-        // This key is the same for every instance, so cached responses are shared across id, type
-        // and source.
-        return TAG + 1;
+        // This key depends on id, type and source, so each combination has its own cached response.
+        return TAG + 1 + "_" + id + "_" + videoType + "_" + source;
     }
 
 

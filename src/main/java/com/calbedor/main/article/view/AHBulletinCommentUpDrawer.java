@@ -81,8 +81,8 @@ public class AHBulletinCommentUpDrawer extends AHUpDrawer implements ISkinUIObse
         line1 = contentView.findViewById(R.id.ah_bulletin_comment_up_drawer_line1);
         line2 = contentView.findViewById(R.id.ah_bulletin_comment_up_drawer_line2);
 
-        // These colors are read once. changeColor reapplies them, while the button backgrounds are
-        // looked up again on every call.
+        // These colors are read here, and changeColor reads them again on every call, as it does the
+        // button backgrounds.
         mBgColor01 = ResUtil.getColor(context, "ahlib_bgcolor01");
         mBgColor03 = ResUtil.getColor(context, "ahlib_bgcolor03");
         mTxtColor06 = ResUtil.getColor(context, "ahlib_textcolor06");
@@ -94,6 +94,10 @@ public class AHBulletinCommentUpDrawer extends AHUpDrawer implements ISkinUIObse
     }
 
     public void changeColor(Context context) {
+        mBgColor01 = ResUtil.getColor(context, "ahlib_bgcolor01");
+        mBgColor03 = ResUtil.getColor(context, "ahlib_bgcolor03");
+        mTxtColor06 = ResUtil.getColor(context, "ahlib_textcolor06");
+        mTxtColor02 = ResUtil.getColor(context, "ahlib_textcolor02");
         mContainer.setBackgroundColor(mBgColor01);
         line1.setBackgroundColor(mBgColor03);
         line2.setBackgroundColor(mBgColor03);

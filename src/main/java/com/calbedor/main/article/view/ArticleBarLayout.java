@@ -62,7 +62,7 @@ public class ArticleBarLayout extends AbsAppTopBarLayout{
         }
 
         RelativeLayout view = (RelativeLayout)bar.getRightExtensionView();
-        if(view != null) {
+        if(view != null && bean != null) {
             // iconTheme 0 selects the dark icon set (the _b drawables and a dark hint). Any other
             // value selects the white set.
             if(bean.iconTheme == 0) {
@@ -114,7 +114,7 @@ public class ArticleBarLayout extends AbsAppTopBarLayout{
             // The theme is saved only when the right extension view exists.
             SPUtil.commitInt("nav_theme",bean.iconTheme);
         }
-        if (extentionBar!= null) {
+        if (extentionBar!= null && bean != null) {
                 if (extentionBar.getSearchBox() != null && !TextUtils.isEmpty(bean
                         .searchAreaBgColor)) {
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
@@ -133,8 +133,12 @@ public class ArticleBarLayout extends AbsAppTopBarLayout{
         if(slidebar instanceof AHSlidingTabBar  && bean !=  null && bean.scrollTopBarBean != null) {
             AHSlidingTabBar bar2 = (AHSlidingTabBar) slidebar;
             bar2.setTabTextColor(getColorState(bean));
-            bar2.setTabTextColorFocus(Color.parseColor(bean.scrollTopBarBean.selectedColor));
-            slidebar.setIndicatorColor(Color.parseColor(bean.scrollTopBarBean.indicatorColor));
+            if (!TextUtils.isEmpty(bean.scrollTopBarBean.selectedColor)) {
+                bar2.setTabTextColorFocus(Color.parseColor(bean.scrollTopBarBean.selectedColor));
+            }
+            if (!TextUtils.isEmpty(bean.scrollTopBarBean.indicatorColor)) {
+                slidebar.setIndicatorColor(Color.parseColor(bean.scrollTopBarBean.indicatorColor));
+            }
         }
     }
 

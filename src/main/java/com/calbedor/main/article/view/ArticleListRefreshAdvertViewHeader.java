@@ -55,6 +55,21 @@ public class ArticleListRefreshAdvertViewHeader extends AbsRefreshableHeaderView
     private boolean keepAdvertState=false; //广告播放保持状态
 
     /**
+     * 广告页布局改变监听,同一时间只挂在当前广告视图上
+     */
+    private final View.OnLayoutChangeListener mAdvertLayoutListener=new View.OnLayoutChangeListener() {
+		@Override
+		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
+				int oldTop, int oldRight, int oldBottom) {
+			// Layout passes with zero height are skipped. Once the content has a height,
+			// the view scrolls to its bottom.
+			if (v.getHeight() > 0) {
+				scrollToBottom(); // 滚动到底部
+			}
+		}
+	};
+
+    /**
      * 标记某一个时间区间,没有广告页
      * @param noShowState
      */
@@ -209,21 +224,14 @@ public class ArticleListRefreshAdvertViewHeader extends AbsRefreshableHeaderView
 		// Passing the view already shown skips re-adding and adds no second layout listener. A
 		// different view replaces the ScrollView's single child.
 		if(view!=vCurAdvertView){
+			if(vCurAdvertView!=null){
+				vCurAdvertView.removeOnLayoutChangeListener(mAdvertLayoutListener);
+			}
 			vCurAdvertView=view;
 			vScrollView.removeAllViews();
 			vScrollView.addView(view);
 	        // 监听布局改变事件
-			view.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
-				@Override
-				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
-						int oldTop, int oldRight, int oldBottom) {
-					// Layout passes with zero height are skipped. Once the content has a height,
-					// the view scrolls to its bottom.
-					if (v.getHeight() > 0) {
-						scrollToBottom(); // 滚动到底部
-					}
-				}
-			});
+			view.addOnLayoutChangeListener(mAdvertLayoutListener);
 		}
 		keepAdvertState=true; // 开始广告播放,保持状态
 	}

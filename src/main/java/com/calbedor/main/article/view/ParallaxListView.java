@@ -187,9 +187,13 @@ public class ParallaxListView extends MagicRefreshableListView implements AbsLis
         // other header count the last cached header is returned, which may be null.
         if (getListView().getHeaderViewsCount() == DEFAULT_HEADER_LENGTH) {
             if (mRefreshMode == RefreshMode.REFRESH_TOP_BANNER) {
-                vHeaderView = (ArticleListViewHeader) getListView().getChildAt(HEADER_VIEW_TOP_BANNER);
+                if (getListView().getChildAt(HEADER_VIEW_TOP_BANNER) instanceof ArticleListViewHeader) {
+                    vHeaderView = (ArticleListViewHeader) getListView().getChildAt(HEADER_VIEW_TOP_BANNER);
+                }
             } else {
-                vHeaderView = (ArticleListViewHeader) getListView().getChildAt(HEADER_VIEW_BOTTOM_BANNER);
+                if (getListView().getChildAt(HEADER_VIEW_BOTTOM_BANNER) instanceof ArticleListViewHeader) {
+                    vHeaderView = (ArticleListViewHeader) getListView().getChildAt(HEADER_VIEW_BOTTOM_BANNER);
+                }
             }
         }
         return vHeaderView;
@@ -222,8 +226,11 @@ public class ParallaxListView extends MagicRefreshableListView implements AbsLis
     }
     
     public void startToRefresh() {
+        if (getHeaderView() == null) {
+            return;
+        }
         mHeaderState = RefreshableView.HeaderState.STATE_REFRESHING;
-        getHeaderView().onState(mHeaderState);
+        vHeaderView.onState(mHeaderState);
         // The header animates toward 25 over 300 ms, and the runnable starts the refresh when it
         // arrives. If getScrollY already equals 25, nothing is posted and no refresh callback
         // fires.
@@ -399,8 +406,9 @@ public class ParallaxListView extends MagicRefreshableListView implements AbsLis
                 // Example: from 0 to 25 with an interpolation of 0.75 gives round(-18.75) = -19,
                 // so mCurrentY is 19.
                 final int deltaY = Math.round((mScrollFromY - mScrollToY) * mInterpolator.getInterpolation(normalizedTime / 1000f));
+                final int previousY = mCurrentY == -1 ? mScrollFromY : mCurrentY;
                 mCurrentY = mScrollFromY - deltaY;
-                updateHeaderHeight(mCurrentY);
+                updateHeaderHeight(mCurrentY - previousY);
             }
 
             // If we're not at the target Y, keep going...

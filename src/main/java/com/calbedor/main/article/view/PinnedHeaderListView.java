@@ -88,7 +88,7 @@ public class PinnedHeaderListView extends AHListView {
         super.onLayout(changed, l, t, r, b);
         if (mHeaderView != null) {
             mHeaderView.layout(0, 0, mHeaderWidth, mHeaderHeight);
-            configureHeaderView(getFirstVisiblePosition());
+            configureHeaderView(getFirstVisiblePosition() - getHeaderViewsCount());
         }
     }
 

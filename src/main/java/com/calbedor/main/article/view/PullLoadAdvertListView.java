@@ -278,6 +278,7 @@ public class PullLoadAdvertListView extends ParallaxListView implements
                 initialMotionValue = mInitialMotionY;
                 lastMotionValue = mLastMotionY;
                 isInAdvertState = false;
+                state = null;
                 // Only downward drags count: min clamps upward moves to 0, so newScrollValue is
                 // zero or negative and -newScrollValue is the pull distance after FRICTION.
                 int newScrollValue = Math.round(Math.min(initialMotionValue - lastMotionValue, 0) / FRICTION);

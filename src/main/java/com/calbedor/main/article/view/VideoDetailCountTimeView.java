@@ -26,6 +26,7 @@ public class VideoDetailCountTimeView extends TextView {
     private int mOnetime=-1;
     private int mColor=-1;
     private int mAllColor=-1;
+    private boolean mHasAllColor;
 
     private static final int COLOR = Color.RED;
     private static final int COUNTTIME = 1;
@@ -66,10 +67,8 @@ public class VideoDetailCountTimeView extends TextView {
                     String strTotaltime = df.format(Totaltime/1000);
                     String runtimeText = ""+mPrefixRuntext + strTotaltime + mSuffixRuntext;
                     Spannable string = new SpannableString(runtimeText);
-                    // -1 means no whole-text color, and only the digits get mColor through a span.
-                    // -1 is also the ARGB value of opaque white, so setColor(Color.WHITE) takes
-                    // this branch too.
-                    if(mAllColor==-1){
+                    // Without a whole-text color, only the digits get mColor through a span.
+                    if(!mHasAllColor){
                         ForegroundColorSpan span = new ForegroundColorSpan(mColor);
                         string.setSpan(span, mPrefixRuntext.length(), mPrefixRuntext.length()+strTotaltime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else{
@@ -184,6 +183,7 @@ public class VideoDetailCountTimeView extends TextView {
     public void startTimer(){
         // isRun keeps a second Timer from being scheduled.
         if (!isRun) {
+            clearTimer();
             initTimer();
             // Delay 0 shows the full time at once. mOnetime is both the period and the amount
             // subtracted per tick.
@@ -282,6 +282,7 @@ public class VideoDetailCountTimeView extends TextView {
      */
     public VideoDetailCountTimeView setColor(int color){
         this.mAllColor=color;
+        this.mHasAllColor=true;
         return this;
     }
 
@@ -290,6 +291,7 @@ public class VideoDetailCountTimeView extends TextView {
         super.onDetachedFromWindow();
         // Stops the Timer thread when the view leaves the window, otherwise ticks keep posting to
         // a detached view.
+        isRun=false;
         clearTimer();
     }
 }

@@ -17,6 +17,8 @@ public class MomentsGuideFrameAnimation {
 		// The frame order is 1, then 24 down to 2, then 1 again, at 100 ms each. That makes 25
 		// frames, so one pass takes 2.5 s. Frame 1 is both last and first, so it stays on screen
 		// for 200 ms when the loop wraps.
+		stopMomentsGuideFrameAnimation();
+		animationDrawable = new AnimationDrawable();
 		animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.moments_guide_1), 100);  
 		animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.moments_guide_24), 100);
 		animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.moments_guide_23), 100);

@@ -156,6 +156,10 @@ public class ArticleFocusBanner extends BaseBanner<BaseNewsEntity> {
 			// 释放
 			resultView.setContentView();
 			resultView.removeVisibleStatistics();
+			if(mAdvertMap.get(position) != null){
+				mAdvertMap.get(position).removeVisibleStatistics();
+				mAdvertMap.remove(position);
+			}
 
 			FixedScaleRemoteImageView imageView = (FixedScaleRemoteImageView) resultView.findViewById(R.id.first_article_banner_item_iv);
 			imageView.setDefaultImage(getResources().getDrawable(R.drawable.logo_default_big));

@@ -77,7 +77,13 @@ public class AuthorDetailBanner extends FrameLayout {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(mItems.get(position));
+                container.removeView((View) object);
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                int index = mItems.indexOf(object);
+                return index >= 0 ? index : POSITION_NONE;
             }
 
             @Override

@@ -125,16 +125,19 @@ public class BuCardView extends BaseCardView implements ICardViewHolder<BuCardVi
                 recyclerView.setPadding(padding,padding,padding,padding);
             }
 
-            // A value of -1 means there are no groups. In that case the grid keeps whatever data
-            // it showed before.
+            // A value of -1 means there are no groups. In that case the grid is hidden so no
+            // items from an earlier bind are shown.
             int selectIndex = obtainSelectIndex(entity);
             if (selectIndex != -1) {
+                recyclerView.setVisibility(View.VISIBLE);
                 adapter.setData(curEntity,selectIndex);
                 // Scroll only when there are tabs to scroll. The single-title layout hides the tab
                 // bar.
                 if (multiNavBar.getVisibility() == View.VISIBLE) {
                     multiNavBar.scrollToChild(selectIndex,0);
                 }
+            } else {
+                recyclerView.setVisibility(View.GONE);
             }
         }
 

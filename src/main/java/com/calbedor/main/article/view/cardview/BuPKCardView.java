@@ -94,25 +94,30 @@ public class BuPKCardView extends BaseCardView implements ICardViewHolder<BuPKCa
             description.setText(entity.priceStr);
 
             CommonInnerPoint left = null;
-            // pointList[0] fills the left side. With no points, the left texts keep whatever the
-            // previous entity set.
+            // pointList[0] fills the left side. With no points, the left texts are cleared.
             if (entity.pointList != null && entity.pointList.size() > 0) {
                 left = entity.pointList.get(0);
             }
             if (left != null) {
                 leftSubTitle.setText(left.title);
                 leftSubPrice.setText(left.summary);
+            } else {
+                leftSubTitle.setText("");
+                leftSubPrice.setText("");
             }
 
             CommonInnerPoint right = null;
             // pointList[1] fills the right side. With fewer than two points, the right texts are
-            // left unchanged.
+            // cleared.
             if (entity.pointList != null && entity.pointList.size() > 1) {
                 right = entity.pointList.get(1);
             }
             if (right != null) {
                 rightSubTitle.setText(right.title);
                 rightSubPrice.setText(right.summary);
+            } else {
+                rightSubTitle.setText("");
+                rightSubPrice.setText("");
             }
 
             // The point may be null. Clicks report position -1, the entity, the point, and the

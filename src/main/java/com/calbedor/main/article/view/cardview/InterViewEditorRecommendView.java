@@ -189,11 +189,11 @@ public class InterViewEditorRecommendView extends BaseCardView implements ICardV
             // "已关注".
             if (entity.isfollow == 0) {
                 editorRecommendItemViewHolder.getEditorFollow().setText("+ 关注");
-                editorRecommendItemViewHolder.getEditorFollow().setTextSize(ScreenUtils.dpToPx(mContext, 4));
+                editorRecommendItemViewHolder.getEditorFollow().setTextSize(12);
                 editorRecommendItemViewHolder.getEditorFollow().setTextColor(Color.parseColor("#2873FF"));
             } else {
                 editorRecommendItemViewHolder.getEditorFollow().setText("已关注");
-                editorRecommendItemViewHolder.getEditorFollow().setTextSize(ScreenUtils.dpToPx(mContext, 4));
+                editorRecommendItemViewHolder.getEditorFollow().setTextSize(12);
                 editorRecommendItemViewHolder.getEditorFollow().setTextColor(Color.parseColor("#999999"));
             }
 

@@ -109,7 +109,7 @@ public class TravelWriterCardView extends BaseCardView implements ICardViewHolde
                 View topView = layoutManager.getChildAt(0);
                 if (topView != null) {
                     //得到该View的数组位置
-                    pointData.itemOffset = topView.getLeft();
+                    pointData.itemOffset = layoutManager.getDecoratedLeft(topView);
                     pointData.itemPosition= layoutManager.getPosition(topView);
                 }
             }

@@ -94,6 +94,8 @@ public class TravelWriterInnerPointAdapter extends RecyclerView.Adapter<TravelWr
                     .build();
 
             holder.background.setController(controller);
+        }else{
+            holder.background.setImageURI((Uri) null);
         }
 
         //设置用户角色显示

@@ -114,6 +114,9 @@ public class CarShowCardView extends BaseCardView implements View.OnClickListene
                 }
 
             }
+            if (mBaseCardViews.size() <= i) {
+                mBaseCardViews.add(null);
+            }
             // measure(0, 0) passes UNSPECIFIED for both dimensions, so the row is sized to its
             // content before it is added.
             listItem.measure(0, 0);
@@ -219,6 +222,9 @@ public class CarShowCardView extends BaseCardView implements View.OnClickListene
         Log.i("CarShowCardView", "xxc updateViewState: size=>" + mBaseCardViews.size());
         for (int i = 0; i < mBaseCardViews.size(); i++) {
             BaseCardView baseCardView = mBaseCardViews.get(i);
+            if (baseCardView == null) {
+                continue;
+            }
             BaseNewsEntity entity = (BaseNewsEntity) mFirstListAdapter.getItem(i);
             BindCardViewUtils.bindCardViewData(mContext, baseCardView, entity, true, true);
         }

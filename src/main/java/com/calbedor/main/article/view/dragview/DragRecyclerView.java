@@ -72,7 +72,7 @@ public class DragRecyclerView extends RecyclerView {
                     return 0;
                 }
                 int drag = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-                return makeMovementFlags(drag, 0);
+                return makeMovementFlags(drag, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             }
 
             @Override

@@ -82,6 +82,7 @@ public class AutomaticPointerWindow extends AHCompatPopupWindow {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.title.setText(getTagTitle(position));
+            holder.title.setChecked(mCheckState[position]);
             // Rebound on every getView so that a recycled row writes to its current position, not
             // the one it was first inflated for.
             holder.title.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +198,7 @@ public class AutomaticPointerWindow extends AHCompatPopupWindow {
         mContainer.addView(mContent, -1, -1);
         mContainer.addView(mBottomAnchorImage, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
+        mContent.removeAllViews();
         mContent.addView(contentView, -1, -1);
         // Both views must be found here, since updateTipText uses them on the first click.
         vDeleteButton = (Button) contentView.findViewById(R.id.not_interested);
@@ -275,6 +277,7 @@ public class AutomaticPointerWindow extends AHCompatPopupWindow {
 
             // INVISIBLE keeps the unused arrow's space, so the measured height stays valid.
             mAnchorImage.setVisibility(View.INVISIBLE);
+            mBottomAnchorImage.setVisibility(View.VISIBLE);
 
             // Requires setPointerImageRes to have run, or there is no drawable. The arrow is
             // centred on the anchor and then shifted by -xoff. Example: anchor 60, arrow 20 → 20;
@@ -288,13 +291,14 @@ public class AutomaticPointerWindow extends AHCompatPopupWindow {
             pY = srcvX[1] + anchor.getHeight() - anchor.getPaddingBottom();
 
             mBottomAnchorImage.setVisibility(View.INVISIBLE);
+            mAnchorImage.setVisibility(View.VISIBLE);
 
             int paddingControl = (anchor.getWidth() - mAnchorImage.getDrawable().getIntrinsicWidth()) / 2;
             paddingControl = paddingControl - xoff;
             mAnchorImage.setPadding(paddingControl, 0, 0, 0);
         }
 
-        super.showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, pY);
+        super.showAtLocation(anchor, Gravity.NO_GRAVITY, srcvX[0] + xoff, pY);
     }
 
     /**

@@ -91,6 +91,7 @@ public class ScrollableLayout extends LinearLayout {
                         mDragging = true;
                     }
                 }
+                mLastY = ev.getY();
                 break;
             default:
                 break;

@@ -13,6 +13,8 @@ public class CusPagerSnapHelper extends PagerSnapHelper {
     private boolean mSingleItemScroll;
     private OnSnapListener.OnPagerSnap mOnPagerSnap;
     private View mSelected;
+    private RecyclerView mRecyclerView;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public void setSingleItemScroll(boolean single) {
         mSingleItemScroll = single;
@@ -25,10 +27,14 @@ public class CusPagerSnapHelper extends PagerSnapHelper {
     @Override
     public void attachToRecyclerView(final RecyclerView recyclerView) throws IllegalStateException {
         super.attachToRecyclerView(recyclerView);
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mRecyclerView = recyclerView;
         if (recyclerView == null) {
             return;
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && rv.getLayoutManager() != null) {
@@ -39,7 +45,8 @@ public class CusPagerSnapHelper extends PagerSnapHelper {
                     mSelected = snapped;
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(mScrollListener);
     }
 
     @Override

@@ -54,12 +54,11 @@ public class CusRecyclerView extends RecyclerView {
 
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        // With no listener this returns false without calling super, so no default fling happens
-        // at all.
+        // With no listener the default fling of the base class is used.
         if (mOnFlingListener != null) {
             return mOnFlingListener.onFling(velocityX, velocityY);
         }
-        return false;
+        return super.fling(velocityX, velocityY);
     }
 
 

@@ -758,6 +758,7 @@ public class CommonFinalPageFunction implements WebViewJSListener,
             result.articleProperty.thirdSource = articleObj.optString("thirdsource", "");
         }
         if (platimgArray != null) {
+            platimageList.clear();
             try {
                 for (int i = 0; i < platimgArray.length(); i++) {
                     ImageEntity imageEntity = new ImageEntity();

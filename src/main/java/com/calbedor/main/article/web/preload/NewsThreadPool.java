@@ -38,7 +38,7 @@ public class NewsThreadPool {
 	 * 则会将状态标记为非缓存状态
 	 * <p><b>该变量默认含义为“是否正在缓存”</b>，也就是说如果该变量为“true”，则会进行缓存操作，否则不会，该变量不代表任何网络状态
 	 */
-	private boolean mIsRunning = false;
+	private volatile boolean mIsRunning = false;
 	private Handler mHandler;
 	private static NewsThreadPool sNewsThreadPool	= null;
 	
@@ -79,7 +79,7 @@ public class NewsThreadPool {
 	 * Despite the name, this only posts the list to the background thread and returns at once. The
 	 * page settings are read on the calling thread.
 	 */
-	public void addCacheSync(List<CacheParam> obj)
+	public synchronized void addCacheSync(List<CacheParam> obj)
 	{
 		// The flag is set before posting, so a setCancel that arrives before the handler runs
 		// makes the loop exit at its first check.
@@ -195,8 +195,12 @@ public class NewsThreadPool {
 			e.printStackTrace();
 		}
 		// This line is reached whether the loop finishes, is cancelled or fails, so isRunning is
-		// false once a batch is done.
-		mIsRunning = false;
+		// false once the last queued batch is done.
+		synchronized (this) {
+			if (!mHandler.hasMessages(0)) {
+				mIsRunning = false;
+			}
+		}
 	}
 
 	private void addArticlePageCache(int id, int type, String updateTime,String serializeOrders,String requestSource) throws ApiException {

@@ -41,8 +41,8 @@ public class PreloadPresenterImpl implements PreloadPresenter {
 		if (mParams == null || TextUtils.isEmpty(url)) {
 			return null;
 		}
-		// When mUrlPath is "", every request matches here and is served through loadHtml.
-		if (url.contains(mUrlPath)) {
+		// When mUrlPath is "", no request is served through loadHtml.
+		if (!TextUtils.isEmpty(mUrlPath) && url.contains(mUrlPath)) {
 			return loadHtml(url, mParams.getNewsType(), mParams.getNewsId(),
 					mParams.getUpdateTime(), mParams.getSerializeOrders());
 		}

@@ -314,6 +314,8 @@ public class ArticleCardView extends BaseCardView implements
 			}
 			if (articleMoreParentLaout != null) {
 				hideView(articleMoreParentLaout);
+				articleMoreParentLaout.setOnClickListener(null);
+				articleMoreParentLaout.setClickable(false);
 			}
 			if (articleIvIcon != null) {
 				hideView(articleIvIcon);

@@ -163,8 +163,12 @@ public class ActivityHeaderView extends CardViewHolder{
             
             mTimeTextView = (TimeTextView) findView(R.id.activity_header_right_timer);
             mTimeTextView.setVisibility(View.GONE);
+            if(mTimer != null){
+                CardTimerUtil.cancelTimer(mTimer);
+            }
             
             rightLayout.setVisibility(View.VISIBLE);
+            setVisibility(View.VISIBLE);
             
             final RightEntity rightBtn = entity.rightbtn;
             // With no right button and an empty title, the whole header is hidden. A
@@ -277,6 +281,7 @@ public class ActivityHeaderView extends CardViewHolder{
             // data.
             rightShow = false;
             mCurrentCountDownState = CountDownState.NULL;
+            mTimeTextView.setVisibility(View.GONE);
             e.printStackTrace();
         } 
     }
@@ -284,9 +289,12 @@ public class ActivityHeaderView extends CardViewHolder{
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // The timer is only cancelled here. It starts again only on the next bind.
+        // The timer is cancelled while hidden and restarted when visible again if still counting down.
         if(visibility != View.VISIBLE){
             CardTimerUtil.cancelTimer(mTimer);
+        } else if(mCurrentCountDownState == CountDownState.COUNTDOWNING){
+            CardTimerUtil.cancelTimer(mTimer);
+            mTimer = CardTimerUtil.startTimer(new MyHandler(), 0, 1000);
         }
     }
 
@@ -303,6 +311,7 @@ public class ActivityHeaderView extends CardViewHolder{
                 mTimer =  CardTimerUtil.startTimer(new MyHandler(), 0, 1000);
             }else{
                 mCurrentCountDownState = CountDownState.COUNTDOWNOVER;
+                mTimeTextView.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

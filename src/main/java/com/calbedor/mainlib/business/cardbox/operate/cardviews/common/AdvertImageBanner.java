@@ -72,6 +72,10 @@ public class AdvertImageBanner extends BaseAdvertBanner<CardItemData> {
                 //配置曝光统计的来源页
                 advertView.setVisibleStatisticsTag("发现焦点图");
             } else {
+                if (mAdvertMap.get(position) != null) {
+                    mAdvertMap.get(position).removeVisibleStatistics();
+                    mAdvertMap.remove(position);
+                }
 
                 // Non-ad pages build the holder layout directly and drop exposure tracking, so
                 // only ad pages report exposure.

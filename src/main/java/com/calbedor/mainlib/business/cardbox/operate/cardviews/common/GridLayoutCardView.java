@@ -48,6 +48,7 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
 	private BusinessItemRedDotListener mRedDotListener;
 	private TimeListener mTimeListener;
 	private ActivityHeaderListener mActivityHeaderListener;
+	private int mTitleTopMargin = -1;
 
 	public GridLayoutCardView(Context context) {
 		this(context, null);
@@ -99,7 +100,7 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
 	public void bindLogicData(Object... data) {
 		if ((data == null) || (data.length < 1) || (data[0] == null))
 			return;
-		mBaseCardEntity = (BaseCardEntity)data[0];
+		if (data[0] instanceof BaseCardEntity) mBaseCardEntity = (BaseCardEntity)data[0];
 		List<CardItemData> list = null;
 
 		if(data[0] instanceof List<?>){
@@ -157,6 +158,7 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
 							// This replaces the 44dp or 15dp height set above with wrap-content.
 							para = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 							RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+							if (mTitleTopMargin < 0) mTitleTopMargin = lay.topMargin;
 							lay.topMargin = ScreenUtils.dpToPxInt(mContext, 15);
 							titleView.setLayoutParams(lay);
 							titleView.setCompoundDrawablePadding(ScreenUtils.dpToPxInt(mContext, 5));
@@ -167,6 +169,12 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
 							titleView.setCompoundDrawables(drawable_left, null, null, null);
 						} else {
 							titleView.setGravity(Gravity.CENTER_VERTICAL);
+							titleView.setCompoundDrawables(null, null, null, null);
+							if (mTitleTopMargin >= 0) {
+								RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+								lay.topMargin = mTitleTopMargin;
+								titleView.setLayoutParams(lay);
+							}
 						}
 					} else {
 						para.height = 0;

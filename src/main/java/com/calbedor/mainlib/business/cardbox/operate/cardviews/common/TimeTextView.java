@@ -29,12 +29,12 @@ public class TimeTextView extends LinearLayout {
 	private TextView second;// 秒
 
 	public TimeTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and looks up the child views. The single-argument
-	 * constructor leaves every child field unassigned.
+	 * This constructor inflates the layout and looks up the child views. The single-argument
+	 * constructor delegates here with null attributes.
 	 */
 	public TimeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

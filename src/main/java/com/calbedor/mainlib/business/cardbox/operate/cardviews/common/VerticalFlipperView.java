@@ -203,6 +203,7 @@ public class VerticalFlipperView extends CardViewHolder implements ViewFlipperLi
 		// duration is a number of seconds as text. For example, "2.5" becomes 2500 ms, and "0.3"
 		// becomes 300 ms, which is raised to 1000. Text that is not a number makes
 		// Float.parseFloat throw NumberFormatException, and nothing here catches it.
+		mInterval = 2000;
 		if (!TextUtils.isEmpty(mEntity.duration) && !TextUtils.isEmpty(mEntity.duration.trim())) {
 			String strDuration = mEntity.duration.trim();
 			mInterval = (int) (Float.parseFloat(strDuration) * 1000);

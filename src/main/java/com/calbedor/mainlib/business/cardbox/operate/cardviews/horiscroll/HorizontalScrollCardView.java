@@ -257,7 +257,8 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
         //带宽高位置
         if (baseCardEntity != null && !TextUtils.isEmpty(baseCardEntity.scaling)) {
             String[] scales = baseCardEntity.scaling.split(":");
-            if (scales.length == 2 && isNumeric(scales[0]) && isNumeric(scales[1])) {
+            if (scales.length == 2 && !TextUtils.isEmpty(scales[0]) && !TextUtils.isEmpty(scales[1])
+                    && isNumeric(scales[0]) && isNumeric(scales[1])) {
                 int widthWeight = Integer.parseInt(scales[0]);
                 int heightWeight = Integer.parseInt(scales[1]);
                 ratio = widthWeight * 1f / heightWeight;
@@ -290,10 +291,12 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
         List<CardItemData> cardItemDataList = baseCardEntity.data;
         if (cardItemDataList != null) {
             int size = cardItemDataList.size();
-            // Views exist only for the first mChildSize items, so views for indexes mChildSize to
-            // size - 1 are appended here before showItemViews runs.
-            if (size > mChildSize) {
-                addItemViews(mChildSize, size);
+            // Views exist only for the items already added, so views for indexes from the current
+            // child count to size - 1 are appended here before showItemViews runs.
+            LinearLayout listLayout = findView(R.id.horizontal_scroll_list);
+            int childCount = listLayout.getChildCount();
+            if (size > childCount) {
+                addItemViews(childCount, size);
             }
             //判断活动至少有一个数据
             for (int i = 0; i < size; i++) {

@@ -104,13 +104,13 @@ public class SchemeUtil {
      * 自定义跳转Uri
      */
     public static boolean jumpToScheme(Context context, String uri) {
-        // Always returns true, even when neither the AR branch nor turnToDetail opened anything.
+        // Returns true only when the AR branch or turnToDetail handled the link.
         boolean hasTo = turnToAR(context, uri);
         if (!hasTo) {
             String params = handleUrl(uri);
-            turnToDetail(context, params);
+            hasTo = turnToDetail(context, params);
         }
-        return true;
+        return hasTo;
     }
 
     /**
@@ -187,13 +187,15 @@ public class SchemeUtil {
 
         boolean executed = false;
 
-        // contains matches anywhere in the string, query included. Launch failures are swallowed,
-        // but the link still counts as handled.
-        if (uri.contains("ar/main") || uri.contains("ar/scan")) {
-            executed = true;
+        // The AR path is matched before any query string. Launch failures are swallowed, and the
+        // link then counts as not handled.
+        int queryStart = uri.indexOf('?');
+        String arPath = queryStart < 0 ? uri : uri.substring(0, queryStart);
+        if (arPath.contains("ar/main") || arPath.contains("ar/scan")) {
             try {
                 Uri u = Uri.parse(uri);
                 UriUtil.startActivity(context, u);
+                executed = true;
             } catch (Exception e) {
             }
         } else if (uri.contains("ar/game")) {
@@ -222,9 +224,11 @@ public class SchemeUtil {
         if (TextUtils.isEmpty(outScheme)) {
             innerurl = uri;
         } else {
-            // replace swaps every occurrence of the host text, in path and query too. Example:
+            // replace swaps every occurrence of the host text before the query string. Example:
             // "main?x=1" becomes "garage/main?x=1".
-            innerurl = uri.replace(host, outScheme);
+            int queryIndex = uri.indexOf('?');
+            innerurl = queryIndex < 0 ? uri.replace(host, outScheme)
+                    : uri.substring(0, queryIndex).replace(host, outScheme) + uri.substring(queryIndex);
             if ("buycarcalculatedetail".equals(outScheme) && innerurl.contains("specprice")) {
                 innerurl = innerurl.replace("specprice", "inputprice");
             } else if ("saledetail".equals(outScheme)) {

@@ -77,6 +77,7 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
 
     private boolean mDisallow = false;
     private OnItemClickL onItemClickL;
+    private boolean mResumeScrollOnAttach = false;
 
     //close intercept with vertical scroll
     private final float SLOPE_K = 1;
@@ -342,6 +343,22 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
      */
     public void stopScroll() {
         mScrollEngine.stop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeScrollOnAttach) {
+            mResumeScrollOnAttach = false;
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mResumeScrollOnAttach = mScrollEngine.isAutoScrolling;
+        stopScroll();
+        super.onDetachedFromWindow();
     }
 
     @Override

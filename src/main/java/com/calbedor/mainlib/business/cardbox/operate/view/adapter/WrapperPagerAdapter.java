@@ -92,4 +92,12 @@ public class WrapperPagerAdapter extends PagerAdapter {
             mInnerAdapter.registerDataSetObserver(observer);
         }
     }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (mInnerAdapter != null) {
+            mInnerAdapter.unregisterDataSetObserver(observer);
+        }
+    }
 }

@@ -780,9 +780,11 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 					}
 				}
 				String photoPath = getRealPathFromURI(temp);
-				if (!TextUtils.isEmpty(photoPath)) {
-					setSendViewEnabled(true);
+				if (TextUtils.isEmpty(photoPath)) {
+					AHCustomToast.makeTextShow(mActivity, 2, "拍照失败，请从相册选择图片");
+					return;
 				}
+				setSendViewEnabled(true);
 				imgurl = photoPath;
 
 				try {
@@ -858,9 +860,10 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 			String[] proj = { MediaStore.Video.Media.DATA };
 			@SuppressWarnings("deprecation")
 			Cursor cursor = mActivity.managedQuery(contentUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+			if (cursor != null && cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+				result = cursor.getString(column_index);
+			}
 			try {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();

@@ -97,7 +97,7 @@ public class PluginLoadActivity extends Activity implements View.OnClickListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        if (Build.VERSION.SDK_INT < 11) { /* lower api */
+        if (Build.VERSION.SDK_INT >= 11) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(4098);
         }
@@ -198,6 +198,9 @@ public class PluginLoadActivity extends Activity implements View.OnClickListener
     public static void invoke(Context context) {
         if(context!=null){
             Intent intent = new Intent(context,PluginLoadActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }

@@ -401,7 +401,7 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback, 
         mAHErrorLayout.setActionListener(new AHErrorLayout.ActionListener() {
             @Override
             public void onRefresh() {
-                initReactRootView();
+                loadBundle();
             }
         });
 
@@ -573,6 +573,9 @@ public class AHCommRNFragment extends AHRNBaseFragment implements AHRNCallback, 
         /**
          * 注册RN回调，并把回调key等信息放入启动参数
          */
+        if (!TextUtils.isEmpty(mRNCallbackKey)) {
+            AHRNCallbackManager.getInstance().remRNCallback(mRNCallbackKey);
+        }
         mRNCallbackKey = AHRNCallbackManager.getInstance().addRNCallback(AHCommRNFragment.this);
         mLaunchOptions.putString("CALLBACK_KEY", mRNCallbackKey);
         mLaunchOptions.putString("MODULE_NAME_KEY", mModuleName);

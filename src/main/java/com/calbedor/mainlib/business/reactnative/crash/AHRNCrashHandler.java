@@ -109,11 +109,6 @@ public class AHRNCrashHandler {
             Writer writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             ex.printStackTrace(printWriter);
-            Throwable cause = ex.getCause();
-            while (cause != null) {
-                cause.printStackTrace(printWriter);
-                cause = cause.getCause();
-            }
             errorInfo = writer.toString();
             printWriter.close();
             writer.close();

@@ -89,8 +89,8 @@ public class AHRNAlbumMudule extends ReactContextBaseJavaModule {
                                 }
                             }
 
-                            // Reached only for RESULT_OK with non-null data; in every other case
-                            // the stored promise is left unsettled.
+                            // Reached only for RESULT_OK with non-null data; a non-success result
+                            // rejects the stored promise, and RESULT_OK without data leaves it unsettled.
                             mPromise.resolve(array);
 
 
@@ -100,6 +100,8 @@ public class AHRNAlbumMudule extends ReactContextBaseJavaModule {
                     default:
                         break;
                 }
+            } else if (requestCode == PIC_TYPE_GALLERY && mPromise != null) {
+                mPromise.reject(ERROR_SELECTPIC, ERROR_STRING_SELECTPIC);
             }
         }
     };

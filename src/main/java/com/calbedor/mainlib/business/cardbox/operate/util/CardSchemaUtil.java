@@ -120,9 +120,10 @@ public class CardSchemaUtil {
          if (!TextUtils.isEmpty(host)) {
             String name = mASchemeMap.get(host);
             if (!TextUtils.isEmpty(name)) {
-                // Plain text replace over the whole link, so every occurrence of the host text
-                // changes, not only the host.
-                innerUrl = url.replace(host, name);
+                // Plain text replace before the query string, so query values keep the host text.
+                int queryIndex = url.indexOf('?');
+                innerUrl = queryIndex < 0 ? url.replace(host, name)
+                        : url.substring(0, queryIndex).replace(host, name) + url.substring(queryIndex);
                 // Branches are chosen by the rewritten host name, not the incoming one.
                 if (VALUE_HOST_CALCULATOR.equals(name) && innerUrl.contains("specprice")) {
                     //购车计算器

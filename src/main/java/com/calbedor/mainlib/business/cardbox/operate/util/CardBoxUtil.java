@@ -131,11 +131,13 @@ public class CardBoxUtil {
     }
 
     /**
-     * Substring match anywhere in the link, query included.
+     * Substring match in the link before its query string.
      */
     private static boolean isRemotePlugin(String link) {
         if (!TextUtils.isEmpty(link)) {
-            if (link.contains("ar/main") || link.contains("ar/scan") || link.contains("ar/game")) {
+            int queryStart = link.indexOf('?');
+            String path = queryStart < 0 ? link : link.substring(0, queryStart);
+            if (path.contains("ar/main") || path.contains("ar/scan") || path.contains("ar/game")) {
                 return true;
             }
         }

@@ -60,11 +60,13 @@ public class AHRNCameraModule extends ReactContextBaseJavaModule {
 
             // 989: 相机拍照的请求码
             if (requestCode == 989 && resultCode == RESULT_OK) {
-                // Only request 989 with RESULT_OK resolves the stored promise; other results leave
-                // it unsettled.
+                // Request 989 with RESULT_OK resolves the stored promise; any other result of
+                // request 989 rejects it.
                 String imagePath = data.getStringExtra(CameraActivity.PHOTO_IMAGE_PATH);
                 mPromise.resolve(imagePath);
                 LogUtil.d(TAG, "callback :imagePath " + imagePath);
+            } else if (requestCode == 989 && mPromise != null) {
+                mPromise.reject(ERROR_TAKEPHOTO, ERROR_STRING_TAKEPHOTO);
             }
         }
     };

@@ -652,6 +652,8 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
                     if(null == imageFileUri)
                         return;
                     String phontoPath = getRealPathFromURI(imageFileUri);
+                    if (TextUtils.isEmpty(phontoPath))
+                        return;
 
                     System.out.println("photoPath:" + phontoPath);
 
@@ -686,9 +688,10 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 
             // managedQuery ties the cursor to this activity's lifecycle.
             Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
+            if (cursor != null && cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
             //只在4.0以下版本里面执行close
             try {
                 if (Build.VERSION.SDK_INT < 14) {

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.cardbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calbedor.mainlib.business.cardbox.nonoperate.ArticleCardView;
+import com.calbedor.mainlib.business.cardbox.nonoperate.BaseCardViewHolder;
 import com.calbedor.mainlib.business.cardbox.nonoperate.MultiImageCardView;
 import com.calbedor.mainlib.business.cardbox.nonoperate.TextSimpleCardView;
 
@@ -48,6 +50,34 @@ public class NonOperateCardsTest {
         TextSimpleCardView text = new TextSimpleCardView(feed);
         assertNotNull(text.getViewHolder().getTitle());
         ((ViewGroup) feed.findViewById(android.R.id.content)).addView(article);
+    }
+
+    @Test
+    public void aReusedArticleCardLeavesTheTapOnItsTimeToTheCard() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleCardView.ArticleCardViewHolder holder = new ArticleCardView(feed).getViewHolder();
+        final int[] extendClicks = {0};
+        holder.resetAllViewState();
+        holder.setArticleTitle("可展开的文章");
+        holder.setExtendible(true);
+        holder.setOnExtendClickListener(new BaseCardViewHolder.OnExtendClickListener() {
+            @Override
+            public void onClick(View v) {
+                extendClicks[0]++;
+            }
+        });
+        holder.invalidateCardView();
+
+        // The list reuses the card for a plain article with its time beside the picture.
+        holder.resetAllViewState();
+        holder.setArticleTitle("新车到店");
+        holder.setMore("3小时前");
+        holder.invalidateCardView();
+        View action = holder.getArticleTitle().getRootView().findViewById(com.calbedor.mainlib.R.id.frameLayout_cardbox_article_action);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        assertEquals(0, extendClicks[0]);
+        assertFalse(action.isClickable());
     }
 
     @Test

@@ -102,6 +102,20 @@ public class OperateCardsTest {
     }
 
     @Test
+    public void aReusedFlexCardShowsTheHeaderOfItsNewCard() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        CardFactory factory = CardFactory.getInstance();
+        FlexCardWrapper flex = (FlexCardWrapper) factory.getFlexCardView(feed, 3, 4, 2f);
+        // A card with no title and no right button hides its header.
+        flex.setCardData(factory.parseJsonNode(card("14", 4).replace("\"卡片14\"", "\"\"")));
+        View header = flex.mCardViewHolder.findView(R.id.flex_card_header);
+        assertEquals(View.GONE, header.getVisibility());
+        // The list hands the same row the next card, which has a title.
+        flex.setCardData(factory.parseJsonNode(card("14", 4)));
+        assertEquals(View.VISIBLE, header.getVisibility());
+    }
+
+    @Test
     public void feedEntriesThatAreNotCardsParseToNothing() {
         CardFactory factory = CardFactory.getInstance();
         assertNull(factory.parseJsonNode("{\"title\":\"no type\"}"));

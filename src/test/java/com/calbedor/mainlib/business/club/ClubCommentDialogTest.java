@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -73,5 +76,20 @@ public class ClubCommentDialogTest {
         assertEquals("66", reply.get("bbsid").getAsString());
         assertEquals("这台车的座椅很舒服", reply.get("content").getAsString());
         assertEquals(4, reply.get("type").getAsInt());
+    }
+
+    @Test
+    public void aPhotoWhosePathCantBeFoundAddsNoPicture() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "topic").commitNow();
+        AHClubCommentDialog dialog = new AHClubCommentDialog(host, fragment)
+                .setReplyTopicEntity(new ReplyTopicEntity(66, 9002, "", ""));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The camera hands back a media link that the media store has no row for.
+        dialog.onActivityResult(AHClubCommentDialog.CAMERA_WITH_DATA, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+        assertFalse(dialog.findViewById(R.id.send_TextView).isEnabled());
     }
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calbedor.framework.tools.Installer;
@@ -83,6 +84,16 @@ public class PluginLoadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertNull(PluginLoadManager.getInstance().mInfoBean);
+    }
+
+    @Test
+    public void loadScreenOpenedFromTheApplicationStartsInANewTaskAndFullScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginLoadManager.getInstance().openPlugin(app, PluginLoadInfoBean.PLUGIN_AR_TOOL, "autohome://ar/lookcar");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        PluginLoadActivity screen = Robolectric.buildActivity(PluginLoadActivity.class, started).setup().get();
+        assertTrue((screen.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
     }
 
     @Test

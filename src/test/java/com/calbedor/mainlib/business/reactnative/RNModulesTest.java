@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.calbedor.camera.activity.CameraActivity;
 import com.calbedor.mainlib.business.camera.AHCameraConstant;
+import com.calbedor.mainlib.business.reactnative.module.AHRNAlbumMudule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCameraModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCookieModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNShareModule;
@@ -175,6 +176,23 @@ public class RNModulesTest {
         share.onActivityResult(screen, AHRNShareModule.SHARE_REQUEST_CODE, AHRNShareActivity.SHARE_RESULT_SUCCESS, chosen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("weixin", ((WritableMap) promise.resolved.get(0)).getString("platform"));
+    }
+
+    @Test
+    public void albumAndCameraClosedWithoutAPictureRejectTheirPromises() {
+        AHRNAlbumMudule album = new AHRNAlbumMudule(context);
+        RecordingPromise picked = new RecordingPromise();
+        album.openAlbum(picked);
+        ShadowActivity.IntentForResult toAlbum = shadowOf(screen).getNextStartedActivityForResult();
+        context.onActivityResult(screen, toAlbum.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.rejected.size());
+
+        AHRNCameraModule camera = new AHRNCameraModule(context);
+        RecordingPromise shot = new RecordingPromise();
+        camera.openCamera(Arguments.createMap(), shot);
+        ShadowActivity.IntentForResult toCamera = shadowOf(screen).getNextStartedActivityForResult();
+        context.onActivityResult(screen, toCamera.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(1, shot.rejected.size());
     }
 
     @Test

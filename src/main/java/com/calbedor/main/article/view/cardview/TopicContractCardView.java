@@ -177,9 +177,9 @@ public class TopicContractCardView extends BaseCardView implements ICardViewHold
                 // entity pass false.
                 progressPkView.setNumber(Integer.valueOf(topicEntity.favorNum), Integer.valueOf(topicEntity.disfavorNum), topicEntity.isProgressDraw);
                 topicEntity.isProgressDraw = false;
-                // If both counts are 0, this is 0f/0f = NaN, and the cast below turns it into 0.
-                // The labels then read 0% and 100%.
-                float favorPercent = Float.valueOf(topicEntity.favorNum) / (Float.valueOf(topicEntity.favorNum) + Float.valueOf(topicEntity.disfavorNum));
+                // If both counts are 0, the two sides are shown even, 50% and 50%.
+                float total = Float.valueOf(topicEntity.favorNum) + Float.valueOf(topicEntity.disfavorNum);
+                float favorPercent = total > 0 ? Float.valueOf(topicEntity.favorNum) / total : 0.5f;
                 int favorPercentInt = (int) (100 * favorPercent);
                 // The favor side is truncated and the other side takes the rest, so the two always
                 // add up to 100. For example, 2 vs 1 gives 66% and 34%.

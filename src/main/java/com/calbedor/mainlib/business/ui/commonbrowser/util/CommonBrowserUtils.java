@@ -53,14 +53,19 @@ public class CommonBrowserUtils {
                         switch (whick) {
                             case LEFT:
                                 // ACTION_CALL dials at once and needs the CALL_PHONE permission. A
-                                // missing permission or handler is caught, so a refused call never
-                                // crashes the page.
+                                // missing permission or handler is caught, and the dialer is
+                                // opened with the number instead.
                                 try {
                                     Intent mIntent = new Intent(Intent.ACTION_CALL);
                                     mIntent.setData(Uri.parse("tel:"+tel));
                                     activity.startActivity(mIntent);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
+                                    try {
+                                        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel)));
+                                    } catch (Throwable e2) {
+                                        e2.printStackTrace();
+                                    }
                                 }
                                 // Counted only after the user confirms, whether or not the dial
                                 // succeeded.

@@ -328,13 +328,13 @@ public class FragmentWrapper implements FragmentContract.Wrapper {
     }
 
     /**
-     * 对于插件 Fragment，需要去掉 scheme 中最后一个问号及其后的内容
+     * 对于插件 Fragment，需要去掉 scheme 中第一个问号及其后的内容
      */
     public static String removeSchemeQueryParameters(String scheme) {
         if (TextUtils.isEmpty(scheme)) {
             scheme = "";
         } else {
-            final int index = scheme.lastIndexOf("?");
+            final int index = scheme.indexOf("?");
             if (index != -1)
                 scheme = scheme.substring(0, index);
         }

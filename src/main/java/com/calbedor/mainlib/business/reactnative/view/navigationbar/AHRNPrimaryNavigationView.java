@@ -487,10 +487,10 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         if (parent.getChildCount() >= 2) {
             width = (screenWidth - parent.getChildAt(1).getWidth());
         }
-        // Text made only of digits passes false as the third argument; anything else passes true.
-        // For example, "12" passes false, while "new" or "1.5" passes true.
+        // Text made only of digits passes true as the third argument; anything else passes false.
+        // For example, "12" passes true, while "new" or "1.5" passes false.
         boolean isNum = isNumeric(item);
-        tabBar.showBadge(index, item, isNum ? false : true);
+        tabBar.showBadge(index, item, isNum);
         tabBar.measure(width, parent.getHeight());
         tabBar.layout(0, 0, width, parent.getHeight());
         tabBar.invalidate();

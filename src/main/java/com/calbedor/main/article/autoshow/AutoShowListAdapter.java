@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.calbedor.main.article.R;
@@ -129,9 +130,11 @@ public class AutoShowListAdapter extends ArrayListAdapter<BaseNewsEntity> {
     @Override
     public int getItemViewType(final int position) {
         BaseNewsEntity entity = mList.get(position);
-        // 10000 marks an unrecognised card type; getView checks for this value.
-        int type = 10000;
-        if (entity != null) {
+        // An unrecognised card type is shown as plain text; getView rewrites its cardtype.
+        int type = CARD_SIMPLE_TEXT;
+        if (entity == null) {
+            type = Adapter.IGNORE_ITEM_VIEW_TYPE;
+        } else {
             switch (entity.cardtype) {
                 case 10000:// 纯文本
                     type = CARD_SIMPLE_TEXT;
@@ -171,7 +174,7 @@ public class AutoShowListAdapter extends ArrayListAdapter<BaseNewsEntity> {
     public View getView(final int position,  View convertView, ViewGroup parent) {
         final BaseNewsEntity entity = mList.get(position);
         if(entity!=null){
-            if (getItemViewType(position) == 10000) {// 未识别的卡片类型按纯文本展示
+            if (getItemViewType(position) == CARD_SIMPLE_TEXT) {// 未识别的卡片类型按纯文本展示
                 // cardtype is rewritten before initCardView below, so the factory receives a known
                 // type.
                 entity.cardtype = 10000;
@@ -227,6 +230,8 @@ public class AutoShowListAdapter extends ArrayListAdapter<BaseNewsEntity> {
                 }
             }
             convertView = wrapView;
+        } else if (convertView == null) {
+            convertView = new View(mContext);
         }
         return convertView;
     }

@@ -500,6 +500,41 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void moreNavigationWithAHiddenServiceChannelSavesItInItsPlace() throws Exception {
+        // the server's list holds the service channel (type 1, value 320), which the editor hides
+        // and puts back in its place when it saves
+        synchronized (server.data()) {
+            com.google.gson.JsonArray tabs = newstypeChannels();
+            com.google.gson.JsonObject service = tabs.get(1).getAsJsonObject().deepCopy();
+            service.addProperty("name", "服务");
+            service.addProperty("value", "320");
+            tabs.add(service);
+        }
+        homeOfANewProcess();
+        final List<String> saved = new ArrayList<>();
+        final NavigationRequest read = new NavigationRequest();
+        read.type = NavigationRequest.TYPE_HOME;
+        read.listener = (entity, same) -> {
+            saved.clear();
+            for (TabEntity tab : entity.getTabList()) {
+                saved.add(tab.name);
+            }
+        };
+        waitFor("server's channels came", () -> {
+            NavigationManager.getInstance().obtainNavigationCacheSync(read);
+            return saved.contains("服务");
+        });
+        final Activity activity = Robolectric.buildActivity(ArticleMoreNavigationActivity.class).setup().get();
+        waitFor("channels listed", () -> shows(activity, "行情"));
+        assertFalse(shows(activity, "服务"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        NavigationManager.getInstance().obtainNavigationCacheSync(read);
+        assertEquals("服务", saved.get(saved.size() - 1));
+    }
+
+    @Test
     public void autoShowPagesListTheShowsChannels() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoShowListActivity.class);
         intent.putExtra(AutoShowListActivity.AUTOSHOWID, 1);

@@ -135,6 +135,51 @@ public class SmallVideoPagesTest {
         assertEquals(7, server.data().getAsJsonArray("video_smallvideos").size());
     }
 
+    /** The publish page of a recorded video under topic 8, signed in, a place picked from the location list. */
+    private PublishSmallVideoActivity publishPageWithAPickedPlace() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/publishsmallvideo").buildUpon()
+                .appendQueryParameter("videopath", video.getPath())
+                .appendQueryParameter("imagepath", "")
+                .appendQueryParameter("source", "1")
+                .appendQueryParameter("topicid", "8").build());
+        PublishSmallVideoActivity page = Robolectric.buildActivity(PublishSmallVideoActivity.class, intent).setup().get();
+        Intent place = new Intent();
+        place.putExtra("address", "Harbour Road 1");
+        place.putExtra("lat", "31.2");
+        place.putExtra("lng", "121.5");
+        place.putExtra("poild", "poi-77");
+        place.putExtra("postcode", "200000");
+        shadowOf(page).callOnActivityResult(1, 4, place);
+        ((EditText) page.findViewById(R.id.et_title)).setText("Pit stop practice");
+        return page;
+    }
+
+    @Test
+    public void publishedVideoCarriesThePickedPlace() throws Exception {
+        publishPageWithAPickedPlace().findViewById(R.id.tv_publish).performClick();
+        waitAdvancing(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
+        JsonObject location = com.google.gson.JsonParser.parseString(first(server).get("location").getAsString()).getAsJsonObject();
+        assertEquals("Harbour Road 1", location.get("address").getAsString());
+        assertEquals("poi-77", location.get("poild").getAsString());
+    }
+
+    @Test
+    public void publishedVideoCarriesNoPlaceOnceItIsRemoved() throws Exception {
+        PublishSmallVideoActivity page = publishPageWithAPickedPlace();
+        page.findViewById(R.id.iv_del).performClick();
+        page.findViewById(R.id.tv_publish).performClick();
+        waitAdvancing(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
+        assertFalse(first(server).get("location").getAsString().contains("Harbour Road 1"));
+    }
+
     @Test
     public void likeInThePlayerCountsOnTheServer() throws Exception {
         UserInfo user = new UserInfo();

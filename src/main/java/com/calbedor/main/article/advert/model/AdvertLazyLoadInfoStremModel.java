@@ -36,7 +36,7 @@ public class AdvertLazyLoadInfoStremModel extends AdvertInfoStreamModel {
     private AdvertBaseFacade mBaseUIFacade = new AdvertBaseFacade() {
         @Override
         public void visible() {
-        	// invisible() never clears this flag. After the first show, loads go straight out.
+        	// invisible() clears this flag, so a load while hidden waits for the next show.
         	isUIVisible = true;
         	if(isNeedLazyLoad){
         		// Cleared before loading, so the deferred request is sent only once.
@@ -46,6 +46,7 @@ public class AdvertLazyLoadInfoStremModel extends AdvertInfoStreamModel {
         }
         @Override
         public void invisible() {
+        	isUIVisible = false;
         }
     };
     

@@ -1174,10 +1174,11 @@ public class AutoShowListFragment extends BaseFragment implements
         if (!CollectionUtils.isEmpty(result.newsList) && mAdapter != null) {
             mAdapter.loadMoreData(result.newsList);
 
-            // 加载更多后结束当前pv并重新开始
-            PVAutoShowUtil.pvAutoShowFragmentPV(false);
-            PVAutoShowUtil.pvAutoShowFragmentPV(true);
-            pvPreType = PV_TYPE_BEGIN;
+            // 加载更多后结束当前pv并重新开始 (only while a PV is running)
+            if (pvPreType == PV_TYPE_BEGIN) {
+                PVAutoShowUtil.pvAutoShowFragmentPV(false);
+                PVAutoShowUtil.pvAutoShowFragmentPV(true);
+            }
         }
     }
 

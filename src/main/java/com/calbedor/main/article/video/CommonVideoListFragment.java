@@ -757,9 +757,10 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
         if (!ListUtils.equalsNull(list)) {
             ((FirstListAdapter) mAdapter).mList.addAll(list);
             mAdapter.notifyDataSetChanged();
-            PVArticleVideoUtils.pvVideoListEnd();
-            PVArticleVideoUtils.pvVideoListStart(mValue, 0, isVideoListMutePlay);
-            pvPreType = PV_TYPE_BEGIN;
+            if (pvPreType == PV_TYPE_BEGIN) {
+                PVArticleVideoUtils.pvVideoListEnd();
+                PVArticleVideoUtils.pvVideoListStart(mValue, 0, isVideoListMutePlay);
+            }
         }
     }
 

@@ -390,6 +390,71 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void bulletinMessageLikeIsCountedOnceWhenItsRowIsShownAgain() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        Application app = RuntimeEnvironment.getApplication();
+        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "车展现场第2条消息") != null);
+        final ListView list = listShowing(root, "车展现场第2条消息");
+        java.util.function.Supplier<View> row = () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View view = list.getAdapter().getView(i, null, list);
+                if (hasText(view, "车展现场第2条消息")) {
+                    return view;
+                }
+            }
+            return null;
+        };
+        java.util.function.Supplier<String> count = () ->
+                ((TextView) row.get().findViewById(R.id.platform_card_reply_approval_count)).getText().toString();
+        assertEquals("2", count.get());
+        row.get().findViewById(R.id.platform_card_reply_approval).performClick();
+        com.calbedor.testing.Await.waitAdvancing(() -> {
+            synchronized (server.data()) {
+                return server.data().getAsJsonArray("article_bulletins").get(0).getAsJsonObject()
+                        .getAsJsonArray("messages").get(1).getAsJsonObject().get("praisenum").getAsInt() == 3;
+            }
+        });
+        // the row drawn again (scrolled off and back) keeps the like
+        assertEquals("3", count.get());
+        // a refresh brings the server's count, which holds the like already
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("article_bulletins").get(0).getAsJsonObject()
+                    .getAsJsonArray("messages").get(0).getAsJsonObject().addProperty("content", "车展现场第1条消息：已更新。");
+        }
+        ((com.calbedor.main.article.view.AHExListView) list).reload();
+        waitFor(() -> listShows(list, "已更新"));
+        assertEquals("3", count.get());
+    }
+
+    @Test
+    public void bulletinWithNoMessagesYetShowsItsHeaderWithoutTheLoadingCover() throws Exception {
+        synchronized (server.data()) {
+            com.google.gson.JsonObject bulletin = server.data().getAsJsonArray("article_bulletins").get(0).getAsJsonObject();
+            bulletin.remove("article");
+            bulletin.add("series", new com.google.gson.JsonArray());
+            bulletin.add("messages", new com.google.gson.JsonArray());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> hasText(root, "广州车展快报"));
+        assertEquals(View.GONE, root.findViewById(R.id.bulletin_page_aherrorlayout).getVisibility());
+    }
+
+    @Test
     public void bulletinMessageCommentPageShowsTheMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BulletinCommentPageActivity.invokeForBulletinCommentPage(app, "3001", "5001", 1, "广州车展快报",
@@ -398,6 +463,21 @@ public class ArticlePagesTest {
         BulletinCommentPageActivity activity = Robolectric.buildActivity(BulletinCommentPageActivity.class, next).setup().get();
         final View root = activity.getWindow().getDecorView();
         waitFor(() -> listShowing(root, "车展现场第1条消息") != null);
+    }
+
+    @Test
+    public void seriesNewsLinkWhoseSeriesIdIsNoNumberStillOpens() throws Exception {
+        ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
+                link("autohome://article/seriesnewslist?seriesid=civic&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();
+        assertFalse(activity.isFinishing());
+        assertTrue(hasText(activity.getWindow().getDecorView(), "思域资讯"));
+    }
+
+    @Test
+    public void seriesListStartedWithoutItsListTypeCloses() throws Exception {
+        ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArticleCarListActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -351,10 +351,11 @@ public class FirstListFragment extends BaseFragment implements RefreshableView.P
 
         if (headLineId != -1) {
             // When both arguments are the same list, start after the headline found so it is not
-            // removed as its own duplicate. Otherwise the scan of list starts at the headline's
-            // index in originList.
+            // removed as its own duplicate. Otherwise the scan of list starts at its row 0.
             if (originList == list)
                 index = index + 1;
+            else
+                index = 0;
             // The index only advances when nothing was removed, because remove(i) shifts the next
             // item into slot i and that item must be checked too.
             for (int i = index; i < list.size(); ) {

@@ -201,6 +201,21 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void topicPageKeepsItsTopicLabelWhenTapped() throws Exception {
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://articledetail/?newsid=100001&newstype=26", ArticlePagerActivity.class)).setup().get();
+        TextView label = (TextView) com.calbedor.testing.Await.findText(activity.getWindow().getDecorView(), "话题");
+        assertNotNull(label);
+        label.performClick();
+        // a page selector, if one opened, is closed again
+        android.widget.PopupWindow selector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (selector != null) {
+            selector.dismiss();
+        }
+        assertEquals("话题", label.getText().toString());
+    }
+
+    @Test
     public void articlePageLaysOutEveryCommentUnderThePage() throws Exception {
         ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
                 link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();

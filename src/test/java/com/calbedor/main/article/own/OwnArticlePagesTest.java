@@ -142,6 +142,25 @@ public class OwnArticlePagesTest {
     }
 
     @Test
+    public void favouriteOfAPictureArticleOnATextCardShowsItsTitle() throws Exception {
+        // a picture article (type id 2) stored with the text-and-picture card (10100)
+        CarNewsEntity article = new Gson().fromJson(stored(100003, "七座SUV第三排实拍"), CarNewsEntity.class);
+        article.setTypeId(2);
+        article.setCardType(10100);
+        DBFavoritesEntity entity = new DBFavoritesEntity();
+        entity.setTypeId(NEWS);
+        entity.setContentId(100003);
+        entity.setContent(new Gson().toJson(article));
+        entity.setTimestamp("500");
+        entity.setAction(0);
+        entity.setIsSync(0);
+        assertTrue(ProviderUtil.insertFavoriteInfo(entity));
+
+        final View root = host(new OwnerCollectArticleFragment()).getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "七座SUV第三排实拍") != null);
+    }
+
+    @Test
     public void historyListsReadArticlesAndOpensOne() throws Exception {
         assertTrue(ProviderUtil.insertHistoryData(String.valueOf(NEWS), "100002", stored(100002, "纯电SUV公布续航数据")));
 

@@ -80,6 +80,15 @@ public class VideoChannelTest {
     }
 
     @Test
+    public void recommendedChannelMarkedShownBeforeItsViewListsItsVideos() throws Exception {
+        // a pager marks its current page shown before the page's view is made
+        IntelligentVideoListFragment channel = new IntelligentVideoListFragment();
+        channel.setUserVisibleHint(true);
+        ListView list = show(Robolectric.buildActivity(Host.class).setup().get(), channel);
+        assertEquals("v-1001", ((VideoEntity) list.getAdapter().getItem(firstVideo(list))).vid);
+    }
+
+    @Test
     public void channelDrawsItsVideosAsVideoRowsWithPictureLengthAndPlays() throws Exception {
         ListView list = show(Robolectric.buildActivity(Host.class).setup().get(), new CommonVideoListFragment());
         View row = list.getChildAt(firstVideo(list) - list.getFirstVisiblePosition());

@@ -1642,7 +1642,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.action_post_error) {
-            String path = v.getTag().toString();
+            String path = v.getTag() == null ? null : v.getTag().toString();
             showAlert(path);
         } else if (id == R.id.moments_follow) {
 

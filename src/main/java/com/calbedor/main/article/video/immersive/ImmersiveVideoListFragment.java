@@ -385,6 +385,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
     @Override
     public void onDestroy() {
         RequestUtil.releaseRequest(mVideoServant);
+        RequestUtil.releaseRequest(mIntellServant);
         // The shared player view is kept when playback continues elsewhere; otherwise it is
         // cleared here. This must agree with the decision stored in onPause.
         if( !ContinuedPlayUtils.isCanContinuedPlay(mFirstEntity))

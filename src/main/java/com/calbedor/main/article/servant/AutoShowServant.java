@@ -119,7 +119,9 @@ public class AutoShowServant extends AbsBaseServant<NewsDataResult> {
                 } else if (newsEntity instanceof UVideoEntity) {
                     ((UVideoEntity) newsEntity).iscurplay = 1;
                 }
-                ret.newlist.resourceList.add(newsEntity);
+                if (newsEntity != null) {
+                    ret.newlist.resourceList.add(newsEntity);
+                }
             }
         }
         return new ParseResult<NewsDataResult>(ret, mAddCache);

@@ -98,7 +98,9 @@ public class ImmersiveVideoServant extends BaseServant<NewsDataResult> {
                     // parse.
                     int mediaType = object.getJSONObject("data").getInt("mediatype");
                     BaseNewsEntity newsEntity = NewsEntityFactory.parseNewsJson(mediaType, object);
-                    ret.newlist.resourceList.add(newsEntity);
+                    if (newsEntity != null) {
+                        ret.newlist.resourceList.add(newsEntity);
+                    }
                 }
             }
         } catch (JSONException e) {

@@ -107,7 +107,9 @@ public class VideoCarServant extends BaseServant<NewsDataResult> {
                         JSONObject data = object.getJSONObject("data");
                         int mediaType = data.getInt("mediatype");
                         newsEntity = NewsEntityFactory.parseNewsJson(mediaType, object);
-                        ret.newlist.resourceList.add(newsEntity);
+                        if (newsEntity != null) {
+                            ret.newlist.resourceList.add(newsEntity);
+                        }
                     }
                 }
             }

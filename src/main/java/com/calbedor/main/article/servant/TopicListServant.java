@@ -102,7 +102,9 @@ public class TopicListServant extends AbsBaseServant<NewsDataResult> {
                             mediaType = object.getInt("mediatype");
                         }
                         newsEntity = NewsEntityFactory.parseNewsJson(mediaType, object);
-                        ret.newlist.resourceList.add(newsEntity);
+                        if (newsEntity != null) {
+                            ret.newlist.resourceList.add(newsEntity);
+                        }
                     }
                 }
             }

@@ -117,7 +117,9 @@ public class VideoServant  extends BaseServant<NewsDataResult> {
 								.getInt("mediatype");
 						BaseNewsEntity news = NewsEntityFactory.parseNewsJson(
 								mediatype, listItemJsonObject);
-								result.newlist.resourceList.add(news);
+						if (news != null) {
+							result.newlist.resourceList.add(news);
+						}
 					}
 				}
 			}

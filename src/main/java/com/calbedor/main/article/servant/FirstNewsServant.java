@@ -150,6 +150,9 @@ public class FirstNewsServant extends BaseServant<NewsDataResult> {
             JSONObject object = bannerList.getJSONObject(i);
             int mediaType = object.getJSONObject("data").getInt("mediatype");
             BaseNewsEntity entity = NewsEntityFactory.parseNewsJson(mediaType, object);
+            if (entity == null) {
+                continue;
+            }
             entity.pvid = ret.newslistpvid;
             ret.bannerList.add(entity);
         }
@@ -185,6 +188,9 @@ public class FirstNewsServant extends BaseServant<NewsDataResult> {
                 int mediaType = object.getJSONObject("data")
                         .getInt("mediatype");
                 BaseNewsEntity newsEntity = NewsEntityFactory.parseNewsJson(mediaType, object);
+                if (newsEntity == null) {
+                    continue;
+                }
                 newsEntity.pvid = ret.newslistpvid;
                 // 获取列表页最后一条数据的请求时间，用于下次分页请求的分页标识
                 if (i == (newslist.length() - 1)) {

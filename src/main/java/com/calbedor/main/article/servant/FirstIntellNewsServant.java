@@ -242,7 +242,9 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                 JSONObject object = bannerList.getJSONObject(i);
                 int mediaType = object.getJSONObject("data").getInt("mediatype");
                 BaseNewsEntity entity = NewsEntityFactory.parseNewsJson(mediaType, object);
-                ret.bannerList.add(entity);
+                if (entity != null) {
+                    ret.bannerList.add(entity);
+                }
             }
 
         }
@@ -260,13 +262,12 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                 int newsType = headlineInfo.getJSONObject("data").getInt("mediatype");
                 BaseNewsEntity newsEntity = NewsEntityFactory.parseNewsJson(newsType, headlineInfo);
 
-                newsEntity.pvid = ret.newslistpvid;
-
                 // The headline is kept only when its id differs from the stored one. The new id is
                 // committed right away, so the next parse drops it. mIntellHeadLineId still holds
                 // the old id, so below, entries with either the old or the new id are filtered
                 // out.
-                if (mIntellHeadLineId != newsEntity.id) {
+                if (null != newsEntity && mIntellHeadLineId != newsEntity.id) {
+                    newsEntity.pvid = ret.newslistpvid;
                     tempHeadLineId = newsEntity.id;
                     SharedPreferences.Editor editor = mPreferences.edit();
 					editor.putInt(INTELLHEADLINEID, newsEntity.id);
@@ -328,6 +329,9 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                     JSONObject object = marketList.getJSONObject(i);
                     int mediaType = object.getJSONObject("data").getInt("mediatype");
                     BaseNewsEntity newsEntity = NewsEntityFactory.parseNewsJson(mediaType, object);
+                    if (newsEntity == null) {
+                        continue;
+                    }
                     newsEntity.pvid = ret.newslistpvid;
                     // The cast assumes the parser returns a VRCarEntity for media types 35 and 59.
                     // Any other type throws a ClassCastException and fails the whole parse.
@@ -358,6 +362,9 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                 data.put("newslistpvid", ret.newslistpvid);
                 int mediaType = object.getJSONObject("data").getInt("mediatype");
                 BaseNewsEntity newsEntity = NewsEntityFactory.parseNewsJson(mediaType, object);
+                if (newsEntity == null) {
+                    continue;
+                }
                 newsEntity.pvid = ret.newslistpvid;
                 // 获取列表页最后一条数据的请求时间，用于下次分页请求的分页标识
                 if (i == (newslist.length() - 1)) {

@@ -135,6 +135,9 @@ public class OriginalListServant extends AbsBaseServant {
                     JSONObject data_temp = jo.getJSONObject("data");
                     int mediaType = data_temp.getInt("mediatype");
                     entity = NewsEntityFactory.parseNewsJson(mediaType, jo);
+                    if (entity == null) {
+                        continue;
+                    }
                     // Every type "1" item gets card type 10400, whatever the factory set.
                     entity.cardtype = 10400;
                     newsDataResult.newlist.resourceList.add(entity);
@@ -209,6 +212,9 @@ public class OriginalListServant extends AbsBaseServant {
                 JSONObject data_temp = jo.getJSONObject("data");
                 int mediaType = data_temp.getInt("mediatype");
                 entity = NewsEntityFactory.parseNewsJson(mediaType, jo);
+                if (entity == null) {
+                    continue;
+                }
                 entity.pvid = newsDataResult.newslistpvid;
                 newsDataResult.bannerList.add(entity);
             }
@@ -221,6 +227,9 @@ public class OriginalListServant extends AbsBaseServant {
                     JSONObject data_temp = jo.getJSONObject("data");
                     int mediaType = data_temp.getInt("mediatype");
                     entity = NewsEntityFactory.parseNewsJson(mediaType, jo);
+                    if (entity == null) {
+                        continue;
+                    }
                     entity.pvid = newsDataResult.newslistpvid;
                     // The paging id ends as the lasttime of the last kept item that has one. If
                     // none has one, it stays unset.
@@ -266,6 +275,9 @@ public class OriginalListServant extends AbsBaseServant {
                         JSONObject data_temp = jo.getJSONObject("data");
                         int mediaType = data_temp.getInt("mediatype");
                         entity = NewsEntityFactory.parseNewsJson(mediaType, jo);
+                        if (entity == null) {
+                            continue;
+                        }
                         entity.pvid = newsDataResult.newslistpvid;
                         topic.origTopic.add(entity);
                     }

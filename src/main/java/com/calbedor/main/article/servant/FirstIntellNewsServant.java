@@ -192,8 +192,8 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
     }
 
     /**
-     * A non-zero returncode or a missing "result" gives an empty result that is still cached per
-     * mAddCache. A missing returncode, rowcount or newslist throws a JSONException.
+     * A non-zero returncode or a missing "result" gives an empty result that is not cached. A
+     * missing returncode, rowcount or newslist throws a JSONException.
      */
     @Override
     public AHBaseServant<NewsDataResult>.ParseResult<NewsDataResult> parseDataMakeCache(
@@ -203,7 +203,7 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
         JSONObject jsonObject = new JSONObject(result);
         if (((0 != jsonObject.getInt("returncode")) || !jsonObject.has("result"))) {
             ParseResult<NewsDataResult> ta = new ParseResult<NewsDataResult>(ret,
-                    mAddCache);
+                    false);
             return ta;
 
         }

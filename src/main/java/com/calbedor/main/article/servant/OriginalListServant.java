@@ -150,10 +150,10 @@ public class OriginalListServant extends AbsBaseServant {
                 newsDataResult.newlist.message = o.getString("message");
                 newsDataResult.setMessage(o.getString("message"));
             }
-            // A non-zero returncode returns only the code and message, and the result is still
-            // cached when mAddCache is set.
+            // A non-zero returncode returns only the code and message, and the result is not
+            // cached.
             if(newsDataResult.newlist.success != 0){
-                return new ParseResult(newsDataResult, newsDataResult != null && mAddCache);
+                return new ParseResult(newsDataResult, false);
             }
             JSONObject result = o.getJSONObject("result");
             newsDataResult.newlist.Total = result.getInt("rowcount");
@@ -286,6 +286,6 @@ public class OriginalListServant extends AbsBaseServant {
                     newsDataResult.newlist.hotTopic = topic;
                 }
         }
-        return new ParseResult(newsDataResult, newsDataResult != null && mAddCache);
+        return new ParseResult(newsDataResult, newsDataResult.newlist.success == 0 && mAddCache);
     }
 }

@@ -157,6 +157,6 @@ public class NewsServant extends BaseServant<NewsDataResult> {
             e.printStackTrace();
             throw new ApiException(-20002, "解析Json异常", e);
         }
-        return new ParseResult<NewsDataResult>(newsDataResult, newsDataResult != null && mIsAddCache);
+        return new ParseResult<NewsDataResult>(newsDataResult, newsDataResult.newlist.success == 0 && mIsAddCache);
     }
 }

@@ -124,6 +124,6 @@ public class AutoShowServant extends AbsBaseServant<NewsDataResult> {
                 }
             }
         }
-        return new ParseResult<NewsDataResult>(ret, mAddCache);
+        return new ParseResult<NewsDataResult>(ret, resultCode == 0 && mAddCache);
     }
 }

@@ -222,23 +222,23 @@ public class SmallVideoSubjectFragment extends BaseFragment implements Refreshab
 
     //发送加载更多广播
     private void sendBroadCastForLoadMore(final boolean haveData){
-        // Only a broadcast-driven load-more gets a reply, and the flag is cleared first so a later
-        // result cannot send a second reply.
-        if(isReceiverLoadMoreTag){
-            isReceiverLoadMoreTag = false;
-            // This can be called from the cache executor thread, so the broadcast is posted to the
-            // main looper.
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if(getActivity() != null) {
-                        Intent intent = new Intent("small_video_channel_loadmore_finish");
-                        intent.putExtra("haveData", haveData);
-                        getActivity().sendBroadcast(intent);
-                    }
+        // Only a broadcast-driven load-more gets a reply. This can be called from the cache
+        // executor thread, so the flag is checked and cleared on the main looper, where the
+        // receiver sets it; a later result cannot send a second reply.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(!isReceiverLoadMoreTag){
+                    return;
                 }
-            });
-        }
+                isReceiverLoadMoreTag = false;
+                if(getActivity() != null) {
+                    Intent intent = new Intent("small_video_channel_loadmore_finish");
+                    intent.putExtra("haveData", haveData);
+                    getActivity().sendBroadcast(intent);
+                }
+            }
+        });
     }
 
     /**

@@ -267,6 +267,38 @@ public class ArticleListScreensTest {
         }
     }
 
+    @Test
+    public void homeFeedListsAPictureSetOfTwoPictures() throws Exception {
+        synchronized (server.data()) {
+            com.google.gson.JsonObject item = server.data().getAsJsonArray("article_news").get(0).getAsJsonObject().deepCopy();
+            item.addProperty("id", 100098);
+            item.addProperty("mediatype", "6");
+            item.addProperty("cardtype", 10200); // the three-picture card
+            item.addProperty("title", "新车图集 两张实拍");
+            item.addProperty("lasttime", "20991231000000");
+            com.google.gson.JsonArray pictures = new com.google.gson.JsonArray();
+            for (int i = 1; i <= 2; i++) {
+                com.google.gson.JsonObject picture = new com.google.gson.JsonObject();
+                picture.addProperty("imgurl", "https://img.newsapp.example/pic/" + i + ".jpg");
+                pictures.add(picture);
+            }
+            item.add("imglist", pictures);
+            server.data().getAsJsonArray("article_news").add(item);
+        }
+        final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+        final ListView list = ((ParallaxListView) activity.findViewById(R.id.article_list_ahpullview_intell)).getListView();
+        waitFor("picture set listed", () -> listed(activity, "新车图集 两张实拍"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object entry = list.getAdapter().getItem(i);
+            if (entry instanceof BaseNewsEntity && "新车图集 两张实拍".equals(((BaseNewsEntity) entry).title)) {
+                // drawn as the three-picture card, its pictures left to the fallback
+                assertNotNull(list.getAdapter().getView(i, null, list));
+                return;
+            }
+        }
+        throw new AssertionError("no picture set row");
+    }
+
     private static int articles(ListView list) {
         int count = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -19,6 +19,8 @@ import com.calbedor.net.core.EDataFrom;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.net.error.AHError;
 import com.calbedor.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +99,27 @@ public class NewsListTest {
         assertEquals(2, last.newlist.resourceList.size());
         assertFalse(last.isLoadMore);
         assertEquals(last.newlist.resourceList.get(1).lasttime, last.getLastId());
+    }
+
+    @Test
+    public void itemOfAKindTheListHasNoCardForIsLeftOut() throws Exception {
+        // channel 99: an item of media type 4, which the list has no entity for, then an article
+        JsonArray news = server.data().getAsJsonArray("article_news");
+        JsonObject other = news.get(0).getAsJsonObject().deepCopy();
+        other.addProperty("id", 990001);
+        other.addProperty("mediatype", "4");
+        JsonArray channel = new JsonArray();
+        channel.add("99");
+        other.add("channels", channel);
+        JsonObject article = news.get(0).getAsJsonObject().deepCopy();
+        article.addProperty("id", 990002);
+        article.add("channels", channel);
+        news.add(other);
+        news.add(article);
+
+        NewsDataResult page = load("99", 1, 10);
+        assertEquals(1, page.newlist.resourceList.size());
+        assertEquals(990002, page.newlist.resourceList.get(0).id);
     }
 
     private static int newsNum(String bsdata) throws InterruptedException {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
+import com.calbedor.heycar.userlib.entity.UserInfo;
+import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.smallvideo.channel.SmallVideoListFragment;
 import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
@@ -136,5 +139,27 @@ public class SmallVideoPlayTest {
         assertTrue(played(3003));
         assertFalse(played(3002));
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void shareOrLikeTappedBeforeAnyVideoHasLoadedDoesNothing() throws Exception {
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        try {
+            // the channel's list was never cached, so the player has no video to act on
+            Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/shortvideolist?source="
+                    + SmallVideoPlayFragment.SOURCE_TYPE_SMALL_VIDEO_LIST + "&&cachekey=" + SmallVideoListFragment.CacheKey + "&&index=0"));
+            ActivityController<ImmersiveVideoListActivity> player =
+                    Robolectric.buildActivity(ImmersiveVideoListActivity.class, open).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            player.get().findViewById(R.id.moments_share).performClick();
+            player.get().findViewById(R.id.moments_like).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(player.get().isFinishing());
+            player.pause().stop().destroy();
+        } finally {
+            HeyCarUserHelper.getInstance().clearUserInfo();
+        }
     }
 }

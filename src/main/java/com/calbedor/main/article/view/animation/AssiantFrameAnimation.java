@@ -12,12 +12,13 @@ import com.calbedor.main.article.R;
 public class AssiantFrameAnimation {
 
     /**
-     * Kept as a field, so frames accumulate. A second call on the same instance appends the 26
-     * frames again and makes a 52-frame loop of 5.2 s.
+     * Made anew on every call, so a second call on the same instance does not append the 26
+     * frames again.
      */
     private AnimationDrawable animationDrawable = new AnimationDrawable();
 
     public void startAssiantFrameAnimation(Context context, ImageView assivant) {
+        animationDrawable = new AnimationDrawable();
         animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.assivant0002), 100);
         animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.assivant0004), 100);
         animationDrawable.addFrame(context.getResources().getDrawable(R.drawable.assivant0005), 100);

@@ -567,6 +567,29 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void moreNavigationSwipedChannelIsRemoved() throws Exception {
+        final Activity activity = Robolectric.buildActivity(ArticleMoreNavigationActivity.class).setup().get();
+        waitFor("channels listed", () -> shows(activity, "行情"));
+        ViewGroup grid = activity.findViewById(R.id.dragGridView);
+        View channel = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i), new ArrayList<String>()).contains("行情")) {
+                channel = grid.getChildAt(i);
+            }
+        }
+        assertNotNull(channel);
+        float x = channel.getLeft() + channel.getWidth() / 2f;
+        float y = channel.getTop() + channel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + channel.getWidth() * i / 10f, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x + channel.getWidth(), y, 0));
+        waitFor("channel removed", () -> !shows(activity, "行情"));
+    }
+
+    @Test
     public void autoShowPagesListTheShowsChannels() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoShowListActivity.class);
         intent.putExtra(AutoShowListActivity.AUTOSHOWID, 1);

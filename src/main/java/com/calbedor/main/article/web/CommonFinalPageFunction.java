@@ -1375,6 +1375,11 @@ public class CommonFinalPageFunction implements WebViewJSListener,
                         mActivity.startActivity(call);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
                     }
                     UmsAnalytics.postEventWithUserIdParams("market_clue_phone_twice_root_article_price");
                 }
@@ -1399,6 +1404,11 @@ public class CommonFinalPageFunction implements WebViewJSListener,
                                         mActivity.startActivity(call);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        try {
+                                            mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(callNumber)));
+                                        } catch (Exception e2) {
+                                            e2.printStackTrace();
+                                        }
                                     }
 
                                 }

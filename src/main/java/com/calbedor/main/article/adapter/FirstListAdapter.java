@@ -258,7 +258,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 				if (2 == scales.length) {
 					boolean isNum2 = StringUtil.isNumeric(scales[0]);
 					boolean isNum3 = StringUtil.isNumeric(scales[1]);
-					if (isNum2 && isNum3) {
+					if (isNum2 && isNum3 && !TextUtils.isEmpty(scales[0]) && !TextUtils.isEmpty(scales[1])) {
 						int number2 = Integer.parseInt(scales[0]);
 						int number3 = Integer.parseInt(scales[1]);
 						// Width over height. For example, "16:9" gives 16 / 9 ≈ 1.78. Anything

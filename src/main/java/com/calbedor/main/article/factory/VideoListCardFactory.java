@@ -406,7 +406,7 @@ public class VideoListCardFactory {
 				if (mIsPlaying) {
 					if (TYPE_UCHUANG_VIDEO == ((BaseNewsEntity) entity).mediatype) {
 						int classId = cardView.getViewHolder().getVideoView().isSmallWindow() ? 1 : 0;
-						PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(((BaseNewsEntity) entity).id),sessionid, getScreenState(), intell ? 1 : 0, entity.pvid, classId, 1, false);
+						PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(((BaseNewsEntity) entity).id),sessionid, 1, intell ? 1 : 0, entity.pvid, classId, 1, false);
 
 						// 全屏前是暂停状态，则不会发送全屏之后的暂停
 						if (!mIsFinish) {
@@ -439,7 +439,7 @@ public class VideoListCardFactory {
 				if (mIsPlaying) {
 					if (TYPE_UCHUANG_VIDEO == ((BaseNewsEntity) entity).mediatype) {
 						int classId = cardView.getViewHolder().getVideoView().isSmallWindow() ? 1 : 0;
-						PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(((BaseNewsEntity) entity).id),sessionid, getScreenState(), intell ? 1 : 0, entity.pvid, classId, 1, false);
+						PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(((BaseNewsEntity) entity).id),sessionid, 0, intell ? 1 : 0, entity.pvid, classId, 1, false);
 
 						// 全屏前是暂停状态，则不会发送全屏之后的暂停
 						if (!mIsFinish) {

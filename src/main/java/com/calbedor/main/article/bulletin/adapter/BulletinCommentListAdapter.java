@@ -159,11 +159,6 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
         CommentViewHolder commentholder = null;
         AttachmentViewHolder attachmentHolder = null;
         final BulletinPageAdapterViewData dt = mList.get(position);
-        // The visibility plugin gets the recycled view before it is rebound to the new position.
-        if (mAdvertVisFuncPlugin != null && convertView != null) {
-            mAdvertVisFuncPlugin.packVisibilityFunction(position, convertView);
-        }
-
         View v = null;
         // Ad rows skip the normal holders completely. wrapperAdvertBean gives them type 4, so a
         // recycled convertView here comes from another ad row.
@@ -516,6 +511,10 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
             }
         }
 
+        // The visibility plugin gets the row view once it is bound, whether inflated or recycled.
+        if (mAdvertVisFuncPlugin != null) {
+            mAdvertVisFuncPlugin.packVisibilityFunction(position, v);
+        }
         return v;
     }
     private void startPlayVideo( String url ,String pic){

@@ -506,19 +506,24 @@ public class ArticleListScreensTest {
         assertTrue(shows(topics, "纯电") && shows(topics, "插混") && shows(topics, "VS"));
     }
 
+    private static View gridChannel(ViewGroup grid, String name) {
+        View channel = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i), new ArrayList<String>()).contains(name)) {
+                channel = grid.getChildAt(i);
+            }
+        }
+        assertNotNull(channel);
+        return channel;
+    }
+
     @Test
     public void moreNavigationGivesTheTappedChannelBack() throws Exception {
         final Activity activity = Robolectric.buildActivity(ArticleMoreNavigationActivity.class).setup().get();
         waitFor("channels listed", () -> shows(activity, "行情"));
         assertTrue(shows(activity, "编辑频道"));
         ViewGroup grid = activity.findViewById(R.id.dragGridView);
-        View channel = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i), new ArrayList<String>()).contains("行情")) {
-                channel = grid.getChildAt(i);
-            }
-        }
-        assertNotNull(channel);
+        View channel = gridChannel(grid, "行情");
         float x = channel.getLeft() + channel.getWidth() / 2f;
         float y = channel.getTop() + channel.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -571,13 +576,7 @@ public class ArticleListScreensTest {
         final Activity activity = Robolectric.buildActivity(ArticleMoreNavigationActivity.class).setup().get();
         waitFor("channels listed", () -> shows(activity, "行情"));
         ViewGroup grid = activity.findViewById(R.id.dragGridView);
-        View channel = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i), new ArrayList<String>()).contains("行情")) {
-                channel = grid.getChildAt(i);
-            }
-        }
-        assertNotNull(channel);
+        View channel = gridChannel(grid, "行情");
         float x = channel.getLeft() + channel.getWidth() / 2f;
         float y = channel.getTop() + channel.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

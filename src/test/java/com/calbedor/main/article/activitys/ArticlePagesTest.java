@@ -99,6 +99,27 @@ public class ArticlePagesTest {
         return intent;
     }
 
+    private static View bulletinPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands bound services a null binder unless told which one the service returns
+        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (hasText(view, text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     private static boolean listShows(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         if (adapter == null) {
@@ -280,15 +301,7 @@ public class ArticlePagesTest {
                 link("autohome://picturecomment?id=100001&replytype=1&title=T", ArticleCommentActivity.class)).setup().get();
         final com.calbedor.main.article.view.AHListView list = activity.findViewById(R.id.listview_comment_list);
         waitFor(() -> listShows(list, "价格还算合理"));
-        java.util.function.Supplier<View> row = () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View view = list.getAdapter().getView(i, null, list);
-                if (hasText(view, "价格还算合理")) {
-                    return view;
-                }
-            }
-            return null;
-        };
+        java.util.function.Supplier<View> row = () -> row(list, "价格还算合理");
         row.get().findViewById(R.id.article_comment_relativeLayout_approval).performClick();
         com.calbedor.testing.Await.waitAdvancing(() -> {
             synchronized (server.data()) {
@@ -389,14 +402,7 @@ public class ArticlePagesTest {
 
     @Test
     public void bulletinLinkShowsBulletinPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric hands bound services a null binder unless told which one the service returns
-        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
-        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
-                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
-        final View root = activity.getWindow().getDecorView();
+        final View root = bulletinPage();
         waitFor(() -> hasText(root, "广州车展快报"));
         assertTrue(hasText(root, "直播中"));
         assertTrue(hasText(root, "示例轿车"));
@@ -410,24 +416,10 @@ public class ArticlePagesTest {
         user.userid = 1001;
         user.PcpopClub = "ticket-1001";
         HeyCarUserHelper.getInstance().setUserInfo(user);
-        Application app = RuntimeEnvironment.getApplication();
-        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
-        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
-                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
-        final View root = activity.getWindow().getDecorView();
+        final View root = bulletinPage();
         waitFor(() -> listShowing(root, "车展现场第2条消息") != null);
         final ListView list = listShowing(root, "车展现场第2条消息");
-        java.util.function.Supplier<View> row = () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View view = list.getAdapter().getView(i, null, list);
-                if (hasText(view, "车展现场第2条消息")) {
-                    return view;
-                }
-            }
-            return null;
-        };
+        java.util.function.Supplier<View> row = () -> row(list, "车展现场第2条消息");
         java.util.function.Supplier<String> count = () ->
                 ((TextView) row.get().findViewById(R.id.platform_card_reply_approval_count)).getText().toString();
         assertEquals("2", count.get());
@@ -458,13 +450,7 @@ public class ArticlePagesTest {
             bulletin.add("series", new com.google.gson.JsonArray());
             bulletin.add("messages", new com.google.gson.JsonArray());
         }
-        Application app = RuntimeEnvironment.getApplication();
-        BulletinReminderService service = Robolectric.buildService(BulletinReminderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, BulletinReminderService.class), service.onBind(new Intent()));
-        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
-                link("autohome://article/bulletindetail?newsid=3001&newsstate=1", ArticlePagerActivity.class)).setup().get();
-        final View root = activity.getWindow().getDecorView();
+        final View root = bulletinPage();
         waitFor(() -> hasText(root, "广州车展快报"));
         assertEquals(View.GONE, root.findViewById(R.id.bulletin_page_aherrorlayout).getVisibility());
     }

@@ -107,6 +107,21 @@ public class SmallVideoPagesTest {
 
     @Test
     public void publishedVideoIsListedFirstUnderItsTopic() throws Exception {
+        PublishSmallVideoActivity page = publishPage();
+        page.findViewById(R.id.tv_publish).performClick();
+        assertTrue(page.isFinishing());
+
+        waitAdvancing(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
+        JsonObject published = first(server);
+        assertEquals("Pit stop practice", published.get("title").getAsString());
+        assertEquals(8, published.get("tagid").getAsInt());
+        assertEquals("1001", published.getAsJsonObject("author").get("userid").getAsString());
+        assertTrue(published.get("url").getAsString().endsWith("/sd.mp4"));
+        assertEquals(7, server.data().getAsJsonArray("video_smallvideos").size());
+    }
+
+    /** The publish page of a recorded video under topic 8, signed in, titled "Pit stop practice". */
+    private PublishSmallVideoActivity publishPage() throws Exception {
         UserInfo user = new UserInfo();
         user.userid = 1001;
         user.PcpopClub = "ticket-1001";
@@ -123,34 +138,12 @@ public class SmallVideoPagesTest {
                 .appendQueryParameter("topicid", "8").build());
         PublishSmallVideoActivity page = Robolectric.buildActivity(PublishSmallVideoActivity.class, intent).setup().get();
         ((EditText) page.findViewById(R.id.et_title)).setText("Pit stop practice");
-        page.findViewById(R.id.tv_publish).performClick();
-        assertTrue(page.isFinishing());
-
-        waitAdvancing(() -> "Pit stop practice".equals(first(server).get("title").getAsString()));
-        JsonObject published = first(server);
-        assertEquals("Pit stop practice", published.get("title").getAsString());
-        assertEquals(8, published.get("tagid").getAsInt());
-        assertEquals("1001", published.getAsJsonObject("author").get("userid").getAsString());
-        assertTrue(published.get("url").getAsString().endsWith("/sd.mp4"));
-        assertEquals(7, server.data().getAsJsonArray("video_smallvideos").size());
+        return page;
     }
 
-    /** The publish page of a recorded video under topic 8, signed in, a place picked from the location list. */
+    /** That page with a place picked from the location list. */
     private PublishSmallVideoActivity publishPageWithAPickedPlace() throws Exception {
-        UserInfo user = new UserInfo();
-        user.userid = 1001;
-        user.PcpopClub = "ticket-1001";
-        HeyCarUserHelper.getInstance().setUserInfo(user);
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2048]);
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("autohome://article/publishsmallvideo").buildUpon()
-                .appendQueryParameter("videopath", video.getPath())
-                .appendQueryParameter("imagepath", "")
-                .appendQueryParameter("source", "1")
-                .appendQueryParameter("topicid", "8").build());
-        PublishSmallVideoActivity page = Robolectric.buildActivity(PublishSmallVideoActivity.class, intent).setup().get();
+        PublishSmallVideoActivity page = publishPage();
         Intent place = new Intent();
         place.putExtra("address", "Harbour Road 1");
         place.putExtra("lat", "31.2");
@@ -158,7 +151,6 @@ public class SmallVideoPagesTest {
         place.putExtra("poild", "poi-77");
         place.putExtra("postcode", "200000");
         shadowOf(page).callOnActivityResult(1, 4, place);
-        ((EditText) page.findViewById(R.id.et_title)).setText("Pit stop practice");
         return page;
     }
 

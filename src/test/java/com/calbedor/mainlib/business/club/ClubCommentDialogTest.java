@@ -49,8 +49,8 @@ public class ClubCommentDialogTest {
         System.clearProperty("api.base");
     }
 
-    @Test
-    public void theTypedReplyIsSentToTheTopic() throws Exception {
+    /** The reply dialog of topic 9002 in club 66, shown over a page. */
+    private static AHClubCommentDialog replyDialog() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "topic").commitNow();
@@ -58,6 +58,12 @@ public class ClubCommentDialogTest {
                 .setReplyTopicEntity(new ReplyTopicEntity(66, 9002, "", ""));
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void theTypedReplyIsSentToTheTopic() throws Exception {
+        AHClubCommentDialog dialog = replyDialog();
         assertFalse(dialog.findViewById(R.id.send_TextView).isEnabled());
 
         ((EditText) dialog.findViewById(R.id.content_EditText)).setText("这台车的座椅很舒服");
@@ -80,13 +86,7 @@ public class ClubCommentDialogTest {
 
     @Test
     public void aPhotoWhosePathCantBeFoundAddsNoPicture() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, "topic").commitNow();
-        AHClubCommentDialog dialog = new AHClubCommentDialog(host, fragment)
-                .setReplyTopicEntity(new ReplyTopicEntity(66, 9002, "", ""));
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        AHClubCommentDialog dialog = replyDialog();
         // The camera hands back a media link that the media store has no row for.
         dialog.onActivityResult(AHClubCommentDialog.CAMERA_WITH_DATA, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/999")));

@@ -20,6 +20,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 
 /**
@@ -33,6 +34,15 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
      * Only one sheet is held; opening a new one closes the previous one first.
      */
     private BottomSheetDialog mBottomSheetDialog;
+
+    private ReactRootView mReactRootView;
+
+    private void unmountRootView() {
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+            mReactRootView = null;
+        }
+    }
 
 
 
@@ -78,12 +88,14 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
                             mBottomSheetDialog.cancel();
                             mBottomSheetDialog.dismiss();
                         }
+                        unmountRootView();
 
 
                         mBottomSheetDialog = new BottomSheetDialog(getCurrentActivity());
 
                         FrameLayout frameLayout = new FrameLayout(getCurrentActivity());
                         ReactRootView reactRootView = new ReactRootView(getCurrentActivity());
+                        mReactRootView = reactRootView;
                         // Without an instance manager the root view stays empty, but the sheet is
                         // still shown at finalHeight.
                         if (mInstanceManager != null) {
@@ -132,6 +144,12 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
             if (mBottomSheetDialog != null) {
                 mBottomSheetDialog.cancel();
                 mBottomSheetDialog.dismiss();
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        unmountRootView();
+                    }
+                });
             }
             promise.resolve(null);
         } catch (Exception e) {

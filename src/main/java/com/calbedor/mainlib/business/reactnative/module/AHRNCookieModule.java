@@ -76,9 +76,10 @@ public class AHRNCookieModule extends ReactContextBaseJavaModule {
                             cookieManager.setCookie(url,key + "=" + value.getString(key));
                         }else
                         if (type == ReadableType.Number){
-                            // Read as an int, so a fractional part is dropped, e.g. 2.9 gives
-                            // "n=2".
-                            cookieManager.setCookie(url,key + "=" + value.getInt(key));
+                            // Whole numbers are written without a fraction, e.g. 2 gives "n=2",
+                            // and 2.9 gives "n=2.9".
+                            double number = value.getDouble(key);
+                            cookieManager.setCookie(url,key + "=" + (number == (long) number ? String.valueOf((long) number) : String.valueOf(number)));
                         }else
                         if (type == ReadableType.Map){
                             // A nested map is written as JSON, e.g. k={"a":"b"}.

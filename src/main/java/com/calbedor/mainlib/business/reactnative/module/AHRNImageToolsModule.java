@@ -17,8 +17,10 @@ import com.facebook.react.bridge.ReadableMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Decodes an image, scales it, then re-encodes it as JPEG at falling quality until the file is no
@@ -27,7 +29,7 @@ import java.util.Map;
 public class AHRNImageToolsModule extends AHBaseJavaModule{
 	
 	private static Context       mContext;
-    private Map<Integer, Callback> mCallbackMap = new HashMap<Integer, Callback>();
+    private Map<Integer, Callback> mCallbackMap = new ConcurrentHashMap<Integer, Callback>();
     
     public AHRNImageToolsModule(ReactApplicationContext reactContext, ReactInstanceManager mInstanceManager) {
         super(reactContext, mInstanceManager);
@@ -54,7 +56,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule{
 				 // thread.
 				 String newImgPath = compressImageInThread(imgPath, targetScale, targetSize, stepRatio);
 		          
-		          Callback callback = mCallbackMap.get(callbackId);
+		          Callback callback = mCallbackMap.remove(callbackId);
 		          if (!TextUtils.isEmpty(newImgPath)) {
 		        	  if(callback != null){
 		        		  callback.invoke(newImgPath);
@@ -183,6 +185,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule{
     	boolean compressed = false;
     	if (targetSize >= 0 && stepRatio >= 0) {
     		
+    		FileOutputStream compressedImgStream = null;
     		try {
     			
     			if(stepRatio == 0){
@@ -191,7 +194,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule{
 
     			File compressedImgFile = new File(compressedImgPath);
     			int compressedTimes = 0;
-    			FileOutputStream compressedImgStream = new FileOutputStream(compressedImgFile);
+    			compressedImgStream = new FileOutputStream(compressedImgFile);
         		int compressedRatio = 100 - stepRatio * compressedTimes;
         		bitmap.compress(Bitmap.CompressFormat.JPEG, compressedRatio, compressedImgStream);
     			
@@ -207,6 +210,7 @@ public class AHRNImageToolsModule extends AHBaseJavaModule{
     				compressedTimes++;
     				// Opening a new stream truncates the file, so length() measures only the
     				// latest pass.
+    				compressedImgStream.close();
     				compressedImgStream = new FileOutputStream(compressedImgFile);
             		compressedRatio = 100 - stepRatio * compressedTimes;
             		// Once the quality drops below 0, compress throws and the catch below returns
@@ -217,6 +221,13 @@ public class AHRNImageToolsModule extends AHBaseJavaModule{
     			compressed = true;
     			
     		} catch (Exception e) {
+    		} finally {
+    			if (compressedImgStream != null) {
+    				try {
+    					compressedImgStream.close();
+    				} catch (IOException ignored) {
+    				}
+    			}
     		}
     	}
     	

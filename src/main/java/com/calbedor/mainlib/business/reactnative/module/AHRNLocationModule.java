@@ -49,6 +49,7 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
 	private HashMap<String,String> gpsLocation;
 	private HashMap<String,String> baiduLocation;
 	private HashMap<String,String> gcjLocation;
+	private LocationListener networkListener;
 	/**
 	 * Only the latest promise is kept. A second nativeLocation call before the map fix arrives
 	 * replaces it, and the listener resolves that newer one.
@@ -163,7 +164,7 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
 		HashMap<String,String> gpsMap=new HashMap<>();
 		double longitude=-1;
 		double latitude=-1;
-		LocationManager locationManager= (LocationManager) getReactApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		final LocationManager locationManager= (LocationManager) getReactApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers=locationManager.getProviders(true);
 		Location location=null;
 		if(providers.contains(android.location.LocationManager.GPS_PROVIDER)){
@@ -178,11 +179,13 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
 		// The network provider is used only when GPS had no last-known fix. The cached location is
 		// read straight after registering, without waiting for an update.
 		if(location==null&&providers.contains(android.location.LocationManager.NETWORK_PROVIDER)){
-			locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER,
-					1000, 0, new LocationListener() {
+			if(networkListener!=null){
+				locationManager.removeUpdates(networkListener);
+			}
+			networkListener = new LocationListener() {
 						@Override
 						public void onLocationChanged(Location location) {
-
+							locationManager.removeUpdates(this);
 						}
 
 						@Override
@@ -199,7 +202,9 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
 						public void onProviderDisabled(String s) {
 
 						}
-					});
+					};
+			locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER,
+					1000, 0, networkListener);
 			location=locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
 			if(location!=null){
 				latitude=location.getLatitude();
@@ -456,6 +461,10 @@ public class AHRNLocationModule extends AHBaseJavaModule implements ActivityEven
 
 	@Override
 	public void onHostDestroy() {
-
+		if(networkListener!=null){
+			LocationManager locationManager= (LocationManager) reactContext.getSystemService(Context.LOCATION_SERVICE);
+			locationManager.removeUpdates(networkListener);
+			networkListener=null;
+		}
 	}
 }

@@ -596,7 +596,7 @@ public class AHRNNetworkModule extends AHBaseJavaModule implements AHRNNetBroadc
             servant.setCacheKey(cachekey);
             LogUtil.i("ahnetworkmodule", "config cacheKey + " + cachekey);
         }
-        servant.setCacheTimeSecond(30 * 1000);
+        servant.setCacheTimeSecond(30);
 
     }
 

@@ -91,9 +91,9 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
         // onActivityResult.
         drawerPromise = promise;
 
-        // Copied into a String[] so the list can travel as an Intent extra. An empty array gives
-        // an empty platform list.
-        int length = shareItems.size();
+        // Copied into a String[] so the list can travel as an Intent extra. A null or empty array
+        // gives an empty platform list.
+        int length = shareItems == null ? 0 : shareItems.size();
         String[] array = new String[length];
         for (int i = 0; i < length; i++) {
             array[i] = shareItems.getString(i);

@@ -43,9 +43,10 @@ public class AHRNStringToolsModule extends AHBaseJavaModule {
             return;
         }
         try {
-            // If the conversion throws, the callback is never invoked.
+            // If the conversion throws, the callback answers "".
             okCallback.invoke(PinyinUtils.getPingYin(text));
         } catch (Exception e) {
+            okCallback.invoke("");
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
 public class AHRNEventManger {
 
     /**
-     * Maps an event name to the beans registered for it across every module instance. No locking
-     * is done here.
+     * Maps an event name to the beans registered for it across every module instance. Guarded by
+     * this instance's lock.
      */
     private HashMap<String, List<DispatcherBean>> mEventDispatcherMap = new HashMap<>();
 
@@ -37,7 +37,7 @@ public class AHRNEventManger {
      * An empty event or a null bean is ignored. A bean already listed for the event is not added
      * again; since DispatcherBean does not override equals, the check is by identity.
      */
-    public void registerMessage(String event, DispatcherBean dispatcherBean) {
+    public synchronized void registerMessage(String event, DispatcherBean dispatcherBean) {
         if (!TextUtils.isEmpty(event) && dispatcherBean != null) {
             List<DispatcherBean> dispatcherBeans = mEventDispatcherMap.get(event);
             if (dispatcherBeans == null) {
@@ -54,7 +54,7 @@ public class AHRNEventManger {
      * Removes the bean but leaves the list, possibly empty, under the event key. An unknown event
      * or a null bean does nothing.
      */
-    public void unRegisterMessage(String event, DispatcherBean dispatcherBean) {
+    public synchronized void unRegisterMessage(String event, DispatcherBean dispatcherBean) {
         if (!TextUtils.isEmpty(event) && dispatcherBean != null) {
             List<DispatcherBean> dispatcherBeans = mEventDispatcherMap.get(event);
             if (dispatcherBeans != null && dispatcherBeans.contains(dispatcherBean)) {
@@ -81,7 +81,13 @@ public class AHRNEventManger {
      */
     public void sendMessage(String event, String currentModuleName, Bundle bundle) {
         if (!TextUtils.isEmpty(event) && !TextUtils.isEmpty(currentModuleName)) {
-            List<DispatcherBean> dispatcherBeans = mEventDispatcherMap.get(event);
+            List<DispatcherBean> dispatcherBeans = null;
+            synchronized (this) {
+                List<DispatcherBean> registered = mEventDispatcherMap.get(event);
+                if (registered != null) {
+                    dispatcherBeans = new ArrayList<>(registered);
+                }
+            }
             if (dispatcherBeans != null) {
                 for (DispatcherBean dispatcherBean : dispatcherBeans) {
                     if (dispatcherBean != null && dispatcherBean.moduleNameList != null && dispatcherBean.moduleNameList.contains(currentModuleName)) {

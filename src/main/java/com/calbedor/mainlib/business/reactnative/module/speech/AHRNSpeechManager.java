@@ -129,6 +129,7 @@ public class AHRNSpeechManager {
             if (mIat != null) {
                 mIat.stopListening();
                 mIat.destroy();
+                mIat = null;
             }
         } catch (Exception e) {
             LogUtil.i(TAG + "RSA", "stopRSA error");
@@ -185,6 +186,7 @@ public class AHRNSpeechManager {
                     if (delayStopFlag == 1) {
                         if (mIat != null) {
                             mIat.destroy();
+                            mIat = null;
                         }
                     }
                 } catch (Exception e) {

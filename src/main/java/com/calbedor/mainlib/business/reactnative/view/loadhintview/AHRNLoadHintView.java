@@ -16,6 +16,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Bridges a native AHErrorLayout to JS as a load-hint view. One manager instance serves every view
@@ -28,6 +29,8 @@ public class AHRNLoadHintView extends SimpleViewManager<AHErrorLayout>{
     private AHErrorLayout mErrorLayout;
     private int mCurrentType;
     private String noDataBtnHint;
+    // Per-view state, keyed by view.
+    private final Map<AHErrorLayout, Integer> mTypes = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -48,24 +51,29 @@ public class AHRNLoadHintView extends SimpleViewManager<AHErrorLayout>{
             // Stored so click events can report which state was showing; both the prop and the
             // setLoadState command pass through here.
             mCurrentType = type;
+            mTypes.put(view, type);
             // the no-data state also shows the button hint
             if(type == 5) {
                 view.setErrorType(type);
-                // The hint is only copied when type 5 is applied, so noDataBtnHint must already be
-                // set by then.
+                // The hint is copied here, and again whenever noDataBtnHint changes while in
+                // state 5.
                 view.setNoDataActionContent(noDataBtnHint);
             } else {
                 view.setErrorType(type);
             }
-            mErrorLayout.setActionListener(LISTENER);
+            view.setActionListener(LISTENER);
         }
         LogUtil.i(TAG,"defaultState = " + type);
     }
 
     @ReactProp(name = "noDataBtnHint")
     public void setNoDataBtnHint(AHErrorLayout view, String content) {
-        // Only stored; a view already in state 5 keeps its old hint until defaultState runs again.
+        // Stored, and applied at once to a view already in state 5.
         noDataBtnHint = content;
+        Integer type = mTypes.get(view);
+        if (view != null && type != null && type == 5) {
+            view.setNoDataActionContent(content);
+        }
         LogUtil.i(TAG,"setNoDataBtnHint = " + content);
     }
 
@@ -97,10 +105,12 @@ public class AHRNLoadHintView extends SimpleViewManager<AHErrorLayout>{
                 // a ReactContext.
                 ReactContext reactContext = (ReactContext) v.getContext();
                 WritableMap event = Arguments.createMap();
-                event.putInt("target", mErrorLayout.getId());
-                event.putInt("type", mCurrentType);
+                AHErrorLayout layout = findLayout(v);
+                Integer type = mTypes.get(layout);
+                event.putInt("target", layout.getId());
+                event.putInt("type", type != null ? type : 0);
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                        mErrorLayout.getId(),
+                        layout.getId(),
                         "clickCallback",
                         event);
             }
@@ -112,16 +122,25 @@ public class AHRNLoadHintView extends SimpleViewManager<AHErrorLayout>{
             if(v != null) {
                 ReactContext reactContext = (ReactContext) v.getContext();
                 WritableMap event = Arguments.createMap();
-                event.putInt("target", mErrorLayout.getId());
-                event.putInt("type", mCurrentType);
+                AHErrorLayout layout = findLayout(v);
+                Integer type = mTypes.get(layout);
+                event.putInt("target", layout.getId());
+                event.putInt("type", type != null ? type : 0);
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                        mErrorLayout.getId(),
+                        layout.getId(),
                         "clickCallback",
                         event);
             }
             LogUtil.i(TAG,"onNoDataStatusAction = " + mCurrentType);
         }
     };
+
+    private AHErrorLayout findLayout(View v) {
+        while (v != null && !(v instanceof AHErrorLayout)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v != null ? (AHErrorLayout) v : mErrorLayout;
+    }
 
     @Override
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {

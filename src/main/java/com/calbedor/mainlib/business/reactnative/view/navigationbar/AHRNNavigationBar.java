@@ -264,6 +264,9 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
                     rightText2.setText(entity.getList().get(0).getContent());
                     try {
                         rightText1.setTextColor(Color.parseColor(entity.getList().get(1).getColor()));
+                    } catch (Exception e) {
+                    }
+                    try {
                         rightText2.setTextColor(Color.parseColor(entity.getList().get(0).getColor()));
                     } catch (Exception e) {
                     }
@@ -405,6 +408,10 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
             // The React root view is stored on the wrapper so that a later "data" prop can update
             // its properties.
             viewGroup.setCustomName(entity.getCustomViewTag());
+            Object oldView = viewGroup.getCustomView();
+            if (oldView instanceof ReactRootView) {
+                ((ReactRootView) oldView).unmountReactApplication();
+            }
             ReactRootView view = new ReactRootView(context);
             viewGroup.setCustomView(view);
             if (mInstanceManager != null) {
@@ -534,7 +541,8 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
         child.setLayoutParams(layoutParams);
 
         // 手动测量并布局
-        viewGroup.measure(screenWidth, viewGroup.getHeight());
+        viewGroup.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(viewGroup.getHeight(), View.MeasureSpec.EXACTLY));
         viewGroup.layout(0, 0, screenWidth, viewGroup.getHeight());
     }
 
@@ -742,7 +750,7 @@ public class AHRNNavigationBar extends AHBaseViewManager<FrameLayout> {
             if(!TextUtils.isEmpty(sourceUrl) && sourceUrl.startsWith("http")){
                 try {
                     URI uri = new URI(sourceUrl);
-                    prePath = uri.getScheme() + "://" + uri.getHost()+ ":" + uri.getPort();
+                    prePath = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
                 } catch (Exception e) {
                     prePath = "";
                 }

@@ -151,11 +151,11 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
                 }
 
                 // This replays a badge recorded by a command before first layout. badgeIndex
-                // starts at -1, and only values above 0 are replayed. An empty badgeContent means
+                // starts at -1, and only values of 0 or more are replayed. An empty badgeContent means
                 // a plain badge; otherwise the badge shows the text.
-                if (badgeIndex > 0 && TextUtils.isEmpty(badgeContent)) {
+                if (badgeIndex >= 0 && TextUtils.isEmpty(badgeContent)) {
                     showBadge(badgeIndex);
-                } else if (badgeIndex > 0 && !TextUtils.isEmpty(badgeContent)) {
+                } else if (badgeIndex >= 0 && !TextUtils.isEmpty(badgeContent)) {
                     showBadgeWithText(badgeIndex, badgeContent);
                 }
 
@@ -379,7 +379,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         tabBar.setTextTabs(list);
         // A negative or too-large position falls back to 0 rather than being rejected, so JS still
         // receives an onClick event.
-        if (position < 0 || position > tabBar.getAdapter().getCount()) {
+        if (position < 0 || position >= tabBar.getAdapter().getCount()) {
             position = 0;
         }
 
@@ -423,7 +423,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         Log.d(TAG, "setSelectItem");
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         // An out-of-range index is ignored entirely, and no event is sent.
-        if (index < 0 || index > tabBar.getAdapter().getCount()) {
+        if (index < 0 || index >= tabBar.getAdapter().getCount()) {
             return;
         }
         selectPosition = index;
@@ -455,7 +455,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
      */
     public void showBadge(int index) {
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
-        if (index < 0 || index > tabBar.getAdapter().getCount()) {
+        if (index < 0 || index >= tabBar.getAdapter().getCount()) {
             return;
         }
         // The index is recorded so the first-layout listener can replay the badge.
@@ -478,7 +478,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
     public void showBadgeWithText(int index, String item) {
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         // Empty text is ignored, and so is a bar with no adapter yet.
-        if (tabBar == null || tabBar.getAdapter() == null || (index < 0 || index > tabBar.getAdapter().getCount()) || TextUtils.isEmpty(item)) {
+        if (tabBar == null || tabBar.getAdapter() == null || (index < 0 || index >= tabBar.getAdapter().getCount()) || TextUtils.isEmpty(item)) {
             return;
         }
         badgeIndex = index;
@@ -515,7 +515,11 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
     private void hideBadge(int index) {
         int minIndex = index >= 0 ? index : 0;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
-        // badgeIndex and badgeContent are not cleared here.
+        // badgeIndex and badgeContent are cleared when they record this badge.
+        if (minIndex == badgeIndex) {
+            badgeIndex = -1;
+            badgeContent = null;
+        }
         tabBar.hideBadge(minIndex);
         int width = screenWidth;
         if (parent.getChildCount() >= 2) {
@@ -573,6 +577,11 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         // Removing every child and re-adding leaves exactly two: the tab bar at index 0 and the
         // extension at index 1. The other methods rely on this when they subtract
         // getChildAt(1).getWidth(). Calling this again replaces the previous extension view.
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof ReactRootView) {
+                ((ReactRootView) parent.getChildAt(i)).unmountReactApplication();
+            }
+        }
         parent.removeAllViews();
         parent.addView(vSlidingTabBar);
 

@@ -85,6 +85,19 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
         final RelativeLayout parent = new RelativeLayout(reactContext);
         parent.setBackgroundColor(reactContext.getResources().getColor(R.color.ahlib_common_color09));
         parent.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        parent.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View p, View child) {
+            }
+
+            @Override
+            public void onChildViewRemoved(View p, View child) {
+                // A removed extension root is unmounted so its React application is released.
+                if (child instanceof ReactRootView) {
+                    ((ReactRootView) child).unmountReactApplication();
+                }
+            }
+        });
 
 
         final  AHExtendedSlidingTabBar vSlidingTabBar = new AHExtendedSlidingTabBar(reactContext);
@@ -204,9 +217,12 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
         }
         if(vSlidingTabBar!=null){
             AHSlidingTabBar tabBar =  (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
-            // An unparseable colour string makes Color.parseColor throw, and that propagates out
-            // of this setter.
-            tabBar.setTabTextColor(ColorStateList.valueOf(Color.parseColor(color)));
+            // A parse failure is only printed and leaves the earlier colour in place.
+            try {
+                tabBar.setTabTextColor(ColorStateList.valueOf(Color.parseColor(color)));
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
     }
 
@@ -520,7 +536,7 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
         if(vSlidingTabBar!=null) {
             AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
             boolean ifErrorPosition = false;
-            if(position>=0 && position<=tabBar.getAdapter().getCount()){
+            if(position>=0 && position<tabBar.getAdapter().getCount()){
                 selectPosition = position;
                 int width  = screenWidth;
                 // The width comes from the extension's actual laid-out width, not
@@ -556,7 +572,7 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
         // nothing".
         Bundle bundle = Arguments.toBundle(layout);
         String component  = bundle.getString("customViewName");
-        int width = bundle.getInt("width");
+        int width = (int) bundle.getDouble("width");
         setRightExtensionView(parent,component,width);
     }
 

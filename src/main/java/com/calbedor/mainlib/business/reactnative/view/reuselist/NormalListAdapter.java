@@ -152,6 +152,11 @@ public class NormalListAdapter extends BaseAdapter implements IListAdapterDataSe
                 contentLp.height = cellHeight;
                 content.setLayoutParams(contentLp);
             }
+            ViewGroup.LayoutParams cellLp = cellView.getLayoutParams();
+            if (cellLp.height != cellHeight) {
+                cellLp.height = cellHeight;
+                cellView.setLayoutParams(cellLp);
+            }
             ThemedReactContext themedReactContext = (ThemedReactContext)content.getContext();
             WritableMap orignalData = Arguments.fromBundle(initialProps);
             WritableNativeMap appParameters = new WritableNativeMap();

@@ -73,6 +73,7 @@ public class RNListViewUpdater {
     public void setHeaderModule(AHRNListViewLayout listViewLayout, HeaderDataEntity headerData) {
         if (null != mHeaderView) {
             listViewLayout.getRNListView().getListView().removeHeaderView(mHeaderView);
+            mHeaderView.unmountReactApplication();
             mHeaderView = null;
         }
         if (TextUtils.isEmpty(headerData.module)) {
@@ -85,6 +86,7 @@ public class RNListViewUpdater {
     public void setFooterModule(AHRNListViewLayout listViewLayout, FooterDataEntity footerData) {
         if (null != mFooterView) {
             listViewLayout.getRNListView().removeFooterView(mFooterView);
+            mFooterView.unmountReactApplication();
             mFooterView = null;
         }
         if (TextUtils.isEmpty(footerData.module)) {

@@ -448,9 +448,9 @@ public class AHRNSelectCarCustomDataViewManager extends AHBaseViewManager implem
         // context's current activity is the sender are handled.
         if (activity == mContext.getCurrentActivity()) {
             JSONObject resultObj = new JSONObject();
-            // A null intent is reported as a user back-out with returncode 1. This happens for any
-            // request code, including ones this manager did not start.
-            if (intent == null) {
+            // A null intent is reported as a user back-out with returncode 1. This happens only for
+            // the request codes this manager starts.
+            if (intent == null && (requestCode == SELECT_BRAND || requestCode == SELECT_SERIES || requestCode == SELECT_SPEC)) {
                 try {
                     resultObj.put("returncode", 1);
                     resultObj.put("message", "用户主动返回");

@@ -29,11 +29,13 @@ public class AHBanner extends BaseBanner {
     private List<ReactRootView> mViewList = new ArrayList<>();
     private ReactInstanceManager mInstanceManager;
     private Application.ActivityLifecycleCallbacks mCallbacks;
+    private Activity mHostActivity;
 
     public AHBanner(Context context, ReactInstanceManager instanceManager) {
         super(context);
         this.mInstanceManager = instanceManager;
         Application app = (Application) (context.getApplicationContext());
+        mHostActivity = getCurrentActivity();
         // Registered on the Application so the banner can stop scrolling when its own activity is
         // destroyed. The field is kept so the callbacks can be unregistered exactly once.
         mCallbacks = registerActivityLifecycleCallbacks(app);
@@ -191,12 +193,13 @@ public class AHBanner extends BaseBanner {
     }
 
     private void clear(Application app, Activity activity) {
-        Activity currentActivity = getCurrentActivity();
+        Activity currentActivity = mHostActivity != null ? mHostActivity : getCurrentActivity();
         // Only the destruction of the activity hosting this banner unregisters the callbacks and
         // stops scrolling. Other activities are ignored.
         if (app != null && currentActivity != null && currentActivity == activity) {
             unRegisterActivityLifecycleCallbacks(app);
             stopScroll();
+            mHostActivity = null;
         }
     }
 
@@ -214,7 +217,7 @@ public class AHBanner extends BaseBanner {
             int widthSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
             int heightSpec = MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY);
             measure(widthSpec, heightSpec);
-            layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(), getWidth() + getPaddingLeft() + getLeft(), getHeight() + getPaddingTop() + getTop());
+            layout(getLeft(), getTop(), getWidth() + getLeft(), getHeight() + getTop());
         }
     }
 }

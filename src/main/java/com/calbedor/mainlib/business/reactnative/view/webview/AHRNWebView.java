@@ -28,8 +28,8 @@ public final class AHRNWebView extends RNBaseWebView {
         LogUtil.i(TAG, "createViewInstance");
         // Captured once at creation and may be null if no activity is current.
         mActivity = reactContext.getCurrentActivity();
-        addListener(reactContext);
         mAhWebView = new RNWebView(reactContext);
+        addListener(reactContext);
         // Cookies and user agent are set before the clients are attached and before any load.
         setCookie(mAhWebView);
         setUA(mAhWebView.getSettings());
@@ -40,6 +40,7 @@ public final class AHRNWebView extends RNBaseWebView {
 
 
     private void addListener(final ThemedReactContext reactContext) {
+        final RNWebView webView = mAhWebView;
         reactContext.addLifecycleEventListener(new LifecycleEventListener() {
             @Override
             public void onHostResume() {
@@ -74,8 +75,8 @@ public final class AHRNWebView extends RNBaseWebView {
                     @Override
                     public void run() {
                         try {
-                            if (mAhWebView != null) {
-                                mAhWebView.destroy();
+                            if (webView != null) {
+                                webView.destroy();
                             }
                         } catch (Exception e) {
                             LogUtil.e(TAG, null, e);

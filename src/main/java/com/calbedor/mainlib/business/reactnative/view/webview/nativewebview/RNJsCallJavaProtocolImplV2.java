@@ -50,7 +50,9 @@ public class RNJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
         int code = 0;
         String message = "ok";
         try {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+            intent.setPackage(mActivity.getPackageName());
+            mActivity.startActivity(intent);
         } catch (Exception e) {
             code = 1;
             message = "scheme can not open";

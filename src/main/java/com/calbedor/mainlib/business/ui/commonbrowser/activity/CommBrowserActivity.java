@@ -214,7 +214,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
                 mUrl = URLDecoder.decode(mUrl);
             }
 
-            if (URLUtil.isHttpUrl(mUrl) || URLUtil.isHttpsUrl(mUrl)||(!TextUtils.isEmpty(mUrl)&&mUrl.startsWith("file:///android_asset/"))) {
+            if (URLUtil.isHttpUrl(mUrl) || URLUtil.isHttpsUrl(mUrl)||(!TextUtils.isEmpty(mUrl)&&mUrl.startsWith("file:///android_asset/")&&!Uri.parse(mUrl).getPath().contains(".."))) {
                 initViews();
                 mFragment = new CommonBrowserFragment();
                 mFragment.setBrowserWebViewListener(this);
@@ -460,7 +460,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
             ActivityHeightUtil.showStatusBar(this, !isFull);
             if(isFull) {
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -169,6 +169,8 @@ public class CommonBrowserWebView extends AHLoadProgressWebView {
 
         remJSCallJavaProtocol(jsCallJavaProtocolImplV2);
         remJSCallJavaProtocol(commPrivateJsCallJavaProtocolImplV2);
+        jsCallJavaProtocolImplV2 = null;
+        commPrivateJsCallJavaProtocolImplV2 = null;
     }
 
     private void addJavaCallJsProtocolV2(){

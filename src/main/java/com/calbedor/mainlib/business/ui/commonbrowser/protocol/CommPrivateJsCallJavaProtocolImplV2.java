@@ -559,9 +559,9 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol {
 
             if (enable == 1) {
                 LogUtil.i(TAG + "RSA", "开启");
-                initRSA(callback);
                 vad_bos = String.valueOf(bos);
                 vad_eos = String.valueOf(eos);
+                initRSA(callback);
             } else {
                 LogUtil.i(TAG + "RSA", "关闭");
                 if(delayStopFlag==0){
@@ -643,6 +643,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol {
             if (mIat != null) {
                 mIat.stopListening();
                 mIat.destroy();
+                mIat = null;
             }
         } catch (Exception e) {//可能会出现未初始化异常
             LogUtil.i(TAG + "RSA", "stopRSA error");
@@ -737,6 +738,7 @@ public class CommPrivateJsCallJavaProtocolImplV2 extends JSCallJavaProtocol {
                     try{
                         if(mIat!=null) {
                             mIat.destroy();
+                            mIat = null;
                         }
                     } catch (Exception e){
                         LogUtil.e(TAG,"destory iat error");

@@ -211,7 +211,6 @@ public class SinglePictureActivity extends BaseFragmentActivity implements View.
 
 	final void onFragment() {
 		initView();
-		AHEventBus.getDefault().post(new QuitPictureEvent());
 		mPictureFragment.setOnTopBarItemClickListener(new PictureFragment.IOnTopBarItemClickListener() {
 			@Override
 			public void onClickShare() {

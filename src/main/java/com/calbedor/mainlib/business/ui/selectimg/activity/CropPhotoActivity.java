@@ -71,9 +71,12 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
 		if (scheme != null&&scheme.getHost()!=null) {
 
 			if (!TextUtils.isEmpty(scheme.getQueryParameter("fromtype"))) {
-				// A fromtype that is not a decimal integer throws NumberFormatException here and
-				// aborts onCreate.
-				in.putExtra(FROM_TYPE, Integer.valueOf(scheme.getQueryParameter("fromtype")));
+				// A fromtype that is not a decimal integer is ignored.
+				try {
+					in.putExtra(FROM_TYPE, Integer.valueOf(scheme.getQueryParameter("fromtype")));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 
 			String imagePath = scheme.getQueryParameter("imagepath");

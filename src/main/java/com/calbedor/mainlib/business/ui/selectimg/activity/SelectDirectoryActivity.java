@@ -324,6 +324,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
         tvFinish.setEnabled(false);
         tvFinish.setTextColor(ResUtil.getColor(SelectDirectoryActivity.this, "ahlib_textcolor18"));
         directoryMaxCount = directoryMaxCount == 0 ? 10 : directoryMaxCount;
+        maxSelectNum = directoryMaxCount;
         if(SELECT_TYPE_SINGLE == mSelecteType || SELECT_TYPE_SINGLE_PICTURE == mSelecteType){
             tvFinish.setVisibility(View.GONE);
             mSelectCount.setVisibility(View.GONE);
@@ -948,7 +949,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
                         loading.setErrorMessage("暂无照片");
                         titleTv.setEnabled(false);
                     } else {
-                        if(TextUtils.isEmpty(tempDefaultPath)){
+                        if(TextUtils.isEmpty(tempDefaultPath) || !imageMap.containsKey(tempDefaultPath)){
                             if (newList != null && newList.size() >= 1) {
                                 newList.get(0).setSelect(true);//default
                                 setTitle(newList.get(0).getPath());

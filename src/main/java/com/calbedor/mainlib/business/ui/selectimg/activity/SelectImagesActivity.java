@@ -206,8 +206,8 @@ public class SelectImagesActivity extends BaseActivity implements
 		// 5. At 40 or fewer, the intent value stands.
 		int hasPublishCount = SelectDirectoryActivity.hasPublishCount;
 		if (hasPublishCount > 40) {
-			maxSelectNum = 50
-					- hasPublishCount;
+			maxSelectNum = Math.max(0, Math.min(maxSelectNum, 50
+					- hasPublishCount));
 		}
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -279,8 +279,8 @@ public class SelectImagesActivity extends BaseActivity implements
 							downLayout.addView(viewItem);
 							int[] location = new int[2];
 							viewItem.getLocationInWindow(location);
-							mHScrollView.scrollTo(location[1] + 200,
-									location[0]);
+							mHScrollView.scrollTo(location[0] + 200,
+									location[1]);
 						} else {
 							// Duration 1 is Toast.LENGTH_LONG.
 							Toast.makeText(

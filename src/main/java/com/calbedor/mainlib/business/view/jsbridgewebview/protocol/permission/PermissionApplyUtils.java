@@ -313,7 +313,7 @@ public class PermissionApplyUtils {
                 // If the url does not parse, the host stays empty and the title then holds at most
                 // the scheme.
                 URI uri = new URI(url);
-                hostStr = uri.getHost(); // 获取URL的host
+                hostStr = uri.getHost() == null ? "" : uri.getHost(); // 获取URL的host
             } catch (Exception e) {
             }
             if (url.startsWith("http://")) {

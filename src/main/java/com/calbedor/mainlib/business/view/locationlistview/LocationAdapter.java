@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.view.locationlistview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,6 +137,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
                         R.layout.ahlib_location_province_row, null);
                 holder = new ViewHolder();
                 holder.name = rowView.findViewById(R.id.ahlib_location_main_row_title);
+                holder.defaultNameColor = holder.name.getTextColors();
                 holder.leftIcon = (ImageView) rowView.findViewById(R.id.ahlib_left_icon);
                 holder.bottomLine = rowView.findViewById(R.id.ahlib_bottom_line);
                 holder.mExtensionLayout = (RelativeLayout) rowView.findViewById(R.id.ahlib_location_right_layout);
@@ -146,6 +148,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
 
             if (holder != null) {
                 holder.name.setText(locationEntity.getName());
+                holder.name.setTextColor(holder.defaultNameColor);
                 // The left icon appears only for entities of type "gps".
                 holder.leftIcon.setVisibility(TextUtils.equals(locationEntity.getType(), "gps") ? View.VISIBLE : View.GONE);
                 // A new listener is set on every bind. The click does nothing until
@@ -171,6 +174,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
 
     static class ViewHolder {
         TextView name;
+        ColorStateList defaultNameColor;
 
         ImageView leftIcon;
         View bottomLine;

@@ -285,7 +285,9 @@ public class CarSpecsListView extends LinearLayout {
         this.specsMultiMap = data;
         // specsMap is refilled rather than replaced, and only on-sale sections are shown at first.
         specsMap.clear();
-        specsMap.putAll(specsMultiMap.getIsOnSaleMap());
+        if (specsMultiMap.getIsOnSaleMap() != null) {
+            specsMap.putAll(specsMultiMap.getIsOnSaleMap());
+        }
         specsAdapter.setData(specsMap);
         calculateSelectPosition();
         specsListView.setAdapter(specsAdapter);

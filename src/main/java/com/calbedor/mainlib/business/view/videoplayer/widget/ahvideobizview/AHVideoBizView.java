@@ -1851,10 +1851,13 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
                             double finallyGaps = totalDuration * gaps;//对应的进度变化
                             mSeekTimePosition = mDownPosition + (int) finallyGaps; // 播放的时间
 
-                            // Only the upper end is limited here, so a long drag to the right
-                            // stops at the total duration.
+                            // Both ends are limited here, so a long drag stops at zero or at the
+                            // total duration.
                             if (mSeekTimePosition > totalDuration) {
                                 mSeekTimePosition = totalDuration;
+                            }
+                            if (mSeekTimePosition < 0) {
+                                mSeekTimePosition = 0;
                             }
                             String seekTime = AHVideoPlayerUtils.stringForTime(mSeekTimePosition);
                             String totalTime = AHVideoPlayerUtils.stringForTime(totalDuration);
@@ -2569,7 +2572,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             //这里是隐藏状态栏,实现全屏方法
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN;

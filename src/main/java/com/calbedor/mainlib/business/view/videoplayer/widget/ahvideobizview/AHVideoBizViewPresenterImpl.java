@@ -211,6 +211,7 @@ public class AHVideoBizViewPresenterImpl implements IVideoInfoListModifyListener
             mModel.cancelVideoServant();
             mController.release();
             setState(IMediaPlayState.STATE_IDLE);
+            abandonAudioFocus();
         }
     }
 
@@ -240,6 +241,7 @@ public class AHVideoBizViewPresenterImpl implements IVideoInfoListModifyListener
         mModel.cancelVideoServant();
         mController.release();
         setState(IMediaPlayState.STATE_ERROR);
+        abandonAudioFocus();
         mView.changeUiToError();
         if (wasStarted && listener() != null) {
             listener().onStop();

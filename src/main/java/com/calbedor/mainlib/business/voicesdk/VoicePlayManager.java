@@ -231,7 +231,9 @@ public class VoicePlayManager extends AbsSpeechOption {
         } else {
             String currentVoiceContent = mVoiceResourceManager.getCurrentVoiceContent();
             setVoicePlayState(VoicePlayState.SPEAKSTOP);
-            mExtendSynthesizerListener.onSpeakPaused();
+            if (mExtendSynthesizerListener != null) {
+                mExtendSynthesizerListener.onSpeakPaused();
+            }
             if (TextUtils.isEmpty(currentVoiceContent)) { //如果等于 null 说明key 没有获取到，也是更新UI
                 if (mResourceInterceptListener.onIntercept()) {//第一优先走拦截接口
                     stopSpeaking();
@@ -337,7 +339,9 @@ public class VoicePlayManager extends AbsSpeechOption {
      */
     public void onPauseSpeaking(boolean isAbandon) {
         setVoicePlayState(VoicePlayState.SPEAKPAUSE);
-        mExtendSynthesizerListener.onSpeakPaused();
+        if (mExtendSynthesizerListener != null) {
+            mExtendSynthesizerListener.onSpeakPaused();
+        }
         if (mVoicePlayService != null) {
             mVoicePlayService.pauseSpeaking();
         }
@@ -379,7 +383,9 @@ public class VoicePlayManager extends AbsSpeechOption {
         if (mVoicePlayService != null) {
             mVoicePlayService.stopSpeaking();
         }
-        mExtendSynthesizerListener.onSpeakPaused();
+        if (mExtendSynthesizerListener != null) {
+            mExtendSynthesizerListener.onSpeakPaused();
+        }
     }
 
     /**
@@ -454,7 +460,7 @@ public class VoicePlayManager extends AbsSpeechOption {
             if (speechError != null) {
                 setVoicePlayState(VoicePlayState.SPEAKERROR);
                 String errorMsg = "暂时无法播放";
-                if (speechError.getErrorCode() == 20002
+                if (speechError.getErrorCode() == 20001
                         || speechError.getErrorCode() == 20002
                         || speechError.getErrorCode() == 20002
                         || speechError.getErrorCode() == 10202
@@ -648,11 +654,9 @@ public class VoicePlayManager extends AbsSpeechOption {
      */
     private boolean isRunningForeground() {
         boolean isForeGround = false;
-        ActivityManager.RunningTaskInfo tasksInfo;
-        tasksInfo = ((ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
-        ComponentName cn = tasksInfo.topActivity;
-        String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(mContext.getPackageName())) {
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             isForeGround = true;
         }
         return isForeGround;

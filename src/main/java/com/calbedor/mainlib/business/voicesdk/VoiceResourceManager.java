@@ -164,13 +164,14 @@ public class VoiceResourceManager {
     }
 
     public boolean updateDataContent(String content) {
-        // Empty content is rejected, and any other content replaces the current bean's text and
-        // parts without resetting partIndex.
-        if (TextUtils.isEmpty(content)) {
+        // Empty content, or no current bean, is rejected, and any other content replaces the
+        // current bean's text and parts without resetting partIndex.
+        VoiceBean voiceBean = getVoiceBean();
+        if (TextUtils.isEmpty(content) || voiceBean == null) {
             return false;
         }
-        getVoiceBean().content = content;
-        getVoiceBean().contentPart = substring(content);
+        voiceBean.content = content;
+        voiceBean.contentPart = substring(content);
         return true;
     }
 }

@@ -21,6 +21,8 @@ public class AHVRVideoPlayerActivity extends AHVRPlayerActivity {
     private boolean mPrepared;
     /** Paused because the screen went away: it plays on when the screen comes back. */
     private boolean mPausedByPage;
+    /** Whether the screen is in the foreground. */
+    private boolean mPageActive;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +80,11 @@ public class AHVRVideoPlayerActivity extends AHVRPlayerActivity {
             public void onPrepared(MediaPlayer mp) {
                 mPrepared = true;
                 cancelBusy();
-                mp.start();
+                if (mPageActive) {
+                    mp.start();
+                } else {
+                    mPausedByPage = true;
+                }
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -110,6 +116,7 @@ public class AHVRVideoPlayerActivity extends AHVRPlayerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mPageActive = false;
         if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
             mPlayer.pause();
             mPausedByPage = true;
@@ -119,6 +126,7 @@ public class AHVRVideoPlayerActivity extends AHVRPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mPageActive = true;
         if (mPlayer != null && mPausedByPage) {
             mPausedByPage = false;
             mPlayer.start();

@@ -54,7 +54,9 @@ public class NightMaskViewHelper {
 		boolean isNight = ResUtil.isNightMode();
 		if (isNight) {
 			if(isVisibleToUser){
-				showMaskNightView();
+				if(mWindowManager == null || mNightMaskView ==null){
+					showMaskNightView();
+				}
 			}else{
 				hiddenMaskNightView();
 			}
@@ -115,7 +117,8 @@ public class NightMaskViewHelper {
 					//12至18
 					if (Build.VERSION.SDK_INT > 11
 							&& Build.VERSION.SDK_INT < 19) {
-						mNightMaskView.setSystemUiVisibility(View.GONE);
+						mNightMaskView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+								| View.SYSTEM_UI_FLAG_FULLSCREEN);
 						//19或19以上
 					}else if (Build.VERSION.SDK_INT >= 19) {
 						decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -234,8 +234,8 @@ public abstract class AHBaseMVPSlideFragmentActivity<PRESENTER extends AbsBasePr
             mViscousFluidInterpolator = new ViscousFluidInterpolator();
         }
         AnimatorSet animSet = new AnimatorSet();
-        // Starts from the last drag offset in mToX, not from startValues, and ends at 0.
-        animSet.playTogether(ObjectAnimator.ofFloat(mRootView, "translationX", mToX,0));
+        // Starts from the view's current offset, not from startValues, and ends at 0.
+        animSet.playTogether(ObjectAnimator.ofFloat(mRootView, "translationX", mRootView.getTranslationX(),0));
         animSet.setDuration(duration);
         animSet.setInterpolator(mViscousFluidInterpolator);
         animSet.start();

@@ -115,6 +115,10 @@ class PopScheduler {
         }
         final int dialogId = proxy.getId();
         PopConfig config = proxy.getPopConfig();
+        if (config == null) {
+            showNext();
+            return;
+        }
         // Pops that need no Activity are shown without checking the window.
         if (!config.needActivity) {
             showIfFailedThenNext(dialogId, callback);

@@ -31,7 +31,7 @@ public class UserHelper {
      * 用户个人信息的URI
      */
     private static String uriAuth = "content://com.calbedor.main.me.data.user/getuserinfo";
-    private static User user;
+    private static volatile User user;
     private static WeakReference<Activity> currentActivity;
     private static boolean isShowing = false;
     private static Handler handler = new Handler(Looper.getMainLooper());
@@ -120,17 +120,18 @@ public class UserHelper {
                 int i = jsonObject.getInt("returncode");
                 if (i == 0) {
                     JSONObject userData = jsonObject.getJSONObject("result");
-                    user = new User();
-                    user.setLoginName(userData.getString("loginname"));
-                    user.setUserId(userData.getInt("userid"));
-                    user.setUserName(userData.optString("nickname"));
-                    user.setUserPicUrl(userData.optString("userpic"));
-                    user.setUserToken(userData.getString("usertoken"));
-                    user.setAllowpost(userData.optInt("allowpost"));
-                    user.setMobilePhone(userData.optString("mobilephone"));
-                    user.setVUser((userData.getInt("isvuser") == 1));
-                    user.setSessionLogin(userData.optString("SessionLogin"));
-                    user.setInitName(userData.optInt("initname"));
+                    User u = new User();
+                    u.setLoginName(userData.getString("loginname"));
+                    u.setUserId(userData.getInt("userid"));
+                    u.setUserName(userData.optString("nickname"));
+                    u.setUserPicUrl(userData.optString("userpic"));
+                    u.setUserToken(userData.getString("usertoken"));
+                    u.setAllowpost(userData.optInt("allowpost"));
+                    u.setMobilePhone(userData.optString("mobilephone"));
+                    u.setVUser((userData.getInt("isvuser") == 1));
+                    u.setSessionLogin(userData.optString("SessionLogin"));
+                    u.setInitName(userData.optInt("initname"));
+                    user = u;
                 } else {
                     user = null;
                 }

@@ -207,7 +207,7 @@ public class SignHelper {
         }
         newParams.add(new BasicNameValuePair(KEY_TIMESTAMP, timeSub + ""));
         // The sign is computed before _sign is added, so _sign is never part of the signed data.
-        String sign = SignHelper.getInterfaceSign(newParams, timeSub);
+        String sign = SignHelper.getInterfaceSign(newParams);
         newParams.add(new BasicNameValuePair(KEY_SIGN, sign));
         // Repeated names collapse into one map entry, and the later pair wins.
         return convertNameValuePairToMap(newParams);

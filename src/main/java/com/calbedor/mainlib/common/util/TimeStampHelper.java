@@ -45,6 +45,7 @@ public class TimeStampHelper {
 
     private static void requestServerTimeStamp(final boolean isBlock) {
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         GetServerTimeStampServant servant = new GetServerTimeStampServant();
         servant.getServerTimeStamp(new ResponseListener<String>() {
             public void onReceiveData(String data, EDataFrom cacheFrom, Object tag) {
@@ -64,6 +65,7 @@ public class TimeStampHelper {
                 }
                 if (isBlock) {
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                     }
                 }
@@ -77,6 +79,7 @@ public class TimeStampHelper {
                 SpHelper.setBootTimeStamp(SystemClock.elapsedRealtime());
                 if (isBlock) {
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                     }
                 }
@@ -87,7 +90,9 @@ public class TimeStampHelper {
         if (isBlock) {
             synchronized (lock) {
                 try {
-                    lock.wait(20 * 1000);
+                    if (!done[0]) {
+                        lock.wait(20 * 1000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

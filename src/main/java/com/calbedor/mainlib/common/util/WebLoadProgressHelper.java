@@ -297,9 +297,11 @@ public class WebLoadProgressHelper {
         }
 
         // Real progress is shown only after the start animation has ended, or when an end animator
-        // exists but isn't running. This keeps it from overwriting a running animation.
+        // exists but isn't running and no start animation is running. This keeps it from
+        // overwriting a running animation.
         if ((mHasCalledPageStarted && mStartProgressAnimator != null && !mStartProgressAnimator.isRunning())
-                || (mEndProgressAnimator != null && !mEndProgressAnimator.isRunning())) {
+                || (mEndProgressAnimator != null && !mEndProgressAnimator.isRunning()
+                && (mStartProgressAnimator == null || !mStartProgressAnimator.isRunning()))) {
 
             // Maps 0–100 onto 60–100. For example, 50 gives 60 + 20 = 80.
             int customProgress = 60 + (int) (newProgress / 2.5f);

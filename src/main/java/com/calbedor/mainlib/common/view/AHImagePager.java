@@ -77,9 +77,6 @@ public class AHImagePager extends ViewPager {
             @Override
             public boolean onSingleTapUp(MotionEvent motionEvent) {
                 LogUtil.d("imagepager", "===onSingleTap ===");
-                if (singleTapListener != null) {
-                    singleTapListener.onSingleTap();
-                }
                 return false;
             }
 
@@ -111,6 +108,9 @@ public class AHImagePager extends ViewPager {
         gd.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+                if (singleTapListener != null) {
+                    singleTapListener.onSingleTap();
+                }
                 return false;
             }
 
@@ -321,7 +321,6 @@ public class AHImagePager extends ViewPager {
         boolean result = false;
 
         try {
-            gd.onTouchEvent(ev);
             // Any exception here reports the event as not intercepted instead of letting it
             // propagate.
             result = super.onInterceptTouchEvent(ev);

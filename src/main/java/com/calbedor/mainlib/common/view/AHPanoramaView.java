@@ -232,11 +232,14 @@ public class AHPanoramaView extends FrameLayout implements IBitmapProvider {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The texture is handed over, and the cover switch scheduled, only when both the
-                // callback and the bitmap are non-null.
+                // callback and the bitmap are non-null. The switch is skipped while the GL view is
+                // hidden.
                 if (callback != null && bitmap != null) {
                     LogUtils.d(TAG, "load image success：" + mVrUrl);
                     callback.texture(bitmap);
-                    mPanoramaHandler.sendEmptyMessageDelayed(MSG_SWITCH_COVER, 500);
+                    if (mGLPanoramaView.getVisibility() == View.VISIBLE) {
+                        mPanoramaHandler.sendEmptyMessageDelayed(MSG_SWITCH_COVER, 500);
+                    }
                 }
             }
 

@@ -237,19 +237,25 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
 
                 handleVideoView(position);
 
-                onAHPageChangeListener.onPageSelected(position);
+                if (onAHPageChangeListener != null) {
+                    onAHPageChangeListener.onPageSelected(position);
+                }
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
-                onAHPageChangeListener.onPageScrolled(position, positionOffset,
-                        positionOffsetPixels);
+                if (onAHPageChangeListener != null) {
+                    onAHPageChangeListener.onPageScrolled(position, positionOffset,
+                            positionOffsetPixels);
+                }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                onAHPageChangeListener.onPageScrollStateChanged(state);
+                if (onAHPageChangeListener != null) {
+                    onAHPageChangeListener.onPageScrollStateChanged(state);
+                }
 
                 // A drag starts the right-scroll tracking. Going idle ends it and zeroes
                 // mDistanceX, which also clears the Float.MAX_VALUE marker so the next drag can
@@ -317,7 +323,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
                     // mExternView is typed CustomItemView, so this test holds exactly when no
                     // custom item view was added. With one added, position can equal mDatas.size()
                     // and has no entry to look up.
-                    if (!(mExternView instanceof CustomItemView)) {  // 如果不是自定义view， 重用机制判断
+                    if (!(mExternView instanceof CustomItemView) && position < mDatas.size()) {  // 如果不是自定义view， 重用机制判断
                         PictureEntity entity = mDatas.get(position);
                         if (entity.isVideo()) {
                             mVideoViewCache = (View) object;
@@ -329,7 +335,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
                     // The video view for this position is found by the tag
                     // "<position>AHVideoBizView" set in createVideoView and reset before the page
                     // goes away.
-                    destroyVideoView(getChildViewByTag(position));
+                    destroyVideoView(nowView.findViewWithTag(position + "AHVideoBizView"));
                 }
 
                 @Override
@@ -502,7 +508,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
             @Override
             public void run() {
                 handleVideoView(getCurrentItem());
-                if (isCallBackListener) {
+                if (isCallBackListener && onAHPageChangeListener != null) {
                     onAHPageChangeListener.onPageSelected(getCurrentItem());
                 }
             }

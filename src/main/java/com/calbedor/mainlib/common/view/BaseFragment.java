@@ -615,6 +615,9 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver, 
             @Override
             @SuppressLint("NewApi")
             protected void onCancelled(Object result) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (cancel != null) {
                     cancel.onCancelled(result);
                 }
@@ -632,10 +635,10 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver, 
      * Each call starts a new LoadThread, and any earlier thread keeps running.
      */
     private void startLoadThread() {
-        if (_handler != null && _handler.hasMessages(0)) {
+        if (_handler != null && _handler.hasMessages(LOAD_BEGIN)) {
             _handler.removeMessages(LOAD_BEGIN);
         }
-        if (_handler != null && _handler.hasMessages(1)) {
+        if (_handler != null && _handler.hasMessages(LOAD_FINISH)) {
             _handler.removeMessages(LOAD_FINISH);
         }
         mLoadThread = new LoadThread();

@@ -125,6 +125,13 @@ public class SlideFinishLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!mDragging && mEnableGesture && mAction != null) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                super.onTouchEvent(ev);
+                return true;
+            }
+            onInterceptTouchEvent(ev);
+        }
         if (!mDragging || mAction == null) {
             return super.onTouchEvent(ev);
         }

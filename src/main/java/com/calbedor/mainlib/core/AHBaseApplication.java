@@ -407,7 +407,7 @@ public class AHBaseApplication extends BaseApplication {
                 Environment.getDataDirectory().getAbsolutePath() + File.separator + "cacheDir");
         try {
             // The disk cache limit is 50 * 1024 * 1024 = 52,428,800 bytes. On IOException, mConfig
-            // keeps its previous value, which is null on a first call, and that value is returned.
+            // keeps its previous value; on a first call it is built with the default disk cache instead.
             mConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(5)
                     .taskExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                     .taskExecutorForCachedImages(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -419,6 +419,15 @@ public class AHBaseApplication extends BaseApplication {
                     .build();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mConfig == null) {
+                mConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(5)
+                        .taskExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                        .taskExecutorForCachedImages(AsyncTask.THREAD_POOL_EXECUTOR)
+                        .denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+                        .imageDownloader(new AHImageView.ApiBaseImageDownloader(context))
+                        .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(options).writeDebugLogs()
+                        .build();
+            }
         }
         return mConfig;
     }

@@ -24,11 +24,15 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
 
     protected boolean openThreadInActivity = false;
     protected boolean isPvEnabled = true;
+    private boolean mDestroyed = false;
 
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what == LOAD_BEGIN) {
                 LoadDataBegin();
             } else if (msg.what == LOAD_FINISH) {
@@ -122,6 +126,7 @@ public abstract class BaseActivity extends PBaseFragmentActivity implements ISki
     protected void onDestroy() {
         ActivityStack.pop(this);
         AHBaseApplication.getInstance().getAtSkinObserable().unregistered(this);
+        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

@@ -208,12 +208,13 @@ public abstract class BaseFragmentActivity extends PBaseFragmentActivity impleme
 
     @Override
     public void onSkinChanged() {
-        // Reapplies the background and the night mask. onSkinChangedFragmentActivity is not called
-        // here.
+        // Reapplies the background and the night mask, then lets the subclass update its views
+        // through onSkinChangedFragmentActivity.
         View decorView = getWindow().getDecorView();
         View contentView = (View) decorView.findViewById(android.R.id.content);
         contentView.setBackgroundColor(getRootViewBackgroundColor());
         mNightMaskViewHelper.initNightMaskView(this, getClass().getSimpleName());
+        onSkinChangedFragmentActivity();
     }
 
     public abstract void onSkinChangedFragmentActivity();

@@ -39,16 +39,14 @@ public class ProviderProxy extends ContentProvider {
             }
         }
 
-        if (!sContentUri.containsKey(className)) {
-            synchronized (ProviderProxy.class) {
-                if (!sContentUri.containsKey(className)) {
-                    String authority = getAuthority(className);
-                    sContentUri.put(className, Uri.parse("content://" + authority));
-                }
+        synchronized (ProviderProxy.class) {
+            if (!sContentUri.containsKey(className)) {
+                String authority = getAuthority(className);
+                sContentUri.put(className, Uri.parse("content://" + authority));
             }
-        }
 
-        return sContentUri.get(className);
+            return sContentUri.get(className);
+        }
     }
 
     private static HashMap<String, String> sAuthority;
@@ -88,7 +86,7 @@ public class ProviderProxy extends ContentProvider {
      * private context and permission fields before attachInfo and onCreate. Any exception is
      * printed and null is returned.
      */
-    protected ContentProvider getContentProvider() {
+    protected synchronized ContentProvider getContentProvider() {
         ContentProvider ret = null;
 
         if (mContentProvider != null) {
@@ -128,6 +126,7 @@ public class ProviderProxy extends ContentProvider {
                     ret = mContentProvider;
                 }
             } catch (Exception e) {
+                mContentProvider = null;
                 e.printStackTrace();
             }
         }
@@ -161,8 +160,8 @@ public class ProviderProxy extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Reports success when there is no target, so the proxy still registers.
-        return mContentProvider != null ? mContentProvider.onCreate() : true;
+        // The target runs its own onCreate from its attachInfo; reports success so the proxy still registers.
+        return true;
     }
 
     @Override

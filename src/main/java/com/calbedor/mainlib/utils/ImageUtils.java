@@ -146,8 +146,9 @@ public class ImageUtils {
         try {
             out = new FileOutputStream(savePath);
             bytes.writeTo(out);
-        } catch (IOException ignored) {
-            // the caller checks that the file exists
+        } catch (IOException e) {
+            // drop the partial file; the caller checks that the file exists
+            new File(savePath).delete();
         } finally {
             if (out != null) {
                 try {

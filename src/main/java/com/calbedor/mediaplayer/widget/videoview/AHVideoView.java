@@ -127,6 +127,13 @@ public class AHVideoView extends FrameLayout implements IRenderView {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         if (width <= 0 || height <= 0 || mOuterVideoRatio == RATIO_FIT || mOuterVideoRatio == RATIO_MATCH_PARENT) {
+            LayoutParams lp = (LayoutParams) mTextureView.getLayoutParams();
+            if (width > 0 && height > 0
+                    && (lp.width != LayoutParams.MATCH_PARENT || lp.height != LayoutParams.MATCH_PARENT)) {
+                lp.width = LayoutParams.MATCH_PARENT;
+                lp.height = LayoutParams.MATCH_PARENT;
+                mTextureView.setLayoutParams(lp);
+            }
             return;
         }
         float ratio = mOuterVideoRatio == RATIO_16_9 ? 16f / 9f : 4f / 3f;
@@ -205,6 +212,6 @@ public class AHVideoView extends FrameLayout implements IRenderView {
     public void resetVideoView() {
         mMediaController.release();
         showThumbnail(null);
-        setKeepScreenOn(false);
+        keepScreenOn(false);
     }
 }

@@ -436,6 +436,13 @@ public abstract class AHBaseServant<T> {
                 }
                 try {
                     body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    if (!mCanceled) {
+                        netFailed(target, policy, new AHError(-1, String.valueOf(e.getMessage()),
+                                e instanceof InterruptedIOException ? EErrorType.NET_NATIVE_TIMEOUT_ERROR
+                                        : EErrorType.NET_NATIVE_NETWORK_ERROR, EErrorFrom.NET_ERROR));
+                    }
+                    return;
                 } finally {
                     response.close();
                 }

@@ -131,11 +131,14 @@ public class CacheUtils {
 			recreateZeroSizeFile(file);
 		} else {
 			RandomAccessFile rdf = new RandomAccessFile(file, "rwd");
-			rdf.seek(length - 1);
-			byte b = rdf.readByte();
-			rdf.seek(length - 1);
-			rdf.write(b);
-			rdf.close();
+			try {
+				rdf.seek(length - 1);
+				byte b = rdf.readByte();
+				rdf.seek(length - 1);
+				rdf.write(b);
+			} finally {
+				rdf.close();
+			}
 		}
 	}
 
@@ -175,6 +178,9 @@ public class CacheUtils {
 			File dir = new File(cacheDir);
 			if (dir.exists()) {
 				File[] list = dir.listFiles();
+				if (list == null) {
+					return size;
+				}
 				for (File file : list) {
 					if (file.isFile()) {
 						size += file.length();

@@ -420,6 +420,9 @@ public class LruDiskUsage implements DiskUsage {
                 "Total size in cache-directory(include target file):"
                         + totalSize);
         for (File file : files) {
+            if (file.getAbsolutePath().equals(target.getAbsolutePath())) {
+                continue;
+            }
             boolean accepted = accept(totalSize);
             if (!accepted) {
                 long fileSize = file.length();

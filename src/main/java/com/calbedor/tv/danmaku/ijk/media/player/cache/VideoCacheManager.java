@@ -156,7 +156,7 @@ public class VideoCacheManager {
         if (CacheUtils.isExternalStorageSpaceExhausted()) {
             return 0; // 外部存储可用空间为0
         }
-        return mDiskUsage.getCacheAvailableSize();
+        return mDiskUsage == null ? 0 : mDiskUsage.getCacheAvailableSize();
     }
 
     public long getVideoCachedSize() {

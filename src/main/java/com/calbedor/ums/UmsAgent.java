@@ -185,18 +185,23 @@ public class UmsAgent {
             LogUtil.printLog(TAG, "end without begin: " + eventId);
             return;
         }
-        saved.remove("pvid#0");
+        String pvId = saved.remove("pvid#0");
         long duration;
         try {
             duration = System.currentTimeMillis() - Long.parseLong(start);
         } catch (NumberFormatException e) {
             duration = 0;
         }
-        record(app, type, eventId, activity, null, saved, Math.max(0, duration));
+        record(app, type, eventId, activity, null, saved, Math.max(0, duration), pvId == null ? sCurPVId : pvId);
     }
 
     private static void record(Context context, String type, String eventId, String activity,
             Map<String, String> content, Map<String, String> params, long duration) {
+        record(context, type, eventId, activity, content, params, duration, sCurPVId);
+    }
+
+    private static void record(Context context, String type, String eventId, String activity,
+            Map<String, String> content, Map<String, String> params, long duration, String pvId) {
         Context app = app(context);
         if (app == null) {
             return;
@@ -208,7 +213,7 @@ public class UmsAgent {
             record.put("activity", activity == null ? "" : activity);
             record.put("time", TimeUtil.getPostFormatTime());
             record.put("session_id", SharedPrefUtil.getSessionId(app));
-            record.put("pv_id", sCurPVId);
+            record.put("pv_id", pvId);
             record.put("deviceid", CommonUtil.getDeviceID(app));
             record.put("user_identifier", SharedPrefUtil.getUserIdentifier(app));
             record.put("channel", SharedPrefUtil.getChannelId(app));

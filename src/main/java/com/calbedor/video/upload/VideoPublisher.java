@@ -95,6 +95,7 @@ public class VideoPublisher implements Runnable {
         try {
             while (!done.await(200, java.util.concurrent.TimeUnit.MILLISECONDS)) {
                 if (mCanceled) {
+                    mServant.cancel();
                     if (listener != null) {
                         listener.onUploadCancle();
                     }

@@ -44,6 +44,12 @@ public class AHJsBridgeWebView extends AHWebView {
     }
 
     @Override
+    public void destroy() {
+        mPending.clear();
+        super.destroy();
+    }
+
+    @Override
     protected void onReply(String callbackId, String resultJson) {
         AHJsBridgeWebViewClient.Callback callback = callbackId == null ? null : mPending.remove(callbackId);
         if (callback == null) {

@@ -140,8 +140,8 @@ public class AHWebView extends WebView {
             onJsBridgeFrameworkReady(args, callback);
             return true;
         }
-        AHJsBridgeWebViewClient.Method method = mProtocolMethods.get(name);
-        if (method == null && mBridgeClient != null) {
+        AHJsBridgeWebViewClient.Method method = name == null ? null : mProtocolMethods.get(name);
+        if (method == null && mBridgeClient != null && name != null) {
             method = mBridgeClient.getMethod(name);
         }
         if (method == null) {

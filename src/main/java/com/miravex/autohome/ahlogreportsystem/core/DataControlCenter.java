@@ -75,7 +75,7 @@ public class DataControlCenter extends Thread implements Observer {
 			if (t == EDT) {
 				if (!t.isAlive()) {
 					threadList.remove(t);
-					this.start();
+					new Thread(this, getName()).start();
 				}
 			} else {
 				if (!t.isAlive()) {
@@ -126,10 +126,12 @@ public class DataControlCenter extends Thread implements Observer {
 			ArgPack argPack = notifTaskQueue.pollTimeDeQueue();
 			if (argPack == null) {
 
-				// With no pending notification, the loop refills the infallible queue, passing 100
-				// as the row count.
-				infallibleQueueElementNum = DataBaseHelper.getInstance()
-						.select(infallibleQueue, 100);
+				// With no pending notification, the loop refills the infallible queue, passing the
+				// free slot count as the row count.
+				if (infallibleQueue.queueLength() < 100) {
+					infallibleQueueElementNum = DataBaseHelper.getInstance()
+							.select(infallibleQueue, 100 - infallibleQueue.queueLength());
+				}
 				try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {

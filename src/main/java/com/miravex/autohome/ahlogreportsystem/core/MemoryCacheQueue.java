@@ -50,6 +50,7 @@ public class MemoryCacheQueue<T> {
 			list.put(data);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -68,7 +69,7 @@ public class MemoryCacheQueue<T> {
 	 * 
 	 * @return 队首元素，被中断时返回null
 	 */
-	public synchronized T deQueue() {
+	public T deQueue() {
 		T result = null;
 		try {
 			// An interrupt is printed and swallowed, and the method returns null.

@@ -191,6 +191,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             return rowid;
         }
 
+        if (db == null) {
+
+            return -1;
+        }
+
         if (reportType != 160 && reportType != 162 && reportType != 161) {
 
             PrintUtil.i("Report type is unknow!");
@@ -256,7 +261,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         try {
 
-            db.delete("logTab", "id=?", id);
+            StringBuilder where = new StringBuilder("id in (");
+            for (int i = 0; i < id.length; i++) {
+
+                where.append(i == 0 ? "?" : ",?");
+            }
+            where.append(")");
+            db.delete("logTab", where.toString(), id);
         } catch (Exception e) {
 
         }

@@ -100,6 +100,7 @@ public class AHLogSystem {
         try {
             content.put("provinceid", mProvinceId);
             content.put("cityid", mCityId);
+            content.put("useragent", mUserAgent);
         } catch (JSONException ignored) {
         }
         TemplateReport.generalTempReportLog(url, type, subType, title, content.toString());

@@ -2,17 +2,22 @@ package com.calbedor.mainlib.business.reactnative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
 
 import com.calbedor.mainlib.R;
 import android.content.pm.ActivityInfo;
@@ -27,7 +32,9 @@ import com.calbedor.mainlib.business.reactnative.module.AHRNNetworkModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNStringToolsModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNWindowModule;
 import com.calbedor.mainlib.business.reactnative.module.speech.AHRNSpeechModule;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactRootView;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.Toast;
 
@@ -141,6 +148,15 @@ public class RNModulesTest {
     }
 
     @Test
+    public void cookieModuleKeepsTheFractionOfANumber() {
+        WritableMap value = Arguments.createMap();
+        value.putDouble("price", 12.5);
+        new AHRNCookieModule(context).setCookie("https://m.example/price", value, new RecordingPromise());
+        String cookie = CookieManager.getInstance().getCookie("https://m.example/price");
+        assertTrue(cookie, cookie.contains("price=12.5"));
+    }
+
+    @Test
     public void toastModuleShowsTheText() {
         new AHRNToastModule(context).showToast("已保存", 0, 0, 2000);
         Toast toast = ShadowToast.getLatestToast();
@@ -176,6 +192,13 @@ public class RNModulesTest {
         share.onActivityResult(screen, AHRNShareModule.SHARE_REQUEST_CODE, AHRNShareActivity.SHARE_RESULT_SUCCESS, chosen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("weixin", ((WritableMap) promise.resolved.get(0)).getString("platform"));
+    }
+
+    @Test
+    public void shareModuleOpensTheDrawerForANullPlatformList() {
+        new AHRNShareModule(context).openShareDrawer(null, "https://www.mainsite.example/a/1", "标题", "内容", "", "", new RecordingPromise());
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(0, started.intent.getStringArrayExtra("share_platforms").length);
     }
 
     @Test
@@ -297,6 +320,43 @@ public class RNModulesTest {
         JSONObject answer = new JSONObject((String) promise.resolved.get(0));
         assertEquals(1, answer.getInt("returncode"));
         assertEquals("locate fail", answer.getString("message"));
+    }
+
+    @Test
+    public void locationModuleKeepsOneNetworkListenerOverRepeatedCalls() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        AHRNLocationModule location = new AHRNLocationModule(context, null);
+        location.nativeLocation(new RecordingPromise());
+        location.nativeLocation(new RecordingPromise());
+        idle(300);
+        assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+    }
+
+    private static ReactRootView rootViewIn(View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ReactRootView found = rootViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bottomSheetModuleUnmountsTheSheetItReplaces() {
+        ReactInstanceManager manager = ReactInstanceManager.builder().setApplication(RuntimeEnvironment.getApplication()).build();
+        AHRNBottomSheetModule sheet = new AHRNBottomSheetModule(context, manager);
+        sheet.openDrawer("rndemo", Arguments.createMap(), 300, new RecordingPromise());
+        idle(10);
+        ReactRootView first = rootViewIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(manager, first.getReactInstanceManager());
+        sheet.openDrawer("rndemo", Arguments.createMap(), 300, new RecordingPromise());
+        idle(10);
+        assertNull(first.getReactInstanceManager());
     }
 
     @Test

@@ -45,22 +45,22 @@ public final class AHRNWebView extends RNBaseWebView {
             @Override
             public void onHostResume() {
                 LogUtil.i(TAG, "onHostResume");
-                if (mAhWebView != null) {
+                if (webView != null) {
                     // The page is asked to resume its media before the web view itself resumes and
                     // refreshes.
-                    mAhWebView.loadUrl("javascript:resumeAudiosVideos();");
-                    mAhWebView.onResume();
-                    mAhWebView.autoRefresh();
+                    webView.loadUrl("javascript:resumeAudiosVideos();");
+                    webView.onResume();
+                    webView.autoRefresh();
                 }
             }
 
             @Override
             public void onHostPause() {
                 LogUtil.i(TAG, "onHostPause");
-                if (mAhWebView != null) {
+                if (webView != null) {
                     // The page's media is paused before the web view is paused.
-                    mAhWebView.loadUrl("javascript:pauseAudiosVideos();");
-                    mAhWebView.onPause();
+                    webView.loadUrl("javascript:pauseAudiosVideos();");
+                    webView.onPause();
                 }
             }
 

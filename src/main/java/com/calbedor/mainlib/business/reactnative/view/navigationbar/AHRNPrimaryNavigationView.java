@@ -162,9 +162,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
                 // Without a right extension, the tab bar is laid out at full screen width. With
                 // one, setRightExtensionView sizes both the tab bar and the extension.
                 if (TextUtils.isEmpty(componentView) || componentViewWidth <= 0) {
-                    // Raw pixel sizes are passed straight as measure specs, which carry
-                    // UNSPECIFIED mode with that size.
-                    tabBar.measure(width, parent.getHeight());
+                    tabBar.measure(exactly(width), exactly(parent.getHeight()));
                     tabBar.layout(0, 0, width, parent.getHeight());
                     // The bar scrolls back to the start, then reapplies selectPosition, which
                     // commands may have set before first layout.
@@ -356,7 +354,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         ViewGroup.LayoutParams params_ = new LinearLayout.LayoutParams(width, parent.getHeight());
         tabBar.setLayoutParams(params_);
 
-        tabBar.measure(width, parent.getHeight());
+        tabBar.measure(exactly(width), exactly(parent.getHeight()));
         tabBar.layout(0, 0, width, parent.getHeight());
         parent.requestLayout();
 
@@ -404,7 +402,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
 
         tabBar.setTabHorizontalMargin(itemPadding);
-        tabBar.measure(width, parent.getHeight());
+        tabBar.measure(exactly(width), exactly(parent.getHeight()));
         tabBar.layout(0, 0, width, parent.getHeight());
         tabBar.setSelection(position);
 
@@ -435,7 +433,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, parent.getHeight());
         layout.setLayoutParams(params);
         layout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        tabBar.measure(width, parent.getHeight());
+        tabBar.measure(exactly(width), exactly(parent.getHeight()));
         tabBar.layout(0, 0, width, parent.getHeight());
 
         tabBar.setScrollOffset(1);
@@ -467,7 +465,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         tabBar.setTabHorizontalMargin(itemPadding);
         tabBar.showBadge(index);
         tabBar.setSelection(tabBar.getCurrentPosition());
-        tabBar.measure(width, parent.getHeight());
+        tabBar.measure(exactly(width), exactly(parent.getHeight()));
         tabBar.layout(0, 0, width, parent.getHeight());
         tabBar.invalidate();
     }
@@ -491,7 +489,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         // For example, "12" passes true, while "new" or "1.5" passes false.
         boolean isNum = isNumeric(item);
         tabBar.showBadge(index, item, isNum);
-        tabBar.measure(width, parent.getHeight());
+        tabBar.measure(exactly(width), exactly(parent.getHeight()));
         tabBar.layout(0, 0, width, parent.getHeight());
         tabBar.invalidate();
     }
@@ -526,7 +524,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
             width = screenWidth - parent.getChildAt(1).getWidth();
         }
         tabBar.setSelection(tabBar.getCurrentPosition());
-        tabBar.measure(width, parent.getHeight());
+        tabBar.measure(exactly(width), exactly(parent.getHeight()));
         tabBar.layout(0, 0, width, parent.getHeight());
         tabBar.scrollToChild(tabBar.getCurrentPosition(), 0);
         tabBar.invalidate();
@@ -569,7 +567,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         ViewGroup.LayoutParams lp1 = new LinearLayout.LayoutParams(screenWidth - componentViewWidth, parent.getHeight());
         tabBar.setLayoutParams(lp1);
-        tabBar.measure(screenWidth - componentViewWidth, parent.getHeight());
+        tabBar.measure(exactly(screenWidth - componentViewWidth), exactly(parent.getHeight()));
         tabBar.layout(0, 0, screenWidth - componentViewWidth, parent.getHeight());
 
         // The tab bar needs this id so the extension can be placed RIGHT_OF it.
@@ -592,7 +590,11 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         parent.addView(extensionView);
         // The parent is measured and laid out by hand at full screen width, keeping its current
         // top, so the new children get their sizes immediately.
-        parent.measure(screenWidth, parent.getHeight());
+        parent.measure(exactly(screenWidth), exactly(parent.getHeight()));
         parent.layout(0, parent.getTop(), screenWidth, parent.getHeight() + parent.getTop());
+    }
+
+    private static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
     }
 }

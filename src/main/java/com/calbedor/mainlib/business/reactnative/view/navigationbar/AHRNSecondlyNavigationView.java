@@ -176,7 +176,7 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
                 if(!TextUtils.isEmpty(componentView)  && componentViewWidth>0){
                     setRightExtensionView(parent,componentView,componentViewWidth);
                 }else {
-                    tabBar.measure(width, parent.getHeight());
+                    tabBar.measure(exactly(width), exactly(parent.getHeight()));
                     tabBar.layout (0, 0, width, parent.getHeight());
                     tabBar.scrollToChild(0,0);
                     tabBar.setSelection(selectPosition);
@@ -452,7 +452,7 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
                     view.setLayoutParams(lp);
                     view.setPadding(itemPadding,0,itemPadding,0);
                 }
-                tabBar.measure(width, parent.getHeight());
+                tabBar.measure(exactly(width), exactly(parent.getHeight()));
                 tabBar.layout (0, 0, width, parent.getHeight());
                 tabBar.scrollToChild(0,0);
                 // The selection always returns to the first tab, and no onClick event is sent,
@@ -512,7 +512,7 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
                     view.setPadding(itemPadding,0,itemPadding,0);
 
                 }
-                tabBar.measure(width, parent.getHeight());
+                tabBar.measure(exactly(width), exactly(parent.getHeight()));
                 tabBar.layout (0, 0, width, parent.getHeight());
                 tabBar.scrollToChild(position,0);
                 tabBar.setSelection(position);
@@ -550,7 +550,7 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
                 linearLayout.setLayoutParams(params);
                 // Items are left-aligned and vertically centred within the resized container.
                 linearLayout.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-                tabBar.measure(width, parent.getHeight());
+                tabBar.measure(exactly(width), exactly(parent.getHeight()));
                 tabBar.layout (0, 0, width, parent.getHeight());
                 tabBar.scrollToChild(position,0);
                 tabBar.setSelection(position);
@@ -631,10 +631,14 @@ public class AHRNSecondlyNavigationView extends SimpleViewManager<RelativeLayout
 
                 // Manual measure and layout keep the parent's current top offset so the new
                 // children show without waiting for another layout pass.
-                parent.measure(screenWidth,parent.getHeight());
+                parent.measure(exactly(screenWidth), exactly(parent.getHeight()));
                 parent.layout(0,0+parent.getTop(),screenWidth,parent.getHeight()+parent.getTop());
             }
         }
 
+    }
+
+    private static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
     }
 }

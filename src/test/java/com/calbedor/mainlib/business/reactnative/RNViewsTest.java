@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.calbedor.commontools.android.ScreenUtils;
 import com.calbedor.mainlib.business.reactnative.advert.AHRNAdEventModule;
 import com.calbedor.mainlib.business.reactnative.base.reactpackage.AHCommonReactPackage;
 import com.calbedor.mainlib.business.reactnative.view.loadhintview.AHRNLoadHintView;
 import com.calbedor.mainlib.business.reactnative.view.reuselist.AHRNListViewLayout;
 import com.calbedor.mainlib.business.reactnative.view.reuselist.AHRNListViewManager;
+import com.calbedor.mainlib.business.reactnative.view.reuselist.NormalListAdapter;
 import com.calbedor.mainlib.business.reactnative.view.viewpager.AHBanner;
 import com.calbedor.mainlib.business.reactnative.view.viewpager.AHBannerViewManager;
 import com.calbedor.mainlib.business.reactnative.view.webview.AHRNWebView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +53,7 @@ public class RNViewsTest {
 
     private ReactApplicationContext context;
     private ThemedReactContext themed;
+    private ThemedReactContext listContext;
     private Activity screen;
 
     @Before
@@ -87,9 +91,42 @@ public class RNViewsTest {
     }
 
     @Test
+    public void eachLoadHintTellsJsOfItsOwnTap() {
+        AHRNLoadHintView manager = new AHRNLoadHintView();
+        AHErrorLayout first = manager.createView(themed);
+        AHErrorLayout second = manager.createView(themed);
+        first.setId(11);
+        second.setId(12);
+        manager.defaultState(first, AHErrorLayout.TYPE_LOAD_FAIL);
+        manager.defaultState(second, AHErrorLayout.TYPE_NO_DATA);
+        int calls = themed.getJSModuleCalls().size();
+        first.getFailTextView().performClick();
+        assertEquals(calls + 1, themed.getJSModuleCalls().size());
+        Object[] tap = (Object[]) themed.getJSModuleCalls().get(calls)[2];
+        assertEquals(11, tap[0]);
+        assertEquals(AHErrorLayout.TYPE_LOAD_FAIL, ((WritableMap) tap[2]).getInt("type"));
+    }
+
+    @Test
     public void bannerMakesAPageForEachItem() {
         AHBannerViewManager manager = new AHBannerViewManager(null);
         AHBanner banner = manager.createView(themed);
+        manager.setBannerData(banner, bannerData());
+        assertTrue(banner.getChildCount() > 0);
+    }
+
+    @Test
+    public void bannerWithPaddingStaysInPlaceWhenItsItemsChange() {
+        AHBannerViewManager manager = new AHBannerViewManager(null);
+        AHBanner banner = manager.createView(themed);
+        banner.setPadding(8, 8, 8, 8);
+        banner.layout(0, 0, 320, 160);
+        manager.setBannerData(banner, bannerData());
+        assertEquals(0, banner.getLeft());
+        assertEquals(0, banner.getTop());
+    }
+
+    private static WritableMap bannerData() {
         WritableArray items = Arguments.createArray();
         for (String module : new String[]{"banner_a", "banner_b"}) {
             WritableMap item = Arguments.createMap();
@@ -99,8 +136,7 @@ public class RNViewsTest {
         WritableMap data = Arguments.createMap();
         data.putArray("itemarray", items);
         data.putBoolean("isloop", true);
-        manager.setBannerData(banner, data);
-        assertTrue(banner.getChildCount() > 0);
+        return data;
     }
 
     @Test
@@ -133,13 +169,20 @@ public class RNViewsTest {
     }
 
     @Test
+    public void everyWebViewIsPausedAndDestroyedWithItsHost() {
+        AHRNWebView manager = new AHRNWebView();
+        RNWebView first = manager.createView(themed);
+        manager.createView(themed);
+        themed.onHostPause();
+        themed.onHostDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(first).wasOnPauseCalled());
+        assertTrue(shadowOf(first).wasDestroyCalled());
+    }
+
+    @Test
     public void reuseListShowsTheRowsItIsHandedAndLoadsMore() {
-        ReactInstanceManager instanceManager = ReactInstanceManager.builder()
-                .setApplication(RuntimeEnvironment.getApplication()).build();
-        instanceManager.createReactContextInBackground();
-        ThemedReactContext listContext = new ThemedReactContext(
-                (ReactApplicationContext) instanceManager.getCurrentReactContext(), screen);
-        AHRNListViewManager manager = new AHRNListViewManager(instanceManager);
+        AHRNListViewManager manager = reuseListManager();
         AHRNListViewLayout list = manager.createView(listContext);
         screen.setContentView(list);
         manager.setCellHeight(list, 44);
@@ -171,8 +214,37 @@ public class RNViewsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("row 3", "row 4")));
     }
 
-    /** One group of rows as JS hands them: each runs the row component with its own data. */
+    @Test
+    public void aReusedRowCellTakesTheHeightOfItsNewRow() {
+        AHRNListViewManager manager = reuseListManager();
+        AHRNListViewLayout list = manager.createView(listContext);
+        NormalListAdapter adapter = (NormalListAdapter) list.getAdapter();
+        manager.setListDatas(list, rows(1, 44));
+        View cell = adapter.getView(0, null, list.getRNListView().getListView());
+        manager.setListDatas(list, rows(1, 88));
+        assertEquals(cell, adapter.getView(0, cell, list.getRNListView().getListView()));
+        assertEquals((int) ScreenUtils.dpToPx(listContext, 88f), cell.getLayoutParams().height);
+    }
+
+    /** A reuse list's manager with its own started instance; its views are made in listContext. */
+    private AHRNListViewManager reuseListManager() {
+        ReactInstanceManager instanceManager = ReactInstanceManager.builder()
+                .setApplication(RuntimeEnvironment.getApplication()).build();
+        instanceManager.createReactContextInBackground();
+        listContext = new ThemedReactContext(
+                (ReactApplicationContext) instanceManager.getCurrentReactContext(), screen);
+        return new AHRNListViewManager(instanceManager);
+    }
+
     private static WritableArray rows(int count) {
+        return rows(count, 0);
+    }
+
+    /**
+     * One group of rows as JS hands them: each runs the row component with its own data, and has
+     * the height in dp when it is above 0.
+     */
+    private static WritableArray rows(int count, double height) {
         WritableArray rows = Arguments.createArray();
         for (int i = 0; i < count; i++) {
             WritableMap data = Arguments.createMap();
@@ -180,6 +252,9 @@ public class RNViewsTest {
             WritableMap row = Arguments.createMap();
             row.putString("module", "CarRow");
             row.putMap("data", data);
+            if (height > 0) {
+                row.putDouble("height", height);
+            }
             rows.pushMap(row);
         }
         WritableMap group = Arguments.createMap();

@@ -140,14 +140,17 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
         Intent intent = getIntent();
         Uri data = intent.getData();
         if (data != null) {
-            // An empty or missing parameter becomes "0", and a non-numeric one makes
-            // Integer.valueOf throw. This branch keeps the default multi-select type and the
-            // current static selection.
+            // An empty or missing parameter becomes "0", and a non-numeric one is ignored. This
+            // branch keeps the default multi-select type and the current static selection.
             String maxSelectNumString = data.getQueryParameter(MAX_SELECT_NUM);
             if (TextUtils.isEmpty(maxSelectNumString)) {
                 maxSelectNumString = "0";
             }
-            maxSelectNum = Integer.valueOf(maxSelectNumString);
+            try {
+                maxSelectNum = Integer.valueOf(maxSelectNumString);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (data == null) {
             maxSelectNum = intent.getIntExtra(MAX_SELECT_NUM, 10);
             mSelecteType = intent.getIntExtra(SELECTED_TYPE, SELECT_TYPE_MULIT);
@@ -330,10 +333,10 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
             mSelectCount.setVisibility(View.GONE);
         }
         // Caps the total at 50, counting images already published. For example, hasPublishCount 45
-        // leaves 5. At 50 or more, maxSelectNum is zero or negative and every new check is
-        // refused.
+        // leaves 5, or less if the caller asked for less. At 50 or more, maxSelectNum is zero and
+        // every new check is refused.
         if(hasPublishCount > 40){
-            maxSelectNum = 50 - hasPublishCount;
+            maxSelectNum = Math.max(0, Math.min(maxSelectNum, 50 - hasPublishCount));
         }
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -157,17 +157,10 @@ public class PictureScreensTest {
         MediaStoreProvider.FILES.clear();
         MediaStoreProvider.FILES.add(image(app, "Pictures/shot.jpg"));
         MediaStoreProvider.FILES.add(image(app, "DCIM/Camera/c.jpg"));
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SelectDirectoryActivity.invoke(caller, 1, new ArrayList<String>());
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, started).setup().get();
+        SelectDirectoryActivity picker = openPicker(shadowOf(caller).getNextStartedActivity());
         GridView grid = picker.findViewById(R.id.gridview);
-        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         // The camera roll comes first, whatever the store's order.
         assertEquals("Camera", ((TextView) picker.findViewById(R.id.nativeTitle)).getText().toString());
         assertEquals(1, grid.getAdapter().getCount());
@@ -190,6 +183,31 @@ public class PictureScreensTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(shadowOf(picker).getResultIntent().hasExtra(SelectDirectoryActivity.SELECTED_IMAGE_LIST));
+    }
+
+    @Test
+    public void aPickerOpenedByALinkWithoutALimitLetsAPictureBeChecked() throws Exception {
+        MediaStoreProvider.FILES.clear();
+        MediaStoreProvider.FILES.add(image(RuntimeEnvironment.getApplication(), "DCIM/Camera/c.jpg"));
+        SelectDirectoryActivity.mSelectImageList.clear();
+        SelectDirectoryActivity picker = openPicker(new Intent(RuntimeEnvironment.getApplication(),
+                SelectDirectoryActivity.class).setData(Uri.parse("autohome://selectimage")));
+        GridView grid = picker.findViewById(R.id.gridview);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.radio_select_layout).performClick();
+        assertEquals("1", ((TextView) picker.findViewById(R.id.selectNum)).getText().toString());
+    }
+
+    /** The picker over the media store's files, once its grid is filled. */
+    private static SelectDirectoryActivity openPicker(Intent intent) throws Exception {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        SelectDirectoryActivity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridview);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return picker;
     }
 
     @Test

@@ -110,6 +110,15 @@ public class CommBrowserTest {
     }
 
     @Test
+    public void aBridgeCallWithNoMethodNameIsLeftAndThePageGoesOn() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        pageCalls(webView, null, "{}", "page_0");
+        pageCalls(webView, "currenturl", "{}", "page_1");
+        assertEquals(0, answer(webView, "page_1").getInt("returncode"));
+    }
+
+    @Test
     public void alipayFromThePageEndsCancelledAndAPageOnTheBlackListIsStopped() throws Exception {
         CommBrowserActivity browser = open(base + "/business/browser/page.html");
         CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);

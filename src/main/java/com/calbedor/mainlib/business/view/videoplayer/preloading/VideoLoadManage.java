@@ -242,7 +242,7 @@ public class VideoLoadManage {
                             // Unlike the VideoInfo variant, this removes every queued entry with
                             // the VID and also forgets its fetched list, so the next request for
                             // that VID fetches the list again.
-                            if (mediaInfo.mVId.equals(mediaInfoCache.getMediaInfo().mVId)) {
+                            if (mediaInfoCache.getMediaInfo() != null && mediaInfo.mVId.equals(mediaInfoCache.getMediaInfo().mVId)) {
                                 mediaInfoCache.setCancel(true);
                                 realTimeMediaInfoCacheQueue.remove(mediaInfoCache);
                             }
@@ -271,13 +271,14 @@ public class VideoLoadManage {
     public void stopPreloadingVideo(String batchId) {
         try {
             // An empty batch ID is ignored, so entries queued through the overloads that pass ""
-            // cannot be removed by batch. Matching entries are removed from both lists without
-            // being marked cancelled.
+            // cannot be removed by batch. Matching entries are removed from both lists, and queued
+            // ones are marked cancelled.
             if (!TextUtils.isEmpty(batchId)) {
                 synchronized (realTimeMediaInfoCacheQueue) {
                     for (int i = realTimeMediaInfoCacheQueue.size()-1; i >=0; i--) {
                         MediaInfoCache mediaInfoCache = realTimeMediaInfoCacheQueue.get(i);
                         if (batchId.equals(mediaInfoCache.getBatchId())) {
+                            mediaInfoCache.setCancel(true);
                             realTimeMediaInfoCacheQueue.remove(mediaInfoCache);
                         }
                     }
@@ -299,6 +300,7 @@ public class VideoLoadManage {
     public void preloadingVideo(final MediaInfoCache mediaInfoCache) {
         // All preload requests share one worker thread. A new thread starts only when none is
         // alive, so entries are handled one at a time in queue order.
+        synchronized (realTimeMediaInfoCacheQueue) {
         realTimeMediaInfoCacheQueue.add(mediaInfoCache);
         if (preloadingThread == null || !preloadingThread.isAlive()) {
             preloadingThread = new Thread(new Runnable() {
@@ -315,6 +317,8 @@ public class VideoLoadManage {
                             synchronized (realTimeMediaInfoCacheQueue){
                                 if (realTimeMediaInfoCacheQueue.size() > 0) {
                                     nowMediaInfoCache = realTimeMediaInfoCacheQueue.get(0);
+                                } else {
+                                    preloadingThread = null;
                                 }
                             }
                             if(nowMediaInfoCache != null){
@@ -332,6 +336,7 @@ public class VideoLoadManage {
                 }
             });
             preloadingThread.start();
+        }
         }
     }
 

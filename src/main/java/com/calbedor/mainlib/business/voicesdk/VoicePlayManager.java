@@ -237,8 +237,10 @@ public class VoicePlayManager extends AbsSpeechOption {
             if (TextUtils.isEmpty(currentVoiceContent)) { //如果等于 null 说明key 没有获取到，也是更新UI
                 if (mResourceInterceptListener.onIntercept()) {//第一优先走拦截接口
                     stopSpeaking();
-                    mResourceInterceptListener.requestResourece(mVoiceResourceManager.
-                            getVoiceBean().id);
+                    if (mVoiceResourceManager.getVoiceBean() != null) {
+                        mResourceInterceptListener.requestResourece(mVoiceResourceManager.
+                                getVoiceBean().id);
+                    }
 
                 } else {
                     //默认播放状态

@@ -2,12 +2,10 @@ package com.calbedor.mainlib.core;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Environment;
-import android.text.TextUtils;
 
 import com.calbedor.commonlib.view.imageview.AHImageView;
 import com.calbedor.framework.core.BaseApplication;
@@ -363,14 +361,10 @@ public class AHBaseApplication extends BaseApplication {
     public boolean isRunningForeground() {
         boolean isForeGround = false;
 
-        ActivityManager am = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
-        // This expects at least one running task. An empty result makes get(0) throw
-        // IndexOutOfBoundsException.
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        ComponentName componentName = info.topActivity;
-        String currentPackageName = componentName.getPackageName();
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
 
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(sContext.getPackageName())) {
+        if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             isForeGround = true;
         }
         return isForeGround;

@@ -94,4 +94,9 @@ public class VoicePlayTest {
         assertTrue(manager.getVoiceBean() == null);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void newTextWithNoArticleLeftIsRefused() {
+        assertFalse(new VoiceResourceManager().updateDataContent("一款新车今天上市。"));
+    }
 }

@@ -2,12 +2,16 @@ package com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.calbedor.mainlib.R;
@@ -126,5 +130,26 @@ public class AHVideoBizViewPlayTest {
         assertEquals(AHVideoBizView.UI_STATE_ERROR, view.getCurrentUIState());
         assertFalse(view.isPlay());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void resettingThePlayerLetsTheScreenSleep() throws Exception {
+        AHVideoBizView view = player("v-1001");
+        view.startPlayNoMatter234G();
+        await(view::isPlay);
+        Activity activity = (Activity) view.getContext();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        view.resetVideoView();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void anErrorGivesTheAudioFocusBack() throws Exception {
+        AHVideoBizView view = player("v-none");
+        view.setAutoGainFocusEnabled(true);
+        view.startPlayNoMatter234G();
+        await(() -> view.getCurrentUIState() == AHVideoBizView.UI_STATE_ERROR);
+        AudioManager audio = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }

@@ -155,22 +155,6 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
         gd = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // The single tap is reported 100 ms late so that an item view handling the same
-                // tap in that window (the error layout's retry sets isItemViewClicked) can
-                // suppress it. The flag is cleared after every delayed check, so one suppression
-                // covers one tap only. The return value is ignored because dispatchTouchEvent
-                // discards the detector's result.
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        L.w(TAG + "===onSingleTap ===, isItemViewClicked-->" + isItemViewClicked);
-                        if (singleTapListener != null
-                                && !isItemViewClicked) {
-                            singleTapListener.onSingleTap();
-                        }
-                        setItemViewClicked(false);
-                    }
-                }, 100);
                 return false;
             }
 
@@ -212,6 +196,22 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
         gd.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                // The single tap is reported 100 ms late so that an item view handling the same
+                // tap in that window (the error layout's retry sets isItemViewClicked) can
+                // suppress it. The flag is cleared after every delayed check, so one suppression
+                // covers one tap only. The return value is ignored because dispatchTouchEvent
+                // discards the detector's result.
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        L.w(TAG + "===onSingleTap ===, isItemViewClicked-->" + isItemViewClicked);
+                        if (singleTapListener != null
+                                && !isItemViewClicked) {
+                            singleTapListener.onSingleTap();
+                        }
+                        setItemViewClicked(false);
+                    }
+                }, 100);
                 return false;
             }
 

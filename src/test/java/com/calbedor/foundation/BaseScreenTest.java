@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class BaseScreenTest {
 
     public static class ScreenActivity extends BaseFragmentActivity {
+        int skinChanges;
+
         @Override
         protected void onCreate(Bundle bundle) {
             super.onCreate(bundle);
@@ -52,6 +54,7 @@ public class BaseScreenTest {
 
         @Override
         public void onSkinChangedFragmentActivity() {
+            skinChanges++;
         }
     }
 
@@ -130,6 +133,13 @@ public class BaseScreenTest {
         assertSame(fragment.getActivity(), ActivityStack.getStackTop());
         assertTrue(fragment.filled);
         assertEquals(View.GONE, fragment.errorLayout.getVisibility());
+    }
+
+    @Test
+    public void aSkinChangeReachesTheScreen() {
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        activity.onSkinChanged();
+        assertEquals(1, activity.skinChanges);
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -247,16 +250,41 @@ public class PictureScreensTest {
 
     @Test
     public void singlePictureShowsThePictureWithItsTitle() {
+        SinglePictureActivity viewer = openSinglePicture();
+        AHImagePager pager = viewer.findViewById(R.id.picture_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.picture_title)).getText().toString());
+        assertEquals("前脸", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aDoubleTapLeavesTheBarsAndASingleTapHidesThem() {
+        SinglePictureActivity viewer = openSinglePicture();
+        AHImagePager pager = viewer.findViewById(R.id.picture_pager);
+        View topBar = viewer.findViewById(R.id.picture_top_bar);
+        long time = SystemClock.uptimeMillis();
+        tap(pager, time);
+        tap(pager, time + 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, topBar.getVisibility());
+
+        tap(pager, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, topBar.getVisibility());
+    }
+
+    private static SinglePictureActivity openSinglePicture() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePictureActivity.class)
                 .putExtra("imageUrl", "http://img.example/front.jpg")
                 .putExtra("title", "前脸");
         SinglePictureActivity viewer = Robolectric.buildActivity(SinglePictureActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return viewer;
+    }
 
-        AHImagePager pager = viewer.findViewById(R.id.picture_pager);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.picture_title)).getText().toString());
-        assertEquals("前脸", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+    private static void tap(View view, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static String image(Application app, String name) throws Exception {

@@ -756,7 +756,13 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String htmlStr =  response.body().string();
+                    String htmlStr;
+                    try {
+                        htmlStr = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     try {
                         JSONObject person = new JSONObject(htmlStr);
                         int temp_user_id = person.optInt("id",0);

@@ -96,6 +96,20 @@ public class UmsAgentTest {
     }
 
     @Test
+    public void anEndedPageViewKeepsItsOwnId() throws Exception {
+        UmsAgent.postPVBegin(context, "home_pv", "Home", null, null);
+        UmsAgent.postPVBegin(context, "topic_pv", "Topic", null, null);
+        UmsAgent.postPVEnd(context, "home_pv", "Home");
+
+        JSONArray local = UmsAgent.getLocalRecords(context);
+        JSONObject begin = local.getJSONObject(local.length() - 3);
+        JSONObject end = local.getJSONObject(local.length() - 1);
+        assertEquals("home_pv", begin.getString("event_identifier"));
+        assertEquals("home_pv", end.getString("event_identifier"));
+        assertEquals(begin.getString("pv_id"), end.getString("pv_id"));
+    }
+
+    @Test
     public void failedUploadKeepsTheRecords() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {

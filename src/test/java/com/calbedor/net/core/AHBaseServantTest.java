@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /**
  * The core's rules, through the splash servant: a bad status and an unreadable body fail, and
@@ -60,6 +63,25 @@ public class AHBaseServantTest {
         Answer<SplashEntity> parse = await(l -> new SplashScreenServant().getSplashScreenServant(l));
         assertNull(parse.data);
         assertEquals(EErrorType.NET_PARSE_ERROR, parse.error.errorType);
+    }
+
+    @Test
+    public void aBodyCutOffMidwayFails() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket s = cut.accept()) {
+                        s.getInputStream().read(new byte[8192]);
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"ret".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty("api.base", "http://127.0.0.1:" + cut.getLocalPort());
+            Answer<SplashEntity> answer = await(l -> new SplashScreenServant().getSplashScreenServant(l));
+            assertEquals(EErrorFrom.NET_ERROR, answer.error.errorFrom);
+        }
     }
 
     @Test

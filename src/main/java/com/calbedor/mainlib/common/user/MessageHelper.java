@@ -46,7 +46,7 @@ public class MessageHelper {
      * 查询未读消息
      */
     private static String uriQueryAuth = "content://com.calbedor.main.me.data.messages/querymessage";
-    private static UnReadMsgListEntity mUnReadMsgEntity;
+    private static volatile UnReadMsgListEntity mUnReadMsgEntity;
 
 
     public static boolean initUnReadMessageRequest() {
@@ -126,9 +126,9 @@ public class MessageHelper {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject != null && jsonObject.getInt(RESULT_CODE) == RESULT_OK && jsonObject.has(RESULT)) {
                     JSONObject resultObject = (JSONObject) jsonObject.get(RESULT);
-                    mUnReadMsgEntity = new UnReadMsgListEntity();
-                    mUnReadMsgEntity.setTotal(resultObject.getInt("total"));
-                    mUnReadMsgEntity.setDraftCount(resultObject.getInt("draftCount"));
+                    UnReadMsgListEntity entity = new UnReadMsgListEntity();
+                    entity.setTotal(resultObject.getInt("total"));
+                    entity.setDraftCount(resultObject.getInt("draftCount"));
                     JSONArray jSONArray = resultObject.getJSONArray("list");
                     if (jSONArray != null) {
                         ArrayList<UnReadMsgEntity> msgList = new ArrayList<UnReadMsgEntity>();
@@ -139,8 +139,9 @@ public class MessageHelper {
                             msgEntity.setCount(object.getString("count"));
                             msgList.add(msgEntity);
                         }
-                        mUnReadMsgEntity.setMsgList(msgList);
+                        entity.setMsgList(msgList);
                     }
+                    mUnReadMsgEntity = entity;
                 }
             } catch (JSONException e) {
                 mUnReadMsgEntity = null;

@@ -18,7 +18,6 @@ import com.facebook.react.bridge.ReadableMap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 

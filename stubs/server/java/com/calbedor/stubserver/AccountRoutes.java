@@ -18,7 +18,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 /**
- * The account part's endpoints (issue 6): phone registration lookup, countries, club user show,
+ * The account part's endpoints: phone registration lookup, countries, club user show,
  * sign out, third-party sign-in and binding (image code, SMS code, bind, login). Users are the
  * net part's "net_users" (NetRoutes issues the sign-in code and signs in); this part's data sits
  * under the "account_" keys of account.json: third-party binds, issued SMS and image codes,

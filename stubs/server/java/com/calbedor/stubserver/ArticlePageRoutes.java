@@ -8,13 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The article module's page endpoints (issue 8, article pages): the author page (author info with
+ * The article module's page endpoints: the author page (author info with
  * the author's works, paged by the last id), whether the signed-in reader follows the author,
  * following and unfollowing, the commenter's info read after a comment is sent, and a car series' article types and articles (paged by the last id,
  * filtered by type; all of them, as article_news cards, paged by page number). Data under the "articlepage_" keys of articlepage.json: articlepage_authors
  * (works are ids of article_news items), articlepage_follows (reader id to the author user ids
  * followed) and articlepage_series. A follow or unfollow changes later state reads.
- * Issue 18: an article's pictures (its "images" in article_news, each {img, description}) for
+ * Also an article's pictures (its "images" in article_news, each {img, description}) for
  * the picture pager and the big-picture page, a comment's like (raises its upcount, once per
  * device session), the article page's preload resources (articlepage_resources, their files served
  * from articlepage_files by path), the comment bar's operation cards (articlepage_operationcards,

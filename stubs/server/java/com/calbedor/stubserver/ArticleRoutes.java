@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The article module's endpoints (issue 8): channel navigation (metadata), the news lists by
+ * The article module's endpoints: channel navigation (metadata), the news lists by
  * channel, the article final page, comment lists and publishing a comment, the chat history of a
  * comment thread, the favourites kept on the server (sync and list), the bulletin (快报) pages with
  * their messages, series, message comments and likes, the new-bulletin and live reminders, the

@@ -69,7 +69,7 @@ public final class StubServer {
                 ((Routes) Class.forName("com.calbedor.stubserver." + part + "Routes")
                         .getDeclaredConstructor().newInstance()).register(this);
             } catch (ClassNotFoundException absent) {
-                // that part has no routes yet
+                // a part without a Routes class serves nothing
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The topics part's endpoints (issue 7): topic squares (details, hot and latest posts, follow),
+ * The topics part's endpoints: topic squares (details, hot and latest posts, follow),
  * the hot and official topic lists, the discovery feed, a post with its comments and replies
  * (like, reply, delete, publish, upload), people (follows, fans, follow and unfollow), a user's
  * posts, followed topics, car club activities and messages (notices, likes, replies, read-back,

@@ -2453,7 +2453,7 @@ public class FirstIntellListFragment extends BaseFragment implements IIntellView
             if (bitmapDrawable != null) {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 vFullScreenImageView = new ImageView(mActivity);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 vFullScreenImageView.setLayoutParams(lp);
                 vFullScreenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 vFullScreenImageView.setImageBitmap(bitmap);

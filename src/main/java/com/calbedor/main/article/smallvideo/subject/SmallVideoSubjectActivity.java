@@ -177,8 +177,7 @@ public class SmallVideoSubjectActivity extends BaseFragmentActivity implements V
         viewPager = (ViewPager) findViewById(R.id.small_video_subject_pager);
         AHCommonNavigationBar vNavBar = (AHCommonNavigationBar) findViewById(R.id.small_video_subject_tab_bar);
         vTabBar = new AHViewPagerTabBar(this);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         vTabBar.setLayoutParams(params);
         vTabBar.setTextSize(15);
 

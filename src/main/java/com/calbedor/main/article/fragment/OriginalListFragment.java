@@ -442,7 +442,7 @@ public class OriginalListFragment extends BaseFragment implements
 		mMuteListener.setPageType(pageType);
 
 		AdvertInfoStreamSDKAdapter pAdvertAdapter = new AdvertInfoStreamSDKAdapter(
-				mListAdapter, (Activity) getActivity()); //在这之中，把listviewAdapter代理到advert中去了。
+				mListAdapter, getActivity()); //在这之中，把listviewAdapter代理到advert中去了。
 		mInfoStreamModel = new AdvertCommonListModel(pAdvertAdapter, "原创");
 		mInfoStreamModel.setCallBack(this);
 		vListView.setAdapter(mInfoStreamModel.getAdvertVisFuncAdapter2());

@@ -182,7 +182,7 @@ public class SmallVideoSubjectFragment extends BaseFragment implements Refreshab
                             if (index != -1){
                                 // Each list row holds two videos (see dataGroup), so a flat video
                                 // index maps to row index/2; for example, video 5 is on row 2.
-                                int pos = (int) (index/2);
+                                int pos = index/2;
                                 if (vAHRefreshableListView.getListView() != null) {
                                     vAHRefreshableListView.setSelection(pos);
                                 }

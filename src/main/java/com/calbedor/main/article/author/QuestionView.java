@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomProgressDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -540,7 +541,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                 @Override
                 public void onFailed(int majorKey, AHError error, Object tag) {
                     hideDialog();
-                    AHCustomToast.makeTextShow(mActivity,1,"删除失败",0);
+                    AHCustomToast.makeTextShow(mActivity,1,"删除失败",Toast.LENGTH_SHORT);
                 }
             });
             mDeleteServant.postData(String.valueOf(entity.replyid));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.tools.ListUtils;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -340,7 +341,7 @@ public class OwnerHistoryArticleFragment extends BaseFragment implements Adapter
             }
 
             updateUINewsForDelData();
-            AHCustomToast.makeTextShow(getActivity(), 1, "删除成功", 1);
+            AHCustomToast.makeTextShow(getActivity(), 1, "删除成功", Toast.LENGTH_LONG);
 
             // The handler is messaged only when this delete removed the last item.
             if (((OwnerArticleAdapter)mAdapter).mList.size() == 0) {

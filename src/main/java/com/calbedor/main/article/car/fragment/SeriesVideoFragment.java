@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.calbedor.advertlib.common.sdk.model.AdvertInfoStreamModel;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -331,7 +332,7 @@ public class SeriesVideoFragment extends BaseScrollFragment implements AdapterVi
         // message, keeps the current rows and paging flags, and still records PV.
         if (result != null) {
             if (result.getReturnCode() != 0) {
-                AHCustomToast.makeText(getActivity(), result.getMessage(), 0);
+                AHCustomToast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
             } else {
                 if (result.isLoadMore) {
                     vSeriesVideoListView.showFooter(false);
@@ -365,7 +366,7 @@ public class SeriesVideoFragment extends BaseScrollFragment implements AdapterVi
         }
         if (result != null) {
             if (result.getReturnCode() != 0) {
-                AHCustomToast.makeText(getActivity(), result.getMessage(), 0);
+                AHCustomToast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
             } else {
                 if (result.isLoadMore) {
                     vSeriesVideoListView.showFooter(false);

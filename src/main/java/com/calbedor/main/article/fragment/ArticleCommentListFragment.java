@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -673,7 +674,7 @@ public class ArticleCommentListFragment extends BaseFragment implements
 					public void onClick(View v) {
 						addReplyDB();
 						AHCustomToast.makeText(getActivity(),
-								"您输入的内容已经存入草稿箱", 0)
+								"您输入的内容已经存入草稿箱", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}, "取消", null);

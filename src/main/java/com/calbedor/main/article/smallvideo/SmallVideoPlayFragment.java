@@ -633,7 +633,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             public void onClick(View v) {
 
                 if (!NetUtils.isAvailable()) {
-                    AHCustomToast.makeTextShow(getActivity(), 0, "当前网络不可用，请检查网络连接");
+                    AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用，请检查网络连接");
                 } else {
                     tempContent = null;
                     String content = vEditDrawer.getEditContent();
@@ -1468,7 +1468,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
      */
     public void requestLikeAction(boolean isLikeAction, final boolean isLogin) {
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getContext(), 0, "当前网络不可用 请检查网络设置");
+            AHCustomToast.makeTextShow(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用 请检查网络设置");
             return;
         }
         if (mCurrentEntity == null) {
@@ -1647,7 +1647,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
         } else if (id == R.id.moments_follow) {
 
             if (!NetUtils.isAvailable()) {
-                AHToastUtil.makeText(getActivity(), 0, "当前网络不可用,请检查网络设置").show();
+                AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用,请检查网络设置").show();
             } else {
                 if (HeyCarUserHelper.getInstance().getUserInfo() == null) { // 未登陆
                     Intent intent = new Intent();
@@ -1813,7 +1813,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             Log.d("SmallVideoPlay", "点击头像 : heycar://othercenter?uid=" + mCurrentEntity.userid);
         } else if (id == R.id.small_video_play_overlay_bottom_post) { // 视频发布
             if (!NetUtil.CheckNetState()) {
-                AHToastUtil.makeText(getActivity(), 0, getString(R.string.network_error_info)).show();
+                AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
                 return;
             } else {
                 com.calbedor.heycar.userlib.entity.UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
@@ -1991,11 +1991,11 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
         }
 
         if (mDeleteServant != null && majorKey == mDeleteServant.getMojorKey() && getActivity() != null) {
-            AHCustomToast.makeTextShow(getActivity(), 0, "删除成功");
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "删除成功");
         }
 
         if (mReportServant != null && majorKey == mReportServant.getMojorKey() && getActivity() != null) {
-            AHCustomToast.makeTextShow(getActivity(), 0, "举报成功，我们会在24小时内处理");
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "举报成功，我们会在24小时内处理");
         }
 
     }
@@ -2050,11 +2050,11 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
         }
 
         if (mDeleteServant != null && majorKey == mDeleteServant.getMojorKey() && getActivity() != null) {
-            AHCustomToast.makeTextShow(getActivity(), 0, "删除失败");
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "删除失败");
         }
 
         if (mReportServant != null && majorKey == mReportServant.getMojorKey() && getActivity() != null) {
-            AHCustomToast.makeTextShow(getActivity(), 0, "举报失败" + error.errorMsg);
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "举报失败" + error.errorMsg);
         }
     }
 

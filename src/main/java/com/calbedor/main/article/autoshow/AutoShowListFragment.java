@@ -428,7 +428,7 @@ public class AutoShowListFragment extends BaseFragment implements
             if (entity.isfollow == 1) return;
             PVAutoShowUtil.PVAutoShowListRecommendEditorClick(0, entity.usertype == 1 ? 0 : 1);
             if (!NetUtils.isAvailable()) {
-                AHCustomToast.makeTextShow(getActivity(), 2, "当前网络不可用", 2000);
+                AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_FAIL, "当前网络不可用", 2000);
                 return;
             }
             String selfToken = getSelfToken();
@@ -469,14 +469,14 @@ public class AutoShowListFragment extends BaseFragment implements
                                         RecommendEditors entity = (RecommendEditors) tagMap.get("entity");
                                         Boolean isFollow = (Boolean) tagMap.get("isFollow");
                                         entity.isfollow = (isFollow ? 0 : 1);
-                                        AHCustomToast.makeTextShow(getActivity(), 1, "关注成功", 2000);
+                                        AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_SUCCESS, "关注成功", 2000);
                                         if(position != null
                                                 && position instanceof InterViewEditorRecommendView.AutoShowEditorRecommendAdapter) {
                                             ((InterViewEditorRecommendView.AutoShowEditorRecommendAdapter) position)
                                                     .notifyDataSetChanged();
                                         }
                                     } else {
-                                        AHCustomToast.makeTextShow(getActivity(), 2, "关注失败", 2000);
+                                        AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_FAIL, "关注失败", 2000);
                                     }
                                     break;
                             }
@@ -493,9 +493,9 @@ public class AutoShowListFragment extends BaseFragment implements
                                 Boolean isFollow = (Boolean) tagMap.get("isFollow");
                                 hideDialog();
                                 if (isFollow)
-                                    AHCustomToast.makeTextShow(getActivity(), 2, "取消失败", 2000);
+                                    AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_FAIL, "取消失败", 2000);
                                 else
-                                    AHCustomToast.makeTextShow(getActivity(), 2, "关注失败", 2000);
+                                    AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_FAIL, "关注失败", 2000);
                                 break;
                         }
                     }

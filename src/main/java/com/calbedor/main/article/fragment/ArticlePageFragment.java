@@ -1526,10 +1526,10 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
                         @Override
                         public void onResponse(boolean result) {
                             if (result) {
-                                AHCustomToast.makeTextShow(mContext, 1, "取消收藏");
+                                AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_SUCCESS, "取消收藏");
                                 setUnFavoritorBg();
                             } else {
-                                AHCustomToast.makeTextShow(mContext, 0, "取消收藏失败，请稍后再试");
+                                AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "取消收藏失败，请稍后再试");
                                 setFavoritorBg();
                             }
                         }
@@ -1539,10 +1539,10 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
 						@Override
 						public void onResponse(boolean result) {
 							if (result) {
-								AHCustomToast.makeTextShow(mContext, 1, "收藏成功");
+								AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_SUCCESS, "收藏成功");
 								setFavoritorBg();
 							} else {
-								AHCustomToast.makeTextShow(mContext, 0, "收藏失败，请稍后再试");
+								AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "收藏失败，请稍后再试");
 								setUnFavoritorBg();
 							}
 							LogUtil.d("NEWSAPP", "未收藏");
@@ -2064,7 +2064,7 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
             public void onReceiveData(Result result, EDataFrom eDataFrom, Object o) {
                 if (result != null && result.returncode == 0) {
                     SPUtil.markAddedMileage(taskid);
-                    AHCustomToast.makeTextShow(getContext(), 0, result.message);
+                    AHCustomToast.makeTextShow(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, result.message);
                 }
                 LogUtil.d("Mileage", "----addMileage--onReceiveData--result.message：" + (result != null ? result.message : ""));
             }

@@ -1121,7 +1121,7 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                                           Object Tag) {
                     if (result != null && result.returncode == 0) {
                         SPUtil.markAddedMileage(typeId);
-                        AHCustomToast.makeTextShow(getContext(), Toast.LENGTH_SHORT, result.message);
+                        AHCustomToast.makeTextShow(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, result.message);
                     }
                 }
 
@@ -1455,10 +1455,10 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                 @Override
                 public void onResponse(boolean result) {
                     if (result) {
-                        AHCustomToast.makeTextShow(mContext, 1, "取消收藏");
+                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_SUCCESS, "取消收藏");
                         setUnFavoritorBg();
                     } else {
-                        AHCustomToast.makeTextShow(mContext, 0, "取消收藏失败，请稍后再试");
+                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "取消收藏失败，请稍后再试");
                         setFavoritorBg();
                     }
                 }
@@ -1470,10 +1470,10 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                 public void onResponse(boolean result) {
 
                     if (result) {
-                        AHCustomToast.makeTextShow(mContext, 1, "收藏成功");
+                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_SUCCESS, "收藏成功");
                         setFavoritorBg();
                     } else {
-                        AHCustomToast.makeTextShow(mContext, 0, "收藏失败，请稍后再试");
+                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "收藏失败，请稍后再试");
                         setUnFavoritorBg();
                     }
                     LogUtil.d("AUTOHOME", "未收藏");
@@ -1529,10 +1529,10 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                                 @Override
                                 public void onResponse(boolean result) {
                                     if (result) {
-                                        AHCustomToast.makeTextShow(mContext, 1, "取消收藏");
+                                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_SUCCESS, "取消收藏");
                                         setUnFavoritorBg();
                                     } else {
-                                        AHCustomToast.makeTextShow(mContext, 0, "取消收藏失败，请稍后再试");
+                                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "取消收藏失败，请稍后再试");
                                         setFavoritorBg();
                                     }
                                 }
@@ -1544,11 +1544,11 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
                                 public void onResponse(boolean result) {
 
                                     if (result) {
-                                        AHCustomToast.makeTextShow(mContext, 1, "收藏成功");
+                                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_SUCCESS, "收藏成功");
                                         setFavoritorBg();
                                         PVArticleVideoUtils.collectOnclickPv(mNewsid);
                                     } else {
-                                        AHCustomToast.makeTextShow(mContext, 0, "收藏失败，请稍后再试");
+                                        AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "收藏失败，请稍后再试");
                                         setUnFavoritorBg();
                                     }
                                     LogUtil.d("AUTOHOME", "未收藏");

@@ -528,7 +528,7 @@ public class VideoShadeWrapper extends RecyclerView.OnScrollListener implements 
     public boolean checkNetStatus() {
         boolean isAvailable = NetUtils.isAvailable();
         if(!isAvailable){
-            AHCustomToast.makeTextShow(mFragment.getContext(), 0, "当前网络异常，请重新操作");
+            AHCustomToast.makeTextShow(mFragment.getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络异常，请重新操作");
         }
         return isAvailable;
     }

@@ -452,7 +452,7 @@ public class CommonFinalPageFunction implements WebViewJSListener,
                 }
                 String msg = ((JSONObject) jsonObject).optString("msg");
                 if (!TextUtils.isEmpty(msg))
-                    AHCustomToast.makeTextShow(mActivity, 0, msg);
+                    AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, msg);
             }
         });
         mWebView.bindProtocolMethod("followstatechanged", new AHJsBridgeWebViewClient.Method() {
@@ -484,7 +484,7 @@ public class CommonFinalPageFunction implements WebViewJSListener,
                 int status = ((JSONObject) jsonObject).optInt("status");
                 PVArticlePageUtils.pvFinalPageAttentionClick(mNewsId, 0, status == 1 ? true : false);
                 if (!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(mActivity, 0, "当前网络不可用 请检查网络设置");
+                    AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用 请检查网络设置");
                     return;
                 }
             }
@@ -1491,7 +1491,7 @@ public class CommonFinalPageFunction implements WebViewJSListener,
             return true;
         } else if (url.startsWith("actionfrom:requestconcernlogin")) { // 终最页关注
             if (!NetUtil.CheckNetState()) {
-                AHCustomToast.makeTextShow(mActivity, 0, "当前网络不可用 请检查网络设置");
+                AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用 请检查网络设置");
                 return true;
             }
             clickAttention();
@@ -1598,7 +1598,7 @@ public class CommonFinalPageFunction implements WebViewJSListener,
             // 汽车VR图
             if ("1".equals(source)) {
                 if (!SpHelper.isWebGLEnable()) {
-                    AHCustomToast.makeTextShow(mActivity, 2, "设备暂不支持，请浏览其他图片");
+                    AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_FAIL, "设备暂不支持，请浏览其他图片");
                     return true;
                 }
                 //VR图PV统计
@@ -1824,7 +1824,7 @@ public class CommonFinalPageFunction implements WebViewJSListener,
         if (TextUtils.isEmpty(toastStr)) {
             toastStr = mActivity.getResources().getString(R.string.topic_pk_voted_tip);
         }
-        toast.makeText(mActivity, 0,
+        toast.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                 toastStr);
         return toast.getContentView();
     }

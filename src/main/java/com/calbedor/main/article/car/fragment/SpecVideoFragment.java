@@ -262,7 +262,7 @@ public class SpecVideoFragment extends BaseFragment implements AdapterView.OnIte
             // A nonzero return code shows the server message and keeps the current list. The
             // footer is also left unchanged.
             if (articleListBean.getReturnCode() != 0) {
-                AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0,
+                AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                         articleListBean.getMessage());
             } else {
                 if (articleListBean.isLoadMore) {
@@ -321,7 +321,7 @@ public class SpecVideoFragment extends BaseFragment implements AdapterView.OnIte
             // branch still report a PV.
             return;
         } else if (articleListBean.getReturnCode() != 0) {
-            AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0,
+            AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     articleListBean.getMessage());
         } else {
             if (articleListBean.isLoadMore) {

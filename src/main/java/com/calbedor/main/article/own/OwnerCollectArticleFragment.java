@@ -282,7 +282,7 @@ public class OwnerCollectArticleFragment
     private boolean collectDelete() {
         boolean result;
         if (mAdapter.getSelectedCount() == 0) {
-            AHCustomToast.makeTextShow(getActivity(), 0, obtainNoDeleteTips());
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, obtainNoDeleteTips());
             result = false;
         } else {
             List<CarNewsEntity> tempNews = mAdapter.getIsSelected();
@@ -295,7 +295,7 @@ public class OwnerCollectArticleFragment
                 }
             }
             updateUINewsForDelData(false);
-            AHCustomToast.makeTextShow(getActivity(), 1, "删除成功");
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_SUCCESS, "删除成功");
 
             PVArticleCollectUtil.createPvParamsForUserBehavior(12, 0, 0, 0, 0);
 

@@ -326,7 +326,7 @@ public class OwnerHistoryArticleFragment extends BaseFragment implements Adapter
     private boolean collectDelete() {
         boolean result = false;
         if (mAdapter.getSelectedCount() == 0) {
-            AHCustomToast.makeTextShow(getActivity(), 0, obtainNoDeleteTips());
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, obtainNoDeleteTips());
         } else {
             // Each selected item is removed from the history provider and from the adapter's list.
             // The edit mode and selection are then cleared.
@@ -341,7 +341,7 @@ public class OwnerHistoryArticleFragment extends BaseFragment implements Adapter
             }
 
             updateUINewsForDelData();
-            AHCustomToast.makeTextShow(getActivity(), 1, "删除成功", Toast.LENGTH_LONG);
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_SUCCESS, "删除成功", Toast.LENGTH_LONG);
 
             // The handler is messaged only when this delete removed the last item.
             if (((OwnerArticleAdapter)mAdapter).mList.size() == 0) {

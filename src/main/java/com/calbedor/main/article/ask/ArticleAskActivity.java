@@ -141,7 +141,7 @@ public class ArticleAskActivity extends BaseFinalFragmentActivity implements Vie
         // 防止重复请求
         if (vProgressDialog == null || !vProgressDialog.isShowing()) {
             if (!NetUtils.isAvailable()) {
-                AHCustomToast.makeTextShow(ArticleAskActivity.this, 2,
+                AHCustomToast.makeTextShow(ArticleAskActivity.this, AHCustomToast.TOAST_TYPE_FAIL,
                         "当前网络不可用，请检查网络设置", 0);
             } else {
                 InputUtil.hideKeyboard(vEditText);
@@ -151,7 +151,7 @@ public class ArticleAskActivity extends BaseFinalFragmentActivity implements Vie
                     tempAskInfo = askInfoEditable.toString().trim();
                 }
                 if (TextUtils.isEmpty(tempAskInfo)) {
-                    AHCustomToast.makeTextShow(ArticleAskActivity.this, 0,
+                    AHCustomToast.makeTextShow(ArticleAskActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                             "请输入提问信息", 0);
                 } else {
                     // The same trimmed text is both sent and returned to the caller.
@@ -171,7 +171,7 @@ public class ArticleAskActivity extends BaseFinalFragmentActivity implements Vie
                             // returncode 0 means success; otherwise the server message is shown if
                             // present, else a generic failure text.
                             if (0 == result.returncode) {
-                                AHCustomToast.makeTextShow(ArticleAskActivity.this, 1,
+                                AHCustomToast.makeTextShow(ArticleAskActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS,
                                         "发布成功", 0);
                                 Intent intent = new Intent();
                                 intent.putExtra("content", askInfo);
@@ -182,7 +182,7 @@ public class ArticleAskActivity extends BaseFinalFragmentActivity implements Vie
                                 if (!TextUtils.isEmpty(result.message)) {
                                     content = result.message;
                                 }
-                                AHCustomToast.makeTextShow(ArticleAskActivity.this, 2, content,
+                                AHCustomToast.makeTextShow(ArticleAskActivity.this, AHCustomToast.TOAST_TYPE_FAIL, content,
                                         0);
                             }
                         }
@@ -203,7 +203,7 @@ public class ArticleAskActivity extends BaseFinalFragmentActivity implements Vie
                             } else if (!TextUtils.isEmpty(error.errorMsg)) {
                                 msg = error.errorMsg;
                             }
-                            AHCustomToast.makeTextShow(ArticleAskActivity.this, 2, msg,
+                            AHCustomToast.makeTextShow(ArticleAskActivity.this, AHCustomToast.TOAST_TYPE_FAIL, msg,
                                     0);
                         }
                     });

@@ -1009,7 +1009,7 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
             public void onClick(View v)
             {
                 addReplyDB();
-                AHCustomToast.makeTextShow(getActivity(), 0,
+                AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                         "您输入的内容已经存入草稿箱!");
                 InputUtil.closeCommentDrawer(mCommentDrawer);
             }

@@ -1008,7 +1008,7 @@ public class BulletinPageFragment extends BaseArticleFragment
     public void beginRefreshListData(AHExListView listView) {
         // Only warns about the network. The refresh still proceeds through onRefreshListData().
         if (!NetUtils.isAvailable()) {
-            AHCustomToast.makeTextShow(mContext, 0, getResources().getString(R.string.network_error_info));
+            AHCustomToast.makeTextShow(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.network_error_info));
         }
     }
 

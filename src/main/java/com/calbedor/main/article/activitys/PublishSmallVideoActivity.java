@@ -361,7 +361,7 @@ public class PublishSmallVideoActivity extends BaseFragmentActivity implements V
             int res = (int) (60 - (StringUtil.calculateLength(dest.toString()) - (dend - dstart)));
 
             if (res < end - start) {
-                AHCustomToast.makeTextShow(PublishSmallVideoActivity.this,0,"最大只能输入60字");
+                AHCustomToast.makeTextShow(PublishSmallVideoActivity.this,AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"最大只能输入60字");
             }
             if (res <= 0) {
                 return "";

@@ -94,7 +94,7 @@ public class SmallVideoPublishSingleton {
             // stops at 0.95.
             if (mOnProgressListener != null) {
                 PVPublishSmallVideoUtil.pvPublishSmalVideoScuess(mMediaId);
-                AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0,"发布成功");
+                AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"发布成功");
                 mOnProgressListener.onProgress(1.0f);
                 mOnProgressListener.onSuccess();
             }
@@ -103,7 +103,7 @@ public class SmallVideoPublishSingleton {
         public void onFailure(AHError error, Object tag) {
             super.onFailure(error, tag);
             if (mOnProgressListener != null) {
-                AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0, "发布失败");
+                AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "发布失败");
                 mOnProgressListener.onFaile(getmVideoPath());
             }
         }

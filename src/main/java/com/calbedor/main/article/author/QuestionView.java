@@ -214,7 +214,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                 @Override
                 public void onClick(View v) {
                     if(!NetUtils.isAvailable()){
-                        AHCustomToast.makeTextShow(mActivity,0,"当前网络不可用，请检查网络连接");
+                        AHCustomToast.makeTextShow(mActivity,AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"当前网络不可用，请检查网络连接");
                     } else {
                         // A successful send discards the draft, so the next reply starts empty.
                         tempContent = null;
@@ -239,7 +239,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
             @Override
             public void onResponse(int majorKey, Object data, EDataFrom from, Object Tag) {
                 hideDialog();
-                AHCustomToast.makeTextShow(mActivity, 1, "回复成功", 3000);
+                AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_SUCCESS, "回复成功", 3000);
                 Result result = (Result) data;
                 if (result.returncode == 0) {
                     // The answered question leaves this list. If nothing remains, the no-data
@@ -512,7 +512,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
     @Override
     public void deleteComment(final QuestionEntity entity) {
         if(!NetUtils.isAvailable()){
-            AHCustomToast.makeTextShow(mActivity,0,"当前网络不可用，请检查网络连接");
+            AHCustomToast.makeTextShow(mActivity,AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"当前网络不可用，请检查网络连接");
         } else {
             showDialog("正在删除...");
             mDeleteServant = new QuestionDeleteServant();
@@ -520,7 +520,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                 @Override
                 public void onResponse(int majorKey, Object data, EDataFrom from, Object Tag) {
                     hideDialog();
-                    AHCustomToast.makeTextShow(mActivity,1,"删除成功",3000);
+                    AHCustomToast.makeTextShow(mActivity,AHCustomToast.TOAST_TYPE_SUCCESS,"删除成功",3000);
                     BaseResult result = (BaseResult) data;
                     if (result.getReturncode() == 0) {
                         // The entity is removed only when the server's return code is 0. The
@@ -541,7 +541,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                 @Override
                 public void onFailed(int majorKey, AHError error, Object tag) {
                     hideDialog();
-                    AHCustomToast.makeTextShow(mActivity,1,"删除失败",Toast.LENGTH_SHORT);
+                    AHCustomToast.makeTextShow(mActivity,AHCustomToast.TOAST_TYPE_SUCCESS,"删除失败",Toast.LENGTH_SHORT);
                 }
             });
             mDeleteServant.postData(String.valueOf(entity.replyid));

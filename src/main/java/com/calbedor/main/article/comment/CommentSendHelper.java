@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomProgressDialog;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -181,7 +180,7 @@ public class CommentSendHelper {
 
     private void makeTextShow(String  content) {
         if (mActivity != null) {
-            AHCustomToast.makeTextShow(mActivity, Toast.LENGTH_SHORT, content);
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, content);
         }
     }
 

@@ -121,8 +121,8 @@ public class PublishSmallVideoActivity extends BaseFragmentActivity implements V
             AHAlertDialog.Builder builder= new AHAlertDialog.Builder(this);
             builder.setMessage("请您在系统【设置】中 打开【定位】功能");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                public void onClick(final DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(final DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     locationSuccess = false;
                 }
             });

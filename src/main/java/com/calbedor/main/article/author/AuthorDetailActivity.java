@@ -433,8 +433,8 @@ public class AuthorDetailActivity extends BaseFinalFragmentActivity implements A
     }
 
     @Override
-    public void showToast(int statusCode, String message) {
-        AHCustomToast.makeTextShow(this, statusCode, message);
+    public void showToast(int type, String message) {
+        AHCustomToast.makeTextShow(this, type, message);
     }
 
     @Override

@@ -440,8 +440,8 @@ public class VideoDetailContentWrapper implements AbsBaseServant.NetResponseList
         }
     }
 
-    private void showToastTip(int dataFrom, String mesage) {
-        AHCustomToast.makeTextShow(mFragment.getContext(), dataFrom, mesage);
+    private void showToastTip(int toastType, String mesage) {
+        AHCustomToast.makeTextShow(mFragment.getContext(), toastType, mesage);
     }
 
     private void showProgressDialog(String msg) {

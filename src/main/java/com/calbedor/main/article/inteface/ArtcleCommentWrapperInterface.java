@@ -19,5 +19,5 @@ public interface ArtcleCommentWrapperInterface {
 
     public boolean isErrorLayoutVisible();
 
-    public void makeTextShow(final int duration, final String text);
+    public void makeTextShow(final int toastType, final String text);
 }

@@ -2083,7 +2083,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
 
 
     @Override
-    public void makeTextShow(int icon, String tips) {
+    public void makeTextShow(int toastType, String tips) {
 
     }
 

@@ -165,9 +165,8 @@ public class PublishSmallVideoActivity extends BaseFragmentActivity implements V
     }
 
     public void removeSoftKeyBoardListener(@NonNull View view) {
-        View contentView = view;
         if (mSoftKeyBoardListener != null) {
-            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(mSoftKeyBoardListener);
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(mSoftKeyBoardListener);
         }
     }
 

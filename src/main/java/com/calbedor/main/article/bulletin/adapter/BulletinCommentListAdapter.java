@@ -626,8 +626,7 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
      */
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
-        int realPosition = position;
-        int getSect = getSectionForPosition(realPosition);
+        int getSect = getSectionForPosition(position);
         if(getSect >= 0 && headerEntity != null){
             TextView  upcountTextView = (TextView) header.findViewById(R.id.txtupcount);
             upcountTextView.setText("赞 " +headerEntity.getUpCount());

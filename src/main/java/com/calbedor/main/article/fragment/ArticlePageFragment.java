@@ -1331,15 +1331,15 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
             });
             vSettingDialog.setOnSkinModeSwitchChangeListener(new SwitchItemView.OnSwitchChangeListener() {
                 @Override
-                public void onSwitch(CompoundButton compoundButton, boolean b) {
+                public void onSwitch(CompoundButton compoundButton, boolean checked) {
                     mContentWrapper.getmCommonFinalPageFunction().loadChangeModeCommonJS();
-                    pvArticleDetailSkinModeClick(b);
+                    pvArticleDetailSkinModeClick(checked);
                 }
             });
 
             vSettingDialog.setOnPicModeSwitchChangeListener(new SwitchItemView.OnSwitchChangeListener() {
                 @Override
-                public void onSwitch(CompoundButton compoundButton, boolean b) {
+                public void onSwitch(CompoundButton compoundButton, boolean checked) {
                     mContentWrapper.getmCommonFinalPageFunction().loadChangeImageModeJS();
                 }
             });

@@ -109,7 +109,6 @@ public class AutoShowListAdapter extends ArrayListAdapter<BaseNewsEntity> {
      * null item, an id of 0, or no matching header.
      */
     public Object obtainGroupPositionItem(NavigationItem item) {
-        Object o = null;
         if(item != null && item.id != 0){
             if(autoShowArray!=null){
                 int position;
@@ -124,7 +123,7 @@ public class AutoShowListAdapter extends ArrayListAdapter<BaseNewsEntity> {
                 }
             }
         }
-        return o;
+        return null;
     }
 
     @Override

@@ -174,8 +174,8 @@ public class FootstepAdapter extends RecyclerView.Adapter<FootstepAdapter.Footst
             // Types 8 and 10 show the reply count as their browse count. The other types in this
             // group use the read count.
             boolean isUAudioOrUVideo = entity.getTypeId() == 10 || entity.getTypeId() == 8;
-            String s = isUAudioOrUVideo ? entity.getReplyCount() : entity.getReadCount();
-            fillText(holder.vReadNum, s, " 位车友浏览");
+            String browseCount = isUAudioOrUVideo ? entity.getReplyCount() : entity.getReadCount();
+            fillText(holder.vReadNum, browseCount, " 位车友浏览");
             fillText(holder.vPraiseNum, String.valueOf(entity.getPraiseNum()), " 位车友觉得很赞");
         } else {
             holder.vDurationLayout.setVisibility(View.GONE);

@@ -256,9 +256,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                             UpdateUserInfoFragment.this.doModifyUserInfo(1, 0, 0);
                         }
                         UpdateUserInfoFragment.this.mOptionDrawer.closeDrawer();
-                        // 8 is View.GONE, so the drawer leaves the layout until openDrawer shows
+                        // GONE takes the drawer out of the layout until openDrawer shows
                         // it again.
-                        UpdateUserInfoFragment.this.mOptionDrawer.setVisibility(8);
+                        UpdateUserInfoFragment.this.mOptionDrawer.setVisibility(View.GONE);
                         return;
                     case 1:
                         if (UpdateUserInfoFragment.this.isModifyHeadIcon) {
@@ -267,7 +267,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                             UpdateUserInfoFragment.this.doModifyUserInfo(2, 0, 0);
                         }
                         UpdateUserInfoFragment.this.mOptionDrawer.closeDrawer();
-                        UpdateUserInfoFragment.this.mOptionDrawer.setVisibility(8);
+                        UpdateUserInfoFragment.this.mOptionDrawer.setVisibility(View.GONE);
                         return;
                     default:
                         return;
@@ -631,8 +631,8 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             }
             this.mPhotoOptionAdapter.setList(this.mOptionSexList);
         }
-        // 0 is View.VISIBLE, undoing the GONE set after a pick.
-        this.mOptionDrawer.setVisibility(0);
+        // VISIBLE undoes the GONE set after a pick.
+        this.mOptionDrawer.setVisibility(View.VISIBLE);
         this.mOptionDrawer.openDrawer();
     }
 

@@ -3,6 +3,7 @@ package com.calbedor.heycar.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,19 +40,18 @@ public class LikeDialog extends Dialog {
         this.setContentView(this.mContentView);
         this.window = this.getWindow();
         WindowManager.LayoutParams lp = this.window.getAttributes();
-        // -2 is WRAP_CONTENT, and the gravity 17 below is Gravity.CENTER.
-        lp.width = -2;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.window.setBackgroundDrawable(new ColorDrawable(0));
         this.window.setAttributes(lp);
-        this.window.setGravity(17);
+        this.window.setGravity(Gravity.CENTER);
         this.window.setWindowAnimations(R.style.dialogWindowAnim);
         this.setCanceledOnTouchOutside(true);
         this.initView();
     }
 
     /**
-     * This variant sits at the bottom (gravity 80 is Gravity.BOTTOM). It uses the comment_dialog
+     * This variant sits at the bottom (Gravity.BOTTOM). It uses the comment_dialog
      * style and a caller-supplied window animation, and sets no background drawable.
      */
     public LikeDialog(Context context, int anim) {
@@ -60,10 +60,10 @@ public class LikeDialog extends Dialog {
         this.setContentView(this.mContentView);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = -2;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(anim);
         this.setCanceledOnTouchOutside(true);
         this.initView();

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -36,7 +35,7 @@ public class LikeDialog extends Dialog {
     public LikeDialog(Context context) {
         super(context, R.style.CommonDialog);
         this.context = context;
-        this.mContentView = LayoutInflater.from(context).inflate(getContentViewResId(), (ViewGroup)null);
+        this.mContentView = LayoutInflater.from(context).inflate(getContentViewResId(), null);
         this.setContentView(this.mContentView);
         this.window = this.getWindow();
         WindowManager.LayoutParams lp = this.window.getAttributes();
@@ -56,7 +55,7 @@ public class LikeDialog extends Dialog {
      */
     public LikeDialog(Context context, int anim) {
         super(context, R.style.comment_dialog);
-        this.mContentView = LayoutInflater.from(context).inflate(this.getContentViewResId(), (ViewGroup)null);
+        this.mContentView = LayoutInflater.from(context).inflate(this.getContentViewResId(), null);
         this.setContentView(this.mContentView);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -1,5 +1,6 @@
 package com.calbedor.heycar.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -544,7 +545,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                     this.dayPickerWheelWin.dismissPopWin();
                 }
                 // The result is always RESULT_OK, whether or not any field was changed.
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 return;
             case R.id.owner_userinfo_birthday_ly:
@@ -640,7 +641,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
      * Sets RESULT_OK first, so the result holds whether or not the popup was open.
      */
     public void onBackPressed() {
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
         DayPickerWheelWin dayPickerWheelWin = this.dayPickerWheelWin;
         if (dayPickerWheelWin != null && dayPickerWheelWin.isShowing()) {
             this.dayPickerWheelWin.dismissPopWin();

@@ -116,12 +116,12 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
                             @Override
                             public void onReceiveData(NickName object, EDataFrom ext, Object tag) {
                                 // Return code 0 is success. The sent name is then returned with
-                                // result code -1, which is RESULT_OK, but the screen stays open.
+                                // result code RESULT_OK, but the screen stays open.
                                 if (object != null && object.getReturncode() == 0) {
                                     AHCustomToast.makeTextShow(getApplicationContext(), 0, getString(R.string.owner_modify_success));
                                     Intent intent = new Intent();
                                     intent.putExtra("nickName1", requestedName);
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     Log.i("", "onReceiveData: --->" + nickName1);
                                 }
                             }

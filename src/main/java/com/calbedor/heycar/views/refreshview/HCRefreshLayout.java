@@ -402,9 +402,9 @@ public class HCRefreshLayout extends LinearLayout implements HCRefreshInterface{
     private void scroll(int startY,int moveY) {
         // A finger moving down (positive moveY) lowers scrollY. The result is clamped to
         // [-pullMaxHeight, maxScrollHeight].
-        int scrollMoveY = (int) (startY - moveY);
+        int scrollMoveY = startY - moveY;
         if (scrollMoveY > maxScrollHeight) {
-            scrollTo(0, (int) (maxScrollHeight));
+            scrollTo(0, maxScrollHeight);
             scrollMoveY = maxScrollHeight;
         } else if (scrollMoveY < -pullMaxHeight) {
             scrollTo(0, -pullMaxHeight);
@@ -412,7 +412,7 @@ public class HCRefreshLayout extends LinearLayout implements HCRefreshInterface{
             // At the lower clamp the refresh state is still checked with the clamped value.
             checkPull(scrollMoveY);
         } else {
-            scrollTo(0, (int) (scrollMoveY));
+            scrollTo(0, scrollMoveY);
             checkPull(scrollMoveY);
         }
         if (null != mPullToRefreshCallback) {

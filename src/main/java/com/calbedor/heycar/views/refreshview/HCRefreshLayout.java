@@ -31,7 +31,7 @@ public class HCRefreshLayout extends LinearLayout implements HCRefreshInterface{
      * screen.
      */
     private int triggerRefreshHeight = dpToPxInt(getContext(),50);    //触发刷新的下拉距离
-    private int direction = -1;     //移动方向 0左 1右 2上 3下 -1无
+    private int direction = DIRECTION_NO;     //移动方向 0左 1右 2上 3下 -1无
 
     private PullInterceter pullInterceter;
     /**

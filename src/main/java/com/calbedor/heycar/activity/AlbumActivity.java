@@ -187,7 +187,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
             public void OnItemSelected(int position, IImageItem photoItem, View view) {
 
                 // type -1 is the camera entry
-                if (photoItem.getType() == -1) {
+                if (photoItem.getType() == IImageItem.TYPE_BTN) {
                     // The camera opens only after the camera permission is granted. A denial does
                     // nothing.
                     PermissionManager.getInstance().checkSelfPermission(AlbumActivity.this, new String[]{Manifest.permission.CAMERA}, new OnPermissionListener() {
@@ -448,7 +448,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
     private HashMap<Integer, Integer> toAlbumSelectedPositions(HashMap<Integer, Integer> selectedPhotoPositions) {
         HashMap<Integer, Integer> selectedAlbumPositions = new HashMap<>();
         ArrayList<Photo> photos = mDirectoryEntities.get(photoPath).getPhotos();
-        if (photos.size() > 0 && photos.get(0).getType() == -1) {
+        if (photos.size() > 0 && photos.get(0).getType() == IImageItem.TYPE_BTN) {
             Collection<Integer> values = selectedPhotoPositions.values();
             for (Integer p : values) {
                 selectedAlbumPositions.put(p + 1, p + 1);
@@ -466,7 +466,7 @@ public class AlbumActivity extends HCBaseActivity implements View.OnClickListene
     private HashMap<Integer, Integer> toPhotoSelectedPositions(HashMap<Integer, Integer> selectedAlbumPositions) {
         HashMap<Integer, Integer> selectedPhotoPositions = new HashMap<>();
         ArrayList<Photo> photos = mDirectoryEntities.get(photoPath).getPhotos();
-        if (photos.size() > 0 && photos.get(0).getType() == -1) {
+        if (photos.size() > 0 && photos.get(0).getType() == IImageItem.TYPE_BTN) {
             Collection<Integer> values = selectedAlbumPositions.values();
             for (Integer p : values) {
                 selectedPhotoPositions.put(p - 1, p - 1);

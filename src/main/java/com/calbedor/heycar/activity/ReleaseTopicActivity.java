@@ -24,6 +24,7 @@ import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.BaseRecyclerAdapter;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.entity.DynamicTag;
+import com.calbedor.heycar.entity.IImageItem;
 import com.calbedor.heycar.entity.Image;
 import com.calbedor.heycar.helper.ReleaseTopicHelp;
 import com.calbedor.heycar.manager.LocationManager;
@@ -259,7 +260,7 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
             ArrayList<Image> imageList = mPhotoSelectView.getAdapter().getDataSet();
             ArrayList<String> imageUrlList = new ArrayList<>(imageList.size());
             for (Image image : imageList) {
-                if (image.getType() == -1) {
+                if (image.getType() == IImageItem.TYPE_BTN) {
                     continue;
                 }
                 imageUrlList.add("file://".concat(image.getPath()));

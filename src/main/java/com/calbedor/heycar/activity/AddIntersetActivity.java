@@ -146,7 +146,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
                 super.onFailure(errorInfo, exParam);
                 mErrorLayout.setVisibility(View.VISIBLE);
                 mErrorLayout.setErrorType(1);
-                AHToastUtil.makeText(AddIntersetActivity.this, 0, "当前网络不可用,请检查网络设置").show();
+                AHToastUtil.makeText(AddIntersetActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用,请检查网络设置").show();
             }
 
             @Override
@@ -282,7 +282,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
 
                 @Override
                 public void onReceiveData(Object o, EDataFrom eDataFrom, Object exParam) {
-                    AHCustomToast.makeTextShow(AddIntersetActivity.this, 1, " 保存成功");
+                    AHCustomToast.makeTextShow(AddIntersetActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, " 保存成功");
                     Intent intent= new Intent();
                     // The result and the local broadcast are sent before finish so the caller and
                     // listeners can refresh.
@@ -293,7 +293,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(AHError errorInfo, Object exParam) {
                     super.onFailure(errorInfo, exParam);
-                    AHCustomToast.makeTextShow(AddIntersetActivity.this, 2, "更新失败");
+                    AHCustomToast.makeTextShow(AddIntersetActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "更新失败");
                 }
             });
         }
@@ -303,14 +303,14 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
                 public void onReceiveData(Object o, EDataFrom eDataFrom, Object exParam) {
                     Intent intent= new Intent();
                     setResult(Activity.RESULT_OK,intent);
-                    AHCustomToast.makeTextShow(AddIntersetActivity.this, 1, " 保存成功");
+                    AHCustomToast.makeTextShow(AddIntersetActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, " 保存成功");
                     sendInterestUpdate();
                     finish();
                 }
                 @Override
                 public void onFailure(AHError errorInfo, Object exParam) {
                     super.onFailure(errorInfo, exParam);
-                    AHCustomToast.makeTextShow(AddIntersetActivity.this, 2, "更新失败");
+                    AHCustomToast.makeTextShow(AddIntersetActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "更新失败");
                 }
             });
         }
@@ -394,7 +394,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
                 // Failure marks updateAge only if an earlier reply stored mAgeMin and mAgeMax,
                 // which keep their previous values.
                 if (mAgeMax != 0) updateAge=true;
-                AHCustomToast.makeTextShow(AddIntersetActivity.this,2,"更新年纪失败");
+                AHCustomToast.makeTextShow(AddIntersetActivity.this,AHCustomToast.TOAST_TYPE_FAIL,"更新年纪失败");
             }
         });
     }

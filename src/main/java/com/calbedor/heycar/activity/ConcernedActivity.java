@@ -194,7 +194,7 @@ public class ConcernedActivity extends HCBaseActivity implements ConcernedAdapte
     public void getData(final boolean isLoadMore) {
 
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(ConcernedActivity.this, 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(ConcernedActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
         }
         GetConcernedServant servant = null;
         if (null == servant) {

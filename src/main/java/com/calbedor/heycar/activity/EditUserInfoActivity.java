@@ -367,7 +367,7 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
 
                 // The network check runs before any field validation.
                 if (!PhoneUtil.isNetworkAvailable(this)) {
-                    AHCustomToast.makeTextShow(this, 0,
+                    AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                             getString(R.string.network_disabled));
                     return;
                 }
@@ -379,10 +379,10 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
                 String sign = etSign.getText().toString();
 
                 if(TextUtils.isEmpty(nickname)){
-                    AHToastUtil.makeText(this, 0,"昵称不能为空" , 0).show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"昵称不能为空" , 0).show();
                     return;
                 }else if(nickname.length()<2||nickname.length()>10){
-                    AHToastUtil.makeText(this, 0,"昵称需要输入2~10个字" , 0).show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"昵称需要输入2~10个字" , 0).show();
                     return;
                 }else {
                     UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
@@ -507,7 +507,7 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
                     Uri.fromFile(mCurrentPhotoFile));
             startActivityForResult(photoIntent, REQUEST_CAMERA_PHOTO);
         } else {
-            AHCustomToast.makeTextShow(this, 0,
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     "没有检测到内存卡, 无法启动相机");
 
         }

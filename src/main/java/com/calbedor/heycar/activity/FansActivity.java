@@ -206,7 +206,7 @@ public class FansActivity extends HCBaseActivity implements ConcernedAdapter.OnB
     public void getData(final boolean isLoadMore){
         // This is only a notice. The request below is still sent.
         if(!NetUtil.CheckNetState()){
-            AHCustomToast.makeTextShow(this, 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
 
         }
         GetFansServant getFanServant = null;

@@ -221,7 +221,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
     private void tpLogin(int platform) {
         // Without a network no authorization starts and no loading dialog is shown.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(this, 0,
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     getResources().getString(R.string.young_setting_network_not_available));
             return;
         } else {
@@ -328,7 +328,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                                 tipMessage = data.message;
                             }
                             if (!TextUtils.isEmpty(tipMessage)) {
-                                AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                                AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                                         data.message);
                             }
                         } else {
@@ -353,10 +353,10 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                         LoginDialogUtils.dismisssDialog();
 
                         if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                            AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                            AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                                     error.errorMsg);
                         } else {
-                            AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                            AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                                     getString(R.string.network_error));
                         }
                         // Reported with a fixed label; error may be null here.
@@ -377,7 +377,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
         String reg = "^\\d+$";
         // An empty input or a single space is rejected before any length rule.
         if (TextUtils.isEmpty(phone) || " ".equals(phone)) {
-            AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+            AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     getResources().getString(R.string.regist_input_phone_tip));
             return false;
         }
@@ -387,18 +387,18 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
         // 8 and 8 digits passes.
         if ("+86".equals(countryTV.getText().toString()) || (phone.length() >= 7 && phone.length() <= 11)) {
             if (phone.length() != currentCountry.getPhoneLength()) {
-                AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                         getResources().getString(R.string.regist_phone_notexist_tip));
                 return false;
             }
             if (!phone.matches(reg)) {
-                AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                         getResources().getString(R.string.regist_phone_format_tip));
                 return false;
             }
 
         } else {
-            AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+            AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     getResources().getString(R.string.regist_phone_notexist_tip));
             return false;
         }
@@ -459,10 +459,10 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 LoginDialogUtils.dismisssDialog();
                 if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                    AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                    AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                             error.errorMsg);
                 } else {
-                    AHCustomToast.makeTextShow(FastLoginActivity.this, 0,
+                    AHCustomToast.makeTextShow(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                             getString(R.string.network_error));
                 }
                 BuglyUtils.reportErrorLog("验证手机号是否注册过",error);
@@ -862,7 +862,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                                 tpLogin();
                             }else {
                                 dismissLoadingDialog();
-                                AHToastUtil.makeText(FastLoginActivity.this, 0, entity.getMessage()).show();
+                                AHToastUtil.makeText(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, entity.getMessage()).show();
                             }
                         }
 
@@ -874,7 +874,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
                             if (errorCode == 2010600){
                                 tpLogin();
                             }else {
-                                AHToastUtil.makeText(FastLoginActivity.this, 0, error.errorMsg).show();
+                                AHToastUtil.makeText(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg).show();
                             }
                         }
                     });
@@ -915,7 +915,7 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
                 dismissLoadingDialog();
-                AHToastUtil.makeText(FastLoginActivity.this, 0, error.errorMsg).show();
+                AHToastUtil.makeText(FastLoginActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 
 import com.calbedor.heycar.R;
@@ -298,7 +299,7 @@ public class HCMainTabsActivity extends HCBaseActivity<MainPresenter> implements
             ShareUtil.recordShareClickPV(shareParams.pvParams);
             ShareUtil.bindShareLogic(vShareDrawr, shareParams);
         } else {
-            AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+            AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.base.HCBaseActivity;
@@ -243,7 +244,7 @@ public class MinePublishActivity extends HCBaseActivity implements View.OnClickL
             ShareUtil.recordShareClickPV(params.pvParams);
             ShareUtil.bindShareLogic(vShareDrawr, params);
         } else {
-            AHToastUtil.makeText(MinePublishActivity.this, 0, getString(R.string
+            AHToastUtil.makeText(MinePublishActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string
                     .network_error_info)).show();
         }
     }

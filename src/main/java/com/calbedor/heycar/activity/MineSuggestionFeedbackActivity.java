@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.BaseRecyclerAdapter;
@@ -209,7 +210,7 @@ public class MineSuggestionFeedbackActivity extends HCBaseActivity implements ID
 				if (NetUtil.CheckNetState()) {
 					mImageAndTextPublishPresenter.publish();
 				} else {
-					AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+					AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
 				}
 
 				break;

@@ -118,7 +118,7 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
                                 // Return code 0 is success. The sent name is then returned with
                                 // result code RESULT_OK, but the screen stays open.
                                 if (object != null && object.getReturncode() == 0) {
-                                    AHCustomToast.makeTextShow(getApplicationContext(), 0, getString(R.string.owner_modify_success));
+                                    AHCustomToast.makeTextShow(getApplicationContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.owner_modify_success));
                                     Intent intent = new Intent();
                                     intent.putExtra("nickName1", requestedName);
                                     setResult(RESULT_OK, intent);
@@ -130,11 +130,11 @@ public class ModifyNicknameActivity extends HCBaseActivity implements View.OnCli
                             public void onFailure(AHError error, Object tag) {
                                 super.onFailure(error, tag);
                                 // The error's message is shown as a toast.
-                                AHCustomToast.makeTextShow(getApplicationContext(), 0, error.errorMsg);
+                                AHCustomToast.makeTextShow(getApplicationContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
                             }
                         });
                     } else {
-                        AHCustomToast.makeTextShow(getApplicationContext(), 0, getResources().getString(R.string.young_setting_network_not_available));
+                        AHCustomToast.makeTextShow(getApplicationContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
                     }
                 }
                 break;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.my.MyPrizeAdapter;
@@ -226,7 +227,7 @@ public class MyPrizeActivity extends HCBaseActivity<MyPrizePresenter>  implement
 
     private void shareDetails() {
         if (!NetUtil.CheckNetState()) {
-            AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+            AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
             return;
         }
         if(mShareInfo != null && mShareInfo.getResult() != null) {

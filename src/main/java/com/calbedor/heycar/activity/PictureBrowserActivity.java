@@ -163,10 +163,9 @@ public class PictureBrowserActivity extends Activity implements PictrueBrowserCo
     public void showSaveImageMsg(int resource, boolean isSuccess) {
         String toastTxt = getString(resource);
         if (isSuccess) {
-            // Style 1 is passed on success and style 2 on failure.
-            AHCustomToast.makeTextShow(this, 1, toastTxt);
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_SUCCESS, toastTxt);
         } else {
-            AHCustomToast.makeTextShow(this, 2, toastTxt);
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_FAIL, toastTxt);
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.BaseRecyclerAdapter;
@@ -179,7 +180,7 @@ public class PublishImageAndTextActivity extends HCBaseActivity implements
                 if (NetUtil.CheckNetState()) {
                     mImageAndTextPublishPresenter.publish();
                 } else {
-                    AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
                 }
                 break;
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.calbedor.commonlib.tools.ClickUtil;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.BaseRecyclerAdapter;
@@ -334,7 +335,7 @@ public class ReleaseTopicActivity extends HCBaseActivity implements IDynamicPubl
                     if (NetUtil.CheckNetState()) {
                         mImageAndTextPublishPresenter.publish();
                     } else {
-                        AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+                        AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
                     }
                 }
                 break;

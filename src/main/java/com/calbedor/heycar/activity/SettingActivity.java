@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.base.HCBaseActivity;
@@ -112,7 +113,7 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
                         imagePipeline.clearCaches();
                         ImageLoader.cleanDiskCache(SettingActivity.this);
 
-                        AHToastUtil.makeText(SettingActivity.this, 0, "打扫干净！", 1).show();
+                        AHToastUtil.makeText(SettingActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "打扫干净！", 1).show();
                         // The label is set to a fixed "0K" instead of measuring the cache size
                         // again after clearing.
                         tvCacheCount.setText("0K");

@@ -122,18 +122,18 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
         String phone = phoneNumEdit.getText().toString();
         switch (v.getId()){
             case R.id.img_left:
-                AHToastUtil.makeText(this, 0, "完善信息失败").show();
+                AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "完善信息失败").show();
                 finish();
                 break;
             case R.id.verification_code_tv:
                 //点击获取验证码
                 if(phone.length() != 11){
-                    AHToastUtil.makeText(this, 0, "请输入正确的手机号码").show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入正确的手机号码").show();
                     setVerificationStatu("获取验证码", false);
                 }else {
                     //检查网络
                     if(!NetUtil.CheckNetState()) {
-                        AHCustomToast.makeTextShow(this, 0, getResources().getString(R.string.young_setting_network_not_available));
+                        AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
                         return;
                     }
                     getPresenter().isRegister(phone);
@@ -142,7 +142,7 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
             case R.id.complete_btn:
                 //检查网络
                 if(!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(this, 0, getResources().getString(R.string.young_setting_network_not_available));
+                    AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
                     return;
                 }
                 //点击完成
@@ -155,7 +155,7 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
                         showLoadDialog(false, "正在加载中...");
                         getPresenter().register(tpUserInfoEntity, name, phone, smsCode, null);
                     }else {
-                        AHToastUtil.makeText(this, 0, "数据异常，请稍后重试！").show();
+                        AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "数据异常，请稍后重试！").show();
                     }
                 }
                 break;
@@ -169,18 +169,18 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
         // false. The trimmed nickname needs at least 2 characters, the phone exactly 11 and the
         // SMS code exactly 6.
         if(name.length() <= 1){
-            AHToastUtil.makeText(this, 0, "请输入正确的昵称！").show();
+            AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入正确的昵称！").show();
             return false;
         }else{
             //检查手机号码的正确性
             String phone = phoneNumEdit.getText().toString().trim();
             if(phone.length() != 11){
-                AHToastUtil.makeText(this, 0, "请输入正确的手机号码！").show();
+                AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入正确的手机号码！").show();
                 return false;
             }else{
                 String smsCode = verificationCodeEdit.getText().toString().trim();
                 if(smsCode.length() != 6){
-                    AHToastUtil.makeText(this, 0, "请输入正确的验证码！").show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入正确的验证码！").show();
                     return false;
                 }else{
                     return true;
@@ -305,7 +305,7 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
     @Override
     public void registerFail() {
         hideLoadDialog();
-        AHToastUtil.makeText(this, 2,  "网络连接不可用，请稍后重试！").show();
+        AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_FAIL,  "网络连接不可用，请稍后重试！").show();
     }
 
     private  void setVerificationStatu(String text,boolean isAvailable){
@@ -318,7 +318,7 @@ public class TPLoginBindActivity extends HCBaseActivity<TPLoginBindPresenter> im
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AHToastUtil.makeText(this, 0, "完善信息失败").show();
+        AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "完善信息失败").show();
         finish();
     }
 

@@ -566,7 +566,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                 String url = commentDialog.getImg();
                 // A send needs text or an image; an empty send keeps the dialog open.
                 if (TextUtils.isEmpty(text) && TextUtils.isEmpty(url)) {
-                    AHToastUtil.makeText(TopicCardDetailActivity.this, 0, "请输入内容或添加图片").show();
+                    AHToastUtil.makeText(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入内容或添加图片").show();
                     return;
                 }
                 commentDialog.dismiss();
@@ -638,7 +638,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
             // 打开相机
             startActivityForResult(photoIntent, 18);
         } else {
-            AHCustomToast.makeTextShow(this, 0, "没有检测到内存卡, 无法启动相机");
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "没有检测到内存卡, 无法启动相机");
         }
 
     }
@@ -715,7 +715,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                     }
                     if (imgUrl == null) {
                         AHToastUtil.makeText(TopicCardDetailActivity.this,
-                                0, "图片上传失败，请重新发送！").show();
+                                AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
                     } else if (content != null && !isFinishing()) {
                         startUpPicAndContent(bean, imgUrl, content, type, targetReplyId);
                     }
@@ -728,7 +728,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                         mProgressDialog.dismiss();
                     }
                     AHToastUtil.makeText(TopicCardDetailActivity.this,
-                            0, "图片上传失败，请重新发送！").show();
+                            AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
                 }
             });
         } else {
@@ -757,7 +757,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
         mAddTopicCoomentOrReplySeravnt.addReply(userId, nick_name, topic_id, ttype, target_reply_id, parentReplyId, content, url, new ResponseListener<ReplySuccessBean>() {
             @Override
             public void onReceiveData(ReplySuccessBean replySuccessBean, EDataFrom eDataFrom, Object o) {
-                AHCustomToast.makeTextShow(TopicCardDetailActivity.this, 1, "回复成功", 3000);
+                AHCustomToast.makeTextShow(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "回复成功", 3000);
                 // This event is also delivered to this activity's own eventTransfer. Since the
                 // post id matches, it triggers requestContent and refetches the topic counts.
                 likeAndDelete(2);
@@ -846,7 +846,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
                 if (error != null) {
-                    AHCustomToast.makeTextShow(TopicCardDetailActivity.this, 1, error.errorMsg, 3000);
+                    AHCustomToast.makeTextShow(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, error.errorMsg, 3000);
                 }
             }
 
@@ -1026,7 +1026,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
         // Earlier pages are requested only when the network is available, so beforePageIndex does
         // not change while offline.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(this, 0,
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     getResources().getString(R.string.young_setting_network_not_available));
         } else {
             requestCommentList(beforePageIndex);
@@ -1045,14 +1045,14 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
             public void onReceiveData(String userFocus, EDataFrom eDataFrom, Object o) {
                 // Other screens are told about the deletion before this screen closes.
                 likeAndDelete(1);
-                AHToastUtil.makeText(TopicCardDetailActivity.this, 1, "删除成功！").show();
+                AHToastUtil.makeText(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "删除成功！").show();
                 finish();
             }
 
             @Override
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
-                AHToastUtil.makeText(TopicCardDetailActivity.this, 2, "删除失败！").show();
+                AHToastUtil.makeText(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "删除失败！").show();
             }
 
         });
@@ -1095,7 +1095,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                 if (beforePageIndex > pageIndex) {
                     beforePageIndex -= 1;
                 }
-                AHToastUtil.makeText(TopicCardDetailActivity.this, 2, "加载失败,请稍后重试！").show();
+                AHToastUtil.makeText(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "加载失败,请稍后重试！").show();
 
             }
         });

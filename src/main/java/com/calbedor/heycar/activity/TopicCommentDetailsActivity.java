@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -547,7 +546,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                 // A reply needs text, an image, or both. When both are empty the dialog stays
                 // open.
                 if (TextUtils.isEmpty(content) && TextUtils.isEmpty(img)) {
-                    AHToastUtil.makeText(TopicCommentDetailsActivity.this, 0, "请输入内容或添加图片").show();
+                    AHToastUtil.makeText(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入内容或添加图片").show();
                 } else {
                     commentDialog.dismiss();
                     addReply(commentDialog.getImg(), inputContent, replyId, memberid, nickName);
@@ -624,7 +623,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
             photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
             startActivityForResult(photoIntent, 18);
         } else {
-            AHCustomToast.makeTextShow(TopicCommentDetailsActivity.this, Toast.LENGTH_SHORT, "没有检测到内存卡, 无法启动相机");
+            AHCustomToast.makeTextShow(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "没有检测到内存卡, 无法启动相机");
         }
     }
 
@@ -694,7 +693,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                     if (url != null) {
                         startUpPicAndContent(url, content, replyId, memberid, nickName);
                     } else {
-                        AHToastUtil.makeText(TopicCommentDetailsActivity.this, 0, "图片上传失败，请重新发送！").show();
+                        AHToastUtil.makeText(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
                     }
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -707,7 +706,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    AHToastUtil.makeText(TopicCommentDetailsActivity.this, 0, "图片上传失败，请重新发送！").show();
+                    AHToastUtil.makeText(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
                 }
             });
 
@@ -743,7 +742,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                 target_reply_id, parent_reply_id, content, url, new ResponseListener<ReplySuccessBean>() {
                     @Override
                     public void onReceiveData(ReplySuccessBean replySuccessBean, EDataFrom eDataFrom, Object o) {
-                        AHCustomToast.makeTextShow(TopicCommentDetailsActivity.this, 1, "回复成功", 3000);
+                        AHCustomToast.makeTextShow(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "回复成功", 3000);
                         likeAndDelete(2);
                         // The count is taken before the new reply is inserted, hence the + 1.
                         // Example: 5 loaded replies give a count of 6.
@@ -811,7 +810,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                     @Override
                     public void onFailure(AHError error, Object tag) {
                         super.onFailure(error, tag);
-                        AHCustomToast.makeTextShow(TopicCommentDetailsActivity.this, 2, "回复失败", 3000);
+                        AHCustomToast.makeTextShow(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "回复失败", 3000);
                     }
                 });
 
@@ -839,7 +838,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
         // Earlier pages are requested only when the network check passes. Otherwise a toast is
         // shown and the page counter is left unchanged.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(this, Toast.LENGTH_SHORT, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
         } else {
             requestCommentList(beforePageIndex);
         }
@@ -875,7 +874,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
             @Override
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
-                AHToastUtil.makeText(TopicCommentDetailsActivity.this, 2, "加载失败,请稍后重试！").show();
+                AHToastUtil.makeText(TopicCommentDetailsActivity.this, AHCustomToast.TOAST_TYPE_FAIL, "加载失败,请稍后重试！").show();
             }
         });
     }

@@ -304,7 +304,7 @@ public class TopicDetailActivity2 extends BrowserActivity {
 					// A non-empty alert is shown as a toast, and returning true suppresses the
 					// default alert dialog. Empty messages get the default behavior.
 					if(!TextUtils.isEmpty(message)) {
-						AHToastUtil.makeText(TopicDetailActivity2.this, 0, message).show();
+						AHToastUtil.makeText(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, message).show();
 						return true;
 					} else {
 						return super.onJsAlert(view, url, message, result);
@@ -396,9 +396,9 @@ public class TopicDetailActivity2 extends BrowserActivity {
 	 */
 	private void showAlert(String message) {
 		if(!TextUtils.isEmpty(message)) {
-			AHToastUtil.makeText(TopicDetailActivity2.this, 0, message).show();
+			AHToastUtil.makeText(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, message).show();
 		} else {
-			AHToastUtil.makeText(TopicDetailActivity2.this, 0, "空消息").show();
+			AHToastUtil.makeText(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "空消息").show();
 		}
 	}
 
@@ -512,7 +512,7 @@ public class TopicDetailActivity2 extends BrowserActivity {
 						// open.
 						if (TextUtils.isEmpty(inputContent) && TextUtils.isEmpty(img)) {
 							AHToastUtil
-									.makeText(TopicDetailActivity2.this, 0, "请输入内容或添加图片")
+									.makeText(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入内容或添加图片")
 									.show();
 							return;
 						}
@@ -593,7 +593,7 @@ public class TopicDetailActivity2 extends BrowserActivity {
 			startActivityForResult(cameraIntent, 18);
 
 		} else {
-			AHCustomToast.makeTextShow(TopicDetailActivity2.this, 0,
+			AHCustomToast.makeTextShow(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 					"没有检测到内存卡, 无法启动相机");
 		}
 	}
@@ -647,13 +647,13 @@ public class TopicDetailActivity2 extends BrowserActivity {
 							return;
 						}
 					}
-					AHToastUtil.makeText(TopicDetailActivity2.this, 0, "图片上传失败，请重新发送！").show();
+					AHToastUtil.makeText(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
 				}
 
 				@Override
 				public void onFailure(AHError error, Object o) {
 					super.onFailure(error, o);
-					AHToastUtil.makeText(TopicDetailActivity2.this, 0, "图片上传失败，请重新发送！").show();
+					AHToastUtil.makeText(TopicDetailActivity2.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
 				}
 			});
 		} else {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.DiscoveryFragmentAdapter;
@@ -326,7 +327,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
                 // The checks run in order: network, then login, then follow state. Unfollowing
                 // needs confirmation in a dialog, while following happens right away.
                 if (!NetUtil.CheckNetState()) {
-                    AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
                 } else if (HeyCarUserHelper.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(this, FastLoginActivity.class));
                 } else {
@@ -455,7 +456,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
             ShareUtil.recordShareClickPV(shareParams.pvParams);
             ShareUtil.bindShareLogic(vShareDrawr, shareParams);
         }else{
-            AHToastUtil.makeText(this, 0, getString(R.string.network_error_info)).show();
+            AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
         }
     }
 
@@ -539,7 +540,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
             @Override
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
-                AHToastUtil.makeText(TopicSquareActivity.this, 2, error.errorMsg).show();
+                AHToastUtil.makeText(TopicSquareActivity.this, AHCustomToast.TOAST_TYPE_FAIL, error.errorMsg).show();
             }
         });
     }
@@ -557,7 +558,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
             @Override
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
-                AHToastUtil.makeText(TopicSquareActivity.this, 2, error.errorMsg).show();
+                AHToastUtil.makeText(TopicSquareActivity.this, AHCustomToast.TOAST_TYPE_FAIL, error.errorMsg).show();
             }
         });
     }

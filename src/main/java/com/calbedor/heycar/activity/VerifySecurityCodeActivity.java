@@ -210,7 +210,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                                 tipMessage = data.message;
                             }
                             if (!TextUtils.isEmpty(tipMessage)) {
-                                AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, 0, tipMessage);
+                                AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, tipMessage);
                             }
                         } else {
                             // A new countdown starts only if none was made or the last one
@@ -230,9 +230,9 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                         LoginDialogUtils.dismisssDialog();
                         again_count_down.setEnabled(true);
                         if (ahError != null && !TextUtils.isEmpty(ahError.errorMsg)) {
-                            AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, 0, ahError.errorMsg);
+                            AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, ahError.errorMsg);
                         } else {
-                            AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, 0, getString(R.string.network_error));
+                            AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error));
                         }
                     }
 
@@ -246,7 +246,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                 }
             });
         } else {
-            AHCustomToast.makeTextShow(this, 0, getResources().getString(R.string.network_disabled));
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.network_disabled));
             // With no network, show the try_again link instead of clearing the input.
             switcherRedBackgound(false);
         }
@@ -320,7 +320,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                                             }
                                         });
                                     } else {
-                                        AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, 2, ahError.errorMsg);
+                                        AHCustomToast.makeTextShow(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_FAIL, ahError.errorMsg);
                                     }
                                     BuglyUtils.reportErrorLog("校验快速注册短信验证码", ahError);
                                 }
@@ -330,7 +330,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                     }
             );
         } else {
-            AHCustomToast.makeTextShow(this, 0, getResources().getString(R.string.network_disabled));
+            AHCustomToast.makeTextShow(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.network_disabled));
             switcherRedBackgound(false);
         }
     }
@@ -367,7 +367,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                             if (userInfo.UserState == 2) {
                                 toEditUserInfoActivity(userInfo);
                             } else {
-                                AHToastUtil.makeText(VerifySecurityCodeActivity.this, 1, "登录成功").show();
+                                AHToastUtil.makeText(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "登录成功").show();
                                 EventBus.getDefault().post(new MessageEvent(0));
                                 EventBusMessage events = new EventBusMessage();
                                 events.setType(2);
@@ -376,7 +376,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
                             }
                         }
                     } else {
-                        AHToastUtil.makeText(VerifySecurityCodeActivity.this, 0, "网络连接暂时不可用，请稍后重试！").show();
+                        AHToastUtil.makeText(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "网络连接暂时不可用，请稍后重试！").show();
                     }
                     // Every outcome of this request ends the screen.
                     finish();
@@ -387,7 +387,7 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
             public void onFailure(AHError error, Object tag) {
                 super.onFailure(error, tag);
                 LoginDialogUtils.dismisssDialog();
-                AHToastUtil.makeText(VerifySecurityCodeActivity.this, 0, "网络连接暂时不可用，请稍后重试！").show();
+                AHToastUtil.makeText(VerifySecurityCodeActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "网络连接暂时不可用，请稍后重试！").show();
                 finish();
             }
         });

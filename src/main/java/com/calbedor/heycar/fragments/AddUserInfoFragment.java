@@ -267,12 +267,12 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 			// reported. mHeadIconPath is set only by a gallery or crop result. Taking a camera
 			// photo alone does not fill it until cropping returns.
 			if (TextUtils.isEmpty(mHeadIconPath)) {
-				AHToastUtil.makeText(getActivity(), 3, "请上传您的头像").show();
+				AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_MARK, "请上传您的头像").show();
 			} else if (TextUtils.isEmpty(etUserName.getText().toString())) {
-				AHToastUtil.makeText(getActivity(), 3, "请输入用户名")
+				AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_MARK, "请输入用户名")
 						.show();
 			} else if (TextUtils.isEmpty(etUserBirthday.getText().toString())) {
-				AHToastUtil.makeText(getActivity(), 3, "请选择生日")
+				AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_MARK, "请选择生日")
 						.show();
 			} else {
 				// Saving is two requests in sequence: create the nickname, then update sex and
@@ -409,14 +409,14 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 					Uri.fromFile(mCurrentPhotoFile));
 			startActivityForResult(intent, REQUEST_CAMERA_PHOTO);
 		} else {
-			AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0,
+			AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 					"没有检测到内存卡, 无法启动相机");
 		}
 	}
 
 	private void doModifyHeadIcon(final String filePath) {
 		if (!PhoneUtil.isNetworkAvailable(getActivity())) {
-			AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0,
+			AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 					getString(R.string.network_disabled));
 		} else {
 			// The servant is created once and reused. setCurrentInterface is called on every
@@ -448,7 +448,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 								if (mProgressDialog != null && mProgressDialog.isShowing()) {
 									mProgressDialog.dismiss();
 								}
-								AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), 0,
+								AHCustomToast.makeTextShow(PluginContext.getInstance().getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 										getString(R.string.owner_modify_success));
 								// getResources needs the fragment to be attached. The new URL is
 								// also kept in mUserInfo.Minpic so the saved user info carries it.
@@ -468,10 +468,10 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 								}
 
 								if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-									AHCustomToast.makeTextShow(getActivity(), 0,
+									AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 											error.errorMsg);
 								} else {
-									AHCustomToast.makeTextShow(getActivity(), 0,
+									AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 											getString(R.string.network_disabled));
 								}
 							}
@@ -556,7 +556,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 	private void doModifyUserInfo(final String userName, final int sex,
 			final String birthday, final int provinceId, final int cityid) {
 		if (!PhoneUtil.isNetworkAvailable(getActivity())) {
-			AHCustomToast.makeTextShow(getActivity(), 0,
+			AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 					getString(R.string.network_disabled));
 		} else {
 			if (mModifyUserInfoServant == null) {
@@ -591,7 +591,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 								HeyCarUserHelper.getInstance().setUserInfo(mUserInfo);
 								AHCustomToast
 										.makeTextShow(getActivity(),
-												1,
+												AHCustomToast.TOAST_TYPE_SUCCESS,
 												"登录成功");
 								EventBus.getDefault().post(0);
 								finish();
@@ -607,10 +607,10 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 							if (error != null
 									&& !TextUtils.isEmpty(error.errorMsg)) {
 								AHCustomToast.makeTextShow(getActivity(),
-										0, error.errorMsg);
+										AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
 							} else {
 								AHCustomToast.makeTextShow(getActivity(),
-										0,
+										AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 										getString(R.string.network_disabled));
 							}
 						}
@@ -657,11 +657,11 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 								AHCustomToast
 										.makeTextShow(
 												getActivity(),
-												0,
+												AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 												getString(R.string.network_disabled));
 							} else {
 								AHCustomToast.makeTextShow(getActivity(),
-										0, nickName.getMessage());
+										AHCustomToast.TOAST_TYPE_PLAIN_TEXT, nickName.getMessage());
 							}
 							createdNickName = false;
 						}
@@ -687,10 +687,10 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 					}
 					if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
 						AHCustomToast.makeTextShow(getActivity(),
-								0, error.errorMsg);
+								AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
 					} else {
 						AHCustomToast.makeTextShow(getActivity(),
-								0,
+								AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 								getString(R.string.network_disabled));
 					}
 				}
@@ -707,7 +707,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 			if (!NetUtil.CheckNetState()) {
 				AHCustomToast.makeTextShow(
 						getActivity(),
-						0,
+						AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 						getResources().getString(
 								R.string.young_setting_network_not_available));
 				return;
@@ -730,7 +730,7 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 								AHCustomToast
 										.makeTextShow(
 												getActivity(),
-												2,
+												AHCustomToast.TOAST_TYPE_FAIL,
 												getResources()
 														.getString(
 																R.string.young_setting_update_failed));
@@ -743,12 +743,12 @@ public class AddUserInfoFragment extends HCBaseFragment implements
 							if (error != null
 									&& !TextUtils.isEmpty(error.errorMsg)) {
 								AHCustomToast.makeTextShow(getActivity(),
-										0, error.errorMsg);
+										AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
 							} else {
 								AHCustomToast
 										.makeTextShow(
 												getActivity(),
-												0,
+												AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
 												getString(R.string.young_setting_update_failed));
 							}
 						}

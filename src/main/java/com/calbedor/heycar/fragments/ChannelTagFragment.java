@@ -412,7 +412,7 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
 
     protected void showNetErrorSnackBar() {
         if (isAdded() && !isRemoving() && getUserVisibleHint())
-            AHCustomToast.makeTextShow(getActivity(), 0, getResources().getString(R.string.network_error_info));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.network_error_info));
     }
 
     private void initResultData(List<IndividualTagEntityResult.ListBean> list, boolean isLoadMore) {

@@ -104,7 +104,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
             public boolean onPullToRefresh(boolean isByUserManual) {
                 // The offline check only shows a toast; the request below is still sent.
                 if (!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(getContext(), 0, getResources().getString(R.string.young_setting_network_not_available));
+                    AHCustomToast.makeTextShow(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
                 }
                 getPresenter().getListData(pcpopClub, PAGE_INDEX, PAGE_SIZE, false);
                 return false;
@@ -114,7 +114,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
             @Override
             public void loadMore(int lastVisiblePosition, int itemCount) {
                 if (!NetUtil.CheckNetState()) {
-                    AHCustomToast.makeTextShow(getContext(), 0, getResources().getString(R.string.young_setting_network_not_available));
+                    AHCustomToast.makeTextShow(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
                 }
                 getPresenter().getListData(pcpopClub, pageCurrent, PAGE_SIZE, true);
             }

@@ -134,7 +134,7 @@ public class LikeFragment extends HCBaseFragment {
     private void requestLikeData(final boolean isLoadMore) {
         // Offline only shows a toast; the request is still sent.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
         }
 
         // Created on the first request and reused for all later ones.

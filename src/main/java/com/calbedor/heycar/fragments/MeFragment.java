@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.AddIntersetActivity;
@@ -449,7 +449,7 @@ public class MeFragment extends IBaseFragment implements ViewPager.OnPageChangeL
                     return;
                 }
 
-                AHToastUtil.makeText(getContext(), Gravity.NO_GRAVITY, "获取标签失败").show();
+                AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "获取标签失败").show();
             }
         });
     }
@@ -508,7 +508,7 @@ public class MeFragment extends IBaseFragment implements ViewPager.OnPageChangeL
                     }
 
                     if (getContext() != null) {
-                        AHToastUtil.makeText(getContext(), Gravity.NO_GRAVITY, "获取用户信息失败").show();
+                        AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "获取用户信息失败").show();
                     }
                 }
             });

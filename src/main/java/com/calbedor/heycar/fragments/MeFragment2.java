@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.AddIntersetActivity;
@@ -424,7 +425,7 @@ public class MeFragment2 extends IBaseFragment implements ViewPager.OnPageChange
                 public void onFailure(AHError ahError, Object tag) {
                     super.onFailure(ahError, tag);
                     if (!mDestroy && getContext()!=null) {
-                        AHToastUtil.makeText(getContext(), 0, "获取用户信息失败").show();
+                        AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "获取用户信息失败").show();
                     }
                 }
             });
@@ -534,7 +535,7 @@ public class MeFragment2 extends IBaseFragment implements ViewPager.OnPageChange
                 if (!mDestroy){
                     mErrorLayout.setVisibility(View.VISIBLE);
                     mErrorLayout.setErrorType(1);
-                    AHToastUtil.makeText(getContext(), 0, "获取标签失败").show();
+                    AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "获取标签失败").show();
                 }
             }
         });

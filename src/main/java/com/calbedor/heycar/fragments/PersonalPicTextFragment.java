@@ -240,7 +240,7 @@ public class PersonalPicTextFragment extends HCBaseFragment implements OnMyItemA
     private void getMyTopicList(final boolean isLoadMore) {
         // Being offline only shows a toast, and the request is still sent.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.young_setting_network_not_available));
         }
         // A refresh resets the index to 0, so the increment makes it 1. A load-more after page 2
         // asks for page 3.

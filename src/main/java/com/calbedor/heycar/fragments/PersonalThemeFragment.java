@@ -243,7 +243,7 @@ public class PersonalThemeFragment extends HCBaseFragment implements OnMyItemAct
 
     private void getMyTopicList(boolean isLoadMore) {
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.young_setting_network_not_available));
         }
         // A refresh resets the index to 0 so the increment below always requests page 1. A
         // load-more asks for the page after the last one requested.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.activity.PublishImageAndTextActivity;
@@ -429,7 +430,7 @@ public class PersonalTopicFragment extends IBaseFragment implements OnItemAction
                UserTopicListEntity.ResultBean.PicTextEntity entity = personalTopicAdapter.getItem(position);
                SchemeUtil.invokeTopicDetailActivity(getActivity(), entity.getPost_memberid(), entity.getTopicid(), 1);
           } else {
-               AHToastUtil.makeText(getActivity(), 0, "跳转错误").show();
+               AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "跳转错误").show();
           }
      }
 
@@ -466,7 +467,7 @@ public class PersonalTopicFragment extends IBaseFragment implements OnItemAction
                             UserTopicListEntity.ResultBean.PicTextEntity picTextEntity = personalTopicAdapter.getItem(position);
                             SchemeUtil.invokeTopicDetailActivity(getActivity(), picTextEntity.getPost_memberid(), picTextEntity.getTopicid(), 1);
                        } else {
-                            AHToastUtil.makeText(getActivity(), 0, "跳转错误").show();
+                            AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "跳转错误").show();
                        }
                   }
              };

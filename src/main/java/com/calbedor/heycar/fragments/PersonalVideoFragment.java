@@ -183,7 +183,7 @@ public class PersonalVideoFragment extends HCBaseFragment implements OnMyItemAct
     private void loadListData(boolean isRefresh, final AHBaseServant.ReadCachePolicy readCachePolicy, final boolean addCache) {
         // Without a network this only shows a toast; the request below is still sent.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, this.getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, this.getString(R.string.young_setting_network_not_available));
         }
         if (mListServant == null) {
             mListServant = new GetUserVideoServant(CacheKey);
@@ -356,7 +356,7 @@ public class PersonalVideoFragment extends HCBaseFragment implements OnMyItemAct
     public void onPostContentListener() {
 
         if (!NetUtil.CheckNetState()) {
-            AHToastUtil.makeText(getActivity(), 0, getString(R.string.network_error_info)).show();
+            AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_error_info)).show();
         } else {
             if (!isFast()) {
                 Intent intent = new Intent(getContext(), AHVideoRecordActivity.class);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -268,7 +267,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
         // With no network only a toast is shown and skeletonScreen stays null. skeletonHide checks
         // for that.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), Toast.LENGTH_SHORT,
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
                     getResources().getString(R.string.young_setting_network_not_available));
         } else {
             final View rootView = view.findViewById(R.id.rootView);
@@ -381,7 +380,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
         // Shows a short toast, but only while the fragment is added, not being removed and visible
         // to the user.
         if (isAdded() && !isRemoving() && getUserVisibleHint()) {
-            AHCustomToast.makeTextShow(getActivity(), Toast.LENGTH_SHORT, getResources().getString(R.string.network_error_info));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.network_error_info));
         }
     }
 
@@ -557,7 +556,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
     @Override
     public void onForwardClickListener(final int topicId, int replyId, final int position) {
         final RecommendTagContentEntity.ResultBean.ListBean listBean = mTopicsAdapter.getItem(position);
-        AHToastUtil.makeText(getActivity(), Toast.LENGTH_SHORT, listBean.getAuthor());
+        AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, listBean.getAuthor());
 
         ShareParams shareParams = new ShareParams();
         shareParams.source = 39;

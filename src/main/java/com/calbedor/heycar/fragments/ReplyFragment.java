@@ -166,7 +166,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
         // Being offline only raises a toast. The request is still sent and its failure handled
         // below.
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
         }
         if (mGetMyReplyListServant == null) {
             mGetMyReplyListServant = new GetMyReplyListServant();
@@ -320,7 +320,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                 // A send is refused only when both text and image are empty. An image-only or
                 // text-only reply is allowed.
                 if (TextUtils.isEmpty(content) && TextUtils.isEmpty(img)) {
-                    AHToastUtil.makeText(getActivity(), 0, "请输入内容或添加图片").show();
+                    AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入内容或添加图片").show();
                 } else {
                     commentDialog.dismiss();
                     addReply(commentDialog.getImg(), text, topicId, targetReplyId);
@@ -396,7 +396,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
             startActivityForResult(mIntent, 18);
         } else {
             // Without mounted external storage the camera is not started at all.
-            AHCustomToast.makeTextShow(getActivity(), 0, "没有检测到内存卡, 无法启动相机");
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "没有检测到内存卡, 无法启动相机");
         }
     }
 
@@ -450,7 +450,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                         mProgressDialog.dismiss();
                     }
                     if(uploadImageResultNetModel == null || uploadImageResultNetModel.getReturnCode() != 0){
-                        AHToastUtil.makeText(getActivity(), 0, "图片上传失败，请重新发送！").show();
+                        AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
                         return;
                     }
                     // Only return code 0 goes on to post the reply. A null URL skips the post but
@@ -469,7 +469,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    AHToastUtil.makeText(getActivity(), 0, "图片上传失败，请重新发送！").show();
+                    AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片上传失败，请重新发送！").show();
                 }
             });
 
@@ -494,7 +494,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                     public void onReceiveData(ReplySuccessBean bean, EDataFrom eDataFrom, Object tag) {
                         // Success only shows a toast. The list is not reloaded, so the new reply
                         // appears after the next refresh.
-                        AHCustomToast.makeTextShow(getActivity(), 1, "回复成功", 3000);
+                        AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_SUCCESS, "回复成功", 3000);
                     }
 
                     @Override
@@ -502,7 +502,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                         super.onFailure(ahError, tag);
                         // A failure without an error object shows no message.
                         if (ahError != null) {
-                            AHCustomToast.makeTextShow(getActivity(), 2, ahError.errorMsg, 3000);
+                            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_FAIL, ahError.errorMsg, 3000);
                         }
                     }
                 });

@@ -136,7 +136,7 @@ public class TopicFragment extends HCBaseFragment implements OnTopicItemActionsL
     private void initSkeleton(View view){
         //没网显示
         if(!NetUtil.CheckNetState()){
-            AHCustomToast.makeTextShow(getActivity(), 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
         }else {
             View rootView = view.findViewById(R.id.rootView);
             skeletonScreen = Skeleton.bind(rootView)

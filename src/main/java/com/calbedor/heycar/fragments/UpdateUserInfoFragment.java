@@ -291,7 +291,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             startActivityForResult(photoIntent, 18);
             return;
         }
-        AHCustomToast.makeTextShow(getActivity(), 0, "没有检测到内存卡, 无法启动相机");
+        AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "没有检测到内存卡, 无法启动相机");
     }
 
     private void choosePhoto() {
@@ -358,7 +358,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
      */
     private void doModifyHeadIcon(String filePath) {
         if (!PhoneUtil.isNetworkAvailable(getActivity())) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getString(R.string.network_disabled));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_disabled));
             return;
         }
         if (this.mModifyUserIconServant == null) {
@@ -400,9 +400,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                     UpdateUserInfoFragment.this.mProgressDialog.dismiss();
                 }
                 if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, error.errorMsg);
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
                 } else {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
                 }
             }
         });
@@ -422,7 +422,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                 if (!UpdateUserInfoFragment.this.isAdded()) {
                     return;
                 }
-                AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
+                AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
                 UpdateUserInfoFragment.this.mHeadiconView.setImageUrl(imageUrl, R.drawable.default_avatar);
             }
 
@@ -433,9 +433,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                     return;
                 }
                 if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, error.errorMsg);
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
                 } else {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
                 }
             }
         });
@@ -447,7 +447,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
      */
     private void doModifyUserInfo(final int sex, int provinceId, int cityid) {
         if (!PhoneUtil.isNetworkAvailable(getActivity())) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getString(R.string.network_disabled));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getString(R.string.network_disabled));
             return;
         }
         if (this.mModifyUserInfoServant == null) {
@@ -459,7 +459,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             public void onReceiveData(Void data, EDataFrom dataFrom, Object tag) {
                 String sexStr;
                 if (UpdateUserInfoFragment.this.isAdded()) {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
                     // sex 1 shows male and any other nonzero value female; sex 0 leaves the label
                     // and cache as they are.
                     if (sex != 0) {
@@ -479,9 +479,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             @Override
             public void onFailure(AHError error, Object tag) {
                 if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, error.errorMsg);
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
                 } else {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
                 }
             }
         });
@@ -660,7 +660,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
 
     private void getUserInfo(UserInfo userInfo) {
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
             return;
         }
         if (this.mUserInfoServant == null) {
@@ -688,9 +688,9 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             public void onFailure(AHError error, Object tag) {
                 if (UpdateUserInfoFragment.this.getActivity() != null) {
                     if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                        AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, error.errorMsg);
+                        AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
                     } else {
-                        AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.network_error));
+                        AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.network_error));
                     }
                 }
             }
@@ -712,7 +712,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             return;
         }
         if (!NetUtil.CheckNetState()) {
-            AHCustomToast.makeTextShow(getActivity(), 0, getResources().getString(R.string.young_setting_network_not_available));
+            AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, getResources().getString(R.string.young_setting_network_not_available));
             return;
         }
         if (this.mYoungSetBirthdayServant == null) {
@@ -728,19 +728,19 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                         UpdateUserInfoFragment.this.mBirthdayView.setText(birthday);
                         UpdateUserInfoFragment.this.mUserInfo.birthday = birthday;
                     }
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_success));
                     return;
                 }
-                AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 2, UpdateUserInfoFragment.this.getResources().getString(R.string.young_setting_update_failed));
+                AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_FAIL, UpdateUserInfoFragment.this.getResources().getString(R.string.young_setting_update_failed));
             }
 
             @Override
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
                 if (error != null && !TextUtils.isEmpty(error.errorMsg)) {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, error.errorMsg);
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, error.errorMsg);
                 } else {
-                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), 0, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
+                    AHCustomToast.makeTextShow(UpdateUserInfoFragment.this.getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, UpdateUserInfoFragment.this.getString(R.string.owner_modify_failed));
                 }
             }
         });

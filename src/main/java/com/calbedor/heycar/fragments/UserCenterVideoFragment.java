@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.commonlib.view.refreshableview.RefreshableView;
 import com.calbedor.commontools.android.ScreenUtils;
@@ -259,7 +259,7 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
                 // When the fragment has no context, the whole failure handling is skipped,
                 // including completing the refresh or load-more state.
                 if (getContext() != null) {
-                    AHToastUtil.makeText(getContext(), Toast.LENGTH_SHORT, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e").show();
+                    AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e").show();
                     if (majorKey == mListServant.getMojorKey()) {
                         boolean isDown = (Boolean) addition;
                         if (isDown) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.commonlib.view.refreshableview.RefreshableView;
@@ -118,7 +119,7 @@ public class UserTopicListFragment extends IBaseFragment implements IupdateUserI
                     UserTopicListEntity.ResultBean.PicTextEntity topicInfoEntity = mUserTopicListAdapter.getItem(position);
                     SchemeUtil.invokeTopicDetailActivity(getActivity(), topicInfoEntity.getPost_memberid(), topicInfoEntity.getTopicid(), 1);
                 } else {
-                    AHToastUtil.makeText(getActivity(), 0, "跳转错误").show();
+                    AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "跳转错误").show();
                 }
             }
         });
@@ -232,7 +233,7 @@ public class UserTopicListFragment extends IBaseFragment implements IupdateUserI
                 // The toast needs a context, which is gone once the fragment is detached.
                 if (!mDestroy && getContext() != null) {
                     loadDataResult(false, isRefreshData, pageIndex, null);
-                    AHToastUtil.makeText(getContext(), 0, "当前网络不可用,请检查网络设置").show();
+                    AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用,请检查网络设置").show();
                 }
             }
         });
@@ -345,7 +346,7 @@ public class UserTopicListFragment extends IBaseFragment implements IupdateUserI
             UserTopicListEntity.ResultBean.PicTextEntity picTextEntity = mUserTopicListAdapter.getItem(position);
             SchemeUtil.invokeTopicDetailActivity(getActivity(), picTextEntity.getPost_memberid(), picTextEntity.getTopicid(), 1);
         } else {
-            AHToastUtil.makeText(getActivity(), 0, "跳转错误").show();
+            AHToastUtil.makeText(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "跳转错误").show();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.R;
 
@@ -73,7 +74,7 @@ public class ImageCodeDialog extends Dialog {
                 // instead of reaching the listener.
                 String code = validCodeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    AHToastUtil.makeText(context, 0, "请输入正确的验证码！").show();
+                    AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入正确的验证码！").show();
                 } else {
                     if (mOnButtonClickListener != null) {
                         mOnButtonClickListener.onConfirmButtonClick(code);
@@ -101,7 +102,7 @@ public class ImageCodeDialog extends Dialog {
             e.printStackTrace();
             imgDecodeFailed = true;
             dismiss();
-            AHToastUtil.makeText(context, 0, "数据异常，请稍后重试！").show();
+            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "数据异常，请稍后重试！").show();
         }
         return bitmap;
     }

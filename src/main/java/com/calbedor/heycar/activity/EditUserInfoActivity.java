@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -379,10 +380,10 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
                 String sign = etSign.getText().toString();
 
                 if(TextUtils.isEmpty(nickname)){
-                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"昵称不能为空" , 0).show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"昵称不能为空" , Toast.LENGTH_SHORT).show();
                     return;
                 }else if(nickname.length()<2||nickname.length()>10){
-                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"昵称需要输入2~10个字" , 0).show();
+                    AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,"昵称需要输入2~10个字" , Toast.LENGTH_SHORT).show();
                     return;
                 }else {
                     UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();

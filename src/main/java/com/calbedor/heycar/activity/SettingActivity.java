@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -113,7 +114,7 @@ public class SettingActivity extends HCBaseActivity implements View.OnClickListe
                         imagePipeline.clearCaches();
                         ImageLoader.cleanDiskCache(SettingActivity.this);
 
-                        AHToastUtil.makeText(SettingActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "打扫干净！", 1).show();
+                        AHToastUtil.makeText(SettingActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "打扫干净！", Toast.LENGTH_LONG).show();
                         // The label is set to a fixed "0K" instead of measuring the cache size
                         // again after clearing.
                         tvCacheCount.setText("0K");

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.heycar.R;
@@ -242,7 +243,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
     public void forbidden(String msg, boolean isanno) {
         // When isanno is true, msg is shown as a toast; otherwise the task page opens.
         if (isanno) {
-            AHCustomToast.makeText(getContext(), msg, 1).show();
+            AHCustomToast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
         } else {
             Intent myIntegrallntent = new Intent(getContext(), TopicDetailActivity2.class);
             myIntegrallntent.putExtra("url", HCMPortConstant.MY_TASK_URL);

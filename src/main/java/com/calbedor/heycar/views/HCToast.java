@@ -83,7 +83,7 @@ public class HCToast extends Toast{
     }
 
     public HCToast makeText(Context context, int toastType, String message) {
-        return makeText(context, toastType, message, 0);
+        return makeText(context, toastType, message, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,6 +50,7 @@ import com.calbedor.heycar.utils.FastBlur;
 import com.calbedor.main.article.smallvideo.HCUmsParam;
 import com.calbedor.heycar.utils.ScreenUtils;
 import com.calbedor.heycar.views.HCTitleBar;
+import com.calbedor.heycar.views.HCToast;
 import com.calbedor.heycar.views.HCViewPager;
 import com.calbedor.heycar.views.HCViewPagerAdapter;
 import com.calbedor.heycar.views.ReportDialog;
@@ -630,13 +632,13 @@ public class OtherFragment extends HCBaseFragment<OtherPresenter> implements Oth
             public void onReportButtonClick() {
                 HeyCarUserHelper.getInstance().getUserInfo();
                 reportDialog.dismiss();
-                toast(0, "举报成功！", 0);
+                toast(HCToast.TOAST_TYPE_PLAIN_TEXT, "举报成功！", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onAddBlackListClick() {
                 reportDialog.dismiss();
-                toast(0, "加入黑名单成功！", 0);
+                toast(HCToast.TOAST_TYPE_PLAIN_TEXT, "加入黑名单成功！", Toast.LENGTH_SHORT);
             }
 
             @Override

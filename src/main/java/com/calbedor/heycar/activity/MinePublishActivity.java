@@ -128,9 +128,9 @@ public class MinePublishActivity extends HCBaseActivity implements View.OnClickL
     protected void initListener() {
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 //选择状态
-                currentTabIndex = arg0;
+                currentTabIndex = position;
                 selectTab(currentTabIndex);
             }
 

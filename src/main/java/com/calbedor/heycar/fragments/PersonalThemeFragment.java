@@ -356,8 +356,8 @@ public class PersonalThemeFragment extends HCBaseFragment implements OnMyItemAct
     //点击图片浏览大图
     private NineGridlayout2.OnImgClickListener onImgClickListener = new NineGridlayout2.OnImgClickListener() {
         @Override
-        public void onImgClick(NineGridlayout2 view, View view1, int id) {
-            PictureBrowserController.getInstance().borwser((ArrayList<String>) view.getImgs(), id, getActivity());
+        public void onImgClick(NineGridlayout2 nineGridlayout, View view, int position) {
+            PictureBrowserController.getInstance().borwser((ArrayList<String>) nineGridlayout.getImgs(), position, getActivity());
         }
     };
 

@@ -248,7 +248,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                 // gallery or female. isModifyHeadIcon must already match the list on show, or a
                 // tap runs the wrong action.
                 switch (position) {
-                    case 0:
+                    case DRAWER_OPTION_ONE:
                         if (UpdateUserInfoFragment.this.isModifyHeadIcon) {
                             UpdateUserInfoFragment.this.takePhoto();
                         } else {
@@ -261,7 +261,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                         // it again.
                         UpdateUserInfoFragment.this.mOptionDrawer.setVisibility(View.GONE);
                         return;
-                    case 1:
+                    case DRAWER_OPTION_TWO:
                         if (UpdateUserInfoFragment.this.isModifyHeadIcon) {
                             UpdateUserInfoFragment.this.choosePhoto();
                         } else {
@@ -288,7 +288,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             // With an output URI the camera writes the full image to that file and hands back no
             // path, so the result handler reads mImagePath.
             photoIntent.putExtra("output", Uri.fromFile(mCurrentPhotoFile));
-            startActivityForResult(photoIntent, 18);
+            startActivityForResult(photoIntent, REQUEST_CAMERA_PHOTO);
             return;
         }
         AHCustomToast.makeTextShow(getActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "没有检测到内存卡, 无法启动相机");
@@ -299,26 +299,25 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
         intent.setClass(getActivity(), SelectDirectoryActivity.class);
         intent.putExtra("maxSelectNum", 1);
         intent.putExtra("crop_single_image", 1);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, REQUEST_GALLERY_PHOTO);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path;
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored for every request
-        // code.
-        if (-1 == resultCode) {
+        // Cancelled or failed results are ignored for every request code.
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // Gallery flow: the picker was asked for one image with cropping, so the first
                 // path is uploaded directly.
-                case 17:
+                case REQUEST_GALLERY_PHOTO:
                     ArrayList<String> images = data.getStringArrayListExtra("selected_image_list");
                     if (images != null && !images.isEmpty() && !TextUtils.isEmpty(path = images.get(0))) {
                         doModifyHeadIcon(path);
                         break;
                     }
                     break;
-                case 18:
+                case REQUEST_CAMERA_PHOTO:
                     // Camera flow: the shot is registered with the media store, then sent to
                     // cropping, which returns under REQUEST_CROP_PHOTO with the cropped file in
                     // SAVE_PATH.
@@ -327,11 +326,11 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                     // takePhoto before the capture starts.
                     startCropActivity(this.mImagePath, 19);
                     break;
-                case 34:
+                case REQUEST_CROP_PHOTO:
                     String path2 = data.getStringExtra("SAVE_PATH");
                     doModifyHeadIcon(path2);
                     break;
-                case 35:
+                case REQUEST_NICK_NAME:
                     // The nickname editor returns the new name under "nickName1"; an empty name
                     // leaves the label as it was.
                     String nickName1 = data.getStringExtra("nickName1");
@@ -348,7 +347,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
     }
 
     private void startCropActivity(String imgPath, int type) {
-        SchemeUtil.invokeCropPhoto(this, "" + type, imgPath, 34);
+        SchemeUtil.invokeCropPhoto(this, "" + type, imgPath, REQUEST_CROP_PHOTO);
     }
 
     /**
@@ -579,7 +578,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                 Intent intent = new Intent(getContext(), ModifyNicknameActivity.class);
                 // The current nickname is passed so the editor opens with it filled in.
                 intent.putExtra("name", this.mUserName);
-                startActivityForResult(intent, 35);
+                startActivityForResult(intent, REQUEST_NICK_NAME);
                 return;
             default:
                 return;

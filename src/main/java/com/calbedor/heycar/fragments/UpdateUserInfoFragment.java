@@ -327,8 +327,8 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
                     startCropActivity(this.mImagePath, 19);
                     break;
                 case REQUEST_CROP_PHOTO:
-                    String path2 = data.getStringExtra("SAVE_PATH");
-                    doModifyHeadIcon(path2);
+                    String croppedPath = data.getStringExtra("SAVE_PATH");
+                    doModifyHeadIcon(croppedPath);
                     break;
                 case REQUEST_NICK_NAME:
                     // The nickname editor returns the new name under "nickName1"; an empty name

@@ -236,7 +236,7 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
-                    case 0:
+                    case DRAWER_OPTION_ONE:
                         // The same two-item drawer serves both uses. isModifyHeadIcon, set in
                         // onClick before openDrawer, decides whether position 0/1 means
                         // camera/gallery or male/female. The order must match the lists built in
@@ -250,7 +250,7 @@ public class EditUserInfoActivity extends HCBaseActivity<UpdateUserInfoPresenter
                         mOptionDrawer.closeDrawer();
                         mOptionDrawer.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case DRAWER_OPTION_TWO:
                         if (isModifyHeadIcon) {
                             choosePhoto();
                         } else {

@@ -539,8 +539,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             case R.id.ownersubdetail_main_return:
                 // A visible birthday popup is closed before finishing so it does not outlive the
                 // activity.
-                DayPickerWheelWin dayPickerWheelWin = this.dayPickerWheelWin;
-                if (dayPickerWheelWin != null && dayPickerWheelWin.isShowing()) {
+                if (this.dayPickerWheelWin != null && this.dayPickerWheelWin.isShowing()) {
                     this.dayPickerWheelWin.dismissPopWin();
                 }
                 // The result is always RESULT_OK, whether or not any field was changed.
@@ -641,8 +640,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
      */
     public void onBackPressed() {
         getActivity().setResult(Activity.RESULT_OK);
-        DayPickerWheelWin dayPickerWheelWin = this.dayPickerWheelWin;
-        if (dayPickerWheelWin != null && dayPickerWheelWin.isShowing()) {
+        if (this.dayPickerWheelWin != null && this.dayPickerWheelWin.isShowing()) {
             this.dayPickerWheelWin.dismissPopWin();
         }
     }

@@ -410,7 +410,7 @@ public class NineGridlayout2 extends ViewGroup {
      *
      */
     public static interface OnImgClickListener {
-        void onImgClick(NineGridlayout2 ahImageView, View view, int pos);
+        void onImgClick(NineGridlayout2 nineGridlayout, View view, int pos);
     }
 
     /**

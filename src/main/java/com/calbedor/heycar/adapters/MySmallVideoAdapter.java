@@ -235,8 +235,8 @@ public class MySmallVideoAdapter  extends ArrayListAdapter<SmallVideoGroupEntity
     @Override
     public void onClick(View view) {
         Object videoData = view.getTag();
-        int i = view.getId();
-        if (i == R.id.small_video_list_item_left) {
+        int viewId = view.getId();
+        if (viewId == R.id.small_video_list_item_left) {
             if (videoData instanceof SmallVideoGroupEntity) {
                 SmallVideoGroupEntity videoGroupEntity = (SmallVideoGroupEntity) videoData;
                 // The flat video index is the group's position times two, plus 0 for left or 1 for
@@ -250,7 +250,7 @@ public class MySmallVideoAdapter  extends ArrayListAdapter<SmallVideoGroupEntity
                 PVArticleVideoUtils.SmallVideoChannelItemClick(vidStr, index + 1);
             }
 
-        } else if (i == R.id.small_video_list_item_right) {
+        } else if (viewId == R.id.small_video_list_item_right) {
             if (videoData instanceof SmallVideoGroupEntity) {
                 SmallVideoGroupEntity videoGroupEntity = (SmallVideoGroupEntity) videoData;
                 int groupIndex = mList.indexOf(videoData);

@@ -51,13 +51,13 @@ public class ChooseTopicAdapter extends RecyclerView.Adapter<ChooseTopicAdapter.
             itemVH.ivHot.setVisibility(View.INVISIBLE);
         }
         // Title and id are captured at bind time for the tap callback.
-        final String str = hottipicklist.get(position).getTitle();
+        final String title = hottipicklist.get(position).getTitle();
         final int tipickid = hottipicklist.get(position).getTipickid();
         itemVH.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // setOnItemClickListener must be called before any row is tapped.
-                mOnItemClickListener.onLLButtonClick(str, tipickid);
+                mOnItemClickListener.onLLButtonClick(title, tipickid);
             }
         });
     }
@@ -85,6 +85,6 @@ public class ChooseTopicAdapter extends RecyclerView.Adapter<ChooseTopicAdapter.
         }
     }
     public interface OnItemClickListener {
-        void onLLButtonClick(String str, int id);
+        void onLLButtonClick(String title, int id);
     }
 }

@@ -206,8 +206,7 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
 
     public static String getCurrentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
-        String str = formatter.format(new Date());
-        return str;
+        return formatter.format(new Date());
     }
 
     /**

@@ -748,13 +748,11 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
         }
         int userId = HeyCarUserHelper.getInstance().getUserInfo().userid;
         String nick_name = HeyCarUserHelper.getInstance().getUserInfo().NickName;
-        int ttype = type;
         int topic_id = contentBean.getT_topicid();
-        int target_reply_id = targetReplyId;
         // Type 1 is a top-level comment with no parent. Any other type replies to bean, so bean
         // must be non-null there.
         int parentReplyId = type == 1 ? 0 : bean.getReply_id();
-        mAddTopicCoomentOrReplySeravnt.addReply(userId, nick_name, topic_id, ttype, target_reply_id, parentReplyId, content, url, new ResponseListener<ReplySuccessBean>() {
+        mAddTopicCoomentOrReplySeravnt.addReply(userId, nick_name, topic_id, type, targetReplyId, parentReplyId, content, url, new ResponseListener<ReplySuccessBean>() {
             @Override
             public void onReceiveData(ReplySuccessBean replySuccessBean, EDataFrom eDataFrom, Object o) {
                 AHCustomToast.makeTextShow(TopicCardDetailActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "回复成功", 3000);

@@ -164,8 +164,8 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
         final String currDate = getCurrentDate();
         // Calendar.MONTH is zero-based, so March reads as 2 and becomes 3 here; this matches the
         // 1-based month the picker's scrollToDate takes.
-        final int currMonth = calendar.get(2) + 1;
-        final int currDay = calendar.get(5);
+        final int currMonth = calendar.get(Calendar.MONTH) + 1;
+        final int currDay = calendar.get(Calendar.DAY_OF_MONTH);
         String selectedDate = currDate;
         if (!TextUtils.isEmpty(dateValue)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -601,11 +601,10 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
             }
             calendar.setTime(date);
         }
-        // Calendar.YEAR, MONTH and DAY_OF_MONTH; the month is zero-based and shifted to 1-based,
-        // so January comes out as 1.
-        arr[0] = calendar.get(1);
-        arr[1] = calendar.get(2) + 1;
-        arr[2] = calendar.get(5);
+        // The month is zero-based and shifted to 1-based, so January comes out as 1.
+        arr[0] = calendar.get(Calendar.YEAR);
+        arr[1] = calendar.get(Calendar.MONTH) + 1;
+        arr[2] = calendar.get(Calendar.DAY_OF_MONTH);
         return arr;
     }
 

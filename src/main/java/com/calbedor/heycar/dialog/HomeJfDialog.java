@@ -231,7 +231,7 @@ public class HomeJfDialog extends BaseDialog implements View.OnClickListener {
      */
     private void oneNumber() {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ll_number.removeAllViews();
         ll_number.addView(iv_number, lp);
         iv_number1.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.BaseRecyclerAdapter;
+import com.calbedor.heycar.entity.IImageItem;
 import com.calbedor.heycar.entity.Image;
 import com.calbedor.heycar.helper.LoadPhtoHelper;
 import com.calbedor.heycar.utils.DensityUtil;
@@ -36,7 +37,7 @@ public class DynamicChoosePhotoView extends RecyclerView implements OnStartDragL
      * Shared by every instance because it is static; the constructors give it media type 0, so it
      * always renders as the add tile and is never a real image.
      */
-    private static final Image mAddBtn = new Image(null,-1);
+    private static final Image mAddBtn = new Image(null,IImageItem.TYPE_BTN);
     private ImageAdapter mAdapter;
     protected int MAX_CHOOSE_COUNT = 9;
     protected int SPAN_COUNT = 3;

@@ -488,29 +488,24 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UserInfoServant userInfoServant = this.mUserInfoServant;
-        if (userInfoServant != null) {
-            userInfoServant.cancel();
+        if (this.mUserInfoServant != null) {
+            this.mUserInfoServant.cancel();
         }
-        ModifyUserIconServant modifyUserIconServant = this.mModifyUserIconServant;
-        if (modifyUserIconServant != null) {
-            modifyUserIconServant.cancel();
+        if (this.mModifyUserIconServant != null) {
+            this.mModifyUserIconServant.cancel();
         }
-        ModifyUserInfoServant modifyUserInfoServant = this.mModifyUserInfoServant;
-        if (modifyUserInfoServant != null) {
-            modifyUserInfoServant.cancel();
+        if (this.mModifyUserInfoServant != null) {
+            this.mModifyUserInfoServant.cancel();
         }
-        YoungSettingSetBirthdayServant youngSettingSetBirthdayServant = this.mYoungSetBirthdayServant;
-        if (youngSettingSetBirthdayServant != null) {
-            youngSettingSetBirthdayServant.cancel();
+        if (this.mYoungSetBirthdayServant != null) {
+            this.mYoungSetBirthdayServant.cancel();
         }
     }
 
     @Override
     public void fillUI() {
-        UserInfo userInfo = this.mUserInfo;
-        if (userInfo != null) {
-            if (TextUtils.isEmpty(userInfo.Minpic)) {
+        if (this.mUserInfo != null) {
+            if (TextUtils.isEmpty(this.mUserInfo.Minpic)) {
                 this.mHeadiconView.setImageResource(R.drawable.default_avatar);
             } else {
                 this.mHeadiconView.setImageUrl(this.mUserInfo.Minpic, R.drawable.default_avatar);

@@ -98,11 +98,10 @@ public class UpdateUserInfoFragment extends HCBaseFragment implements View.OnCli
         // The cached user info is read first so views can be filled at once; getUserInfo then
         // refreshes it from the server.
         this.mUserInfo = HeyCarUserHelper.getInstance().getUserInfo();
-        UserInfo userInfo = this.mUserInfo;
-        if (userInfo != null) {
+        if (this.mUserInfo != null) {
             // The nickname shown on the name row is taken once here; later refreshes of mUserInfo
             // do not change mUserName.
-            this.mUserName = userInfo.NickName;
+            this.mUserName = this.mUserInfo.NickName;
             getUserInfo(this.mUserInfo);
         }
     }

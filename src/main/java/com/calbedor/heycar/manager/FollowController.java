@@ -3,6 +3,7 @@ package com.calbedor.heycar.manager;
 import android.content.Context;
 
 import org.greenrobot.eventbus.EventBus;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.entity.follow.FollowMemberEntity;
 import com.calbedor.heycar.events.EventButEvents;
@@ -51,7 +52,7 @@ public class FollowController {
     public void followUser(final int userid, final int fmemberId, final Context context) {
         // Without a network, no request is sent and only a toast is shown.
         if (!NetUtils.isAvailable()) {
-            AHToastUtil.makeText(context, 0, "当前网络不可用，请稍后重试!").show();
+            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用，请稍后重试!").show();
         } else {
 
             if (mFollowMemberSeravnt == null) {
@@ -66,11 +67,11 @@ public class FollowController {
                         // is caught below. In that case the success toast has already shown but no
                         // event is posted.
                         if (result.getReturncode() == 0) {
-                            AHToastUtil.makeText(context, 1, "已关注！").show();
+                            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "已关注！").show();
                             int state = Integer.parseInt(result.getResult());
                             sendFollowStateNotice(state, fmemberId);
                         } else {
-                            AHToastUtil.makeText(context, 2, "关注失败！").show();
+                            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, "关注失败！").show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -82,7 +83,7 @@ public class FollowController {
                     super.onFailure(error, tag);
                     // The error is reported first, and then its message is shown to the user.
                     BuglyUtils.reportErrorLog("关注用户", error);
-                    AHToastUtil.makeText(context, 2, error.errorMsg).show();
+                    AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, error.errorMsg).show();
                 }
             });
 
@@ -99,7 +100,7 @@ public class FollowController {
         // Set before the network check, so an offline call still replaces the stored listener.
         this.onFollowControllerListener = followControllerS;
         if (!NetUtils.isAvailable()) {
-            AHToastUtil.makeText(context, 0, "当前网络不可用，请稍后重试!").show();
+            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用，请稍后重试!").show();
         } else {
            // The progress dialog opens before the request and is hidden in both the success and
            // the failure callback.
@@ -115,12 +116,12 @@ public class FollowController {
                 public void onReceiveData(FollowMemberEntity result, EDataFrom arg1, Object arg2) {
                     try {
                         if (result.getReturncode() == 0) {
-                            AHToastUtil.makeText(context, 1, "已关注！").show();
+                            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "已关注！").show();
                             int state = Integer.parseInt(result.getResult());
                             sendFollowStateNotice(state, fmemberId);
 
                         } else {
-                            AHToastUtil.makeText(context, 2, "关注失败！").show();
+                            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, "关注失败！").show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -138,7 +139,7 @@ public class FollowController {
                         onFollowControllerListener.hideFollowDialog();
                     }
                     BuglyUtils.reportErrorLog("关注用户", error);
-                    AHToastUtil.makeText(context, 2, error.errorMsg).show();
+                    AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, error.errorMsg).show();
                 }
             });
         }
@@ -227,7 +228,7 @@ public class FollowController {
     private void unFollowUser(final int userid, final int fmemberId, final Context context) {
         // Offline, nothing is shown in progress and no request is sent.
         if (!NetUtils.isAvailable()) {
-            AHToastUtil.makeText(context, 0, "当前网络不可用，请稍后重试!").show();
+            AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用，请稍后重试!").show();
             return;
         }
         if (onFollowControllerListener != null) {
@@ -243,9 +244,9 @@ public class FollowController {
                         // The event is posted before the toast, and a parse failure skips both.
                         int state = Integer.parseInt(result.getResult());
                         sendFollowStateNotice(state, fmemberId);
-                        AHToastUtil.makeText(context, 1, "已取消！").show();
+                        AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "已取消！").show();
                     } else {
-                        AHToastUtil.makeText(context, 2, "取消关注失败！").show();
+                        AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, "取消关注失败！").show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,7 +263,7 @@ public class FollowController {
                     onFollowControllerListener.hideFollowDialog();
                 }
                 BuglyUtils.reportErrorLog("取消关注用户", error);
-                AHToastUtil.makeText(context, 2, error.errorMsg).show();
+                AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_FAIL, error.errorMsg).show();
             }
         });
 

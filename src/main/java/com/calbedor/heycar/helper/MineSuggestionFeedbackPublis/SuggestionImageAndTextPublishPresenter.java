@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.entity.IImageItem;
@@ -69,13 +70,13 @@ public class SuggestionImageAndTextPublishPresenter extends SuggestionPublishPre
     public boolean verifyParams() {
         int heycartype = mDynamicPublishView.getfeedbacktype();
         if (heycartype == 0) {
-            AHToastUtil.makeText(mActivity, 0, "尚未选择问题类型，请填写后再提交").show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "尚未选择问题类型，请填写后再提交").show();
             return false;
         }
         String currentDynamicContent = mDynamicPublishView.getDynamicContent();
         boolean isHasText = !TextUtils.isEmpty(currentDynamicContent);
         if (!isHasText) {
-            AHToastUtil.makeText(mActivity, 0, "反馈内容不能为空").show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "反馈内容不能为空").show();
         }
 
         return isHasText;
@@ -94,7 +95,7 @@ public class SuggestionImageAndTextPublishPresenter extends SuggestionPublishPre
     @Override
     public void onPublishSuccess(String s) {
         super.onPublishSuccess(s);
-        AHToastUtil.makeText(mActivity, 1, "感谢反馈 提交成功").show();
+        AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_SUCCESS, "感谢反馈 提交成功").show();
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -109,7 +110,7 @@ public class SuggestionImageAndTextPublishPresenter extends SuggestionPublishPre
     @Override
     public void onPublishError(String errorMsg) {
         super.onPublishError(errorMsg);
-            AHToastUtil.makeText(mActivity, 2, errorMsg).show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_FAIL, errorMsg).show();
     }
 
     public void onBigPhotoResult(int resultCode, Intent data) {

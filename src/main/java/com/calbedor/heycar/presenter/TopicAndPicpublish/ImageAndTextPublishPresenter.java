@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.activity.TopicSquareActivity;
 import com.calbedor.heycar.base.HCBaseActivity;
@@ -87,12 +88,12 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<PublishPACSer
         boolean pass = true;
         HeyCarUserHelper instance = HeyCarUserHelper.getInstance();
         if (instance.getUserInfo() == null) {
-            AHToastUtil.makeText(mActivity, 0, "请先登录").show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请先登录").show();
             pass = false;
         } else {
             String dynamicContent = mDynamicPublishView.getDynamicContent();
             if (TextUtils.isEmpty(dynamicContent) && images.size() == 0) {
-                AHToastUtil.makeText(mActivity, 0, "请输入内容或添加图片").show();
+                AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入内容或添加图片").show();
                 pass = false;
             }
 
@@ -117,7 +118,7 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<PublishPACSer
         // The activity is finished even when result is null. getTipickId must parse as a decimal
         // integer, or Integer.valueOf throws before finish runs.
         if (result != null) {
-            AHToastUtil.makeText(mActivity, 0, result.getResult().getMsg()).show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, result.getResult().getMsg()).show();
             Intent topicSquareIntent = new Intent();
             Bundle ActivityResultBundle = new Bundle();
             ActivityResultBundle.putInt("topicSquareId",Integer.valueOf(mDynamicPublishView.getTipickId()) );//话题id
@@ -141,7 +142,7 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<PublishPACSer
     @Override
     public void onPublishError(String errorMsg) {
         super.onPublishError(errorMsg);
-        AHToastUtil.makeText(mActivity, 2, errorMsg).show();
+        AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_FAIL, errorMsg).show();
     }
 
     public void onPhotoClick(Image image,final int position, int adapterPosition) {

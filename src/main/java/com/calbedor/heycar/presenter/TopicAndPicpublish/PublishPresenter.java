@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.commonbase.model.NetModel;
@@ -253,7 +254,7 @@ public abstract class PublishPresenter<T> implements IPublish.Prepare,  IPublish
                         @Override
                         public void run() {
                             mLoadingDialog.dismiss();
-                            AHToastUtil.makeText(mActivity, 0, "话题内容缺失,请重新选择").show();
+                            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "话题内容缺失,请重新选择").show();
                         }
                     });
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.heycar.base.HCBaseActivity;
 import com.calbedor.heycar.commonbase.model.NetModel;
@@ -72,20 +73,20 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<NetModel<Stri
     public boolean verifyParams() {
         boolean pass = false;
         if(HeyCarUserHelper.getInstance().getUserInfo()==null){
-            AHToastUtil.makeText(mActivity, 0, "请先登录").show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请先登录").show();
             return false;
         }
         String title = mDynamicPublishView.getDynamicTitle();
         if(TextUtils.isEmpty(title)){
-            AHToastUtil.makeText(mActivity, 0, "请输入标题").show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入标题").show();
         }else if(title.length() < 6){
-            AHToastUtil.makeText(mActivity, 0, "您的标题过短，应大于等于6个汉字或12个英文字符！").show();
+            AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "您的标题过短，应大于等于6个汉字或12个英文字符！").show();
         }else{
             String dc = mDynamicPublishView.getDynamicContent();
             if (TextUtils.isEmpty(dc) && images.size() == 0) {
-                AHToastUtil.makeText(mActivity, 0, "请输入内容或添加图片").show();
+                AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "请输入内容或添加图片").show();
             } else if (!TextUtils.isEmpty(dc) && dc.length() < 4) {
-                AHToastUtil.makeText(mActivity, 0, "您的内容过短，应大于等于4个汉字或8个英文字符！").show();
+                AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "您的内容过短，应大于等于4个汉字或8个英文字符！").show();
             } else {
                 pass = true;
             }
@@ -107,7 +108,7 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<NetModel<Stri
     @Override
     public void onPublishSuccess(NetModel<String> result) {
         super.onPublishSuccess(result);
-        AHToastUtil.makeText(mActivity, 1, "发送成功").show();
+        AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_SUCCESS, "发送成功").show();
         // The result holds the new post id as a decimal string. The event is posted only when that
         // string is non-empty.
         if(!TextUtils.isEmpty(result.getResult())){
@@ -135,7 +136,7 @@ public class ImageAndTextPublishPresenter extends PublishPresenter<NetModel<Stri
     @Override
     public void onPublishError(String msg) {
         super.onPublishError(msg);
-        AHToastUtil.makeText(mActivity, 2, msg).show();
+        AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_FAIL, msg).show();
     }
 
     public void verifyFinish() {

@@ -2,6 +2,7 @@ package com.calbedor.heycar.helper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.heycar.activity.TopicDetailActivity2;
@@ -60,7 +61,7 @@ public class JFHelp {
                             // Type 1 means the user is blocked, so the server message is shown and
                             // the flow stops. Any other type continues to the status check.
                             if (result.getType() == 1) {
-                                AHCustomToast.makeText(context,result.getMsg(),1).show();
+                                AHCustomToast.makeText(context,result.getMsg(),Toast.LENGTH_LONG).show();
                             } else {
                                 getUserStatu();
                             }

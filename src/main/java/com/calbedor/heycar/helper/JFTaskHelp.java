@@ -1,6 +1,7 @@
 package com.calbedor.heycar.helper;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.heycar.dialog.HomeJfDialog;
@@ -103,7 +104,7 @@ public class JFTaskHelp {
                 if (error.errorcode == 4 || (type == 1 && error.errorcode == 2)) {
                     SignIn();
                 } else {
-                    AHCustomToast.makeText(context, error.errorMsg, 1).show();
+                    AHCustomToast.makeText(context, error.errorMsg, Toast.LENGTH_LONG).show();
                 }
             }
         });

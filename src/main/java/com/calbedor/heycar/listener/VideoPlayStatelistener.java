@@ -1,6 +1,7 @@
 package com.calbedor.heycar.listener;
 
 import com.calbedor.mainlib.business.cardbox.nonoperate.VideoBizCardView;
+import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 import com.calbedor.mainlib.business.view.videoplayer.listener.AbstractPlayStateListener;
 
 /**
@@ -79,7 +80,7 @@ public class VideoPlayStatelistener extends AbstractPlayStateListener {
     @Override
     public void onChangeUiStateType(int uiStateType) {
         // The duration label is shown only in UI state 0.
-        cardView.showVideoDuration(uiStateType == 0);
+        cardView.showVideoDuration(uiStateType == AHVideoBizView.UI_STATE_NORMAL);
         super.onChangeUiStateType(uiStateType);
     }
 

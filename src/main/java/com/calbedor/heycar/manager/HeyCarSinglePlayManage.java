@@ -100,7 +100,7 @@ public class HeyCarSinglePlayManage {
            return null;
        }
        nowView.setHostContext(context);
-       if (nowView.getCurrentUIState() == 2 || nowView.getCurrentUIState() == 1) {
+       if (nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_COMPLETESHOW || nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_PREPAREINGSHOW) {
            nowView.keepScreenOn((Activity) context, true);
        }
        return nowView;
@@ -125,7 +125,7 @@ public class HeyCarSinglePlayManage {
                 luckyViewwParent.addView(nowView, layoutParams);
                 nowView.setHostContext(luckyView.getContext());
 
-                if (nowView.getCurrentUIState() == 2 || nowView.getCurrentUIState() == 1) {
+                if (nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_COMPLETESHOW || nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_PREPAREINGSHOW) {
                     nowView.keepScreenOn((Activity) luckyView.getContext(), true);
                 }
             }

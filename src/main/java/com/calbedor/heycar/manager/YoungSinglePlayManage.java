@@ -75,8 +75,8 @@ public class YoungSinglePlayManage {
             return null;
         }
         nowView.setHostContext(context);
-        if (nowView.getCurrentUIState() == 2
-                || nowView.getCurrentUIState() == 1) {
+        if (nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_COMPLETESHOW
+                || nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_PREPAREINGSHOW) {
             nowView.keepScreenOn((Activity) context, true);
         }
         return nowView;
@@ -94,8 +94,8 @@ public class YoungSinglePlayManage {
             luckyViewwParent.removeView(luckyView); // 原来的position.item移除
             luckyViewwParent.addView(nowView, layoutParams); // 当前视频增加到嵌套位置的item：position.item
             nowView.setHostContext(luckyView.getContext());
-            if (nowView.getCurrentUIState() == 2
-                    || nowView.getCurrentUIState() == 1) {
+            if (nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_COMPLETESHOW
+                    || nowView.getCurrentUIState() == AHVideoBizView.UI_STATE_PREPAREINGSHOW) {
                 nowView.keepScreenOn((Activity) luckyView.getContext(), true);
             }
         }

@@ -193,7 +193,7 @@ public class ContinuedPlayUtils {
         if (ahVideoBizView != null && context != null) {
             ahVideoBizView.setHostContext(context);
             // UI状态为2或1时保持屏幕常亮
-            if (context instanceof Activity && (ahVideoBizView.getCurrentUIState() == 2 || ahVideoBizView.getCurrentUIState() == 1)) {
+            if (context instanceof Activity && (ahVideoBizView.getCurrentUIState() == AHVideoBizView.UI_STATE_COMPLETESHOW || ahVideoBizView.getCurrentUIState() == AHVideoBizView.UI_STATE_PREPAREINGSHOW)) {
                 // Only an Activity host can keep the screen on here.
                 ahVideoBizView.keepScreenOn((Activity) context, true);
             }

@@ -134,7 +134,7 @@ public class DetailPlayController implements SystemKeyReceiver.KeyListener {
     public void onKeyReceive(int key) {
         // Codes 257 and 258 set the flag and any other key clears it, so only the last key
         // received counts.
-        isLockOrHome = (key == 257 || key == 258);
+        isLockOrHome = (key == KEY_HOME || key == KEY_LOCK);
     }
 
     /**

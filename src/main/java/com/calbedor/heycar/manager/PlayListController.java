@@ -118,7 +118,7 @@ public class PlayListController implements SystemKeyReceiver.KeyListener {
     @Override
     public void onKeyReceive(int key) {
         // 锁屏或HOME键的按键码
-        isLockOrHome = (key == 257 || key == 258);
+        isLockOrHome = (key == KEY_HOME || key == KEY_LOCK);
     }
 
     //  屏幕锁定

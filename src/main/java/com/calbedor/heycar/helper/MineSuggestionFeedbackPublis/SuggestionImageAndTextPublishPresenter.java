@@ -1,5 +1,6 @@
 package com.calbedor.heycar.helper.MineSuggestionFeedbackPublis;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -118,7 +119,7 @@ public class SuggestionImageAndTextPublishPresenter extends SuggestionPublishPre
     }
 
     public void onPhotoChooseResult(int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         ArrayList<IImageItem> imagePhotoList = data.getParcelableArrayListExtra("extra_mode_multi_paths");

@@ -56,7 +56,7 @@ public class StatusBarHelper {
      * 修改statusbar的color颜色，API android 4.4以上才有效
      */
     public void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 statusBarView.setBackgroundColor(color);
             } else {
@@ -69,7 +69,7 @@ public class StatusBarHelper {
      * 修改statusbar的背景，API android 4.4以上才有效
      */
     public void setStatusBarDrawable(Drawable drawable) {
-        if (null != drawable && Build.VERSION.SDK_INT >= 19) {
+        if (null != drawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (statusBarView==null) {
                 statusBarView = new View(mActivity);
                 statusBarLP= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(mActivity));
@@ -84,14 +84,14 @@ public class StatusBarHelper {
      * @param bDark 当前任务的Activity是否需要把状态栏字体颜色设置为深色
      */
     public void fullScreen(boolean bDark) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = mActivity.getWindow();
             View decorView = window.getDecorView();
             int option = WindowManager.LayoutParams.FLAG_FULLSCREEN;
             window.clearFlags(option); // 4.4
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                if (bDark && Build.VERSION.SDK_INT>=23) {// AndroidM+。非全屏的布局使用深色
+                if (bDark && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {// AndroidM+。非全屏的布局使用深色
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 } else {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

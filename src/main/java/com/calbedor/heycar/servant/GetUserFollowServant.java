@@ -36,7 +36,7 @@ public class GetUserFollowServant extends HCBaseServant<List<UserFollowBean>> {
             StringBuilder targetUserIds = new StringBuilder();
             for (int i = 0; i < targetUserId.size(); i++) {
                 // A null entry is appended as the text "null".
-                String targetUserid = (String) targetUserId.get(i);
+                String targetUserid = targetUserId.get(i);
                 targetUserIds.append(targetUserid);
                 // There is no comma after the last ID, so the joined string never ends with a
                 // separator.

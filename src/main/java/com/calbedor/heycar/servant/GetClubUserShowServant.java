@@ -56,7 +56,7 @@ public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
 
     @Override
     public ClubUserShowEntity parseData(String jsonTxt) throws JSONException {
-        ClubUserShowEntity netModel = (ClubUserShowEntity) GsonUtil.parseJson(jsonTxt, new TypeToken<ClubUserShowEntity>() {
+        ClubUserShowEntity netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<ClubUserShowEntity>() {
         }.getType());
         return netModel;
     }

@@ -41,7 +41,7 @@ public class GetFollowAgeServant extends HCBaseServant<NetModel<getFollowAgeEnti
     @Override
     public NetModel<getFollowAgeEntity> parseData(String jsonTxt) throws JSONException {
         // The raw NetModel cast is unchecked; the TypeToken alone decides the element type.
-        NetModel<getFollowAgeEntity> netModel = (NetModel) GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<getFollowAgeEntity>>() {
+        NetModel<getFollowAgeEntity> netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<getFollowAgeEntity>>() {
         }.getType());
         return netModel;
     }

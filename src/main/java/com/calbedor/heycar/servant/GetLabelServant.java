@@ -39,7 +39,7 @@ public class GetLabelServant extends HCBaseServant<NetModel<ArrayList<RecommendT
 	public NetModel<ArrayList<RecommendTag>> parseData(String jsonTxt) throws JSONException {
         // The raw NetModel cast is unchecked; the TypeToken alone decides that the result holds an
         // ArrayList of RecommendTag.
-        NetModel<ArrayList<RecommendTag>> netModel = (NetModel) GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<ArrayList<RecommendTag>>>() {
+        NetModel<ArrayList<RecommendTag>> netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<ArrayList<RecommendTag>>>() {
         }.getType());
 		return netModel;
 	}

@@ -45,7 +45,7 @@ public class GetMyTagsServant extends HCBaseServant<NetModel<ArrayList<Recommend
     @Override
     public ParseResult<NetModel<ArrayList<RecommendTag>>> parseDataMakeCache(String ret) throws Exception {
         LogUtil.d(TAG, ret);
-        NetModel<ArrayList<RecommendTag>> netModel = (NetModel<ArrayList<RecommendTag>>) GsonUtil.parseJson(ret,
+        NetModel<ArrayList<RecommendTag>> netModel = GsonUtil.parseJson(ret,
                 new TypeToken<NetModel<ArrayList<RecommendTag>>>() {
                 }.getType());
         // A reply is cached only when its result is non-null and mIsAddCache is set. A null result

@@ -52,7 +52,7 @@ public class GetMyTopicsServant extends HCBaseServant<UserTopicListEntity> {
 
     @Override
     public UserTopicListEntity parseData(String ret) throws JSONException {
-        UserTopicListEntity netModel = (UserTopicListEntity) GsonUtil.parseJson(ret,
+        UserTopicListEntity netModel = GsonUtil.parseJson(ret,
                 new TypeToken<UserTopicListEntity>() {
                 }.getType());
         return netModel;

@@ -45,7 +45,7 @@ public class GetPostsReplyServant extends HCBaseServant<ReplyListEntity> {
 
     @Override
     public ReplyListEntity parseData(String ret) throws JSONException {
-        ReplyListEntity netModel = (ReplyListEntity) GsonUtil.parseJson(ret,
+        ReplyListEntity netModel = GsonUtil.parseJson(ret,
                 new TypeToken<ReplyListEntity>() {
                 }.getType());
         return netModel;

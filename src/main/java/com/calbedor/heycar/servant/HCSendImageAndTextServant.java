@@ -65,7 +65,7 @@ public class HCSendImageAndTextServant extends HCBaseServant<NetModel<String>> {
         try {
             Type type = new TypeToken<NetModel<String>>() {
             }.getType();
-            model = (NetModel<String>) GsonUtil.parseJson(jsonTxt, type);
+            model = GsonUtil.parseJson(jsonTxt, type);
         } catch (JsonSyntaxException e) {
             // Any parse failure, not only bad JSON syntax, surfaces as ApiException -20002.
             throw new ApiException(-20002, "解析Json异常", e);

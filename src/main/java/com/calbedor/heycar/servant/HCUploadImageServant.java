@@ -85,7 +85,7 @@ public class HCUploadImageServant extends HCBaseServant<NetModel<UploadImageResu
         try {
             Type type = new TypeToken<NetModel<UploadImageResult>>() {
             }.getType();
-            model = (NetModel<UploadImageResult>) GsonUtil.parseJson(jsonTxt, type);
+            model = GsonUtil.parseJson(jsonTxt, type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(-20002, "解析Json异常", e);
         } catch (Exception e) {

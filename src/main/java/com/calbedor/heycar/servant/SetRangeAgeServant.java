@@ -69,7 +69,7 @@ public class SetRangeAgeServant extends HCBaseServant<NetModel<String>> {
     public NetModel<String> parseData(String jsonTxt) throws JSONException {
         // The TypeToken keeps the String argument of NetModel, which a plain Class cannot express.
         // The cast is unchecked, so a mismatched payload only fails where its data is used.
-        NetModel<String> netModel = (NetModel<String>) GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<String>>() {
+        NetModel<String> netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<NetModel<String>>() {
         }.getType());
         return netModel;
     }

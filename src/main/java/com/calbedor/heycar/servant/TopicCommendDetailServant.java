@@ -56,7 +56,7 @@ public class TopicCommendDetailServant extends HCBaseServant<TopicCommentDetailE
         // The anonymous TypeToken subclass carries the entity type to the parser. The result is
         // cast back to the entity, so a parser returning another type fails here with
         // ClassCastException.
-        TopicCommentDetailEntity netModel = (TopicCommentDetailEntity) GsonUtil.parseJson(jsonTxt, new TypeToken<TopicCommentDetailEntity>() {
+        TopicCommentDetailEntity netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<TopicCommentDetailEntity>() {
         }.getType());
         return netModel;
     }

@@ -61,7 +61,7 @@ public class TopicDetailCommentServant extends HCBaseServant<TopicDetailCommentB
         Log.e("---","--------"+jsonTxt);
         // The parsed object is cast to TopicDetailCommentBean, so a different runtime type throws
         // ClassCastException instead of returning.
-        TopicDetailCommentBean netModel = (TopicDetailCommentBean) GsonUtil.parseJson(jsonTxt, new TypeToken<TopicDetailCommentBean>() {
+        TopicDetailCommentBean netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<TopicDetailCommentBean>() {
         }.getType());
         return netModel;
     }

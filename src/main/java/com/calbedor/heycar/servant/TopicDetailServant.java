@@ -54,7 +54,7 @@ public class TopicDetailServant extends HCBaseServant<TopicDetailContentBean> {
     public TopicDetailContentBean parseData(String jsonTxt) throws Exception {
         // The TypeToken keeps the target type for the parser. The cast assumes it returns a
         // TopicDetailContentBean.
-        TopicDetailContentBean netModel = (TopicDetailContentBean) GsonUtil.parseJson(jsonTxt, new TypeToken<TopicDetailContentBean>() {
+        TopicDetailContentBean netModel = GsonUtil.parseJson(jsonTxt, new TypeToken<TopicDetailContentBean>() {
         }.getType());
         return netModel;
     }

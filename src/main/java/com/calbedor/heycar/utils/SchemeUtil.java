@@ -108,15 +108,15 @@ public class SchemeUtil {
         if (scrollReplyList) {
             topicUrl = topicUrl + "#replyList";
         }
-        Intent intent1 = new Intent();
-        intent1.setClass(activity, TopicDetailActivity2.class);
-        intent1.putExtra("url", topicUrl);
-        intent1.putExtra("title", "内容详情");
+        Intent intent = new Intent();
+        intent.setClass(activity, TopicDetailActivity2.class);
+        intent.putExtra("url", topicUrl);
+        intent.putExtra("title", "内容详情");
         // topicid and postsmemberid go as int extras alongside the url, under these lowercase
         // keys.
-        intent1.putExtra("topicid", topicId);
-        intent1.putExtra("postsmemberid", postsMemberId);
-        activity.startActivity(intent1);
+        intent.putExtra("topicid", topicId);
+        intent.putExtra("postsmemberid", postsMemberId);
+        activity.startActivity(intent);
     }
 
 
@@ -144,16 +144,16 @@ public class SchemeUtil {
         if (scrollReplyList) {
             topicUrl = topicUrl + "#replyList";
         }
-        Intent intent1 = new Intent();
-        intent1.setClass(activity, TopicDetailActivity2.class);
-        intent1.putExtra("url", topicUrl);
-        intent1.putExtra("title", "内容详情");
-        intent1.putExtra("topicid", topicId);
-        intent1.putExtra("postsmemberid", postsMemberId);
+        Intent intent = new Intent();
+        intent.setClass(activity, TopicDetailActivity2.class);
+        intent.putExtra("url", topicUrl);
+        intent.putExtra("title", "内容详情");
+        intent.putExtra("topicid", topicId);
+        intent.putExtra("postsmemberid", postsMemberId);
         //添加精选话题推荐
-        intent1.putExtra("topic_card_postion", topicCardPosion);
-        intent1.putExtra("topic_card_page_type", topicCardPageType);
-        activity.startActivity(intent1);
+        intent.putExtra("topic_card_postion", topicCardPosion);
+        intent.putExtra("topic_card_page_type", topicCardPageType);
+        activity.startActivity(intent);
     }
 
     /**

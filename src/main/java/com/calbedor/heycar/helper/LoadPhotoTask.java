@@ -192,17 +192,17 @@ public class LoadPhotoTask implements Runnable {
             allAlbum.getPhotos().add(media);
 
             String dirPath;
-            List<Photo> medias1;
+            List<Photo> albumPhotos;
 
             if (null != media.getUri()) {
                 dirPath = media.getUri().substring(("file://").length());
                 dirPath = new File(dirPath).getParent();
 
                 if (albumsMap.containsKey(dirPath)) {
-                    medias1 = albumsMap.get(dirPath).getPhotos();
+                    albumPhotos = albumsMap.get(dirPath).getPhotos();
                 } else {
                     albumsMap.put(dirPath, new Album());
-                    medias1 = albumsMap.get(dirPath).getPhotos();
+                    albumPhotos = albumsMap.get(dirPath).getPhotos();
                 }
 
                 if (TextUtils.isEmpty(albumsMap.get(dirPath).getThumbnailUri())) {
@@ -211,8 +211,8 @@ public class LoadPhotoTask implements Runnable {
                 if (TextUtils.isEmpty(albumsMap.get(dirPath).getAlbumPath())) {
                     albumsMap.get(dirPath).setAlbumPath(dirPath);
                 }
-                if (!medias1.contains(media)) {
-                    medias1.add(media);
+                if (!albumPhotos.contains(media)) {
+                    albumPhotos.add(media);
                 }
             }
 

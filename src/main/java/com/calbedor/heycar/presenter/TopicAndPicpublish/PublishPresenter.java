@@ -123,10 +123,10 @@ public abstract class PublishPresenter<T> implements IPublish.Prepare,  IPublish
                 case UploadTask.UPLOAD_IMAGE_FAILED:
                     // Failure stops the chain: no further upload is scheduled and the remaining
                     // queue is abandoned.
-                    Message message2 = Message.obtain();
-                    message2.what = PostHandler.PUBLISH_ERROR;
-                    message2.obj = "图片上传失败";
-                    mPostHandler.sendMessage(message2);
+                    Message messageError = Message.obtain();
+                    messageError.what = PostHandler.PUBLISH_ERROR;
+                    messageError.obj = "图片上传失败";
+                    mPostHandler.sendMessage(messageError);
                     break;
                 default:
                     break;

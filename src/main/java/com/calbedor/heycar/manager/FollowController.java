@@ -60,7 +60,7 @@ public class FollowController {
             }
             // The servant is created on first use and reused for later requests.
             mFollowMemberSeravnt.followMember(userid, fmemberId, new ResponseListener<FollowMemberEntity>() {
-                public void onReceiveData(FollowMemberEntity result, EDataFrom arg1, Object arg2) {
+                public void onReceiveData(FollowMemberEntity result, EDataFrom from, Object tag) {
                     try {
                         // Return code 0 means success, and the result text is parsed as the new
                         // follow state. A non-numeric result throws NumberFormatException, which
@@ -113,7 +113,7 @@ public class FollowController {
                 mFollowMemberSeravnt = new FollowMemberSeravnt();
             }
             mFollowMemberSeravnt.followMember(userid, fmemberId, new ResponseListener<FollowMemberEntity>() {
-                public void onReceiveData(FollowMemberEntity result, EDataFrom arg1, Object arg2) {
+                public void onReceiveData(FollowMemberEntity result, EDataFrom from, Object tag) {
                     try {
                         if (result.getReturncode() == 0) {
                             AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_SUCCESS, "已关注！").show();
@@ -238,7 +238,7 @@ public class FollowController {
             mUnsubscribeMemberSeravnt = new UnsubscribeMemberSeravnt();
         }
         mUnsubscribeMemberSeravnt.unsubscribe(userid, fmemberId, new ResponseListener<FollowMemberEntity>() {
-            public void onReceiveData(FollowMemberEntity result, EDataFrom arg1, Object arg2) {
+            public void onReceiveData(FollowMemberEntity result, EDataFrom from, Object tag) {
                 try {
                     if (result.getReturncode() == 0) {
                         // The event is posted before the toast, and a parse failure skips both.

@@ -212,7 +212,7 @@ public abstract class PublishPresenter<T> implements IPublish.Prepare, IPublish.
 
                 mHCSendImageAndTextServant.sendContent(postJson, new ResponseListener<NetModel<String>>() {
                     @Override
-                    public void onReceiveData(NetModel<String> data, EDataFrom arg1, Object obj) {
+                    public void onReceiveData(NetModel<String> data, EDataFrom from, Object obj) {
                         Message message = Message.obtain();
                         message.obj = data;
                         message.what = PostHandler.PUBLISH_SUCCESS;
@@ -256,7 +256,7 @@ public abstract class PublishPresenter<T> implements IPublish.Prepare, IPublish.
             if (TextUtils.isEmpty(targetImage.getUrl())) {
                 uploadImageServant.uploadImage(image, new ResponseListener<NetModel<UploadImageResult>>() {
                     @Override
-                    public void onReceiveData(NetModel<UploadImageResult> data, EDataFrom arg1, Object obj) {
+                    public void onReceiveData(NetModel<UploadImageResult> data, EDataFrom from, Object obj) {
                         // Only return code 0 with a non-null result counts as success. The
                         // returned URL is stored on the shared Image for buildJSONObject().
                         if (data != null && 0 == data.getReturnCode()) {

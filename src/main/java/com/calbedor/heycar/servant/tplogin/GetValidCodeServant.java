@@ -67,9 +67,9 @@ public class GetValidCodeServant extends HCBaseServant<ValidCodeEntity> {
     }
 
     @Override
-    public ValidCodeEntity parseData(String captureName) throws Exception {
+    public ValidCodeEntity parseData(String data) throws Exception {
         Gson gson = new Gson();
-        ValidCodeEntity bean = gson.fromJson(captureName, ValidCodeEntity.class);
+        ValidCodeEntity bean = gson.fromJson(data, ValidCodeEntity.class);
         return bean;
     }
 

@@ -62,9 +62,9 @@ public class ImageCodeServant extends HCBaseServant<ImageCodeEntity> {
     }
 
     @Override
-    public ImageCodeEntity parseData(String captureName) throws Exception {
+    public ImageCodeEntity parseData(String data) throws Exception {
         Gson gson = new Gson();
-        ImageCodeEntity bean = gson.fromJson(captureName, ImageCodeEntity.class);
+        ImageCodeEntity bean = gson.fromJson(data, ImageCodeEntity.class);
         return bean;
     }
 

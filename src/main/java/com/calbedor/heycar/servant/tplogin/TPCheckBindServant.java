@@ -63,9 +63,9 @@ public class TPCheckBindServant extends HCBaseServant<TPCheckBindEntity> {
     }
 
     @Override
-    public TPCheckBindEntity parseData(String captureName) throws Exception {
+    public TPCheckBindEntity parseData(String data) throws Exception {
         Gson gson = new Gson();
-        TPCheckBindEntity bean = gson.fromJson(captureName, TPCheckBindEntity.class);
+        TPCheckBindEntity bean = gson.fromJson(data, TPCheckBindEntity.class);
         return bean;
     }
 

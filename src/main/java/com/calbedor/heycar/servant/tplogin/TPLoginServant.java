@@ -72,9 +72,9 @@ public class TPLoginServant extends HCBaseServant<TPLoginEntity> {
     }
 
     @Override
-    public TPLoginEntity parseData(String captureName) throws Exception {
+    public TPLoginEntity parseData(String data) throws Exception {
         Gson gson = new Gson();
-        TPLoginEntity bean = gson.fromJson(captureName, TPLoginEntity.class);
+        TPLoginEntity bean = gson.fromJson(data, TPLoginEntity.class);
         return bean;
     }
 

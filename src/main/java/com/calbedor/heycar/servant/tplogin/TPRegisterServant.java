@@ -86,9 +86,9 @@ public class TPRegisterServant extends HCBaseServant<TPRegisterEntity> {
     }
 
     @Override
-    public TPRegisterEntity parseData(String captureName) throws Exception {
+    public TPRegisterEntity parseData(String data) throws Exception {
         Gson gson = new Gson();
-        TPRegisterEntity bean = gson.fromJson(captureName, TPRegisterEntity.class);
+        TPRegisterEntity bean = gson.fromJson(data, TPRegisterEntity.class);
         return bean;
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.calbedor.heycar.AppManager;
 import com.calbedor.heycar.R;
@@ -489,13 +490,13 @@ public abstract class HCBaseActivity<T extends BasePresenter> extends BaseFragme
     @Override
     public void toast(int type, String message) {
         //time传入0
-        HCToast.makeTextShow(this, type, message, 0);
+        HCToast.makeTextShow(this, type, message, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void toast(String message) {
         //type传入0
-        HCToast.makeTextShow(this, 0, message, 0);
+        HCToast.makeTextShow(this, HCToast.TOAST_TYPE_PLAIN_TEXT, message, Toast.LENGTH_SHORT);
     }
 
     private ProgressDialog mProgressDialog;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calbedor.commonlib.view.alert.AHCustomDialog;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.business.pluginload.bean.PluginLoadInfoBean;
 import com.calbedor.mainlib.business.pluginload.util.PluginLoadUtil;
@@ -136,14 +137,14 @@ public class PluginDownloadReceiver extends BroadcastReceiver {
         if(infoBean!=null){
             infoBean.mDownloadStatus = 2;
             if(ERROR_PLUGIN_NOTEXIST.equals(reason)){
-                AHToastUtil.makeText(context,2,"您的系统版本过低，暂不支持此功能").show();
+                AHToastUtil.makeText(context,AHCustomToast.TOAST_TYPE_FAIL,"您的系统版本过低，暂不支持此功能").show();
             } else if(ERROR_WIFI_2_MOBILE.equals(reason)&&infoBean.mDownloadType==0){
                 // Returns before reset, so the pending load and the load screen stay until the
                 // dialog is answered.
                 onWifi2Mobile(context,infoBean);
                 return;
             } else {
-                AHToastUtil.makeText(context,2,"插件下载失败").show();
+                AHToastUtil.makeText(context,AHCustomToast.TOAST_TYPE_FAIL,"插件下载失败").show();
             }
             // Only foreground loads have a load screen to close.
             if(infoBean.mDownloadType==0){

@@ -62,7 +62,7 @@ public class PluginLoadManager {
                     PluginLoadUtil.openPlugin(context,scheme);
                 } else {
                     if(!NetUtil.CheckNetState()){
-                        AHCustomToast.makeTextShow(context, 0,context.getResources().getString(R.string.network_error_info));
+                        AHCustomToast.makeTextShow(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT,context.getResources().getString(R.string.network_error_info));
                         return;
                     }
                     if(mInfoBean==null){

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.common.util.LogUtil;
 
@@ -39,7 +40,7 @@ public class PluginTransferInvokeActivity extends Activity {
     public void invokePlugin(TransferParamDesc desc) {
         if (desc == null || !desc.isValid()) return;
         if (desc.minSysVer != TransferParamDesc.SYS_VER_NO_LIMIT && Build.VERSION.SDK_INT < desc.minSysVer) {
-            AHToastUtil.makeText(getApplicationContext(), 0, "系统版本过低，无法运行此功能").show();
+            AHToastUtil.makeText(getApplicationContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "系统版本过低，无法运行此功能").show();
         } else {
             PluginLoadManager.getInstance().openPlugin(this, desc.packageName, desc.scheme, desc.pluginName);
         }

@@ -115,7 +115,7 @@ public class AHRNBottomSheetModule extends AHBaseJavaModule implements Lifecycle
                         mBottomSheetDialog.setOnCancelClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Toast.makeText(getCurrentActivity(), "点击取消按钮",0).show();
+                                Toast.makeText(getCurrentActivity(), "点击取消按钮",Toast.LENGTH_SHORT).show();
                             }
                         });
                         mBottomSheetDialog.show();

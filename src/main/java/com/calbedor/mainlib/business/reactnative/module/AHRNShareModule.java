@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alipay.share.sdk.openapi.APAPIFactory;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.calbedor.ahshare.AHBaseShareDrawer;
 import com.calbedor.ahshare.ShareInfoBean;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.business.reactnative.AHRNShareActivity;
 import com.calbedor.mainlib.business.view.share.AHShare;
@@ -219,7 +221,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
                             }
                             share.shareToAlipay(shareInfoBean);
                         } else {
-                            AHToastUtil.makeText(getCurrentActivity(), 0, "未安装支付宝", 0).show();
+                            AHToastUtil.makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "未安装支付宝", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

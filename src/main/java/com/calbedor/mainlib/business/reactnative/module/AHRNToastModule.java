@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.widget.Toast;
 
 import com.calbedor.commonlib.view.alert.AHCustomSnackbar;
 import com.calbedor.commonlib.view.alert.AHCustomToast;
@@ -49,24 +50,24 @@ public class AHRNToastModule extends ReactContextBaseJavaModule implements Lifec
         // any other location falls back to 3. Other types show nothing, though the previous toast
         // is already cancelled.
         if(type == 0) {
-            mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), 0, text, isLong ? 1 : 0);
+            mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             mAHCustomToast.show();
         } else if(type == 1) {
             switch (location) {
                 case 1:
-                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), 1, text, isLong ? 1 : 0);
+                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_SUCCESS, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     mAHCustomToast.show();
                     break;
                 case 2:
-                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), 2, text, isLong ? 1 : 0);
+                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_FAIL, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     mAHCustomToast.show();
                     break;
                 case 3:
-                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), 3, text, isLong ? 1 : 0);
+                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_MARK, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     mAHCustomToast.show();
                     break;
                 default:
-                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), 3, text, isLong ? 1 : 0);
+                    mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_MARK, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     mAHCustomToast.show();
                     break;
             }
@@ -81,8 +82,8 @@ public class AHRNToastModule extends ReactContextBaseJavaModule implements Lifec
         if(null != mAHCustomToast) {
             mAHCustomToast.cancel();
         }
-        mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), 0,
-                text, 1);
+        mAHCustomToast = new AHCustomToast(getCurrentActivity()).makeText(getCurrentActivity(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT,
+                text, Toast.LENGTH_LONG);
         mAHCustomToast.show();
     }
 

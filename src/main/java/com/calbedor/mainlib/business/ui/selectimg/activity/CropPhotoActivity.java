@@ -9,7 +9,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.analysis.UMengHelper;
@@ -225,7 +227,7 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
 			openCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
 			startActivityForResult(openCamera, REPEAT_REQUEST_CAMERA_PHOTO);
 		} else {
-			AHToastUtil.makeText(this, 0, "没有检测到内存卡, 无法启动相机", 0).show();
+			AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "没有检测到内存卡, 无法启动相机", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -282,10 +282,9 @@ public class SelectImagesActivity extends BaseActivity implements
 							mHScrollView.scrollTo(location[0] + 200,
 									location[1]);
 						} else {
-							// Duration 1 is Toast.LENGTH_LONG.
 							Toast.makeText(
 									SelectImagesActivity.this,
-									"一次最多选择" + maxSelectNum + "张照片", 1)
+									"一次最多选择" + maxSelectNum + "张照片", Toast.LENGTH_LONG)
 									.show();
 						}
 						setVisibleNumver();

@@ -494,7 +494,7 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 					LogUtil.d("AUTOHOME", "压缩完成立即执行上传接口");
 					// 压缩完成, 立即执行上传接口
 					if (TextUtils.isEmpty(mContent) && mAdapter.getList().size() <= 0) {
-						AHToastUtil.makeText(mActivity, 0, "内容还空着哎~补上吧！", Toast.LENGTH_SHORT).show();
+						AHToastUtil.makeText(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "内容还空着哎~补上吧！", Toast.LENGTH_SHORT).show();
 					} else {
 						replyTopic(mContent);
 						dismiss();
@@ -505,7 +505,7 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 				}
 
 			} else {
-				AHCustomToast.makeTextShow(mActivity, 0, "当前网络不可用，请检查网络设置");
+				AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用，请检查网络设置");
 			}
 		} else if (id == R.id.btn_take_photo) {
 			if (mDialogListener != null) {
@@ -619,7 +619,7 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 	private void selectImageDirectory() {
 		String MAX_SELECT_TIP = "帖子最多上传" + MAX_SELECT_NUM + "张图片";
 		if (mAdapter.getList().size() >= MAX_SELECT_NUM) {
-			AHCustomToast.makeTextShow(mActivity, 0, MAX_SELECT_TIP);
+			AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, MAX_SELECT_TIP);
 		} else {
 			Intent selImgIntent = new Intent();
 			selImgIntent.setClass(mActivity, SelectDirectoryActivity.class);
@@ -633,7 +633,7 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 	private void takephotoClick() {
 		if (mAdapter.getList().size() >= MAX_SELECT_NUM) {
 			String MAX_SELECT_TIP = "帖子最多上传" + MAX_SELECT_NUM + "张图片";
-			AHCustomToast.makeTextShow(mActivity, 0, MAX_SELECT_TIP);
+			AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, MAX_SELECT_TIP);
 		} else {
 			doTakePhoto();
 		}
@@ -660,7 +660,7 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
             intent.putExtra(MediaStore.EXTRA_OUTPUT, originalUri);
             mFragment.startActivityForResult(intent, CAMERA_WITH_DATA);
         } catch (ActivityNotFoundException e) {
-            AHCustomToast.makeTextShow(mActivity, Toast.LENGTH_SHORT, "找不到该相片");
+            AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "找不到该相片");
         }
     }
 
@@ -775,13 +775,13 @@ public class AHClubCommentDialog extends AHNightModeDialog implements View.OnCli
 				} else {
 					temp = originalUri;
 					if (temp == null) {
-						AHCustomToast.makeTextShow(mActivity, 2, "拍照失败，请从相册选择图片");
+						AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_FAIL, "拍照失败，请从相册选择图片");
 						return;
 					}
 				}
 				String photoPath = getRealPathFromURI(temp);
 				if (TextUtils.isEmpty(photoPath)) {
-					AHCustomToast.makeTextShow(mActivity, 2, "拍照失败，请从相册选择图片");
+					AHCustomToast.makeTextShow(mActivity, AHCustomToast.TOAST_TYPE_FAIL, "拍照失败，请从相册选择图片");
 					return;
 				}
 				setSendViewEnabled(true);

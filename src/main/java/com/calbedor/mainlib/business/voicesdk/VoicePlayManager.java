@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -470,7 +471,7 @@ public class VoicePlayManager extends AbsSpeechOption {
                         || speechError.getErrorCode() == 10205) {
                     errorMsg = "当前网络不可用，请检查网络设置";
                 }
-                AHCustomToast.makeText(mContext, errorMsg, 0).show();
+                AHCustomToast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 mVoiceResourceManager.prePart();
                 stopSpeaking();
             } else {//播放完毕后处理
@@ -571,7 +572,7 @@ public class VoicePlayManager extends AbsSpeechOption {
     private void showDialogPermission(Context context, AHCustomDialog mDialog) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(context)) { //无权限
-                AHCustomToast.makeText(context, "请打开允许悬浮窗权限开关", 0).show();
+                AHCustomToast.makeText(context, "请打开允许悬浮窗权限开关", Toast.LENGTH_SHORT).show();
                 AHPermissionsUtil.gotoSetting(context);
             } else { //有权限
                 if (!mDialog.isShowing()) {
@@ -589,7 +590,7 @@ public class VoicePlayManager extends AbsSpeechOption {
      * 网络异常
      */
     private void onNetWorkError() {
-        AHCustomToast.makeText(mContext, "当前网络不可用，请检查网络设置", 0).show();
+        AHCustomToast.makeText(mContext, "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
         stopSpeaking();
     }
 

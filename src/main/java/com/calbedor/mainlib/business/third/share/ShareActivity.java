@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
@@ -145,7 +147,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             switch (msg.what) {
             case 1:
                 progressDialogCancel();
-                AHToastUtil.makeText(ShareActivity.this, 1, "分享成功", 0)
+                AHToastUtil.makeText(ShareActivity.this, AHCustomToast.TOAST_TYPE_SUCCESS, "分享成功", Toast.LENGTH_SHORT)
                         .show();
                 shareStatue = SHARE_SUCCESS;
                 finish();
@@ -154,7 +156,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 progressDialogCancel();
                 String err = (String) msg.obj;
 
-                AHToastUtil.makeText(ShareActivity.this, 2, err, 0)
+                AHToastUtil.makeText(ShareActivity.this, AHCustomToast.TOAST_TYPE_FAIL, err, Toast.LENGTH_SHORT)
                         .show();
                 shareStatue = SHARE_FAIL;
                 break;
@@ -323,7 +325,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if (id == R.id.third_share_cancel) {// 取消
             finish();
 
-            AHToastUtil.makeText(this, 2, "分享失败", 0).show();
+            AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_FAIL, "分享失败", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.third_share_send) {// 发送
             share();
         }
@@ -333,7 +335,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
         super.onBackPressed();
 
-        AHToastUtil.makeText(this, 2, "分享失败", 0).show();
+        AHToastUtil.makeText(this, AHCustomToast.TOAST_TYPE_FAIL, "分享失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
-import android.widget.Toast;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.business.pluginload.PluginLoadManager;
 import com.calbedor.mainlib.common.util.IntentHelper;
@@ -202,7 +202,7 @@ public class SchemeUtil {
             // Below API 21 a toast replaces the game. Both branches report handled, so callers do
             // not fall back to other routes.
             if (Build.VERSION.SDK_INT < 21) {
-                AHToastUtil.makeText(context, Toast.LENGTH_SHORT, "系统版本过低，无法运行游戏").show();
+                AHToastUtil.makeText(context, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "系统版本过低，无法运行游戏").show();
             } else {
                 PluginLoadManager.getInstance().openPlugin(context, "com.calbedor.plugin.argame", uri);
             }

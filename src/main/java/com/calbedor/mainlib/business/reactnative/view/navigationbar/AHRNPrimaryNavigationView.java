@@ -554,7 +554,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         int screenWidth = ScreenUtils.getScreenWidth(themedReactContext);
 
         LinearLayout rightLayout = (LinearLayout) vSlidingTabBar.getChildAt(2);
-        RelativeLayout.LayoutParams rightLREParam = new RelativeLayout.LayoutParams(-1, parent.getHeight());
+        RelativeLayout.LayoutParams rightLREParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, parent.getHeight());
         rightLayout.setLayoutParams(rightLREParam);
 
         // The tab bar width is the screen width minus the extension width, and it is shifted right

@@ -1326,7 +1326,7 @@ public class CommBrowserActivity extends BaseFragmentActivity implements View.On
                         }
                     }
                 });
-                LinearLayout.LayoutParams addMenuLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams addMenuLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 addMenuLayoutParams.setMargins(CommBrowserActivity.this.getResources().getDimensionPixelOffset(R.dimen.ahlib_common_browser_nav_fuc_padding), 0, 0, 0);
                 mNavFucLayout.addView(addMenuView, addMenuLayoutParams);
             }

@@ -159,7 +159,7 @@ public class HorizontalScrollCardView extends CardViewHolder implements TimeList
                 params.height = ScreenUtils.dpToPxInt(mContext, 15);
                 mHeaderView.setLayoutParams(params);
             } else {
-                ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 mHeaderView.setLayoutParams(params);
             }
         }

@@ -2596,7 +2596,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
             attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             activity.getWindow().setAttributes(attr);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((Activity) getHostContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             // full(false) can run while the mode flag is still true, as when playback completes in
             // full screen. The content then stays in the DecorView and needs padding to clear the

@@ -289,7 +289,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
             String platform = data.getStringExtra("platform");
             // 100 counts as success and 101 as failure. Any other result code leaves drawerPromise
             // pending.
-            if (resultCode == 100) {
+            if (resultCode == AHRNShareActivity.SHARE_RESULT_SUCCESS) {
                 try {
                     WritableMap result = Arguments.createMap();
                     result.putString("platform", platform);
@@ -298,7 +298,7 @@ public class AHRNShareModule extends ReactContextBaseJavaModule implements Lifec
                         e.printStackTrace();
                 }
 
-            } else if (resultCode == 101) {
+            } else if (resultCode == AHRNShareActivity.SHARE_RESULT_FAIL) {
                 onShareFail("share fail");
             }
         }

@@ -664,12 +664,12 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
         }
 
         @Override
-        public boolean onInterceptTouchEvent(MotionEvent arg0) {
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
             if (!scrollable) {
                 // Never intercepts when disabled, so child views still receive the events.
                 return false;
             } else {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
             }
         }
 

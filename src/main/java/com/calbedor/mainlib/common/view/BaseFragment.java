@@ -664,7 +664,7 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver, 
                 private float secondY;
 
                 @Override
-                public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
                     if (SpHelper.getSlipSwitch()) {
                         firstX = e1.getX();

@@ -626,9 +626,7 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
         public Object instantiateItem(ViewGroup container, int position) {
             // 重新计算 position 重定向
             int loopPostion = getRealPosition(position);
-            Object obj = super.instantiateItem(container, loopPostion);
-
-            return obj;
+            return super.instantiateItem(container, loopPostion);
         }
 
         /**

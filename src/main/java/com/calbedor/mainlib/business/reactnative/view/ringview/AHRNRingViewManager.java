@@ -23,8 +23,7 @@ public class AHRNRingViewManager extends SimpleViewManager<AHRingAnimView> {
 
     @Override
     protected AHRingAnimView createViewInstance(ThemedReactContext themedReactContext) {
-        AHRingAnimView aHRingAnimView = new AHRingAnimView(themedReactContext);
-        return aHRingAnimView;
+        return new AHRingAnimView(themedReactContext);
     }
 
     @Override

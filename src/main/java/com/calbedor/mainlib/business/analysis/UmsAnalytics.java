@@ -317,7 +317,7 @@ public class UmsAnalytics {
 					for (Iterator<String> iterator = hashMap.keySet()
 							.iterator(); iterator.hasNext();) {
 						String key = iterator.next();
-						String value = (String) hashMap.get(key);
+						String value = hashMap.get(key);
 						LogUtil.d("pvevent", "  第" + (i++) + "个参数 [ key: "
 								+ key + "   value: " + value + " ]");
 					}
@@ -469,7 +469,7 @@ public class UmsAnalytics {
 						for (Iterator<String> iterator = hashMap.keySet()
 								.iterator(); iterator.hasNext();) {
 							String key = iterator.next();
-							String value = (String) hashMap.get(key);
+							String value = hashMap.get(key);
 							LogUtil.d(TAG, "第" + (i++) + "个参数 [ key: " + key
 									+ "   value: " + value + " ]");
 						}

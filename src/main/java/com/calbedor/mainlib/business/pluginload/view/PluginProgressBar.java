@@ -74,7 +74,7 @@ public class PluginProgressBar extends CardViewHolder {
                 // "800KB/s", while 1536 becomes 1536 / 1024 = 1.5 before formatNumber and shows as
                 // MB/s.
                 if (mPluginLoadInfoBean.mProgressSpeed >= 1024) {
-                    double speed = (double) mPluginLoadInfoBean.mProgressSpeed / 1024;
+                    double speed = mPluginLoadInfoBean.mProgressSpeed / 1024;
                     speed = PluginLoadUtil.formatNumber(speed);
                     speedString = speed + "MB/s";
                 }

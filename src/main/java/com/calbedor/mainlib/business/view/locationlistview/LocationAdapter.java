@@ -83,7 +83,7 @@ public class LocationAdapter extends SimpleSectionAdapter<LocationEntity> {
             }
             // Both branches set the height and the text because the header view is recycled
             // between sections.
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) holder.rlTitle.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.rlTitle.getLayoutParams();
             // The "全国" section gets a 10dp bar with no text, and every other section gets a 30dp
             // bar with its title.
             if(TextUtils.equals(title, "全国")){

@@ -121,8 +121,8 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
         RelativeLayout rl_bottom_bar_parent = new RelativeLayout(context);
         LayoutParams lp_bottom_bar = new LayoutParams(itemWidth - 1, LayoutParams.WRAP_CONTENT);
         lp_bottom_bar.addRule(RelativeLayout.BELOW, R.id.vp_id);
-        lp_bottom_bar.topMargin = (int) ScreenUtils.dpToPxInt(context, 6.0F);//底部bar 距离上方vp 6dp
-        lp_bottom_bar.bottomMargin = (int) ScreenUtils.dpToPxInt(context, 6.0F);//底部bar距离下方区域 6dp
+        lp_bottom_bar.topMargin = ScreenUtils.dpToPxInt(context, 6.0F);//底部bar 距离上方vp 6dp
+        lp_bottom_bar.bottomMargin = ScreenUtils.dpToPxInt(context, 6.0F);//底部bar距离下方区域 6dp
 
         addView(rl_bottom_bar_parent, lp_bottom_bar);
         LinearLayout ll_bottom_bar = new LinearLayout(context);

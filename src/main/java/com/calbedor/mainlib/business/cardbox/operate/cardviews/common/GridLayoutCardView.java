@@ -136,11 +136,11 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
 			ViewGroup.LayoutParams para;
 			// The header is 44dp when either side part is shown. Otherwise it is a 15dp spacer.
 			if (mHeaderView.leftShow||mHeaderView.rightShow) {
-				para = (ViewGroup.LayoutParams) mHeaderView.getLayoutParams();
+				para = mHeaderView.getLayoutParams();
 				para.height = ScreenUtils.dpToPxInt(mContext, 44);
 				mHeaderView.setLayoutParams(para);	
 			} else {
-				para = (ViewGroup.LayoutParams) mHeaderView.getLayoutParams();
+				para = mHeaderView.getLayoutParams();
 				para.height = ScreenUtils.dpToPxInt(mContext, 15);
 				mHeaderView.setLayoutParams(para);
 			}
@@ -151,7 +151,7 @@ public class GridLayoutCardView extends CardViewHolder implements TimeListener {
 			// collapses the header to height 0.
 			if ("16".equals(baseCardEntity.cardtype)) {
 				if (!TextUtils.isEmpty(baseCardEntity.cardtype)) {
-					para = (ViewGroup.LayoutParams) mHeaderView.getLayoutParams();
+					para = mHeaderView.getLayoutParams();
 					if (titleView != null && 0 == titleView.getVisibility()) {
 						if (!TextUtils.isEmpty(baseCardEntity.cardcontent) && baseCardEntity.cardcontent.equals("1")) {
 							titleView.setGravity(Gravity.BOTTOM);

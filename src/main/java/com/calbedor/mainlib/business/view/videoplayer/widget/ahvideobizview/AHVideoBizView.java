@@ -1953,7 +1953,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         Activity activity = (Activity) context;
         if (activity.getParent() != null) {
             if (activity.getParent() instanceof TabActivity) {
-                activity = (Activity) activity.getParent();
+                activity = activity.getParent();
             }
         }
         return activity;
@@ -2561,7 +2561,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
     int mThumbnailHeight;
 
     public void full(boolean enable) {
-        final Activity activity = (Activity) getActivity(getHostContext());
+        final Activity activity = getActivity(getHostContext());
         if (enable) {
             // The activity height before landscape is kept so that leaving full screen can restore
             // it.
@@ -2616,7 +2616,7 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
      * @param orientation    0：竖屏；1：反向横屏；3：横屏
      */
     private void switchScreenOrientation(boolean realFullScreen, int orientation) {
-        Activity activity = (Activity) getActivity(getHostContext());
+        Activity activity = getActivity(getHostContext());
         switch (orientation) {
             case 0:
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -622,7 +622,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
             imageView.setImageLoadingListener(new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    errorLayout.setErrorType(1);
+                    errorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 }
 
                 @Override
@@ -639,7 +639,7 @@ public class AHPictureViewPage<T extends PictureEntity> extends ViewPager {
             normalImageView.setImageLoadFailListener(new AHImageView.ImageLoadFailListener() {
                 @Override
                 public void onLoadFail() {
-                    errorLayout.setErrorType(1);
+                    errorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 }
             });
             //设置图片加载完成监听器

@@ -442,7 +442,7 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver, 
                     break;
                 case 1:
                     if (mErrorLayout != null) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                         mErrorLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -453,19 +453,19 @@ public abstract class BaseFragment extends Fragment implements ISkinUIObserver, 
                     break;
                 case 3:
                     if (mErrorLayout != null) {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         mErrorLayout.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 6:
                     if (mErrorLayout != null) {
-                        mErrorLayout.setErrorType(6);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
                         mErrorLayout.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 4:
                     if (mErrorLayout != null) {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                         mErrorLayout.setVisibility(View.VISIBLE);
                     }
                     break;

@@ -208,7 +208,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
         new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {
-                loading.setErrorType(4);
+                loading.setErrorType(AHErrorLayout.TYPE_LOADING);
                 // The title opens the directory popup, so it stays disabled until directories are
                 // loaded.
                 titleTv.setEnabled(false);
@@ -244,7 +244,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
                 }
                 // With no images, the title stays disabled so an empty popup cannot open.
                 if (imageMap.isEmpty()) {
-                    loading.setErrorType(3);
+                    loading.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                     loading.setErrorMessage("暂无照片");
                     titleTv.setEnabled(false);
                 } else {
@@ -919,7 +919,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
             new AsyncTask<String, String, String>() {
                 @Override
                 protected void onPreExecute() {
-                    loading.setErrorType(4);
+                    loading.setErrorType(AHErrorLayout.TYPE_LOADING);
                 }
 
                 @Override
@@ -948,7 +948,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     if (imageMap.isEmpty()) {
-                        loading.setErrorType(3);
+                        loading.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         loading.setErrorMessage("暂无照片");
                         titleTv.setEnabled(false);
                     } else {

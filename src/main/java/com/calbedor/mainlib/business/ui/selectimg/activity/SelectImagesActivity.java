@@ -365,7 +365,7 @@ public class SelectImagesActivity extends BaseActivity implements
 	@Override
 	public void LoadDataBegin() {
 		super.LoadDataBegin();
-		loading.setErrorType(4);
+		loading.setErrorType(AHErrorLayout.TYPE_LOADING);
 	}
 
 	@Override

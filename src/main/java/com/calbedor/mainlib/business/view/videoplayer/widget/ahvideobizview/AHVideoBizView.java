@@ -2214,11 +2214,11 @@ public class AHVideoBizView extends FrameLayout implements AHVideoBizViewContrac
         boolean result = false;
         MediaInfo mediaInfo = getContentMediaInfo();
         if (mediaInfo != null) {
-            String s = mediaInfo.getUrl();
-            if (!TextUtils.isEmpty(s)) {
+            String url = mediaInfo.getUrl();
+            if (!TextUtils.isEmpty(url)) {
                 // URLUtil.isNetworkUrl accepts only http and https, so any other non-empty URL
                 // counts as local. A null MediaInfo or an empty URL counts as not local.
-                if (!URLUtil.isNetworkUrl(s)) {
+                if (!URLUtil.isNetworkUrl(url)) {
                     result = true;
                 } else {
                     result = false;

@@ -117,8 +117,8 @@ public class UserHelper {
         if (data != null) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                int i = jsonObject.getInt("returncode");
-                if (i == 0) {
+                int returnCode = jsonObject.getInt("returncode");
+                if (returnCode == 0) {
                     JSONObject userData = jsonObject.getJSONObject("result");
                     User u = new User();
                     u.setLoginName(userData.getString("loginname"));

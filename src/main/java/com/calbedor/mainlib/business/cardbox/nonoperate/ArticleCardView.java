@@ -614,9 +614,9 @@ public class ArticleCardView extends BaseCardView implements
 
 		}
 
-		private void showLeftFooter(boolean b) {
+		private void showLeftFooter(boolean show) {
 			if (leftFooterLayout != null) {
-				leftFooterLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+				leftFooterLayout.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
 		}
 

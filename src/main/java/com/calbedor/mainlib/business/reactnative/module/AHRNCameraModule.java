@@ -59,13 +59,13 @@ public class AHRNCameraModule extends ReactContextBaseJavaModule {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
             // 989: 相机拍照的请求码
-            if (requestCode == 989 && resultCode == RESULT_OK) {
+            if (requestCode == CameraHelper.REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
                 // Request 989 with RESULT_OK resolves the stored promise; any other result of
                 // request 989 rejects it.
                 String imagePath = data.getStringExtra(CameraActivity.PHOTO_IMAGE_PATH);
                 mPromise.resolve(imagePath);
                 LogUtil.d(TAG, "callback :imagePath " + imagePath);
-            } else if (requestCode == 989 && mPromise != null) {
+            } else if (requestCode == CameraHelper.REQUEST_CODE_CAMERA && mPromise != null) {
                 mPromise.reject(ERROR_TAKEPHOTO, ERROR_STRING_TAKEPHOTO);
             }
         }

@@ -1,6 +1,7 @@
 package com.miravex.autohome.ahlogreportsystem.task;
 
 import com.miravex.autohome.ahlogreportsystem.bean.DataBean;
+import com.miravex.autohome.ahlogreportsystem.constant.NotificationTypeConstant;
 import com.miravex.autohome.ahlogreportsystem.core.DataControlCenter;
 import com.miravex.autohome.ahlogreportsystem.core.MemoryCacheQueue;
 import com.miravex.autohome.ahlogreportsystem.net.NetWorkLogReportImpl;
@@ -61,13 +62,13 @@ public class ReportTask extends Observable implements Runnable {
 						// setChanged is required before every notifyObservers call, because
 						// Observable clears the flag after notifying.
 						this.setChanged();
-						ArgPack pack = new ArgPack(this, bean.getSqlId(), 226);
+						ArgPack pack = new ArgPack(this, bean.getSqlId(), NotificationTypeConstant.SQL_DELET_DATA_TYPE);
 						notifyObservers(pack);
 					}
 					else if(bean.getSqlId() > 0 && iRet != 0)	//不为0 发送失败之后  通知 Observer 更新该sql数据
 					{
 						this.setChanged();
-						ArgPack pack = new ArgPack(this, bean.getSqlId(), 227);
+						ArgPack pack = new ArgPack(this, bean.getSqlId(), NotificationTypeConstant.SQL_UPDATE_STATUS_TYPE);
 						notifyObservers(pack);
 					}
 						
@@ -84,7 +85,7 @@ public class ReportTask extends Observable implements Runnable {
 					if(iRet == 0)//0 成功之后    通知 Observer 删除该sql数据
 					{
 						this.setChanged();
-						ArgPack pack = new ArgPack(this, bean.getSqlId(), 226);
+						ArgPack pack = new ArgPack(this, bean.getSqlId(), NotificationTypeConstant.SQL_DELET_DATA_TYPE);
 						notifyObservers(pack);
 						// Observers run synchronously on this thread, so this 200 ms pause also
 						// delays the next send.
@@ -94,13 +95,13 @@ public class ReportTask extends Observable implements Runnable {
 							e.printStackTrace();
 						}	
 						this.setChanged();
-						ArgPack argPack = new ArgPack(this, null, 225);
+						ArgPack argPack = new ArgPack(this, null, NotificationTypeConstant.INFALLIBLE_QUEUE_ADD_DATA_TYPE);
 						notifyObservers(argPack);
 					}
 					else //不为0 发送失败之后  通知 Observer 更新该sql数据
 					{
 						this.setChanged();
-						ArgPack pack = new ArgPack(this, bean.getSqlId(), 227);
+						ArgPack pack = new ArgPack(this, bean.getSqlId(), NotificationTypeConstant.SQL_UPDATE_STATUS_TYPE);
 						notifyObservers(pack);
 					}
 				}

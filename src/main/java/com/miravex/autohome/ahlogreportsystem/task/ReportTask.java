@@ -55,7 +55,7 @@ public class ReportTask extends Observable implements Runnable {
 				DataBean bean = realTimeQueue.pollTimeDeQueue();
 				if(bean!= null)
 				{
-					int iRet = (int)NetWorkLogReportImpl.getInstance().send((String)bean.getUrl(), bean.getLogData(), bean.getTime());
+					int iRet = NetWorkLogReportImpl.getInstance().send(bean.getUrl(), bean.getLogData(), bean.getTime());
 					// Beans with sqlId 0 or less get no notification in either outcome.
 					if(bean.getSqlId() > 0 && iRet == 0)	//0 成功之后   通知 Observer 删除该sql数据
 					{
@@ -81,7 +81,7 @@ public class ReportTask extends Observable implements Runnable {
 				{
 					// The sqlId is written into the payload before sending. Notification here does
 					// not depend on sqlId.
-					int iRet = (int)NetWorkLogReportImpl.getInstance().send((String)bean.getUrl(), Log2JsonUtil.updataOrderInfo((String)bean.getLogData(), String.valueOf(bean.getSqlId())), bean.getTime());
+					int iRet = NetWorkLogReportImpl.getInstance().send(bean.getUrl(), Log2JsonUtil.updataOrderInfo((String)bean.getLogData(), String.valueOf(bean.getSqlId())), bean.getTime());
 					if(iRet == 0)//0 成功之后    通知 Observer 删除该sql数据
 					{
 						this.setChanged();

@@ -643,7 +643,7 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
         public void onBundleInstall(String module, String version) {
             synchronized (this.mObservers) {
                 for (int i = this.mObservers.size() - 1; i >= 0; --i) {
-                    ((IRNBundleInstallListener) this.mObservers.get(i)).onBundleInstall(module, version);
+                    this.mObservers.get(i).onBundleInstall(module, version);
                 }
             }
         }
@@ -659,7 +659,7 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
         public void onError(String module, int errCode, String errMsg) {
             synchronized (this.mObservers) {
                 for (int i = this.mObservers.size() - 1; i >= 0; --i) {
-                    ((IRNBundleInstallListener) this.mObservers.get(i)).onError(module, errCode, errMsg);
+                    this.mObservers.get(i).onError(module, errCode, errMsg);
                 }
             }
         }
@@ -671,7 +671,7 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
         public void complete() {
             synchronized (this.mObservers) {
                 for (int i = this.mObservers.size() - 1; i >= 0; --i) {
-                    ((IRNBundleInstallListener) this.mObservers.get(i)).complete();
+                    this.mObservers.get(i).complete();
                 }
             }
         }

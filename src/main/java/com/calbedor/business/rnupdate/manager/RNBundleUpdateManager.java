@@ -627,8 +627,7 @@ public class RNBundleUpdateManager implements RNBundleDownloadManager.BundleLoad
 
         public boolean isRegisterListener(IRNBundleInstallListener observer) {
             synchronized (this.mObservers) {
-                boolean ret = this.mObservers.indexOf(observer) == -1 ? false : true;
-                return ret;
+                return this.mObservers.indexOf(observer) == -1 ? false : true;
             }
         }
 

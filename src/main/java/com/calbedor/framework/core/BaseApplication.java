@@ -42,7 +42,7 @@ public class BaseApplication extends Application {
             try {
                 // Walks mBase, then mPackageInfo, then mClassLoader. The original loader is saved
                 // before the hook is set, because MyClassLoader needs it as its parent.
-                Context mBase = (Context) new Smith<Context>(this, "mBase").get();
+                Context mBase = new Smith<Context>(this, "mBase").get();
                 Object mPackageInfo = new Smith<Object>(mBase, "mPackageInfo").get();
                 Smith<ClassLoader> sClassLoader = new Smith<ClassLoader>(mPackageInfo, "mClassLoader");
                 ClassLoader mClassLoader = sClassLoader.get();

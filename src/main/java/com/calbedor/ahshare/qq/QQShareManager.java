@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calbedor.ahshare.AHBaseShareDrawer;
 import com.calbedor.ahshare.ShareBlock;
@@ -172,7 +173,7 @@ public class QQShareManager implements IShareManager {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             LogUtil.e(TAG,"setupQQShare loadImage onLoadingFailed "+failReason.getCause());
-                            AHToastUtil.makeText(mContext, 0, "图片加载错误", 0).show();
+                            AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
                             if(shareCallback!=null)shareCallback.onError(AHBaseShareDrawer.SharePlatform.QQ, failReason.getCause());
                         }
 
@@ -274,7 +275,7 @@ public class QQShareManager implements IShareManager {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             LogUtil.e(TAG,"loadImage onLoadingFailed "+failReason.getCause());
-                            AHToastUtil.makeText(mContext, 0, "图片加载错误", 0).show();
+                            AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
                             if(shareCallback!=null)shareCallback.onError(AHBaseShareDrawer.SharePlatform.QQzone, failReason.getCause());
                         }
 
@@ -388,7 +389,7 @@ public class QQShareManager implements IShareManager {
                  * 错误信息包含"低版本"时提示用户
                  */
                 if(!TextUtils.isEmpty(errorMsg) && errorMsg.contains("低版本"))
-                    AHToastUtil.makeText(mContext, 0, errorMsg, 0).show();
+                    AHToastUtil.makeText(mContext, 0, errorMsg, Toast.LENGTH_SHORT).show();
                 //回调错误信息
                 if(shareCallback != null)
                     shareCallback.onError(platform, new Throwable(uiError.errorMessage));

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.URLUtil;
+import android.widget.Toast;
 
 import com.calbedor.ahshare.AHBaseShareDrawer;
 import com.calbedor.ahshare.ShareBlock;
@@ -262,7 +263,7 @@ public class WeiboShareManager implements IShareManager, WbShareCallback {
                     Log.d(TAG, "onLoadingFailed " + failReason);
                     // On load failure nothing is shared: the user sees a toast and the callback
                     // gets onError.
-                    AHToastUtil.makeText(mContext, 0, "图片加载错误", 0).show();
+                    AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
                     if (mShareCallback != null) {
                         mShareCallback.onError(AHBaseShareDrawer.SharePlatform.Sina, failReason.getCause());
                     }
@@ -340,7 +341,7 @@ public class WeiboShareManager implements IShareManager, WbShareCallback {
                 Log.d(TAG, "onLoadingFailed " + failReason);
                 // On load failure nothing is shared: the user sees a toast and the callback gets
                 // onError.
-                AHToastUtil.makeText(mContext, 0, "图片加载错误", 0).show();
+                AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
                 if (mShareCallback != null) {
                     mShareCallback.onError(AHBaseShareDrawer.SharePlatform.Sina, failReason.getCause());
                 }

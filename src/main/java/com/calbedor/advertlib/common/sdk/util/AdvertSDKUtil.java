@@ -124,16 +124,16 @@ public class AdvertSDKUtil {
                     // SDK toast types map 0 to 0, 1 to 3, 2 to 1 and 3 to 2. Any other type shows
                     // nothing.
                     case 0:
-                        AHCustomToast.makeTextShow(c, 0, msg);
+                        AHCustomToast.makeTextShow(c, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, msg);
                         break;
                     case 1:
-                        AHCustomToast.makeTextShow(c, 3, msg);
+                        AHCustomToast.makeTextShow(c, AHCustomToast.TOAST_TYPE_MARK, msg);
                         break;
                     case 2:
-                        AHCustomToast.makeTextShow(c, 1, msg);
+                        AHCustomToast.makeTextShow(c, AHCustomToast.TOAST_TYPE_SUCCESS, msg);
                         break;
                     case 3:
-                        AHCustomToast.makeTextShow(c, 2, msg);
+                        AHCustomToast.makeTextShow(c, AHCustomToast.TOAST_TYPE_FAIL, msg);
                         break;
                     default:
                         break;

@@ -126,7 +126,7 @@ public class AHCustomToast extends Toast {
         AHCustomToast mToast = null;
         if (context == null) return null;
         mToast = new AHCustomToast(context);
-        mToast.makeText(context, 0, String.valueOf(text), duration);
+        mToast.makeText(context, TOAST_TYPE_PLAIN_TEXT, String.valueOf(text), duration);
         return mToast;
     }
 
@@ -138,7 +138,7 @@ public class AHCustomToast extends Toast {
         AHCustomToast mToast = null;
         if (context == null) return null;
         mToast = new AHCustomToast(context);
-        mToast.makeText(context, 0, context.getString(strId), duration);
+        mToast.makeText(context, TOAST_TYPE_PLAIN_TEXT, context.getString(strId), duration);
         return mToast;
     }
 

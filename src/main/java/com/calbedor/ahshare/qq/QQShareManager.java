@@ -15,6 +15,7 @@ import com.calbedor.ahshare.ShareBlock;
 import com.calbedor.ahshare.ShareInfoBean;
 import com.calbedor.ahshare.ThreadManager;
 import com.calbedor.ahshare.impl.IShareManager;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.calbedor.mainlib.utils.ImageUtils;
@@ -173,7 +174,7 @@ public class QQShareManager implements IShareManager {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             LogUtil.e(TAG,"setupQQShare loadImage onLoadingFailed "+failReason.getCause());
-                            AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                            AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                             if(shareCallback!=null)shareCallback.onError(AHBaseShareDrawer.SharePlatform.QQ, failReason.getCause());
                         }
 
@@ -275,7 +276,7 @@ public class QQShareManager implements IShareManager {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             LogUtil.e(TAG,"loadImage onLoadingFailed "+failReason.getCause());
-                            AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                            AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                             if(shareCallback!=null)shareCallback.onError(AHBaseShareDrawer.SharePlatform.QQzone, failReason.getCause());
                         }
 
@@ -389,7 +390,7 @@ public class QQShareManager implements IShareManager {
                  * 错误信息包含"低版本"时提示用户
                  */
                 if(!TextUtils.isEmpty(errorMsg) && errorMsg.contains("低版本"))
-                    AHToastUtil.makeText(mContext, 0, errorMsg, Toast.LENGTH_SHORT).show();
+                    AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, errorMsg, Toast.LENGTH_SHORT).show();
                 //回调错误信息
                 if(shareCallback != null)
                     shareCallback.onError(platform, new Throwable(uiError.errorMessage));

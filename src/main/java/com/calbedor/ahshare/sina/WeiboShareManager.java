@@ -17,6 +17,7 @@ import com.calbedor.ahshare.ShareBlock;
 import com.calbedor.ahshare.ShareInfoBean;
 import com.calbedor.ahshare.impl.IShareManager;
 import com.calbedor.ahshare.util.Util;
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.alert.AHToastUtil;
 import com.calbedor.mainlib.common.util.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -263,7 +264,7 @@ public class WeiboShareManager implements IShareManager, WbShareCallback {
                     Log.d(TAG, "onLoadingFailed " + failReason);
                     // On load failure nothing is shared: the user sees a toast and the callback
                     // gets onError.
-                    AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                    AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                     if (mShareCallback != null) {
                         mShareCallback.onError(AHBaseShareDrawer.SharePlatform.Sina, failReason.getCause());
                     }
@@ -341,7 +342,7 @@ public class WeiboShareManager implements IShareManager, WbShareCallback {
                 Log.d(TAG, "onLoadingFailed " + failReason);
                 // On load failure nothing is shared: the user sees a toast and the callback gets
                 // onError.
-                AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                 if (mShareCallback != null) {
                     mShareCallback.onError(AHBaseShareDrawer.SharePlatform.Sina, failReason.getCause());
                 }

@@ -225,7 +225,7 @@ public class WechatShareManager implements IShareManager {
                         if (mShareCallback != null) {
                             mShareCallback.onError(getSharePlatform(shareType), failReason.getCause());
                         }
-                        AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                        AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -413,7 +413,7 @@ public class WechatShareManager implements IShareManager {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 LogUtil.e(TAG, "loadImage onLoadingFailed " + failReason.getCause());
-                AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                 if (mShareCallback != null) {
                     mShareCallback.onError(getSharePlatform(mShareType), failReason.getCause());
                 }
@@ -495,7 +495,7 @@ public class WechatShareManager implements IShareManager {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 LogUtil.e(TAG, "sendAppShare loadImage onLoadingFailed " + failReason.getCause());
-                AHToastUtil.makeText(mContext, 0, "图片加载错误", Toast.LENGTH_SHORT).show();
+                AHToastUtil.makeText(mContext, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "图片加载错误", Toast.LENGTH_SHORT).show();
                 if (mShareCallback != null) {
                     mShareCallback.onError(getSharePlatform(mShareType), failReason.getCause());
                 }

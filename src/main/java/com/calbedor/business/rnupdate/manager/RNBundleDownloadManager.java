@@ -402,7 +402,7 @@ public class RNBundleDownloadManager {
                                     LogUtil.i(TAG, "下载Bundle文件--失败:" + errorCode + "module: " + rnUpdateBundleEntity.getModule());
                                     if (mBundleLoadCallback != null) {
                                         //21：下载被取消
-                                        if (errorCode == 21) {
+                                        if (errorCode == HttpBundleDownloader.ERROR_CODE_STOP_DOWNLOAD) {
                                             mBundleLoadCallback.onError(rnUpdateBundleEntity, LOAD_REERR_USER_CANCEL, "用户取消下载");
                                         } else {
                                             mBundleLoadCallback.onError(rnUpdateBundleEntity, LOAD_REERR_NETWORK, "网络错误");

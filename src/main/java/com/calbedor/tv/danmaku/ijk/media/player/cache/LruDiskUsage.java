@@ -225,8 +225,7 @@ public class LruDiskUsage implements DiskUsage {
 
     public boolean deleteCacheFile(String cachekey) {
         synchronized (lock) {
-            boolean ret = deleteVideoAndInfo(cachekey);
-            return ret;
+            return deleteVideoAndInfo(cachekey);
         }
     }
 

@@ -199,7 +199,7 @@ public class AdvertRichInnerHolder extends AdvertItemLayoutBaseHolder {
                     @Override
                     public void onDownloadProgress(String s, String s1, int i) {
                         final String localH5Path = s1;
-                        final boolean isShowWebView = i==146 && !TextUtils.isEmpty(localH5Path);
+                        final boolean isShowWebView = i==ZipFileDownloadManager.STATUS_SUCCESS && !TextUtils.isEmpty(localH5Path);
                         Log.i("xxc","onDownloadProgress: s=>"+s+",s1=>"+s1+",i=>"+i+",isShowWebView=>"+isShowWebView);
                         if(isShowWebView) {
                             mHandler.post(new Runnable() {

@@ -197,10 +197,10 @@ public class AdvertRichInnerHolder extends AdvertItemLayoutBaseHolder {
             if(TextUtils.isEmpty(localH5Path)){
                 ZipFileDownloadManager.getInstance().getLocalPath(zipUrl, md5,new DownloadListener() {
                     @Override
-                    public void onDownloadProgress(String s, String s1, int i) {
-                        final String localH5Path = s1;
-                        final boolean isShowWebView = i==ZipFileDownloadManager.STATUS_SUCCESS && !TextUtils.isEmpty(localH5Path);
-                        Log.i("xxc","onDownloadProgress: s=>"+s+",s1=>"+s1+",i=>"+i+",isShowWebView=>"+isShowWebView);
+                    public void onDownloadProgress(String url, String localPath, int status) {
+                        final String localH5Path = localPath;
+                        final boolean isShowWebView = status==ZipFileDownloadManager.STATUS_SUCCESS && !TextUtils.isEmpty(localH5Path);
+                        Log.i("xxc","onDownloadProgress: s=>"+url+",s1=>"+localPath+",i=>"+status+",isShowWebView=>"+isShowWebView);
                         if(isShowWebView) {
                             mHandler.post(new Runnable() {
                                 @Override

@@ -182,9 +182,9 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		}
 		int typeKey = item.cardtype;
 		switch (typeKey) {
-		case 10000:
+		case FirstCardFactory.CART_LTEXT_ONLY:
 			return CARD_SIMPLE_TEXT;
-		case 10100:// 图文，左文右视频媒资
+		case FirstCardFactory.CART_LEFT_TEXT_PIC:// 图文，左文右视频媒资
 			// Media types 3 and 14 use the video layout. Types 15 and 17 both use the audio
 			// layout.
 			if (item.mediatype == 3 || item.mediatype == 14) {
@@ -196,38 +196,38 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 			} else {
 				return CARD_LEFT_TEXT_IMG;
 			}
-		case 10200:
+		case FirstCardFactory.CART_MUTI_IMGE:
 			return CARD_MUTIC_IMGAE;
-		case 10400:
+		case FirstCardFactory.CARD_VIDEO_IMAGE:
 			return CARD_VIDEO_IMAGE;
-		case 10500:
+		case FirstCardFactory.CARD_NORMAL_IMAGE:
 			return CARD_NORMAL_IMAGE;
-		case 10600:
+		case FirstCardFactory.CARD_VIDEO_IMAGE_LIST:
 			return CARD_ORIG_LIST_TOPIC;
-		case 10700:
+		case FirstCardFactory.CARD_TOPIC_PK:
 			return CARD_TOPIC_PK;
-		case 10800:
+		case FirstCardFactory.CARD_BRAND_NEW_KOUBEI:
 			return CARD_KOUBEI_FLOW;
-		case 11000:
+		case FirstCardFactory.CARD_CAR_FRIEND_RECOMMEND:
 			return CARD_CAR_FRIEND_RECOMMEND;
-		case 12000:
+		case FirstCardFactory.CARD_EDITOR_RECOMMEND:
 			return CARD_EDITOR_RECOMMEND;
-		case 91102:
+		case FirstCardFactory.CARD_BU_NATIVE:
 			return CARD_BU_NATIVE;
-		case 11100:
+		case FirstCardFactory.CARD_TRAVEL_WRITER:
 			return CARD_TRAVEL_WRITER;
-		case 18000:
+		case FirstCardFactory.CARD_INTERVIEW:
 			return CARD_INTERVIEW;
-		case 19000:
+		case FirstCardFactory.CARD_INTERVIEW_RECOMMEND:
 			return CARD_INTERVIEW_RECOMMEND_EDITOR;
-		case 10900:
+		case FirstCardFactory.CARD_CAR_PK:
 			return CARD_CAR_PK;
-		case 91001:
+		case FirstCardFactory.CARD_CAR_SHOW:
 			return CARD_CAR_SHOW;
-		case 91000:
+		case FirstCardFactory.CARD_ORIG_LIST_TOPIC:
 			// 91000 and 10600 share one view type.
 			return CARD_ORIG_LIST_TOPIC;
-		case 91103:
+		case FirstCardFactory.CARD_BU_PK:
 			return CARD_BU_PK;
 		default:
 			return CARD_SIMPLE_TEXT;
@@ -360,13 +360,13 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 
 			}
 			// 处理原创视频
-			if (entity.cardtype == 10600 || entity.cardtype == 10400) {
+			if (entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE_LIST || entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE) {
 				// The presenter is created once, on the first 10400 or 10600 card, and then
 				// shared. The first card decides the implementation. Values set later through
 				// setIsIntell, setPageType, setPVType, setVideoLabelId or setCommentListener do
 				// not reach an existing presenter.
 				if(mVideoPresenter == null){
-					if(entity.cardtype == 10400 && !isCurrentPageAutoShow){
+					if(entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE && !isCurrentPageAutoShow){
 						VideoCardPresenterImpl presenterImpl = new VideoCardPresenterImpl();
 						presenterImpl.setIntelligent(intell);
 						presenterImpl.setPageType(pageType);
@@ -431,7 +431,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 						}
 					}
 				}
-			} else if (entity.cardtype == 91000) {
+			} else if (entity.cardtype == FirstCardFactory.CARD_ORIG_LIST_TOPIC) {
 				itemView.setBackgroundResource(R.drawable.article_list_item_selector);
 				OriginalListTopicCardView originalListTopic = (OriginalListTopicCardView) cardView;
 				originalListTopic.getViewHolder().vTopicTitle
@@ -446,7 +446,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 				}else {
 					originalListTopic.getViewHolder().vTopicMoreLay.setVisibility(View.GONE);
 				}
-			} else if (entity.cardtype == 91001 && entity instanceof CarShowEntity) {
+			} else if (entity.cardtype == FirstCardFactory.CARD_CAR_SHOW && entity instanceof CarShowEntity) {
 				CarShowCardView cardView1 = (CarShowCardView) cardView;
 				cardView1.setCarShowCardViewListener(mCarShowCardViewListener);
 				cardView1.showMoreView(false);

@@ -62,13 +62,13 @@ public class PictureListAdapter extends ArrayListAdapter<BaseNewsEntity> {
         final BaseNewsEntity item = (BaseNewsEntity) mList.get(index);
         int type = CARD_NORMAL_IMAGE;
         switch (item.cardtype) {
-            case 10100://图说：带右侧图片的类型
+            case FirstCardFactory.CART_LEFT_TEXT_PIC://图说：带右侧图片的类型
                 type = CART_LEFT_TEXT_PIC;
                 break;
-            case 10200://多图
+            case FirstCardFactory.CART_MUTI_IMGE://多图
                 type = CARD_MULTI_IMAGE;
                 break;
-            case 10500://普通图片
+            case FirstCardFactory.CARD_NORMAL_IMAGE://普通图片
                 type = CARD_NORMAL_IMAGE;
                 break;
         }

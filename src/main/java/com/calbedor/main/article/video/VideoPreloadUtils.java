@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
+import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.play.ContinuedPlayUtils;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.main.article.util.SPUtil;
@@ -229,14 +230,14 @@ public class VideoPreloadUtils {
     private static boolean canPreloadByVid(BaseNewsEntity entity) {
 
         return (entity != null
-                    && (entity.cardtype == 10600 || entity.cardtype == 10400)
+                    && (entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE_LIST || entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE)
                     && !TextUtils.isEmpty(ContinuedPlayUtils.obtainVid(entity)));
     }
 
     private static boolean canPreloadByVideoUrl(BaseNewsEntity entity) {
 
         return (entity != null
-                    && (entity.cardtype == 10600 || entity.cardtype == 10400)
+                    && (entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE_LIST || entity.cardtype == FirstCardFactory.CARD_VIDEO_IMAGE)
                     && !TextUtils.isEmpty(ContinuedPlayUtils.obtainVideoUrl(entity)));
     }
 

@@ -22,6 +22,7 @@ import com.calbedor.main.article.bean.news.TuWenEntity;
 import com.calbedor.main.article.bean.news.UVideoEntity;
 import com.calbedor.main.article.bean.news.VideoEntity;
 import com.calbedor.main.article.car.ArticleNewsEntity;
+import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.smallvideo.SmallVideoPlayFragment;
 import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.video.ArticleVideoNavigationActivity;
@@ -266,7 +267,7 @@ public class ActivityUtils
 
         // For cardtype 10200, indexdetail comes from picinfo; for any other cardtype it comes from
         // imgurl.
-        String s = pictuerentity.cardtype == 10200 ? pictuerentity.picinfo : pictuerentity.imgurl;
+        String s = pictuerentity.cardtype == FirstCardFactory.CART_MUTI_IMGE ? pictuerentity.picinfo : pictuerentity.imgurl;
 
         // There is no null check on context or entity; IntentHelper receives the context as given.
         Intent intent = new Intent(Intent.ACTION_VIEW,

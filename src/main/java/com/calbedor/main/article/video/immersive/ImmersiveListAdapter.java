@@ -12,6 +12,7 @@ import com.calbedor.main.article.R;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
 import com.calbedor.main.article.bean.news.UVideoEntity;
 import com.calbedor.main.article.bean.news.VideoEntity;
+import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.listener.OnCommentClickListener;
 import com.calbedor.main.article.play.ContinuedPlayUtils;
 import com.calbedor.main.article.play.view.MuteVideoLoadingView;
@@ -103,7 +104,7 @@ public class ImmersiveListAdapter extends ArrayListAdapter<BaseNewsEntity> {
         // so convertView on the card branch is always a card view.
         BaseNewsEntity mBean = mList.get(position);
         //占位布局
-        if (mBean.cardtype == -180) {
+        if (mBean.cardtype == FirstCardFactory.CARD_EMPTY) {
             return 0;
         } else {
             return 1;
@@ -119,7 +120,7 @@ public class ImmersiveListAdapter extends ArrayListAdapter<BaseNewsEntity> {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         BaseNewsEntity itemData = mList.get(position);
         //占位布局
-        if (itemData.cardtype == -180) {
+        if (itemData.cardtype == FirstCardFactory.CARD_EMPTY) {
             if (convertView == null) {
                 AbsListView.LayoutParams rootViewLaytoutParams = new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT, emptyCardHeight);
@@ -505,14 +506,14 @@ public class ImmersiveListAdapter extends ArrayListAdapter<BaseNewsEntity> {
         Iterator<BaseNewsEntity> iterator = mList.iterator();
         while(iterator.hasNext()){
             BaseNewsEntity item = iterator.next();
-            if(item.cardtype == -180){
+            if(item.cardtype == FirstCardFactory.CARD_EMPTY){
                 iterator.remove();
             }
         }
         // No placeholder is added while loading more with an anchor or when the list is empty.
         if (isLoadMord || CollectionUtils.isEmpty(mList)) return;
         BaseNewsEntity newsEntity = new BaseNewsEntity();
-        newsEntity.cardtype = -180;
+        newsEntity.cardtype = FirstCardFactory.CARD_EMPTY;
         mList.add(newsEntity);
     }
 

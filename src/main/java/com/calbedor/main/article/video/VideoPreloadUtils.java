@@ -258,16 +258,16 @@ public class VideoPreloadUtils {
             int quality = info == null ? 0 : info.getQuality();
 
             switch (quality) {
-                case 100:
+                case VideoInfo.VIDEO_RESOLUTION_RATIO_SD_100:
                     sdPos = i;
                     break;
-                case 200:
+                case VideoInfo.VIDEO_RESOLUTION_RATIO_HD_200:
                     hdtPos = i;
                     break;
-                case 300:
+                case VideoInfo.VIDEO_RESOLUTION_RATIO_LIVE_300:
                     uhdPos = i;
                     break;
-                case 400:
+                case VideoInfo.VIDEO_RESOLUTION_RATIO_1080P_400:
                     fhdPos = i;
                     break;
                 default:

@@ -3,6 +3,7 @@ package com.calbedor.main.article.servant;
 import android.net.Uri;
 
 import com.calbedor.main.article.autoshow.bean.RecommedEditorsEntity;
+import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.mainlib.common.net.ApiException;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.HttpHttpsManager;
@@ -65,7 +66,7 @@ public class EditorRecommendServant extends BaseServant<RecommedEditorsEntity> {
 			JSONObject rootObject = new JSONObject(data);
 			result.parseJSON(rootObject);
 			// Set after parseJSON, so it replaces any cardtype the JSON supplied.
-			result.cardtype = 19000;
+			result.cardtype = FirstCardFactory.CARD_INTERVIEW_RECOMMEND;
 		} catch (Exception e) {
 			// Any parse failure surfaces as ApiException -20002.
 			throw new ApiException(-20002, "解析Json异常", e);

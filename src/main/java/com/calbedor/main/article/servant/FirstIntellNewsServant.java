@@ -12,6 +12,7 @@ import com.calbedor.main.article.bean.news.CardEntity;
 import com.calbedor.main.article.bean.news.VRCarEntity;
 import com.calbedor.main.article.bean.news.expand.CommonExpandableNewsEntity;
 import com.calbedor.main.article.bean.result.NewsDataResult;
+import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.factory.NewsEntityFactory;
 import com.calbedor.main.article.homepage.IntellDataProcessUtils;
 import com.calbedor.main.article.util.CollectionUtils;
@@ -302,7 +303,7 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
 
         if (topMarket != null) {
             carShowEntity = new CarShowEntity();
-            carShowEntity.cardtype = 91001;
+            carShowEntity.cardtype = FirstCardFactory.CARD_CAR_SHOW;
             carShowEntity.pvid = ret.newslistpvid;
             if(topMarket.has("id")){
                 carShowEntity.id = topMarket.optInt("id");
@@ -396,7 +397,7 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                 buEntity.parseJSON(jsonObject1);
                 // A bu card is kept only when itemGroupEntities is non-empty.
                 if (buEntity.fragmentType == 2) {
-                    buEntity.cardtype = 91102;
+                    buEntity.cardtype = FirstCardFactory.CARD_BU_NATIVE;
                 }
                 boolean isNotData = CollectionUtils.isEmpty(buEntity.itemGroupEntities);
                 if (!isNotData) {
@@ -412,7 +413,7 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                 commonExpandableNewsEntity.parseJSON(jsonObject1);
                 // Kept only with at least two points.
                 if (commonExpandableNewsEntity.pointList != null && commonExpandableNewsEntity.pointList.size() >= 2) {
-                    commonExpandableNewsEntity.cardtype = 91103;
+                    commonExpandableNewsEntity.cardtype = FirstCardFactory.CARD_BU_PK;
                     ret.buPkEntity = commonExpandableNewsEntity;
                 }
             }

@@ -8,6 +8,7 @@ import com.calbedor.main.article.bean.EditorRecommendEntity;
 import com.calbedor.main.article.bean.EditorRecommendsEntity;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
 import com.calbedor.main.article.bean.result.NewsDataResult;
+import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.factory.NewsEntityFactory;
 import com.calbedor.main.article.inteface.iterface.AbsBaseServant;
 import com.calbedor.main.article.util.LogUtil;
@@ -139,7 +140,7 @@ public class OriginalListServant extends AbsBaseServant {
                         continue;
                     }
                     // Every type "1" item gets card type 10400, whatever the factory set.
-                    entity.cardtype = 10400;
+                    entity.cardtype = FirstCardFactory.CARD_VIDEO_IMAGE;
                     newsDataResult.newlist.resourceList.add(entity);
                 }
             }
@@ -261,7 +262,7 @@ public class OriginalListServant extends AbsBaseServant {
                     // The editor card is attached only when at least one editor was read.
                     // rcmeditors itself is optional.
                     if(entitys.recommendEditors.size()>0){
-                        entitys.cardtype = 12000;
+                        entitys.cardtype = FirstCardFactory.CARD_EDITOR_RECOMMEND;
                         newsDataResult.newlist.recommendEditors = entitys;
                     }
 
@@ -282,7 +283,7 @@ public class OriginalListServant extends AbsBaseServant {
                         topic.origTopic.add(entity);
                     }
                     topic.title = "热门话题";
-                    topic.cardtype = 91000;
+                    topic.cardtype = FirstCardFactory.CARD_ORIG_LIST_TOPIC;
                     newsDataResult.newlist.hotTopic = topic;
                 }
         }

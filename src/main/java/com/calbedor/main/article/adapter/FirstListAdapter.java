@@ -329,7 +329,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 			if (type == CARD_SIMPLE_TEXT){
 				// Unrecognised types fall back to 10000. Rewriting cardtype makes the factory and
 				// the branches below treat the entity as that type.
-				entity.cardtype = 10000;
+				entity.cardtype = FirstCardFactory.CART_LTEXT_ONLY;
 			}
 			if (convertView == null) {
 

@@ -177,7 +177,7 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		if (null == item) {
 			return Adapter.IGNORE_ITEM_VIEW_TYPE;
 		}
-		if (item.fragmentType == 1) {
+		if (item.fragmentType == BaseNewsEntity.FRAGMENT_TYPE_RN) {
 			return mReactCardTypeController.generateCardType(item.cardtype);
 		}
 		int typeKey = item.cardtype;

@@ -396,7 +396,7 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                 BuEntity buEntity = new BuEntity();
                 buEntity.parseJSON(jsonObject1);
                 // A bu card is kept only when itemGroupEntities is non-empty.
-                if (buEntity.fragmentType == 2) {
+                if (buEntity.fragmentType == BaseNewsEntity.FRAGMENT_TYPE_NATIVE) {
                     buEntity.cardtype = FirstCardFactory.CARD_BU_NATIVE;
                 }
                 boolean isNotData = CollectionUtils.isEmpty(buEntity.itemGroupEntities);

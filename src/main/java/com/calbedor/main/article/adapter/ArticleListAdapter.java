@@ -16,6 +16,7 @@ import com.calbedor.main.article.factory.BindCardViewUtils;
 import com.calbedor.main.article.factory.VideoListCardFactory;
 import com.calbedor.main.article.listener.OnCommentClickListener;
 import com.calbedor.main.article.type.DBTypeEnum;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.ProviderUtil;
 import com.calbedor.mainlib.business.cardbox.nonoperate.ArticleCardView;
 import com.calbedor.mainlib.business.cardbox.nonoperate.ArticleCardView.ArticleCardViewHolder;
@@ -76,13 +77,13 @@ public class ArticleListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		}
 		if (bean.mediatype != 0) {
 			switch (bean.mediatype) {
-			case 10:
+			case MediaType.TUWEN:
 				type = PIC_TEXT_TYPE;
 				break;
-			case 3:
+			case MediaType.VIDEO:
 				type = ARTICLE_VIDEO_TYPE;
 				break;
-			case 26:
+			case MediaType.TOPIC_ARTICLE:
 				type = CARD_TOPIC;
 				break;
 			}
@@ -287,13 +288,13 @@ public class ArticleListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 			// Quotation, and any other value is News.
 			DBTypeEnum dbType = DBTypeEnum.News;
 			switch (item.mediatype) {
-			case 1:
+			case MediaType.ARTICLE:
 				dbType = DBTypeEnum.News;
 				break;
-			case 2:
+			case MediaType.SHUOKE:
 				dbType = DBTypeEnum.ShuoKe;
 				break;
-			case -1:
+			case MediaType.HANGQING:
 				dbType = DBTypeEnum.Quotation;
 				break;
 			}

@@ -22,6 +22,7 @@ import com.calbedor.main.article.play.VideoCardPresenterImpl;
 import com.calbedor.main.article.play.VideoListCardPresenterImpl;
 import com.calbedor.main.article.react.ReactCardTypeController;
 import com.calbedor.main.article.react.ReactCardView;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.main.article.util.StringUtil;
 import com.calbedor.main.article.view.FirstItemView;
@@ -187,11 +188,11 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		case FirstCardFactory.CART_LEFT_TEXT_PIC:// 图文，左文右视频媒资
 			// Media types 3 and 14 use the video layout. Types 15 and 17 both use the audio
 			// layout.
-			if (item.mediatype == 3 || item.mediatype == 14) {
+			if (item.mediatype == MediaType.VIDEO || item.mediatype == MediaType.UVIDEO) {
 				return CARD_LEFT_TEXT_VIDEO;
-			} else if (item.mediatype == 17) {  //音频类型
+			} else if (item.mediatype == MediaType.FEED_RADIO) {  //音频类型
 				return CARD_LEFT_TEXT_AUDIO;
-			} else if(item.mediatype == 15) {
+			} else if(item.mediatype == MediaType.UAUDIO) {
 				return CARD_LEFT_TEXT_AUDIO;
 			} else {
 				return CARD_LEFT_TEXT_IMG;

@@ -25,6 +25,7 @@ import com.calbedor.main.article.bean.news.VideoEntity;
 import com.calbedor.main.article.pvpoint.PVType;
 import com.calbedor.main.article.storage.disposer.cache.HistoryCache;
 import com.calbedor.main.article.type.DBTypeEnum;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.ActivityUtils;
 import com.calbedor.main.article.util.LogUtil;
 import com.calbedor.main.article.util.ProviderUtil;
@@ -191,7 +192,7 @@ public class ArticleBannerWrapper {
 				// Cases 1, 2, 3, 7 and 10 cast without an instanceof check, so the entity class
 				// must match the mediatype.
 				switch (mediaType) {
-				case 1: // 跳转文章
+				case MediaType.ARTICLE: // 跳转文章
 					// entryType is passed on only when positive. At the default of 0, the shorter
 					// overload is used.
 					if(entryType>0){
@@ -200,19 +201,19 @@ public class ArticleBannerWrapper {
 						ActivityUtils.startArticlePageActivity(context, (ArticleEntity) preObj, "2");					
 					}
 					break;
-				case 2: // 跳转说客
+				case MediaType.SHUOKE: // 跳转说客
 					ActivityUtils.startShuokePageAcitivty(context, (ShuoKeEntity) preObj, "2");
 					break;
-				case 3: // 跳转视频
+				case MediaType.VIDEO: // 跳转视频
 					ActivityUtils.startVideoPageActivity(context, (VideoEntity) preObj, getVideoFrom(pageType), false);
 					break;
-				case 5: // 跳转帖子
+				case MediaType.TIEZI: // 跳转帖子
 					if (preObj instanceof TieziEntity) {
 						TieziEntity tieziEntity = (TieziEntity) preObj;
 						SchemaUtil.startTieziPageActivity(context, tieziEntity, "7");
 					}
 					break;
-				case 6: // 跳转图库
+				case MediaType.TUKU: // 跳转图库
 					if(preObj instanceof TuKuEntity){
 						TuKuEntity entity =  (TuKuEntity)preObj;
 						String indexdetail = entity.carinfo;
@@ -230,26 +231,26 @@ public class ArticleBannerWrapper {
 						}
 					}
 					break;
-				case 7: // 跳转快报
+				case MediaType.KUAIBAO: // 跳转快报
 					KuaiBaoEntity kuaiBaoEntity = (KuaiBaoEntity) preObj;
 					ActivityUtils.startBulletinPageActivity(context, kuaiBaoEntity.id, kuaiBaoEntity.state,"");
 					break;
-				case 10: 
+				case MediaType.TUWEN: 
 					ActivityUtils.startPictureActivity(context, (TuWenEntity) preObj , "");
 					break;
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 23:
+				case MediaType.ULONG:
+				case MediaType.USHORT:
+				case MediaType.UVIDEO:
+				case MediaType.UAUDIO:
+				case MediaType.WECHAT_UCHUANG:
 					// These mediatypes all open the same page. The source code comes from the page
 					// type.
 					ActivityUtils.startUchuangPageActivity(context, preObj, getCheJiaHaoFrom(pageType),false);
 					break;
-				case 20: // 直播id
+				case MediaType.LIVE_VIDEO: // 直播id
 					clickLiveVideoOnBanner(preObj, DBTypeEnum.LiveVideo);
 					break;
-				case 21: // 回播id
+				case MediaType.REPLAY_VIDEO: // 回播id
 					clickLiveVideoOnBanner(preObj, DBTypeEnum.REPLAY_VIDEO);
 					break;
 				}

@@ -283,16 +283,16 @@ public class ArticleBannerWrapper {
 	private int getVideoFrom(int pageType) {
 		int from = 1;// pageType:1：首页智能版；2：首页普通版；3.原创区域；4：AUTO_SHOW
 		switch (pageType) {
-		case 1:
+		case PAGE_TYPE_FIRST_INTELLIGENT:
 			from = 1;
 			break;
-		case 2:
+		case PAGE_TYPE_FIRST_COMMON:
 			from = 1;
 			break;
-		case 3:
+		case PAGE_TYPE_ORIGINAL:
 			from = 16;
 			break;
-		case 4:
+		case PAGE_TYPE_AUTO_SHOW:
 			from = 1;
 			break;
 		default:
@@ -309,16 +309,16 @@ public class ArticleBannerWrapper {
 	private String getCheJiaHaoFrom(int pageType) {
 		String from = "20005";
 		switch (pageType) {
-		case 1:
+		case PAGE_TYPE_FIRST_INTELLIGENT:
 			from = "20005";
 			break;
-		case 2:
+		case PAGE_TYPE_FIRST_COMMON:
 			from = "20006";
 			break;
-		case 3:
+		case PAGE_TYPE_ORIGINAL:
 			from = "20006";
 			break;
-		case 4:
+		case PAGE_TYPE_AUTO_SHOW:
 			from = "20007";
 			break;
 		case PAGE_TYPE_FIRSTINTELL_BANNER:

@@ -140,7 +140,7 @@ public class ArticleBannerWrapper {
 			 *  1.2、adentity 广告-用adentity 判断广告
 				2、jumptype 2 外部链接。
 			*/
-			if(preObj.jumptype == 2)
+			if(preObj.jumptype == BaseNewsEntity.JUMP_BROWSER)
 			{
 				// jumptype 2 reports pv type 6. Ads go through the ad schema parser, which needs
 				// the context to be an Activity. The third-party report is sent only when the
@@ -157,7 +157,7 @@ public class ArticleBannerWrapper {
 					SchemaUtil.startInsideBrowserActivity(context, preObj.jumpurl, false);
 				}
 			}
-			else if(preObj.jumptype == 1)
+			else if(preObj.jumptype == BaseNewsEntity.JUMP_ADPAGE)
 			{
 				/*
 				 * 站内页面

@@ -67,7 +67,7 @@ public class PageCacheUtil {
 				BaseNewsEntity newsEntity = keyList.get(i);
 				int jumpto = newsEntity.jumptype;
 				// Items with jumptype 1 or 2, or with mediatype 0, are never cached.
-				if (jumpto != 2 && jumpto != 1 && newsEntity.mediatype != 0) {
+				if (jumpto != BaseNewsEntity.JUMP_BROWSER && jumpto != BaseNewsEntity.JUMP_ADPAGE && newsEntity.mediatype != 0) {
 					int type = -1;
 					// Maps mediatype to cache type: 1→0, 2→2, 16→16, 22→17. Any other mediatype
 					// keeps -1 and is skipped.

@@ -42,6 +42,7 @@ import com.calbedor.main.article.play.PlayListController;
 import com.calbedor.main.article.play.listener.VideoListMutePlayOnScrollListener;
 import com.calbedor.main.article.pvpoint.PVArticleVideoUtils;
 import com.calbedor.main.article.servant.VideoServant;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.ActivityUtils;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.main.article.util.LogUtil;
@@ -823,7 +824,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
                     // t is 1 for mediatype 3 and 2 otherwise; for example a single item gives
                     // [{"t":1,"id":…}]. Null or empty input returns "". On a JSONException the
                     // items added so far are still returned.
-                    entityObject.put("t", videos.get(i).mediatype == 3 ? 1 : 2);
+                    entityObject.put("t", videos.get(i).mediatype == MediaType.VIDEO ? 1 : 2);
                     entityObject.put("id", videos.get(i).id);
                     array.put(entityObject);
                 }

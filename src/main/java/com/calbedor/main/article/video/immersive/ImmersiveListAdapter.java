@@ -16,6 +16,7 @@ import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.listener.OnCommentClickListener;
 import com.calbedor.main.article.play.ContinuedPlayUtils;
 import com.calbedor.main.article.play.view.MuteVideoLoadingView;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.main.article.util.SPUtil;
 import com.calbedor.main.article.video.ArticlePlayManager;
@@ -277,12 +278,12 @@ public class ImmersiveListAdapter extends ArrayListAdapter<BaseNewsEntity> {
             return null;
         } else {
             switch (mediaType) {
-                case 3://点播媒体
+                case MediaType.VIDEO://点播媒体
                     if (item instanceof VideoEntity) {
                         processVideo(targetCardView, (VideoEntity) item);
                     }
                     break;
-                case 14://u视频
+                case MediaType.UVIDEO://u视频
                     if (item instanceof UVideoEntity) {
                         processUVideo(targetCardView, (UVideoEntity) item);
                     }

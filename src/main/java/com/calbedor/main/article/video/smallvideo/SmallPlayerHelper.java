@@ -22,6 +22,7 @@ import com.calbedor.main.article.bean.news.VideoEntity;
 import com.calbedor.main.article.play.ContinuedPlayUtils;
 import com.calbedor.main.article.pvpoint.PVArticleVideoUtils;
 import com.calbedor.main.article.pvpoint.VideoPlayedTimeRecorder;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.ActivityUtils;
 import com.calbedor.main.article.video.ArticlePlayManager;
 import com.calbedor.mainlib.business.view.videoplayer.listener.IPlayStateListener;
@@ -276,7 +277,7 @@ public class SmallPlayerHelper {
                     PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(mEntity.id), sessionid, vAhVideoBizView.isFullScreen() ? 0 : 1, TextUtils.isEmpty(mEntity.pvid) ? 0 : 1, mEntity.pvid, vAhVideoBizView.isSmallWindow() ? 1 : 0, 1, false);
                 }
 
-                int mediaTypeFlag = mEntity.mediatype == 14 ? 1 : 0;
+                int mediaTypeFlag = mEntity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(
                         448,
                         mEntity.pvid,
@@ -306,7 +307,7 @@ public class SmallPlayerHelper {
                     PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(mEntity.id), sessionid, vAhVideoBizView.isFullScreen() ? 0 : 1, TextUtils.isEmpty(mEntity.pvid) ? 0 : 1, mEntity.pvid, vAhVideoBizView.isSmallWindow() ? 1 : 0, 1, false);
                 }
 
-                int mediaTypeFlag = mEntity.mediatype == 14 ? 1 : 0;
+                int mediaTypeFlag = mEntity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(
                         448,
                         mEntity.pvid,
@@ -356,7 +357,7 @@ public class SmallPlayerHelper {
                     // 停止
                     PVArticleVideoUtils.recordCheJiaHaoVideoStopClickPv(String.valueOf(mEntity.id), sessionid, vAhVideoBizView.isFullScreen() ? 0 : 1, TextUtils.isEmpty(mEntity.pvid) ? 0 : 1, mEntity.pvid, vAhVideoBizView.isSmallWindow() ? 1 : 0, 1, false);
                 }
-                int mediaTypeFlag = mEntity.mediatype == 14 ? 1 : 0;
+                int mediaTypeFlag = mEntity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(
                         448,
                         mEntity.pvid,

@@ -7,6 +7,7 @@ import com.calbedor.main.article.bean.news.VideoEntity;
 import com.calbedor.main.article.play.ContinuedPlayUtils;
 import com.calbedor.main.article.pvpoint.PVArticleVideoUtils;
 import com.calbedor.main.article.pvpoint.VideoPlayedTimeRecorder;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.video.ArticlePlayManager;
 import com.calbedor.main.article.video.PlayRecorder;
 import com.calbedor.main.article.video.VideoUtils;
@@ -92,7 +93,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
         //记录播放时长、上报pv
         if (mVideoPlayedTimeRecorder != null) {
             // Media type 14 reports type 1; all others report 0.
-            int typeId = entity.mediatype == 14 ? 1 : 0;
+            int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
             VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
             mVideoPlayedTimeRecorder.onPause(pvBean);
         }
@@ -116,7 +117,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
             recordStatusPv();
             //停止计时器,发送pv
             if (mVideoPlayedTimeRecorder != null) {
-                int typeId = entity.mediatype == 14 ? 1 : 0;
+                int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
                 mVideoPlayedTimeRecorder.onStop(pvBean);
             }
@@ -165,7 +166,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
             tryPlay(true, false);
         }
         if (mVideoPlayedTimeRecorder != null) {
-            int typeId = entity.mediatype == 14 ? 1 : 0;
+            int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
             VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
             mVideoPlayedTimeRecorder.onPlayComplete(pvBean);
         }
@@ -189,7 +190,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
         }
         // Only state -1 pauses the timer here. The same state also clears auto-play above.
         if(stateType == -1 && mVideoPlayedTimeRecorder != null){
-            int typeId = entity.mediatype == 14 ? 1 : 0;
+            int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
             // This bean uses entity.pvid and 0 here, while pause and stop use mPageType and 1.
             VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, entity.pvid, String.valueOf(entity.id), sessionId, typeId, 0, System.currentTimeMillis(), "");
             if(mVideoPlayedTimeRecorder!=null) {

@@ -15,6 +15,7 @@ import com.calbedor.main.article.bean.result.NewsDataResult;
 import com.calbedor.main.article.factory.FirstCardFactory;
 import com.calbedor.main.article.factory.NewsEntityFactory;
 import com.calbedor.main.article.homepage.IntellDataProcessUtils;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.CollectionUtils;
 import com.calbedor.main.article.util.LogUtil;
 import com.calbedor.main.article.util.NetUtils;
@@ -336,8 +337,8 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
                     newsEntity.pvid = ret.newslistpvid;
                     // The cast assumes the parser returns a VRCarEntity for media types 35 and 59.
                     // Any other type throws a ClassCastException and fails the whole parse.
-                    if(newsEntity.mediatype == 35
-                            || newsEntity.mediatype == 59){
+                    if(newsEntity.mediatype == MediaType.VR_CAR
+                            || newsEntity.mediatype == MediaType.VR_OUTSIDE){
                         ((VRCarEntity)newsEntity).showMediaNameNoComment = true;
                     }
 

@@ -5,6 +5,7 @@ import com.calbedor.main.article.bean.news.BaseNewsEntity;
 import com.calbedor.main.article.bean.news.VRCarEntity;
 import com.calbedor.main.article.bean.result.NewsDataResult;
 import com.calbedor.main.article.factory.NewsEntityFactory;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.LogUtil;
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.mainlib.common.util.URLFormatter;
@@ -113,7 +114,7 @@ public class NewEnergyArticleListServant extends BaseServant<NewsDataResult> {
             BaseNewsEntity entity = NewsEntityFactory.parseNewsJson(object.getJSONObject("data").getInt("mediatype"), object);
             if (entity != null) {
                 // mediatype 35 为VR看车
-                if (entity.mediatype == 35) {
+                if (entity.mediatype == MediaType.VR_CAR) {
                     ((VRCarEntity) entity).isFromNewEnergy = true;
                 }
                 ret.newlist.resourceList.add(entity);

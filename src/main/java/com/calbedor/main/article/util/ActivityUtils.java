@@ -91,7 +91,7 @@ public class ActivityUtils
             // gives "1" before the topic check is reached. For example, mediatype 26 with newstype
             // 1 yields "1", not "26". item itself is not null-checked.
             String newstype = "0";
-            if (item.mediatype == -1) {
+            if (item.mediatype == MediaType.HANGQING) {
                 newstype = "1";
             } else if(item.newstype==1){
                 newstype = "1";

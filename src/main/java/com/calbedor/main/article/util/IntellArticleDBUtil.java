@@ -14,6 +14,7 @@ import com.calbedor.main.article.bean.news.CardEntity;
 import com.calbedor.main.article.factory.NewsEntityFactory;
 import com.calbedor.main.article.fragment.FirstIntellListFragment;
 import com.calbedor.main.article.storage.ArticleCacheBaseDb;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.mainlib.business.cardbox.operate.factory.CardFactory;
 import com.calbedor.mainlib.business.cardbox.operate.model.BaseCardEntity;
 import com.calbedor.mainlib.core.AHBaseApplication;
@@ -414,7 +415,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
                 String jsonString = cursor.getString(cursor.getColumnIndex("json_content"));
                 tempEntity = parseJSON2Obj(jsonString);
                 // Entries with mediatype 2 or 22 are never returned from the cache.
-                if (tempEntity != null && tempEntity.mediatype != 2 && tempEntity.mediatype != 22) {
+                if (tempEntity != null && tempEntity.mediatype != MediaType.SHUOKE && tempEntity.mediatype != MediaType.WECHAT_SHUOKE) {
                     // 将缓存的新闻作为缓存读取出来（将
                     // isCache标志位设置为true）
                     tempEntity.isCache = true;

@@ -4,6 +4,7 @@ import com.calbedor.main.article.bean.news.ArticleEntity;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
 import com.calbedor.main.article.bean.result.ListDataResult;
 import com.calbedor.main.article.bean.result.NewsDataResult;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.web.preload.bean.CacheParam;
 
 import java.util.ArrayList;
@@ -72,17 +73,17 @@ public class PageCacheUtil {
 					// Maps mediatype to cache type: 1→0, 2→2, 16→16, 22→17. Any other mediatype
 					// keeps -1 and is skipped.
 					switch (newsEntity.mediatype) {
-					case 1:
+					case MediaType.ARTICLE:
 						type = 0;
 						break;
-					case 2:
+					case MediaType.SHUOKE:
 						type = 2;
 						break;
-					case 16:
+					case MediaType.THIRDPARTY:
 						type = 16;
 						break;
 					// Falls into default, which only breaks, so type stays 17.
-					case 22:
+					case MediaType.WECHAT_SHUOKE:
 						type = 17;
 					default:
 						break;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.calbedor.main.article.bean.VRVideoEntity;
 import com.calbedor.main.article.bean.news.RadioEntity;
 import com.calbedor.main.article.bean.news.TieziEntity;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.mainlib.business.ui.commonbrowser.activity.CommBrowserActivity;
 import com.calbedor.mainlib.business.view.branddrawer.bean.SpecEntity;
 import com.calbedor.mainlib.common.util.IntentHelper;
@@ -130,9 +131,9 @@ public class SchemaUtil {
     public static void startShuokePageAcitivty(Context context, int mediatype, String newsid, String pvid, String mUpdatetime, String articlefromtype) {
         String uri = "";
         // mediatype 2 opens the shuoke detail and 22 the wechat shuoke detail.
-        if (mediatype == 2) {
+        if (mediatype == MediaType.SHUOKE) {
             uri = "autohome://shuokedetail/";
-        } else if (mediatype == 22) {
+        } else if (mediatype == MediaType.WECHAT_SHUOKE) {
             uri = "autohome://article/wechatshuokedetail";
         }
         Uri.Builder builder = Uri.parse(uri).buildUpon()

@@ -43,6 +43,7 @@ import com.calbedor.main.article.bean.result.CommentResult;
 import com.calbedor.main.article.inteface.ArtcleCommentWrapperInterface;
 import com.calbedor.main.article.pvpoint.PVCommentListUtil;
 import com.calbedor.main.article.servant.CommentApprovalPostServant;
+import com.calbedor.main.article.type.MediaType;
 import com.calbedor.main.article.util.ActivityUtils;
 import com.calbedor.main.article.util.RequestUtil;
 import com.calbedor.main.article.util.SchemaUtil;
@@ -622,22 +623,22 @@ public class CommonArticleCommentListAdapter extends
         int userId = UmsAnalytics.getUserId();
         String pageEntryTitle = "";
         switch (mMediaType) {
-            case 1:
+            case MediaType.ARTICLE:
                 pageEntryTitle = "1";
                 break;
-            case 2:
+            case MediaType.SHUOKE:
                 pageEntryTitle = "2";
                 break;
-            case 3:
+            case MediaType.VIDEO:
                 pageEntryTitle = "3";
                 break;
-            case 16:
+            case MediaType.THIRDPARTY:
                 pageEntryTitle = "1";
                 break;
-            case 22:
+            case MediaType.WECHAT_SHUOKE:
                 pageEntryTitle = "2";
                 break;
-            case 26:
+            case MediaType.TOPIC_ARTICLE:
                 pageEntryTitle = "6";
                 break;
             default:
@@ -683,22 +684,22 @@ public class CommonArticleCommentListAdapter extends
     private int initAppId(int mediatype) {
         int appdId = 1;
         switch (mediatype) {
-            case 1:
+            case MediaType.ARTICLE:
                 appdId = 1;
                 break;
-            case 2:
+            case MediaType.SHUOKE:
                 appdId = 7; //说客
                 break;
-            case 3:
+            case MediaType.VIDEO:
                 appdId = APP_ID_VIDEO; //视频
                 break;
-            case 16:
+            case MediaType.THIRDPARTY:
                 appdId = 23; //第三方
                 break;
-            case 22:
+            case MediaType.WECHAT_SHUOKE:
                 appdId = APP_ID_WECHAT_SHUOKE; //微信说客
                 break;
-            case 26:
+            case MediaType.TOPIC_ARTICLE:
                 appdId = 27; //专题周刊
                 break;
             default:
@@ -754,16 +755,16 @@ public class CommonArticleCommentListAdapter extends
     private int getShareSource() {
         int shareSource = 1;
         switch (mMediaType) {
-            case 1:
+            case MediaType.ARTICLE:
                 shareSource = 1;
                 break;
-            case 3:
+            case MediaType.VIDEO:
                 shareSource = 3;
                 break;
-            case 7:
+            case MediaType.KUAIBAO:
                 shareSource = 11;
                 break;
-            case -1:
+            case MediaType.HANGQING:
                 shareSource = 1;
                 break;
             default:
@@ -779,23 +780,23 @@ public class CommonArticleCommentListAdapter extends
      */
     private void gotoOtherInfo(CommentEntity item) {
         switch (mMediaType) {
-            case 1:
+            case MediaType.ARTICLE:
                 ActivityUtils.startUserInfoActivty(mContext, String.valueOf(item.getUserId()), item.getUsername(), "1");
                 break;
-            case 2:
+            case MediaType.SHUOKE:
                 ActivityUtils.startUserInfoActivty(mContext, String.valueOf(item.getUserId()), item.getUsername(), "4");
                 break;
-            case 3:
+            case MediaType.VIDEO:
 
                 ActivityUtils.startUserInfoActivty(mContext, String.valueOf(item.getUserId()), item.getUsername(), "3");
                 break;
-            case 16://第三方
+            case MediaType.THIRDPARTY://第三方
                 ActivityUtils.startUserInfoActivty(mContext, String.valueOf(item.getUserId()), item.getUsername(), "1");
                 break;
-            case 22:
+            case MediaType.WECHAT_SHUOKE:
                 ActivityUtils.startUserInfoActivty(mContext, String.valueOf(item.getUserId()), item.getUsername(), "1");
                 break;
-            case 26:
+            case MediaType.TOPIC_ARTICLE:
                 ActivityUtils.startUserInfoActivty(mContext, String.valueOf(item.getUserId()), item.getUsername(), "1");
                 break;
             default:

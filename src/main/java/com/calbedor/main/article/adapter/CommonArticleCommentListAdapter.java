@@ -682,25 +682,25 @@ public class CommonArticleCommentListAdapter extends
      * 23, 22 to 26, 26 to 27, anything else to 1.
      */
     private int initAppId(int mediatype) {
-        int appdId = 1;
+        int appdId = APP_ID_ARTICLE;
         switch (mediatype) {
             case MediaType.ARTICLE:
-                appdId = 1;
+                appdId = APP_ID_ARTICLE;
                 break;
             case MediaType.SHUOKE:
-                appdId = 7; //说客
+                appdId = APP_ID_SHUOKE; //说客
                 break;
             case MediaType.VIDEO:
                 appdId = APP_ID_VIDEO; //视频
                 break;
             case MediaType.THIRDPARTY:
-                appdId = 23; //第三方
+                appdId = APP_ID_THIRDPARTY; //第三方
                 break;
             case MediaType.WECHAT_SHUOKE:
                 appdId = APP_ID_WECHAT_SHUOKE; //微信说客
                 break;
             case MediaType.TOPIC_ARTICLE:
-                appdId = 27; //专题周刊
+                appdId = APP_ID_TOPIC_ARTICLE; //专题周刊
                 break;
             default:
                 break;

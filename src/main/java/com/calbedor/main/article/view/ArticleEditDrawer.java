@@ -367,7 +367,7 @@ public class ArticleEditDrawer extends AHUpDrawer {
         // Throws ClassCastException if the drawer was built with a non-Activity context.
         Activity act = (Activity) context;
         faceGrid = (GridView) view.findViewById(R.id.face_icon);
-        faceGridViewAdapter = new FaceGridViewAdapter((Activity) act);
+        faceGridViewAdapter = new FaceGridViewAdapter(act);
         faceGrid.setAdapter(faceGridViewAdapter);
         faceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -257,7 +257,7 @@ public class PullLoadAdvertListView extends ParallaxListView implements
             // Replaces the parent's header. The negative top margin places it mMaxHeaderHeight
             // above the content. Each call grows mMaxHeaderHeight by the pull layout height again.
             removeView(mRefreshableHeader);
-            mRefreshableHeader = (ArticleListRefreshAdvertViewHeader) vHeaderView;
+            mRefreshableHeader = vHeaderView;
             mMaxHeaderHeight = mMaxHeaderHeight + vHeaderView.getPullLayoutHeight();
             mLayParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mMaxHeaderHeight);
             mLayParam.topMargin = -mMaxHeaderHeight;

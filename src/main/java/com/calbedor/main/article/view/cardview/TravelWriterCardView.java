@@ -52,7 +52,7 @@ public class TravelWriterCardView extends BaseCardView implements ICardViewHolde
     public void setOnItemClickListener(MultiItemCardView.OnItemClickListener listener) {
         ViewHolder holder = getViewHolder();
         if (holder != null) {
-            ViewHolder viewHolder = (ViewHolder) holder;
+            ViewHolder viewHolder = holder;
             if(viewHolder.adapter != null) {
                 viewHolder.adapter.setOnItemClickListener(listener);
             }

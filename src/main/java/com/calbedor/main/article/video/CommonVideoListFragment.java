@@ -425,7 +425,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
                 // false.
                 ActivityUtils.startVideoPageActivityWithVideo(mActivity, (VideoEntity) entity, 11, true);
             } else {
-                ActivityUtils.startVideoPageActivity(mActivity, (BaseNewsEntity) entity, 11, true);
+                ActivityUtils.startVideoPageActivity(mActivity, entity, 11, true);
             }
 
         } else if (entity instanceof UVideoEntity) {
@@ -756,7 +756,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
     private void onLoadMoreListDataComplete(NewsDataResult data) {
         LinkedList<BaseNewsEntity> list = data == null || data.newlist == null ? null : data.newlist.resourceList;
         if (!ListUtils.equalsNull(list)) {
-            ((FirstListAdapter) mAdapter).mList.addAll(list);
+            mAdapter.mList.addAll(list);
             mAdapter.notifyDataSetChanged();
             if (pvPreType == PV_TYPE_BEGIN) {
                 PVArticleVideoUtils.pvVideoListEnd();

@@ -693,7 +693,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
         }
 
         if (!ListUtils.equalsNull(mListDatas)) {
-            ((ImmersiveListAdapter) mAdapter).mList.addAll(mListDatas);
+            mAdapter.mList.addAll(mListDatas);
             mAdapter.notifyDataSetChanged();
             ImmersivePlayController.getInstance().tryScrollPlayViewToTop();
         }

@@ -665,7 +665,7 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
 
         // New items are appended as they arrive. Items already in the list are not filtered out.
         if (!ListUtils.equalsNull(resourceList)) {
-            ((ImmersiveListAdapter) mAdapter).mList.addAll(resourceList);
+            mAdapter.mList.addAll(resourceList);
             mAdapter.notifyDataSetChanged();
         }
     }

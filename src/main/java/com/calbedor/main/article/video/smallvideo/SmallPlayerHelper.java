@@ -249,7 +249,7 @@ public class SmallPlayerHelper {
                 sessionid = ((UVideoEntity) mEntity).sessionid;
             }
 
-            PVArticleVideoUtils.closeSmallVideoPV(((BaseNewsEntity) mEntity).id, mEntity.pvid, sessionid);
+            PVArticleVideoUtils.closeSmallVideoPV(mEntity.id, mEntity.pvid, sessionid);
             // Clearing the entity makes the close PV go out at most once per shown entity.
             mEntity = null;
         }

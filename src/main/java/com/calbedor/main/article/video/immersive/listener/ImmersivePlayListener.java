@@ -216,7 +216,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
         }
         // Every screen switch ends the view session and starts a new one.
         PVArticleVideoUtils.pvImmerVideoEnd();
-        PVArticleVideoUtils.pvImmerVideoStart(((BaseNewsEntity) entity).id, obtainPvSource(), entity instanceof VideoEntity);
+        PVArticleVideoUtils.pvImmerVideoStart(entity.id, obtainPvSource(), entity instanceof VideoEntity);
     }
 
     @Override

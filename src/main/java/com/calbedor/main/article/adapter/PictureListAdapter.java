@@ -59,7 +59,7 @@ public class PictureListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 
     @Override
     public int getItemViewType(int index) {
-        final BaseNewsEntity item = (BaseNewsEntity) mList.get(index);
+        final BaseNewsEntity item = mList.get(index);
         int type = CARD_NORMAL_IMAGE;
         switch (item.cardtype) {
             case FirstCardFactory.CART_LEFT_TEXT_PIC://图说：带右侧图片的类型
@@ -83,7 +83,7 @@ public class PictureListAdapter extends ArrayListAdapter<BaseNewsEntity> {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
         BaseCardView card = null;
-        BaseNewsEntity item = (BaseNewsEntity) mList.get(pos);
+        BaseNewsEntity item = mList.get(pos);
         if(convertView == null) {
             card = FirstCardFactory.initCardView(mContext, item.cardtype, item.mediatype);
             // The selector is set only when the card is created. In black mode it is replaced with

@@ -303,8 +303,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
 
         @Override
         public Boolean call() throws Exception {
-            BaseNewsEntity entity = mEntity;
-            return removeArticleItem(String.valueOf(entity.id)) > 0;
+            return removeArticleItem(String.valueOf(mEntity.id)) > 0;
         }
     }
 
@@ -318,8 +317,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
 
         @Override
         public Boolean call() throws Exception {
-            BaseNewsEntity entity = mEntity;
-            return findArticleItem(String.valueOf(entity.id));
+            return findArticleItem(String.valueOf(mEntity.id));
         }
     }
 

@@ -52,9 +52,8 @@ public class TravelWriterCardView extends BaseCardView implements ICardViewHolde
     public void setOnItemClickListener(MultiItemCardView.OnItemClickListener listener) {
         ViewHolder holder = getViewHolder();
         if (holder != null) {
-            ViewHolder viewHolder = holder;
-            if(viewHolder.adapter != null) {
-                viewHolder.adapter.setOnItemClickListener(listener);
+            if(holder.adapter != null) {
+                holder.adapter.setOnItemClickListener(listener);
             }
         }
     }

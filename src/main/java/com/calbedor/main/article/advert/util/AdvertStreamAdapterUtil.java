@@ -125,10 +125,10 @@ public class AdvertStreamAdapterUtil {
             //按posindex大小准备数据
             Collections.sort(okList, new Comparator<AdvertItemBean>() {
                 @Override
-                public int compare(AdvertItemBean arg0, AdvertItemBean arg1) {
+                public int compare(AdvertItemBean left, AdvertItemBean right) {
                     // Sorts by raw posindex, not the computed position, so i counts how many
                     // adverts come before this one.
-                    return arg0.posindex - arg1.posindex;
+                    return left.posindex - right.posindex;
                 }
             });
 

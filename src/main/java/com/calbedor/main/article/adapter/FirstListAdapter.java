@@ -172,8 +172,8 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		// cardtype string must be numeric, or parseInt throws.
 		BaseNewsEntity item = mList.get(position);
 		if (item instanceof CardEntity) {
-			CardEntity entity2 = (CardEntity) item;
-			return Integer.parseInt(entity2.baseCardEntity.cardtype);
+			CardEntity cardEntity = (CardEntity) item;
+			return Integer.parseInt(cardEntity.baseCardEntity.cardtype);
 		}
 		if (null == item) {
 			return Adapter.IGNORE_ITEM_VIEW_TYPE;
@@ -448,10 +448,10 @@ public class FirstListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 					originalListTopic.getViewHolder().vTopicMoreLay.setVisibility(View.GONE);
 				}
 			} else if (entity.cardtype == FirstCardFactory.CARD_CAR_SHOW && entity instanceof CarShowEntity) {
-				CarShowCardView cardView1 = (CarShowCardView) cardView;
-				cardView1.setCarShowCardViewListener(mCarShowCardViewListener);
-				cardView1.showMoreView(false);
-				cardView1.updateData((CarShowEntity) entity);
+				CarShowCardView carShowCardView = (CarShowCardView) cardView;
+				carShowCardView.setCarShowCardViewListener(mCarShowCardViewListener);
+				carShowCardView.showMoreView(false);
+				carShowCardView.updateData((CarShowEntity) entity);
 				itemView.setTag(R.layout.abc_action_bar_title_item, new WrapperAdapter.WrappedView() {
 					@Override
 					public void setRealPosition(int position) {

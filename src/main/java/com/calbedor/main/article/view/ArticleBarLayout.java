@@ -131,10 +131,10 @@ public class ArticleBarLayout extends AbsAppTopBarLayout{
         // Tab colors are applied only for the plain sliding tab bar, and only when the config
         // carries tab bar colors.
         if(slidebar instanceof AHSlidingTabBar  && bean !=  null && bean.scrollTopBarBean != null) {
-            AHSlidingTabBar bar2 = (AHSlidingTabBar) slidebar;
-            bar2.setTabTextColor(getColorState(bean));
+            AHSlidingTabBar slidingTabBar = (AHSlidingTabBar) slidebar;
+            slidingTabBar.setTabTextColor(getColorState(bean));
             if (!TextUtils.isEmpty(bean.scrollTopBarBean.selectedColor)) {
-                bar2.setTabTextColorFocus(Color.parseColor(bean.scrollTopBarBean.selectedColor));
+                slidingTabBar.setTabTextColorFocus(Color.parseColor(bean.scrollTopBarBean.selectedColor));
             }
             if (!TextUtils.isEmpty(bean.scrollTopBarBean.indicatorColor)) {
                 slidebar.setIndicatorColor(Color.parseColor(bean.scrollTopBarBean.indicatorColor));

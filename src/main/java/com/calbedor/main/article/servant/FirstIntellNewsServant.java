@@ -392,10 +392,10 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
         }
 
         if (resultobj.has("bucard")) {
-            JSONObject jsonObject1 = resultobj.getJSONObject("bucard");
-            if (jsonObject1 != null && jsonObject1.has("componentname")) {
+            JSONObject buCardObject = resultobj.getJSONObject("bucard");
+            if (buCardObject != null && buCardObject.has("componentname")) {
                 BuEntity buEntity = new BuEntity();
-                buEntity.parseJSON(jsonObject1);
+                buEntity.parseJSON(buCardObject);
                 // A bu card is kept only when itemGroupEntities is non-empty.
                 if (buEntity.fragmentType == BaseNewsEntity.FRAGMENT_TYPE_NATIVE) {
                     buEntity.cardtype = FirstCardFactory.CARD_BU_NATIVE;
@@ -408,10 +408,10 @@ public class FirstIntellNewsServant extends BaseServant<NewsDataResult> {
         }
 
         if (resultobj.has("bupkcard")) {
-            JSONObject jsonObject1 = resultobj.getJSONObject("bupkcard");
-            if (jsonObject1 != null && jsonObject1.has("data")) {
+            JSONObject buPkCardObject = resultobj.getJSONObject("bupkcard");
+            if (buPkCardObject != null && buPkCardObject.has("data")) {
                 CommonExpandableNewsEntity commonExpandableNewsEntity = new CommonExpandableNewsEntity();
-                commonExpandableNewsEntity.parseJSON(jsonObject1);
+                commonExpandableNewsEntity.parseJSON(buPkCardObject);
                 // Kept only with at least two points.
                 if (commonExpandableNewsEntity.pointList != null && commonExpandableNewsEntity.pointList.size() >= 2) {
                     commonExpandableNewsEntity.cardtype = FirstCardFactory.CARD_BU_PK;

@@ -96,8 +96,8 @@ public class TopicListServant extends AbsBaseServant<NewsDataResult> {
                         // the item itself. Either way it is required, and the full item is passed
                         // to the factory.
                         if (object.has("data")) {
-                            JSONObject data1 = object.getJSONObject("data");
-                            mediaType = data1.getInt("mediatype");
+                            JSONObject dataObject = object.getJSONObject("data");
+                            mediaType = dataObject.getInt("mediatype");
                         } else {
                             mediaType = object.getInt("mediatype");
                         }

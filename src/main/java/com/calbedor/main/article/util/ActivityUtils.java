@@ -267,13 +267,13 @@ public class ActivityUtils
 
         // For cardtype 10200, indexdetail comes from picinfo; for any other cardtype it comes from
         // imgurl.
-        String s = pictuerentity.cardtype == FirstCardFactory.CART_MUTI_IMGE ? pictuerentity.picinfo : pictuerentity.imgurl;
+        String indexDetail = pictuerentity.cardtype == FirstCardFactory.CART_MUTI_IMGE ? pictuerentity.picinfo : pictuerentity.imgurl;
 
         // There is no null check on context or entity; IntentHelper receives the context as given.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("autohome://article/picarticledetail").buildUpon()
                         .appendQueryParameter("newsid", pictuerentity.id+"")
-                        .appendQueryParameter("indexdetail", s)
+                        .appendQueryParameter("indexdetail", indexDetail)
                         .appendQueryParameter("title", pictuerentity.title)
                         .appendQueryParameter("publishtime", pictuerentity.time)
                         .appendQueryParameter("newstype", "0")

@@ -815,7 +815,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
      * @return
      */
     private String getVideosContent(List<BaseNewsEntity> videos) {
-        String s = "";
+        String content = "";
         if (videos != null && videos.size() != 0) {
             JSONArray array = new JSONArray();
             try {
@@ -831,9 +831,9 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            s = array.toString();
+            content = array.toString();
         }
-        return s;
+        return content;
     }
 
     private class VideoScrollListener extends AnimOnScrollListener {

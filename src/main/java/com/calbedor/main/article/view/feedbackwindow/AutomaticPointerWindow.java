@@ -422,14 +422,14 @@ public class AutomaticPointerWindow extends AHCompatPopupWindow {
 
         if (mCheckState == null)
             return false;
-        boolean b = false;
+        boolean hasSelected = false;
 
-        for (boolean bb : mCheckState) {
-            if (bb)
-                b = true;
+        for (boolean checked : mCheckState) {
+            if (checked)
+                hasSelected = true;
         }
 
-        return b;
+        return hasSelected;
 
     }
 

@@ -30,10 +30,10 @@ public class MagicListView extends ListView {
         super(context, attrs, defStyle);
     }
 
-    public void setMagic(boolean b) {
+    public void setMagic(boolean magic) {
         // Magic mode is only turned on for API 18 and up. Below that, the list keeps its normal
         // detach behaviour.
-        isMagic = b && Build.VERSION.SDK_INT >= 18;
+        isMagic = magic && Build.VERSION.SDK_INT >= 18;
     }
 
     @Override

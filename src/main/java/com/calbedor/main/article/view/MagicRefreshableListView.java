@@ -30,14 +30,14 @@ public class MagicRefreshableListView extends AHRefreshableListView {
      * Returns false when the inner list is not a MagicListView, for example if a subclass
      * overrides createListView.
      */
-    public boolean setMagic(boolean b) {
-        boolean r = false;
+    public boolean setMagic(boolean magic) {
+        boolean applied = false;
         ListView listView = getListView();
         if (listView instanceof MagicListView) {
-            ((MagicListView) listView).setMagic(b);
-            r = true;
+            ((MagicListView) listView).setMagic(magic);
+            applied = true;
         }
         
-        return r;
+        return applied;
     }
 }

@@ -33,7 +33,7 @@ public class MagicListView extends ListView {
     public void setMagic(boolean magic) {
         // Magic mode is only turned on for API 18 and up. Below that, the list keeps its normal
         // detach behaviour.
-        isMagic = magic && Build.VERSION.SDK_INT >= 18;
+        isMagic = magic && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @Override

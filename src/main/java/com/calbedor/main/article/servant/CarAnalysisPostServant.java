@@ -130,8 +130,8 @@ public class CarAnalysisPostServant extends AbsBaseServant<CarSeriesResult> {
 		// parseData.
 		return new IDataChecker() {
 			@Override
-			public CheckerResult checkData(String s) {
-				Log.i("xxc", "checkData: =>"+s);
+			public CheckerResult checkData(String data) {
+				Log.i("xxc", "checkData: =>"+data);
 				return new CheckerResult(true, 0, "");
 			}
 		};

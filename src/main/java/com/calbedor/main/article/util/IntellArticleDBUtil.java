@@ -1,5 +1,6 @@
 package com.calbedor.main.article.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -60,7 +61,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
         if (mDBUtil == null) {
             synchronized (IntellArticleDBUtil.class) {
                 if (mDBUtil == null) {
-                    SharedPreferences preferences = AHBaseApplication.getContext().getSharedPreferences("IntellArticle", 0);
+                    SharedPreferences preferences = AHBaseApplication.getContext().getSharedPreferences("IntellArticle", Context.MODE_PRIVATE);
                     // The keys "fristId" and "lastId" must stay identical to the ones written in
                     // saveDBid.
                     mFirstId  = preferences.getLong("fristId",mFirstId);
@@ -487,7 +488,7 @@ public class IntellArticleDBUtil extends ArticleCacheBaseDb {
      * commit() writes synchronously on the calling thread.
      */
     private void saveDBid(long fristId,long lastId){
-        SharedPreferences.Editor editor = AHBaseApplication.getContext().getSharedPreferences("IntellArticle", 0).edit();
+        SharedPreferences.Editor editor = AHBaseApplication.getContext().getSharedPreferences("IntellArticle", Context.MODE_PRIVATE).edit();
         editor.putLong("fristId", fristId);
         editor.putLong("lastId", lastId);
         editor.commit();

@@ -234,7 +234,7 @@ public class ArticleListAdapter extends ArrayListAdapter<BaseNewsEntity> {
 		case CARD_TOPIC:// 话题字段：imageCardViewHolder
 		{
 			holder.imageCardViewHolder.resetAllViewState();
-			holder.imageCardViewHolder.setStyle(2);
+			holder.imageCardViewHolder.setStyle(ImageCardView.IMAGE_STYLE);
 			// Clears the recycled bitmap so the previous row's image is not shown while the new
 			// URL loads.
 			holder.imageCardViewHolder.getImage().setImageBitmap(null);

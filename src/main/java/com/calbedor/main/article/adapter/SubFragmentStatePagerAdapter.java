@@ -13,6 +13,7 @@ import com.calbedor.main.article.fragment.NewEnergyArticleListFragment;
 import com.calbedor.main.article.fragment.OriginalListFragment;
 import com.calbedor.main.article.fragment.PictureListFragment;
 import com.calbedor.main.article.fragment.TopicListFragment;
+import com.calbedor.main.article.navigation.NavigationRequest;
 import com.calbedor.main.article.navigation.bean.TabEntity;
 import com.calbedor.main.article.video.CommonVideoListFragment;
 
@@ -55,9 +56,9 @@ public class SubFragmentStatePagerAdapter extends FragmentStatePagerAdapter
 		// ListFragmentManager, while 2, 3 and 6 build a list fragment with type, value and title
 		// arguments. Any other navType leaves fragment null.
 		if(fragment == null){
-			if(mNavType == 4){
+			if(mNavType == NavigationRequest.TYPE_ORIGINAL){
 				fragment = ListFragmentManager.getInstance().generateFragment(item);
-			}else if(mNavType == 2){
+			}else if(mNavType == NavigationRequest.TYPE_VIDEO){
 				fragment = new CommonVideoListFragment();
 				Bundle b = new Bundle();
 				b.putString("type","" + item.type);
@@ -65,14 +66,14 @@ public class SubFragmentStatePagerAdapter extends FragmentStatePagerAdapter
 				// The video list takes its title from item.scheme, not item.name.
 				b.putString("title", item.scheme);
 				fragment.setArguments(b);
-			}else if(mNavType == 3){
+			}else if(mNavType == NavigationRequest.TYPE_PICTURE){
 				fragment = new PictureListFragment();
 				Bundle b = new Bundle();
 				b.putString("type","" + item.type);
 				b.putString("value",item.value);
 				b.putString("title", item.name);
 				fragment.setArguments(b);
-			}else if(mNavType == 6){
+			}else if(mNavType == NavigationRequest.TYPE_TOPIC){
 				fragment = new TopicListFragment();
 				Bundle b = new Bundle();
 				b.putBoolean("fromSub",true);
@@ -80,7 +81,7 @@ public class SubFragmentStatePagerAdapter extends FragmentStatePagerAdapter
 				b.putString("value",item.value);
 				b.putString("title", item.name);
 				fragment.setArguments(b);
-			}else if(mNavType == 7){
+			}else if(mNavType == NavigationRequest.TYPE_GAME){
 				fragment = ListFragmentManager.getInstance().generateFragment(item);
 			}
 		}

@@ -48,7 +48,7 @@ public class ArticleVideoNavigationActivity extends BaseFinalFragmentActivity im
         if (intent != null) {
             // Falls back to 4 when the extra is absent. The value drives both the request and the
             // page opened on click.
-            mNavType = intent.getIntExtra(KEY_TAB_TYPE, 4);
+            mNavType = intent.getIntExtra(KEY_TAB_TYPE, NavigationRequest.TYPE_ORIGINAL);
             mTabTag = intent.getStringExtra(KEY_SELECTION_TAB_TAG);
             entryType = intent.getStringExtra(KEY_ENTRY_TYPE);
         }
@@ -144,7 +144,7 @@ public class ArticleVideoNavigationActivity extends BaseFinalFragmentActivity im
     private void recordItemClick(int navType, TabEntity tab){
         // Only type 6 records a click PV.
         switch (navType){
-            case 6:
+            case NavigationRequest.TYPE_TOPIC:
                 PVArticleListUtil.recordTopicNavItemClickPV(tab.value);
                 break;
             default:

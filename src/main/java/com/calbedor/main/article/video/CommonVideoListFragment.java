@@ -234,7 +234,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
                 navEntrance.setLayoutManager(manager);
                 navEntrance.addItemDecoration(new GridSpacingItemDecoration(columnCount, ScreenUtils.dpToPxInt(getActivity(), 10), true));
                 mNavAdapter = new NavEntranceAdapter(rowCount, columnCount);
-                mNavAdapter.setNavType(2);
+                mNavAdapter.setNavType(NavigationRequest.TYPE_VIDEO);
                 navEntrance.setAdapter(mNavAdapter);
                 vAHRefreshableListView.addHeaderView(navEntrance);
             }

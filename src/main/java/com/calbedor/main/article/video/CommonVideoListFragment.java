@@ -416,7 +416,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
             // Continued playback needs the shared player to be in a non-zero UI state and showing
             // this same vid. The screenshot is taken at 16:9 of the screen width, for example 1080
             // wide gives 1080*9/16 = 607 high.
-            if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != 0
+            if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != AHVideoBizView.UI_STATE_NORMAL
                     && ((VideoEntity) entity).vid != null && ((VideoEntity) entity).vid.equals(ahVideoBizView.getContentMediaInfo().mVId)) {
                 mPlayController.setContinuedPlay(true);
                 int windowsWidth = ScreenUtils.getScreenWidth(getContext());
@@ -471,7 +471,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
                     AHVideoBizView ahVideoBizView = ArticlePlayManager.getInstance().getVideoView();
                     if (object instanceof VideoEntity) {
                         ContinuedPlayUtils.tryReleaseSmallPlayer(entity);
-                        if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != 0
+                        if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != AHVideoBizView.UI_STATE_NORMAL
                                 && ((VideoEntity) entity).vid != null && ((VideoEntity) entity).vid.equals(ahVideoBizView.getContentMediaInfo().mVId)) {
                             mPlayController.setContinuedPlay(true);
                             int windowsWidth = ScreenUtils.getScreenWidth(getContext());
@@ -871,7 +871,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
         String vid = ContinuedPlayUtils.obtainVid(baseNewsEntity);
         // The screenshot and continued-play flags are set only when the tapped row's own player is
         // active on the same vid.
-        if (videoView != null && videoView.getCurrentUIState() != 0
+        if (videoView != null && videoView.getCurrentUIState() != AHVideoBizView.UI_STATE_NORMAL
                 && vid != null && vid.equals(videoView.getContentMediaInfo().mVId)) {
             int windowsWidth = com.calbedor.commontools.android.
                     ScreenUtils.getScreenWidth(getContext());

@@ -434,7 +434,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
                 // exists, its UI state is not 0, and the vids match. Only then is the running
                 // playback handed to the video page with a screenshot. Otherwise the page opens
                 // fresh.
-                if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != 0
+                if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != AHVideoBizView.UI_STATE_NORMAL
                         && ((VideoEntity) entity).vid != null
                         && ((VideoEntity) entity).vid.equals(ahVideoBizView.getContentMediaInfo().mVId)) {
                     mPlayController.setContinuedPlay(true);
@@ -488,7 +488,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
                     //释放播放器
                     ContinuedPlayUtils.tryReleaseSmallPlayer(entity);
 
-                    if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != 0
+                    if (ahVideoBizView != null && ahVideoBizView.getCurrentUIState() != AHVideoBizView.UI_STATE_NORMAL
                             && ((VideoEntity) entity).vid != null
                             && ((VideoEntity) entity).vid.equals(ahVideoBizView.getContentMediaInfo().mVId)) {
                         mPlayController.setContinuedPlay(true);

@@ -17,6 +17,7 @@ import com.calbedor.main.article.video.immersive.view.ImmersiveVideoCardView;
 import com.calbedor.mainlib.business.view.videoplayer.listener.IOperateListener;
 import com.calbedor.mainlib.business.view.videoplayer.listener.IPlayStateListener;
 import com.calbedor.mainlib.business.view.videoplayer.model.VideoInfo;
+import com.calbedor.mainlib.business.view.videoplayer.widget.ahvideobizview.AHVideoBizView;
 import com.calbedor.mainlib.business.view.videoplayer.widget.videostateview.error.IVideoErrorView;
 
 public class ImmersivePlayListener implements IPlayStateListener, IOperateListener{
@@ -179,17 +180,17 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
 
     @Override
     public void onChangeUiStateType(int stateType) {
-        this.cardView.showVideoDuration(0 == stateType);
-        if (stateType == -1) {
+        this.cardView.showVideoDuration(AHVideoBizView.UI_STATE_NORMAL == stateType);
+        if (stateType == AHVideoBizView.UI_STATE_ERROR) {
             this.isAutoPlay = false;
         }
-        if (stateType == 2 && this.cardView.getVideoView().isPlay()) {
+        if (stateType == AHVideoBizView.UI_STATE_COMPLETESHOW && this.cardView.getVideoView().isPlay()) {
             this.cardView.updateInfoBrightness(true, true);
         } else {
             this.cardView.updateInfoBrightness(true, false);
         }
         // Only state -1 pauses the timer here. The same state also clears auto-play above.
-        if(stateType == -1 && mVideoPlayedTimeRecorder != null){
+        if(stateType == AHVideoBizView.UI_STATE_ERROR && mVideoPlayedTimeRecorder != null){
             int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
             // This bean uses entity.pvid and 0 here, while pause and stop use mPageType and 1.
             VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, entity.pvid, String.valueOf(entity.id), sessionId, typeId, 0, System.currentTimeMillis(), "");

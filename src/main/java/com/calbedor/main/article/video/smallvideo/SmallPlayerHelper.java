@@ -279,7 +279,7 @@ public class SmallPlayerHelper {
 
                 int mediaTypeFlag = mEntity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(
-                        448,
+                        VideoPlayedTimerPVBean.PAGE_SMALL_WINDOW,
                         mEntity.pvid,
                         String.valueOf(mEntity.id),
                         sessionid, mediaTypeFlag,
@@ -309,7 +309,7 @@ public class SmallPlayerHelper {
 
                 int mediaTypeFlag = mEntity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(
-                        448,
+                        VideoPlayedTimerPVBean.PAGE_SMALL_WINDOW,
                         mEntity.pvid,
                         String.valueOf(mEntity.id),
                         sessionid, mediaTypeFlag,
@@ -359,7 +359,7 @@ public class SmallPlayerHelper {
                 }
                 int mediaTypeFlag = mEntity.mediatype == MediaType.UVIDEO ? 1 : 0;
                 VideoPlayedTimerPVBean videoPlayedTimerPVBean = new VideoPlayedTimerPVBean(
-                        448,
+                        VideoPlayedTimerPVBean.PAGE_SMALL_WINDOW,
                         mEntity.pvid,
                         String.valueOf(mEntity.id),
                         sessionid, mediaTypeFlag, 0, System.currentTimeMillis(), "");

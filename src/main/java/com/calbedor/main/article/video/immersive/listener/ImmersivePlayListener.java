@@ -95,7 +95,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
         if (mVideoPlayedTimeRecorder != null) {
             // Media type 14 reports type 1; all others report 0.
             int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
-            VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
+            VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(VideoPlayedTimerPVBean.PAGE_IMMERSIVE, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
             mVideoPlayedTimeRecorder.onPause(pvBean);
         }
     }
@@ -119,7 +119,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
             //停止计时器,发送pv
             if (mVideoPlayedTimeRecorder != null) {
                 int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
-                VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
+                VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(VideoPlayedTimerPVBean.PAGE_IMMERSIVE, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
                 mVideoPlayedTimeRecorder.onStop(pvBean);
             }
 
@@ -168,7 +168,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
         }
         if (mVideoPlayedTimeRecorder != null) {
             int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
-            VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
+            VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(VideoPlayedTimerPVBean.PAGE_IMMERSIVE, mPageType, String.valueOf(entity.id), sessionId, typeId, 1, System.currentTimeMillis(), "");
             mVideoPlayedTimeRecorder.onPlayComplete(pvBean);
         }
     }
@@ -193,7 +193,7 @@ public class ImmersivePlayListener implements IPlayStateListener, IOperateListen
         if(stateType == AHVideoBizView.UI_STATE_ERROR && mVideoPlayedTimeRecorder != null){
             int typeId = entity.mediatype == MediaType.UVIDEO ? 1 : 0;
             // This bean uses entity.pvid and 0 here, while pause and stop use mPageType and 1.
-            VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(8, entity.pvid, String.valueOf(entity.id), sessionId, typeId, 0, System.currentTimeMillis(), "");
+            VideoPlayedTimerPVBean pvBean = new VideoPlayedTimerPVBean(VideoPlayedTimerPVBean.PAGE_IMMERSIVE, entity.pvid, String.valueOf(entity.id), sessionId, typeId, 0, System.currentTimeMillis(), "");
             if(mVideoPlayedTimeRecorder!=null) {
                 mVideoPlayedTimeRecorder.onPause(pvBean);
             }

@@ -56,12 +56,12 @@ public class ArticleSubListActivity extends BaseFragmentActivity implements View
         Intent intent = getIntent();
         if (intent != null) {
             // A missing type defaults to 4, titled "原创频道".
-            mNavType = intent.getIntExtra(KEY_TAB_TYPE, 4);
+            mNavType = intent.getIntExtra(KEY_TAB_TYPE, NavigationRequest.TYPE_ORIGINAL);
             mTabTag = intent.getStringExtra(KEY_SELECTION_TAB_TAG);
             entryType = intent.getStringExtra(KEY_ENTRY_TYPE);
         }
         if (savedInstanceState != null) {
-            mNavType = getIntent().getIntExtra(KEY_TAB_TYPE, 4);
+            mNavType = getIntent().getIntExtra(KEY_TAB_TYPE, NavigationRequest.TYPE_ORIGINAL);
             // On recreation the previously shown tab is restored. -1 means none was saved.
             mLastPosition = savedInstanceState.getInt(KEY_LAST_POSITION, -1);
         }
@@ -141,18 +141,18 @@ public class ArticleSubListActivity extends BaseFragmentActivity implements View
         String title = "";
         ArticleNavigationBar vNavBar = (ArticleNavigationBar) findViewById(R.id.nav_bar);
         vNavBar.init(1);
-        // Types other than 2, 3, 4 and 6 get an empty title.
+        // Types other than these four get an empty title.
         switch (mNavType) {
-            case 2:
+            case NavigationRequest.TYPE_VIDEO:
                 title = "视频";
                 break;
-            case 3:
+            case NavigationRequest.TYPE_PICTURE:
                 title = "图片";
                 break;
-            case 4:
+            case NavigationRequest.TYPE_ORIGINAL:
                 title = "原创频道";
                 break;
-            case 6:
+            case NavigationRequest.TYPE_TOPIC:
                 title = "话题";
                 break;
         }
@@ -225,17 +225,17 @@ public class ArticleSubListActivity extends BaseFragmentActivity implements View
             return;
         }
         switch (mNavType) {
-            case 2:
+            case NavigationRequest.TYPE_VIDEO:
                 // Positions are reported one-based, so the first tab is sent as 1.
                 PVHomeUtil.pvVideoNativeBarClick(tab.type, tab.value, position + 1);
                 break;
-            case 3:
+            case NavigationRequest.TYPE_PICTURE:
                 PVHomeUtil.pvPicNativeBarClick(tab.type, tab.value, position + 1);
                 break;
-            case 4:
+            case NavigationRequest.TYPE_ORIGINAL:
                 PVHomeUtil.pvNativeBarClick(tab.type, tab.value, position + 1);
                 break;
-            case 6:
+            case NavigationRequest.TYPE_TOPIC:
                 // Topic tabs record only the tab value, without a position.
                 PVArticleListUtil.recordTopicNavItemClickPV(tab.value);
                 break;

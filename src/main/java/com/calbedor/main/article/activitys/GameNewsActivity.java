@@ -320,7 +320,7 @@ public class GameNewsActivity extends BaseFragmentActivity implements View.OnCli
                 vContent.setVisibility(View.VISIBLE);
                 vErrorLayout.setVisibility(View.GONE);
                 SubFragmentStatePagerAdapter adapter = new SubFragmentStatePagerAdapter(getSupportFragmentManager(),
-                        mTabList, 7);
+                        mTabList, NavigationRequest.TYPE_GAME);
                 adapter.setEntryType(1);
                 adapter.setFragmentMap(mFragmentMap);
                 vViewPager.setAdapter(adapter);

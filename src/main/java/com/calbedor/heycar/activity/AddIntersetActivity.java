@@ -100,7 +100,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
         // Stays visible until the tag request answers; while it is shown, onKeyDown leaves back
         // handling to the default.
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mLabelSave.setOnClickListener(this);
         mAgeLayout.setOnClickListener(this);
         getData();
@@ -145,7 +145,7 @@ public class AddIntersetActivity extends HCBaseActivity implements View.OnClickL
             public void onFailure(AHError errorInfo, Object exParam) {
                 super.onFailure(errorInfo, exParam);
                 mErrorLayout.setVisibility(View.VISIBLE);
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 AHToastUtil.makeText(AddIntersetActivity.this, AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "当前网络不可用,请检查网络设置").show();
             }
 

@@ -65,7 +65,7 @@ public class ChooseCountryActivity extends BaseCustomAnimFragmentActivity {
         // The error layout is shown before the request so it covers the list until a response
         // arrives.
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         getCountries();
     }
 
@@ -118,7 +118,7 @@ public class ChooseCountryActivity extends BaseCustomAnimFragmentActivity {
         } else {
             //提示暂无数据
             mErrorLayout.setVisibility(View.VISIBLE);
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
         }
     }
 
@@ -154,7 +154,7 @@ public class ChooseCountryActivity extends BaseCustomAnimFragmentActivity {
                         updateUI();
                     } else {
                         // Failure state. Its button leads to onFailStatusAction, which reloads.
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                         mErrorLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -163,7 +163,7 @@ public class ChooseCountryActivity extends BaseCustomAnimFragmentActivity {
             @Override
             public void onFailure(AHError error, Object tag) {
                 // Failure state. Its button leads to onFailStatusAction, which reloads.
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 mErrorLayout.setVisibility(View.VISIBLE);
                 super.onFailure(error, tag);
             }

@@ -61,7 +61,7 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
         mAHErrorLayout.show();
         // The same error type is set again before each retry, so a retry looks like the first
         // load.
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         rvAttentionTopic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mata = new MineAttentionTopicAdapter(this);
         rvAttentionTopic.setAdapter(mata);
@@ -170,7 +170,7 @@ public class MineAttentionTopicActivity extends HCBaseActivity implements View.O
                 // before refetching, so the two are never shown together.
                 mAHErrorLayout.setVisibility(View.VISIBLE);
                 statusError.setVisibility(View.GONE);
-                mAHErrorLayout.setErrorType(4);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 getData();
             }
         });

@@ -75,7 +75,7 @@ public class MyInviteFirendsActivity  extends HCBaseActivity<InviteFriendsPresen
         }
 
         mAHErrorLayout.setVisibility(View.VISIBLE);
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 
         mAdapter = new MyInivteFriendsAdapter(this);
         LoadMoreGridLayoutManager layoutManager = new LoadMoreGridLayoutManager(this ,1 );
@@ -161,7 +161,7 @@ public class MyInviteFirendsActivity  extends HCBaseActivity<InviteFriendsPresen
             }
             refreshDataView();
         } else {
-            mAHErrorLayout.setErrorType(1);
+            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             mAHErrorLayout.show();
         }
     }
@@ -178,7 +178,7 @@ public class MyInviteFirendsActivity  extends HCBaseActivity<InviteFriendsPresen
     @Override
     public void loadFail() {
         if (lastId == 0) {
-            mAHErrorLayout.setErrorType(1);
+            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             mAHErrorLayout.show();
         } else {
             mRecyclerView.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_ERROR);

@@ -83,7 +83,7 @@ public class MyPrizeActivity extends HCBaseActivity<MyPrizePresenter>  implement
         }
 
         mAHErrorLayout.setVisibility(View.VISIBLE);
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 
         mAdapter = new MyPrizeAdapter(this);
         LoadMoreGridLayoutManager layoutManager = new LoadMoreGridLayoutManager(this ,1 );
@@ -175,7 +175,7 @@ public class MyPrizeActivity extends HCBaseActivity<MyPrizePresenter>  implement
             }
             refreshDataView();
         } else {
-            mAHErrorLayout.setErrorType(1);
+            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             mAHErrorLayout.show();
         }
     }
@@ -193,7 +193,7 @@ public class MyPrizeActivity extends HCBaseActivity<MyPrizePresenter>  implement
     public void loadFail() {
         if (lastId == 0) {
             mAHErrorLayout.show();
-            mAHErrorLayout.setErrorType(1);
+            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
         } else {
             mRecyclerView.getListView().setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_ERROR);
         }

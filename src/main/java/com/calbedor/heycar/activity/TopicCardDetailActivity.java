@@ -211,7 +211,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                     tv_comment.setText(StringUtil.formatLikeOrReplyStr(contentBean.getT_replycount(), 1));
                 } else {
                     rvContent.onRefreshComplete();
-                    mAHErrorLayout.setErrorType(1);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 }
             }
 
@@ -220,7 +220,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
                 super.onFailure(error, o);
                 rvContent.onRefreshComplete();
                 mAHErrorLayout.setVisibility(View.VISIBLE);
-                mAHErrorLayout.setErrorType(1);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 errorRefresh();
             }
         });
@@ -447,7 +447,7 @@ public class TopicCardDetailActivity extends HCBaseActivity implements
         // The error layout covers the list from the start and is hidden only when the topic
         // content arrives.
         mAHErrorLayout.setVisibility(View.VISIBLE);
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 
     }
 

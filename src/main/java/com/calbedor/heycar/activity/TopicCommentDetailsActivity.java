@@ -149,7 +149,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
 
         titleTv.setText(R.string.comment_details_title);
         mAHErrorLayout.setVisibility(View.VISIBLE);
-        mAHErrorLayout.setErrorType(4);  // 设置加载状态
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);  // 设置加载状态
         initUpOptionDrawer(this);
         commentDialog = new CommentDialog2(this);
         initListeners();
@@ -270,7 +270,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                     super.onFailure(error, tag);
                     mRecyclerView.onRefreshComplete();
                     mAHErrorLayout.setVisibility(View.VISIBLE);
-                    mAHErrorLayout.setErrorType(1);  // 设置加载失败
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);  // 设置加载失败
                 }
             });
         } else {
@@ -313,7 +313,7 @@ public class TopicCommentDetailsActivity extends HCBaseActivity implements OnCom
                     ((LoadMoreRecyclerView) mRecyclerView.getListView()).setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_ERROR);//加载失败
                 } else {  // 加载失败
                     mAHErrorLayout.setVisibility(View.VISIBLE);
-                    mAHErrorLayout.setErrorType(1);  // 设置加载失败
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);  // 设置加载失败
                 }
             }
         });

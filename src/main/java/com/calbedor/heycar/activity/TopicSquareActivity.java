@@ -202,7 +202,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
         // The error layout covers the page until details arrive. Success hides it, and failure
         // switches it to type 1, where a tap retries.
         mAHErrorLayout.setVisibility(View.VISIBLE);
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 
     }
 
@@ -443,7 +443,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
             public void onFailure(AHError error, Object o) {
                 super.onFailure(error, o);
                 mAHErrorLayout.setVisibility(View.VISIBLE);
-                mAHErrorLayout.setErrorType(1);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 BuglyUtils.reportErrorLog("话题广场详情",error);
             }
         });

@@ -669,7 +669,7 @@ public class AttentionTagFragment extends HCBaseFragment<AttentionTagPresenter> 
                 statusLogin.setVisibility(View.GONE);
                 mAHErrorLayout.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.VISIBLE);
-                mAHErrorLayout.setErrorType(4);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 break;
         }
     }

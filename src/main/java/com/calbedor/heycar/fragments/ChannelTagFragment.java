@@ -378,7 +378,7 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
                 // With no rows, the full-page error layout (type 1) is shown. With rows already
                 // present, only a toast appears and the list stays.
                 if (isEmptyPage()) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     mErrorLayout.show();
                 } else {
                     if (mErrorLayout.getVisibility() == View.VISIBLE) {
@@ -434,7 +434,7 @@ public class ChannelTagFragment extends HCBaseFragment<ChannelTagPresenter> impl
         // a blank list.
         if (mTopicsAdapter.getAdapterItemCount() == 0) {
             mErrorLayout.setNoDataContent(getResources().getString(R.string.no_data));
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             mErrorLayout.show();
         } else {
             mErrorLayout.dismiss();

@@ -63,7 +63,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
         statusError = (RelativeLayout) view.findViewById(R.id.status_error);
         btnRetry = (Button) view.findViewById(R.id.btnRetry);
         mAHErrorLayout.show();
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         rrv_inform = (RefreshableRecyclerView) view.findViewById(R.id.rrv_inform);
         RecyclerView.ItemAnimator animator = rrv_inform.getListView().getItemAnimator();
         if (null != animator) {
@@ -176,7 +176,7 @@ public class InformFragment extends HCBaseFragment<InformPresenter> implements I
                 public void onClick(View v) {
                     mAHErrorLayout.setVisibility(View.VISIBLE);
                     statusError.setVisibility(View.GONE);
-                    mAHErrorLayout.setErrorType(4);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                     initData();
                 }
             });

@@ -64,7 +64,7 @@ public class LikeFragment extends HCBaseFragment {
         statusError = (RelativeLayout) view.findViewById(R.id.status_error);
         btnRetry = (Button) view.findViewById(R.id.btnRetry);
         mAHErrorLayout.show();
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         RecyclerView.ItemAnimator animator = mRecyclerView.getListView().getItemAnimator();
         if (null != animator) {
             animator.setAddDuration(0);
@@ -180,7 +180,7 @@ public class LikeFragment extends HCBaseFragment {
                         public void onClick(View v) {
                             mAHErrorLayout.setVisibility(View.VISIBLE);
                             statusError.setVisibility(View.GONE);
-                            mAHErrorLayout.setErrorType(4);
+                            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                             requestLikeData(false);
                         }
                     });

@@ -171,7 +171,7 @@ public class MeFragment2 extends IBaseFragment implements ViewPager.OnPageChange
         mViewPager = (ViewPager) root.findViewById(R.id.owner_viewPager);
         mErrorLayout = (AHErrorLayout) root.findViewById(R.id.aherrorlayout);
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         setOnCliclListeners();
         // Registers this fragment with the shared presenter so that updateFollowList can reload
         // the labels.
@@ -534,7 +534,7 @@ public class MeFragment2 extends IBaseFragment implements ViewPager.OnPageChange
                 // Shows the retry layout, whose fail action re-runs initData.
                 if (!mDestroy){
                     mErrorLayout.setVisibility(View.VISIBLE);
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     AHToastUtil.makeText(getContext(), AHCustomToast.TOAST_TYPE_PLAIN_TEXT, "获取标签失败").show();
                 }
             }

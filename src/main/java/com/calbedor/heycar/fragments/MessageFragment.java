@@ -58,7 +58,7 @@ public class MessageFragment extends HCBaseFragment {
         mAHRefreshableListView.getListView().setFooterDividersEnabled(false);
         mLoadView = (AHErrorLayout) fragRootView.findViewById(R.id.aherrorlayout);
         mLoadView.setVisibility(View.VISIBLE);
-        mLoadView.setErrorType(4);
+        mLoadView.setErrorType(AHErrorLayout.TYPE_LOADING);
         title.setText("消息");
 
         this.fragRootView.findViewById(R.id.img_left).setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class MessageFragment extends HCBaseFragment {
             }
             if (mMessageAdapter.getCount() == 0) {
                 mLoadView.setVisibility(View.VISIBLE);
-                mLoadView.setErrorType(3);
+                mLoadView.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             } else {
                 mLoadView.setVisibility(View.GONE);
             }
@@ -214,7 +214,7 @@ public class MessageFragment extends HCBaseFragment {
             // stay visible.
             if (mMessageAdapter.getCount() == 0) {
                 mLoadView.setVisibility(View.VISIBLE);
-                mLoadView.setErrorType(1);
+                mLoadView.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             } else {
                 mLoadView.setVisibility(View.GONE);
             }

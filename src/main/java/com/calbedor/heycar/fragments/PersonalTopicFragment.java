@@ -188,7 +188,7 @@ public class PersonalTopicFragment extends IBaseFragment implements OnItemAction
           // hides it.
           mErrorLayout = (AHErrorLayout)view.findViewById(R.id.aherrorlayout);
           mErrorLayout.setVisibility(View.VISIBLE);
-          mErrorLayout.setErrorType(4);
+          mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
           personalTopicAdapter = new PersonalTopicAdapter(getActivity(), onItemClickListener, this);
           LoadMoreGridLayoutManager mLayoutManager = new LoadMoreGridLayoutManager(getActivity(), 1);
           mRecyclerView.setLayoutManager(mLayoutManager);
@@ -309,7 +309,7 @@ public class PersonalTopicFragment extends IBaseFragment implements OnItemAction
                     // A transport failure always replaces the list with the retry layout, whether
                     // it was a refresh or a load-more.
                     mNoDataLayout.setVisibility(View.GONE);
-                    mAHErrorLayout.setErrorType(1);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     mAHErrorLayout.setVisibility(View.VISIBLE);
                }
           });
@@ -353,7 +353,7 @@ public class PersonalTopicFragment extends IBaseFragment implements OnItemAction
                // With nothing loaded, the retry layout is shown; its fail action reloads page 1.
                if (personalTopicAdapter.getAllData().size() == 0) {
                     mAHErrorLayout.setVisibility(View.VISIBLE);
-                    mAHErrorLayout.setErrorType(1);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     mNoDataLayout.setVisibility(View.GONE);
                     mOthersNoDataTv.setVisibility(View.GONE);
                     mNoDataTv.setVisibility(View.GONE);

@@ -422,7 +422,7 @@ public class RecommendTagFragment extends HCBaseFragment<RecommentTagPresenter> 
         // rows stay, a toast is shown, and a failed load-more marks the footer as an error.
         if (isEmptyPage()) {
             // 第一类网络异常 第一次获取数据请求异常
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             mErrorLayout.show();
         } else {
             // 第二类网络异常 之前已有数据的情况下,下拉刷新请求异常

@@ -217,7 +217,7 @@ public class ReplyFragment extends HCBaseFragment implements OnReplyItemActionLi
                             // response, success or failure, dismisses it as on first load.
                             mAHErrorLayout.setVisibility(View.VISIBLE);
                             statusError.setVisibility(View.GONE);
-                            mAHErrorLayout.setErrorType(4);
+                            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                             requestReplyData(false);
                         }
                     });

@@ -260,7 +260,7 @@ public class TopicFragment extends HCBaseFragment implements OnTopicItemActionsL
                     skeletonHide();
                     mRecyclerView.onRefreshComplete();
                     mAHErrorLayout.setVisibility(View.VISIBLE);
-                    mAHErrorLayout.setErrorType(1);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     BuglyUtils.reportErrorLog("发现-话题列表数据", err);
                 }
 
@@ -290,7 +290,7 @@ public class TopicFragment extends HCBaseFragment implements OnTopicItemActionsL
                 if(lastId == DISCOVERY_START_INDEX) {
                     mRecyclerView.onRefreshComplete();
                     mAHErrorLayout.setVisibility(View.VISIBLE);
-                    mAHErrorLayout.setErrorType(1);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 }else {
                     ((LoadMoreRecyclerView) mRecyclerView.getListView()).setLoadMoreStatus(LoadMoreRecyclerView.LAOD_MORE_STATUS.LOADING_ERROR);
                 }

@@ -139,7 +139,7 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
         mErrorLayout = (AHErrorLayout) v.findViewById(R.id.aherrorlayout);
         // The error layout is shown from the start and hidden once the first response arrives.
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mNoDataLayout = (LinearLayout) v.findViewById(R.id.layout_no_data);
         mNoDataTv = (TextView) v.findViewById(R.id.tv_nodata);
         mOthersNoDataTv = (TextView) v.findViewById(R.id.tv_others_nodata);
@@ -290,13 +290,13 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
                     // This flag makes onResume retry the load.
                     mIsNoData = true;
                     if (mIsOther) {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         mErrorLayout.setVisibility(View.GONE);
                         mNoDataLayout.setVisibility(View.VISIBLE);
                         mNoDataTv.setVisibility(View.GONE);
                         mOthersNoDataTv.setVisibility(View.VISIBLE);
                     } else {
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         mErrorLayout.setVisibility(View.GONE);
                         mNoDataLayout.setVisibility(View.VISIBLE);
                         // Only the signed-in user's own empty profile shows the tappable prompt
@@ -324,7 +324,7 @@ public class UserCenterVideoFragment extends HCBaseFragment implements Refreshab
             // Items already shown stay visible.
             if (mListAdapter.getCount() == 0) {
                 mIsNoData = true;
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 mErrorLayout.setVisibility(View.VISIBLE);
                 mNoDataLayout.setVisibility(View.GONE);
             }

@@ -125,7 +125,7 @@ public class UserTopicListFragment extends IBaseFragment implements IupdateUserI
         });
         mErrorLayout = (AHErrorLayout) view.findViewById(R.id.aherrorlayout);
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         myTagsLayout = (CircleTagLayout) view.findViewById(R.id.my_tags_layout);
         mNoDataLayout = (LinearLayout) view.findViewById(R.id.layout_no_data);
         mNoDataTv = (TextView) view.findViewById(R.id.tv_nodata);
@@ -296,7 +296,7 @@ public class UserTopicListFragment extends IBaseFragment implements IupdateUserI
             if (mUserTopicListAdapter.getCount() == 0) {
                 mIsNoData = true;
                 mErrorLayout.setVisibility(View.VISIBLE);
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 mNoDataLayout.setVisibility(View.GONE);
                 mOthersNoDataTv.setVisibility(View.GONE);
                 mNoDataTv.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class AutoShowListActivity extends BaseFragmentActivity implements AutoSh
         vErrorLayout = findViewById(R.id.auto_show_error_layout);
         // The error layout starts visible until showLoadingIndicator(false) hides it.
         vErrorLayout.setVisibility(View.VISIBLE);
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 
         mOnScrollListener = new VideoListSmallOnScrollListener();
         ((VideoListSmallOnScrollListener) mOnScrollListener).setOnScrollCall(new OnScrollCall() {
@@ -280,7 +280,7 @@ public class AutoShowListActivity extends BaseFragmentActivity implements AutoSh
         // An empty page shows the error layout again, even after the loading indicator hid it.
         if (isEmptyPage()) {
             vErrorLayout.setVisibility(View.VISIBLE);
-            vErrorLayout.setErrorType(3);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
         }
     }
 
@@ -297,7 +297,7 @@ public class AutoShowListActivity extends BaseFragmentActivity implements AutoSh
     public void showLoadingIndicator(boolean isShow) {
         if (vErrorLayout != null) {
             if (isShow) {
-                vErrorLayout.setErrorType(1);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 vErrorLayout.setVisibility(View.VISIBLE);
             } else {
                 vErrorLayout.setVisibility(View.GONE);

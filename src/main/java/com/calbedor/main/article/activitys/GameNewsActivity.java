@@ -242,7 +242,7 @@ public class GameNewsActivity extends BaseFragmentActivity implements View.OnCli
         // A null or illegal response shows error type 3 and hides the content.
         if (navigation == null || !navigation.isLegal()) {
             vContent.setVisibility(View.GONE);
-            vErrorLayout.setErrorType(3);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             vErrorLayout.setVisibility(View.VISIBLE);
         } else {
             // Both collections are cleared so a repeated response replaces the tabs instead of
@@ -314,7 +314,7 @@ public class GameNewsActivity extends BaseFragmentActivity implements View.OnCli
             // If every entry was filtered out, the same error as for an illegal response is shown.
             if (mTabList.isEmpty()) {
                 vContent.setVisibility(View.GONE);
-                vErrorLayout.setErrorType(3);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                 vErrorLayout.setVisibility(View.VISIBLE);
             } else {
                 vContent.setVisibility(View.VISIBLE);

@@ -376,7 +376,7 @@ public class AuthorDetailActivity extends BaseFinalFragmentActivity implements A
      */
     @Override
     public void showLoding() {
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
     }
 
@@ -393,7 +393,7 @@ public class AuthorDetailActivity extends BaseFinalFragmentActivity implements A
      */
     @Override
     public void loadDataFailed() {
-        vAHErrorLayout.setErrorType(1);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
         vAHErrorLayout.setVisibility(View.VISIBLE);
     }
 

@@ -248,7 +248,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                     mAdapter.notifyDataSetChanged();
                     if (mAdapter.getCount() == 0) {
                         vErrorLayout.show();
-                        vErrorLayout.setErrorType(3);
+                        vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                     }
 
                     if (mNetResultCall != null) {
@@ -286,11 +286,11 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
         vRefreshableView.setLoadMoreEnabled(false);
         vRefreshableView.setLoadMoreCallback(this);
         vErrorLayout = (AHErrorLayout) findViewById(R.id.author_work_list_error);
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
             @Override
             public void onFailStatusAction(View v) {
-                vErrorLayout.setErrorType(4);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vErrorLayout.show();
                 // A retry resumes from the current cursor, so a failed later page is requested
                 // again rather than restarting from the top.
@@ -376,7 +376,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                 // Otherwise the rows are appended as a further page.
                 if (mAdapter.isEmpty()) {
                     if (listDataResult.resourceList.isEmpty()) {
-                        vErrorLayout.setErrorType(3);
+                        vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         vErrorLayout.setVisibility(View.VISIBLE);
                     } else {
                         vErrorLayout.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
     @Override
     public void onFailed(int majorKey, AHError error, Object tag) {
         if (mAdapter.isEmpty()) {
-            vErrorLayout.setErrorType(1);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vErrorLayout.setVisibility(View.VISIBLE);
         } else {
             vErrorLayout.setVisibility(View.GONE);
@@ -438,11 +438,11 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
         // When fromType is 1 and no blog id is set, no request is made and the no-data state is
         // shown.
         if (TextUtils.isEmpty(mBlogId) && mFromType == 1) {
-            vErrorLayout.setErrorType(3);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             vErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setVisibility(View.VISIBLE);
 
         loadData(mBlogId, mLastId, String.valueOf(ansType));
@@ -529,7 +529,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                         mAdapter.notifyDataSetChanged();
                         if (mAdapter.getCount() == 0) {
                             vErrorLayout.show();
-                            vErrorLayout.setErrorType(3);
+                            vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         }
 
                         if (mNetResultCall != null) {

@@ -91,11 +91,11 @@ public class WorkListView extends FrameLayout implements AuthorContract.AuthorLi
         vRefreshableView.setLoadMoreCallback(this);
         vRefreshableView.setOnItemClickListener(this);
         vErrorLayout = (AHErrorLayout) findViewById(R.id.author_work_list_error);
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
             @Override
             public void onFailStatusAction(View view) {
-                vErrorLayout.setErrorType(4);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vErrorLayout.show();
                 // Retry repeats the last request with the current mLastId. The same page is
                 // reloaded, not the first one.
@@ -176,7 +176,7 @@ public class WorkListView extends FrameLayout implements AuthorContract.AuthorLi
     }
 
     private void initData() {
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setVisibility(VISIBLE);
         loadData(mUid, mTypeId, mLastId, mAutype);
     }
@@ -344,7 +344,7 @@ public class WorkListView extends FrameLayout implements AuthorContract.AuthorLi
         // (type 3) instead of an empty list.
         if (mAdapter.isEmpty()) {
             if (entity.resourceList.isEmpty()) {
-                vErrorLayout.setErrorType(3);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                 vErrorLayout.setVisibility(VISIBLE);
             } else {
                 vErrorLayout.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class WorkListView extends FrameLayout implements AuthorContract.AuthorLi
         // The error layout replaces the list only when nothing has been loaded yet. Otherwise the
         // list stays, and ending the footer's loading state lets the user trigger load-more again.
         if (mAdapter.isEmpty()) {
-            vErrorLayout.setErrorType(1);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vErrorLayout.setVisibility(VISIBLE);
             return;
         } else {

@@ -1035,7 +1035,7 @@ public class AutoShowListFragment extends BaseFragment implements
         navRecyclerView.setAdapter(mNavAdapter);
         // Starts in the loading state, type 4, until the first load answers.
         vAHErrorLayout.setVisibility(View.VISIBLE);
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 
         vHeaderView.addView(bannerView);
         addCreativeAdvertView();
@@ -1056,7 +1056,7 @@ public class AutoShowListFragment extends BaseFragment implements
             // An empty page shows the loading-state error layout, type 4, while the refresh runs.
             if(isEmptyPage())
              {
-                vAHErrorLayout.setErrorType(4);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vAHErrorLayout.setVisibility(View.VISIBLE);
              }
             vAHRefreshableListView.startRefreshing();
@@ -1308,9 +1308,9 @@ public class AutoShowListFragment extends BaseFragment implements
             showActivityNetErrorSnackBar();
         } else {
             if (isNetworkException) {
-                vAHErrorLayout.setErrorType(1);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             } else {
-                vAHErrorLayout.setErrorType(3);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             }
             vAHErrorLayout.setVisibility(View.VISIBLE);
         }

@@ -172,7 +172,7 @@ public class AutoShowSubListFragment extends BaseFragment implements AdapterView
         mAHErrorLayout = (AHErrorLayout) rootView.findViewById(R.id.article_list_aherrorlayout);
         // The error layout is visible from the start and is hidden only when a response leaves the
         // adapter non-empty.
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mAHErrorLayout.setVisibility(View.VISIBLE);
         mAHErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener()
         {
@@ -224,7 +224,7 @@ public class AutoShowSubListFragment extends BaseFragment implements AdapterView
         {
             if (isEmptyPage())
             {
-                mAHErrorLayout.setErrorType(4);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 mAHErrorLayout.setVisibility(View.VISIBLE);
             }
             // False marks this as automatic: no ad reload, and the PV is not restarted if the list
@@ -741,11 +741,11 @@ public class AutoShowSubListFragment extends BaseFragment implements AdapterView
             // Type 1 is used for failed loads; type 6 for a response that left the list empty.
             if (isFirstEnter)
             {
-                mAHErrorLayout.setErrorType(1);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             }
             else
             {
-                mAHErrorLayout.setErrorType(6);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
             }
             mAHErrorLayout.setVisibility(View.VISIBLE);
         }

@@ -517,7 +517,7 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
                         mLastId = mPrevLastId;
                         if (getActivity() != null)
                         {
-                            mAHErrorLayout.setErrorType(1);
+                            mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                             mCommentListView.refreshComplete();
                         }
                     }
@@ -637,7 +637,7 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
             }
             else
             {
-                mAHErrorLayout.setErrorType(3);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             }
         }
         // A non-zero position from the intent jumps to the comment section once. It is cleared so
@@ -797,7 +797,7 @@ public class BulletinCommentPageFragment extends BaseArticleFragment implements
                                 // the bottom bar as it is.
                                 lv.temp = null;
                                 LogUtil.e(TAG, error.errorMsg);
-                                mAHErrorLayout.setErrorType(1);
+                                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                                 onLoadMoreComplete();
                             }
                         }

@@ -351,7 +351,7 @@ public class BulletinPageFragment extends BaseArticleFragment
         vNavErrorBack.setOnClickListener(this);
 
         // 加载中
-        mAHErrorLayout.setErrorType(4);
+        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mAHErrorLayout.setVisibility(View.VISIBLE);
 
         // "0" as last id asks for the first page. Refresh, retry and sort toggles all reset it the
@@ -373,7 +373,7 @@ public class BulletinPageFragment extends BaseArticleFragment
                 // Retry after a failed first load starts again from the first page with the
                 // loading state shown.
                 mLastId = "0";
-                mAHErrorLayout.setErrorType(4);
+                mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 mAHErrorLayout.setVisibility(View.VISIBLE);
                 loadBulletinPageData(true);
             }
@@ -607,7 +607,7 @@ public class BulletinPageFragment extends BaseArticleFragment
                 }
                 if (getActivity() != null) {
                     // 网络失败
-                    mAHErrorLayout.setErrorType(1);
+                    mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     if (mAHErrorLayout.getVisibility() == View.VISIBLE) {
                         vNavErrorBar.setVisibility(View.VISIBLE);
                     }
@@ -647,7 +647,7 @@ public class BulletinPageFragment extends BaseArticleFragment
                         showState = 0;
                         mAHErrorLayout.setNoDataContent(getResources().getText(R.string.bulletin_page_no_content).toString());
                         // 无数据
-                        mAHErrorLayout.setErrorType(3);
+                        mAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         mAHErrorLayout.setVisibility(View.VISIBLE);
                         vNavErrorBar.setVisibility(View.VISIBLE);
 

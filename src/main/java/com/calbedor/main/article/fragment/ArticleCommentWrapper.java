@@ -346,7 +346,7 @@ public class ArticleCommentWrapper extends ResponseListener<CommentResult> {
         mServant.setResponseListener(this);
         mServant.requestData();
         if (isInit && vErrorLayout != null) { // 第一次调用的时候loading动画
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             showEmptyOrError(false);
         }
     }
@@ -401,7 +401,7 @@ public class ArticleCommentWrapper extends ResponseListener<CommentResult> {
         }
 
         if ((mResult == null || isRequestInit) && vErrorLayout != null) {   //评论请求失败,而且是第一次请求失败，说明没有内容
-            vErrorLayout.setErrorType(1);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             showEmptyOrError(false);
         }
 

@@ -180,7 +180,7 @@ public class ArticleContentWrapper {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (vErrorLayout != null) {
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             vErrorLayout.setVisibility(View.VISIBLE);
         }
         mCommonFinalPageFunction.setUrl(makePageUrl());
@@ -213,7 +213,7 @@ public class ArticleContentWrapper {
         }
         isLoadSuccess = false;
         if (vErrorLayout != null) {
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             vErrorLayout.setVisibility(View.VISIBLE);
         }
         mCommonFinalPageFunction.refreshPage();

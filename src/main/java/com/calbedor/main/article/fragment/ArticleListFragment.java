@@ -184,7 +184,7 @@ public class ArticleListFragment extends BaseFragment implements AdapterView.OnI
 
         vAHErrorLayout = (AHErrorLayout) view.findViewById(R.id.article_list_aherrorlayout);
         // The error layout stays visible until the first successful response hides it.
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
     }
 
@@ -530,7 +530,7 @@ public class ArticleListFragment extends BaseFragment implements AdapterView.OnI
                 if (null != mAdapter && mAdapter.getCount() > 0) {
                     showNetErrorSnackBar();
                 } else {
-                    vAHErrorLayout.setErrorType(1);
+                    vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 }
             }
 
@@ -616,7 +616,7 @@ public class ArticleListFragment extends BaseFragment implements AdapterView.OnI
         if (null != mAdapter && !mAdapter.isEmpty()) {
             showActivityNetErrorSnackBar();
         } else {
-            vAHErrorLayout.setErrorType(1);
+            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vAHErrorLayout.setVisibility(View.VISIBLE);
         }
     }

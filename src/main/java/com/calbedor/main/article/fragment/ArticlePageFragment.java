@@ -886,7 +886,7 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
                 // A retry clears both load flags, so the comment button waits for the new load.
                 isWebViewLoadError = false;
                 isWebViewLoadComplete = false;
-                vAHErrorLayout.setErrorType(4);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             }
         });
         vNavigationBar.setLeftOnClickListener(new OnClickListener() {
@@ -1999,7 +1999,7 @@ public class ArticlePageFragment extends BaseArticleFragment implements ArticleC
     @Override
     public void onLoadError() {
         if (vAHErrorLayout != null) {
-            vAHErrorLayout.setErrorType(1);
+            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vAHErrorLayout.setVisibility(View.VISIBLE);
         }
         // The failed flag keeps updateUnifiedComment from enabling the comment button until a

@@ -133,7 +133,7 @@ public class ChatHistoryFragment extends BaseFragment implements RefreshableView
         mRefreshListView.setPullRefreshEnabled(false);
         mRefreshListView.setOnRefreshListener(this);
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         //请求数据
         loadChatHistoryData(mLastId);
         //设置pv统计参数
@@ -181,7 +181,7 @@ public class ChatHistoryFragment extends BaseFragment implements RefreshableView
                         // Only the initial load switches the error layout to type 1. A failed
                         // load-more leaves the loaded rows visible.
                         if (mInit) {
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class ChatHistoryFragment extends BaseFragment implements RefreshableView
         } else {
             // An empty or null list shows error type 3 on any page, including a load-more page.
             // mLastId stays unchanged, so a retry asks for the same page.
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
         }
     }
 

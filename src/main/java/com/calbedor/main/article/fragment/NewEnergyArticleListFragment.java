@@ -317,9 +317,9 @@ public class NewEnergyArticleListFragment extends BaseScrollFragment implements 
             showActivityNetErrorSnackBar();
         } else {
             if (isNetError) {
-                vAHErrorLayout.setErrorType(1);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             } else {
-                vAHErrorLayout.setErrorType(6);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
             }
             vAHErrorLayout.setVisibility(View.VISIBLE);
         }
@@ -428,7 +428,7 @@ public class NewEnergyArticleListFragment extends BaseScrollFragment implements 
         vAHRefreshableListView.setLoadMoreCallback(this);
         vAHRefreshableListView.setOnScrollListener(mScrollListener);
         vAHErrorLayout = (AHErrorLayout) rootView.findViewById(R.id.article_list_aherrorlayout);
-        vAHErrorLayout.setErrorType(4);//显示正在加载
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);//显示正在加载
         vAHErrorLayout.setVisibility(View.VISIBLE);
         vAHErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
             @Override
@@ -462,7 +462,7 @@ public class NewEnergyArticleListFragment extends BaseScrollFragment implements 
         // while a refresh is already running.
         if (vAHRefreshableListView != null && (!isRefreshed || isEmptyPage()) && vAHRefreshableListView.getVisibility() == View.VISIBLE && !vAHRefreshableListView.isDataRefreshing()) {//如果在刷新，则跳过不刷新。
             if (isEmptyPage()) {//如果列表没有数据则，显示正在加载(loading)
-                vAHErrorLayout.setErrorType(4);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vAHErrorLayout.setVisibility(View.VISIBLE);
             }
             onPullToRefresh(false);

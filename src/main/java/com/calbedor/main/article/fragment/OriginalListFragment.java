@@ -295,7 +295,7 @@ public class OriginalListFragment extends BaseFragment implements
 		}
 		vAHErrorLayout = (AHErrorLayout) vRootView
 				.findViewById(R.id.article_list_aherrorlayout);
-		vAHErrorLayout.setErrorType(4);
+		vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 		vAHErrorLayout.setVisibility(View.VISIBLE);
 		vListView.setDividerHeight(1);
 		vListView

@@ -73,7 +73,7 @@ public class PictureListFragment extends BaseFragment implements AdapterView.OnI
         vListView.setPullToRefreshCallback(this);
         vListView.setLoadMoreCallback(this);
         vListView.setLoadMoreEnabled(false);
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setVisibility(View.VISIBLE);
         return view;
     }
@@ -147,7 +147,7 @@ public class PictureListFragment extends BaseFragment implements AdapterView.OnI
                 }
                 mLastId = result.getLastId();
                 if (mAdapter.isEmpty()) {
-                    vErrorLayout.setErrorType(6);
+                    vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
                     vErrorLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -161,7 +161,7 @@ public class PictureListFragment extends BaseFragment implements AdapterView.OnI
                 vListView.onRefreshComplete();
                 vListView.onLoadMoreComplete();
                 if (mAdapter.isEmpty()) {
-                    vErrorLayout.setErrorType(1);
+                    vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     vErrorLayout.setVisibility(View.VISIBLE);
                 }
             }

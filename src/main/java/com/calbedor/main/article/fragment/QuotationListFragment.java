@@ -316,7 +316,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
 		vAHRefreshableListView.setOnScrollListener(quotationListScrollListener);
 		// This error layout is shown while the list is empty and is dismissed by the first
 		// response.
-		vAHErrorLayout.setErrorType(4);
+		vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 		vAHErrorLayout.setVisibility(View.VISIBLE);
 		setLocationName(DataCache.getMycityname());
 		mLocationHandler = new LocationHandler(getActivity(), new LocationHandler.ILocationListener() {
@@ -355,7 +355,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
 		if (page > 1)
 			page = 1;
 		if(mAdapter == null || mAdapter.isEmpty()){
-			vAHErrorLayout.setErrorType(4);
+			vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
 			vAHErrorLayout.setVisibility(View.VISIBLE);
 		}
 		loadQuotaionData(page, AHBaseServant.ReadCachePolicy.ReadNetOnly, true);
@@ -508,7 +508,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
 				if (mAdapter != null && mAdapter.getCount() > 0) {
 					showNetErrorSnackBar();
 				} else {
-					vAHErrorLayout.setErrorType(1);
+					vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
 				}
 			}
 		});
@@ -532,7 +532,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
 				vAHRefreshableListView.showFooter(false);
 			}
 		} else {
-			vAHErrorLayout.setErrorType(3);
+			vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
 		}
 	}
 	
@@ -545,7 +545,7 @@ public class QuotationListFragment extends BaseFragment implements AdapterView.O
 			List<BaseNewsEntity> articleList = data.newlist == null ? null : data.newlist.resourceList;
 			if (CollectionUtils.isEmpty(articleList)) {
 				// 没有数据
-				vAHErrorLayout.setErrorType(3);// 没有数据
+				vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);// 没有数据
 				vAHErrorLayout.setVisibility(View.VISIBLE);
 				vLocationLayout.setVisibility(View.VISIBLE);
 			} else {

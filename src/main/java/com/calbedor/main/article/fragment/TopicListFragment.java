@@ -246,7 +246,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
 
         // The error layout is shown before the first cache read and is dismissed only when a
         // response arrives.
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
         vAHRefreshableListView.setOnScrollListener(mTopicListOnScrollListener);
         // The first load reads only the cache and does not write it back. The network load comes
@@ -380,7 +380,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                         mLastId = bean.getLastId();
 
                         if (bean.newlist.resourceList.isEmpty()) {
-                            vAHErrorLayout.setErrorType(6);
+                            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
                             vAHErrorLayout.setNoDataActionContent("点击重试");
                             vAHErrorLayout.setVisibility(View.VISIBLE);
                         }
@@ -402,7 +402,7 @@ public class TopicListFragment extends BaseFragment implements AdapterView.OnIte
                 // errors. When rows already exist, only a snackbar is shown.
                 if (mAdapter.getCount() == 0) {
                     if (error.errorFrom != EErrorFrom.CACHE_ERROR) {
-                        vAHErrorLayout.setErrorType(1);
+                        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                         vAHErrorLayout.setVisibility(View.VISIBLE);
                     }
                 } else {

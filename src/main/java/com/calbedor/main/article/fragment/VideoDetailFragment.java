@@ -594,7 +594,7 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
         mCommentWrapper = new ArticleCommentWrapper(getActivity(), this);
         // Type 4 stays visible until onContentCompleted hides the layout or omContentFailed
         // switches it to type 1.
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setVisibility(View.VISIBLE);
         isPageOnPause = false;
         vListView.setOnAdvertRefreshListener(this);
@@ -879,7 +879,7 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
             vyoukuRelativeLayout.setVisibility(View.GONE);
         }
         if (vErrorLayout != null) {
-            vErrorLayout.setErrorType(1);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vErrorLayout.setVisibility(View.VISIBLE);
         }
         // A continued play keeps its navigation bar and player. Only a normal open falls back to
@@ -1647,7 +1647,7 @@ public class VideoDetailFragment extends BaseArticleFragment implements ArtcleCo
             if (mContentWrapper != null) {
                 getPlayBill();
             }
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         } else if (viewId == R.id.try_play) {
             mCommonFinalPageFunction.refreshPage();
             vTryPlay.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class OwnerCollectArticleFragment
         super.onActivityCreated(savedInstanceState);
         getActivity().getWindow().setBackgroundDrawable(null);
         // 4: 加载中
-        vErrorLayout.setErrorType(4);
+        vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vErrorLayout.setVisibility(View.VISIBLE);
         if (UserHelper.isLogin() && NetUtils.isAvailable()) {
             mPresenter.syncData(1);
@@ -490,7 +490,7 @@ public class OwnerCollectArticleFragment
                         vErrorLayout.setVisibility(View.GONE);
                     } else {
                         // 6: 无数据
-                        vErrorLayout.setErrorType(6);
+                        vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
                         vErrorLayout.setVisibility(View.VISIBLE);
                         vList.setVisibility(View.GONE);
                     }

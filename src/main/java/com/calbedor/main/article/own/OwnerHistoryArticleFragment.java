@@ -229,7 +229,7 @@ public class OwnerHistoryArticleFragment extends BaseFragment implements Adapter
         }
 
         if (isNull) {
-            vErrorLayout.setErrorType(6);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
             vErrorLayout.setVisibility(View.VISIBLE);
             vList.setVisibility(View.GONE);
         } else {

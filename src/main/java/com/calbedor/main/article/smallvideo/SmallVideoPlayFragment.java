@@ -736,7 +736,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
         // Error type 4 is shown only while there is nothing to display. The retry actions below
         // rerun this whole method.
         if (list.isEmpty()) {
-            vErrorView.setErrorType(4);
+            vErrorView.setErrorType(AHErrorLayout.TYPE_LOADING);
             vErrorView.setVisibility(View.VISIBLE);
         }
 
@@ -888,7 +888,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    vErrorView.setErrorType(3);
+                    vErrorView.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                     vErrorView.setIcon(R.drawable.icon_empty_fail);
                 }
             });
@@ -1969,7 +1969,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             list.addAll(data.list);
             Log.i(TAG, "onResponse: list.size()=>" + list.size());
             if (list.isEmpty()) {
-                vErrorView.setErrorType(3);
+                vErrorView.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                 vErrorView.setIcon(R.drawable.icon_empty_fail);
             } else {
                 vErrorView.setVisibility(View.GONE);
@@ -2042,7 +2042,7 @@ public class SmallVideoPlayFragment extends BaseArticleFragment implements View.
             // When nothing has loaded yet, error type 1 is shown. Otherwise the error view is
             // dismissed so the loaded videos stay usable.
             if (list.isEmpty()) {
-                vErrorView.setErrorType(1);
+                vErrorView.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 vErrorView.setIcon(R.drawable.icon_empty_fail);
             } else {
                 vErrorView.dismiss();

@@ -263,7 +263,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
             }
         });
         vAHErrorLayout = (AHErrorLayout) rootView.findViewById(R.id.article_list_aherrorlayout);
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
         vAHErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
             @Override
@@ -619,7 +619,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
         // With no rows the full-page error is used. Otherwise a 2000 ms tip appears, and only
         // while attached, visible and not being removed.
         if (mAdapter == null || mAdapter.isEmpty()) {
-            vAHErrorLayout.setErrorType(1);
+            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vAHErrorLayout.setVisibility(View.VISIBLE);
         } else {
             showActivityNetErrorSnackBar();
@@ -771,7 +771,7 @@ public class CommonVideoListFragment extends BaseScrollFragment implements OnCom
         if (vAHRefreshableListView != null && !isRefreshed && vAHRefreshableListView.getVisibility() == View.VISIBLE && !vAHRefreshableListView.isDataRefreshing()) {
             if (isEmptyPage()) {
                 // An empty page shows the same error type set at startup while the refresh runs.
-                vAHErrorLayout.setErrorType(4);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vAHErrorLayout.setVisibility(View.VISIBLE);
             }
             vAHRefreshableListView.startRefreshing();

@@ -215,13 +215,13 @@ public class AdvertSDKUtil {
                     if (errorType == 3) {
                         errorLayout.setVisibility(View.GONE);
                     } else if (errorType == 0) {
-                        errorLayout.setErrorType(1);
+                        errorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                         errorLayout.setVisibility(View.VISIBLE);
                     } else if (errorType == 1) {
-                        errorLayout.setErrorType(3);
+                        errorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         errorLayout.setVisibility(View.VISIBLE);
                     } else if (errorType == 2) {
-                        errorLayout.setErrorType(4);
+                        errorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                 }

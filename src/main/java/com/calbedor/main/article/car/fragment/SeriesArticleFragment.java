@@ -369,7 +369,7 @@ public class SeriesArticleFragment extends BaseScrollFragment implements Refresh
         vSeriesArticleList.setOnRefreshListener(this);
         vSeriesArticleList.setOnItemClickListener(this);
         // Error type 4 is shown until the first data arrives. onRefreshListDataComplete hides it.
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mErrorLayout.setVisibility(View.VISIBLE);
 
         mLocationHandler = new LocationHandler(getActivity(),new LocationHandler.ILocationListener() {

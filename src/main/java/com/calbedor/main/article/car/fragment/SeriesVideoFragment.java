@@ -123,7 +123,7 @@ public class SeriesVideoFragment extends BaseScrollFragment implements AdapterVi
     public void fillStaticUIData() {
         mErrorLayout = (AHErrorLayout) mainView.findViewById(R.id.series_article_errorlayout);
         mErrorLayout.setVisibility(View.VISIBLE);
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mErrorLayout.setNoDataContent(getResources().getString(R.string.series_video_list_no_data));
         mErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
 
@@ -201,7 +201,7 @@ public class SeriesVideoFragment extends BaseScrollFragment implements AdapterVi
             @Override
             public void onFailure(AHError error, Object object) {
                 super.onFailure(error,object);
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             }
         });
     }
@@ -233,7 +233,7 @@ public class SeriesVideoFragment extends BaseScrollFragment implements AdapterVi
                 // An empty first page leaves the error layout visible with type 3 and does not
                 // touch the adapter.
                 if (mArticleListBean.newlist.getResourceList().size() == 0) {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                 } else {
                     mErrorLayout.setVisibility(View.GONE);
                     mArticleVideoAdapter.initData(mArticleListBean.newlist.getResourceList());
@@ -250,7 +250,7 @@ public class SeriesVideoFragment extends BaseScrollFragment implements AdapterVi
                     }
                 }
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             }
             // PV is recorded for success, empty and error responses alike.
             savePV();

@@ -348,15 +348,15 @@ public class SpecVideoFragment extends BaseFragment implements AdapterView.OnIte
         // or type 6 when isexitseriesvideo is nonzero. A null newlist or resource list would throw
         // here.
         if (mSpecVideoListEntity == null || mSpecVideoListEntity.getReturnCode() != 0) {
-            vAhErrorLayout.setErrorType(1);
+            vAhErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
         } else if (mSpecVideoListEntity.newlist.getResourceList().size() == 0) {
-            vAhErrorLayout.setErrorType(3);
+            vAhErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             if (mSpecVideoListEntity.isexitseriesvideo != 0) {
                 // The action text is set before the type is switched to 6. The no-data action
                 // handler records a PV and opens the series video list.
                 vAhErrorLayout.setNoDataActionContent(getResources().getString(
                         R.string.spec_video_list_jump_to_series_video));
-                vAhErrorLayout.setErrorType(6);
+                vAhErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
             }
             vAhErrorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -394,7 +394,7 @@ public class SpecVideoFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onFailure(AHError error, Object object) {
                 super.onFailure(error, object);
-                vAhErrorLayout.setErrorType(1);
+                vAhErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                 vAhErrorLayout.setVisibility(View.VISIBLE);
             }
         });

@@ -187,7 +187,7 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
         vAHRefreshableListView.setAdapter(mInfoStreamModel.getAdvertVisFuncAdapter());
 
         vAHErrorLayout = (AHErrorLayout) view.findViewById(R.id.article_list_aherrorlayout);
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
         vAHErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
 
@@ -545,7 +545,7 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
         // With no rows, a full-page error is shown. With rows, only a short tip appears so the
         // existing content stays visible.
         if (mAdapter == null || mAdapter.isEmpty()) {
-            vAHErrorLayout.setErrorType(1);
+            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vAHErrorLayout.setVisibility(View.VISIBLE);
         } else {
             showActivityNetErrorSnackBar();
@@ -644,7 +644,7 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
             // An empty page shows the error layout in its type-4 state while the refresh is
             // running.
             if (isEmptyPage()) {
-                vAHErrorLayout.setErrorType(4);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vAHErrorLayout.setVisibility(View.VISIBLE);
             }
             vAHRefreshableListView.startRefreshing();
@@ -736,7 +736,7 @@ public class VideoCarListFragment extends BaseScrollFragment implements OnCommen
 
             if (isEmptyPage()) {
                 vAHErrorLayout.setVisibility(View.VISIBLE);
-                vAHErrorLayout.setErrorType(3);
+                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
             }
         }
 

@@ -322,7 +322,7 @@ public class SmallVideoListFragment extends BaseFragment
 
         // The layout is shown with type 4 before the first request. A refresh response dismisses
         // it.
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
         vAHRefreshableListView.setOnScrollListener(mTopicListOnScrollListener);
         loadListData(true, AHBaseServant.ReadCachePolicy.ReadNetOnly, false);
@@ -437,7 +437,7 @@ public class SmallVideoListFragment extends BaseFragment
                             // An empty refresh shows the retry layout. The adapter keeps its old
                             // rows and the cache is not rewritten.
                             if (result.list.isEmpty()) {
-                                vAHErrorLayout.setErrorType(6);
+                                vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA_ACTION);
                                 vAHErrorLayout.setNoDataActionContent("点击重试");
                                 vAHErrorLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -491,7 +491,7 @@ public class SmallVideoListFragment extends BaseFragment
                         // not come from the cache. Otherwise the toast alone reports it.
                         if (mListAdapter.getCount() == 0 && error.errorFrom != EErrorFrom.CACHE_ERROR) {
                             // 加载失败,界面接口
-                            vAHErrorLayout.setErrorType(1);
+                            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                             vAHErrorLayout.setVisibility(View.VISIBLE);
                         }
                         vAHRefreshableListView.onRefreshComplete();

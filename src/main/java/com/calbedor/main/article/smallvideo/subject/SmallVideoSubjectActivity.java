@@ -275,7 +275,7 @@ public class SmallVideoSubjectActivity extends BaseFragmentActivity implements V
         vTabBar.setViewPager(viewPager);
 
         // The error layout starts visible with type 4 and is dismissed once data arrives.
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
         requestData();
 
@@ -445,7 +445,7 @@ public class SmallVideoSubjectActivity extends BaseFragmentActivity implements V
         if (!isError) {
             vAHErrorLayout.dismiss();
         } else {
-            vAHErrorLayout.setErrorType(1);
+            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
             vAHErrorLayout.setVisibility(View.VISIBLE);
         }
     }

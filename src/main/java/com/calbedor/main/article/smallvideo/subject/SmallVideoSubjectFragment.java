@@ -149,7 +149,7 @@ public class SmallVideoSubjectFragment extends BaseFragment implements Refreshab
         vAHRefreshableListView.setPullToRefreshCallback(this);
         vAHRefreshableListView.setLoadMoreCallback(this);
         // Shown from the start; the first refresh response dismisses it.
-        vAHErrorLayout.setErrorType(4);
+        vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         vAHErrorLayout.setVisibility(View.VISIBLE);
         vAHErrorLayout.getLoadResultTextView().setTextColor(Color.parseColor("#99ffffff"));
         vAHErrorLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -297,7 +297,7 @@ public class SmallVideoSubjectFragment extends BaseFragment implements Refreshab
                         // The failure layout appears only when nothing is shown yet and the error
                         // did not come from the cache.
                         if ((mListAdapter.getCount() == 0) && (error.errorFrom != EErrorFrom.CACHE_ERROR)) {
-                            vAHErrorLayout.setErrorType(1);
+                            vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                             vAHErrorLayout.setVisibility(View.VISIBLE);
                         }
                         vAHRefreshableListView.onRefreshComplete();
@@ -350,7 +350,7 @@ public class SmallVideoSubjectFragment extends BaseFragment implements Refreshab
             // rows stay visible.
             if(result.list.isEmpty()){
                 if(mListAdapter != null && mListAdapter.isEmpty()){
-                    vAHErrorLayout.setErrorType(3);
+                    vAHErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                     vAHErrorLayout.setNoDataActionContent("点击重试");
                     vAHErrorLayout.setVisibility(View.VISIBLE);
                 }

@@ -236,7 +236,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
             @Override
             public void onFailStatusAction(View v) {
                 // Retry shows the loading state and requests the first page again.
-                vErrorLayout.setErrorType(4);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vErrorLayout.show();
                 loadIntellVideoList(OP_INIT);
             }
@@ -282,7 +282,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
         if (mFromType == FROM_MOVIE_THEATER) {//从电影院进入
             // Theater playback always starts with sound.
             mAdapter.setVideoMute(false);
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             vErrorLayout.show();
             loadIntellVideoList(OP_INIT);
         } else {
@@ -584,7 +584,7 @@ public class ImmersiveVideoListFragment extends BaseFragment implements OnCommen
                 // The error state is shown only when nothing is listed yet. A failed load-more
                 // leaves the current items in place.
                 if (mAdapter == null || mAdapter.isEmpty()) {
-                    vErrorLayout.setErrorType(1);
+                    vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     vErrorLayout.setIcon(R.drawable.icon_immersive_error);
                     vNavigation.setBackgroundResource(R.color.c_b1);
                 }

@@ -290,7 +290,7 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
             @Override
             public void onFailStatusAction(View state) {
                 // 4: 加载中
-                vErrorLayout.setErrorType(4);
+                vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
                 vErrorLayout.show();
                 loadIntellVideoList(OP_INIT);
             }
@@ -308,7 +308,7 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
     private void initData(Intent intent) {
         if (mFromType == FROM_MOVIE_THEATER) {
             mAdapter.setVideoMute(false);
-            vErrorLayout.setErrorType(4);
+            vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             vErrorLayout.show();
             loadIntellVideoList(OP_INIT);
         } else {
@@ -536,7 +536,7 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
                     if (data == null || data.newlist == null || CollectionUtils.isEmpty(data.newlist.resourceList)) {
                         vErrorLayout.show();
                         // 3: 无数据
-                        vErrorLayout.setErrorType(3);
+                        vErrorLayout.setErrorType(AHErrorLayout.TYPE_NO_DATA);
                         vErrorLayout.setIcon(R.drawable.icon_immersive_error);
                         vRefreshableView.setVisibility(View.GONE);
                         return;
@@ -564,7 +564,7 @@ public class ImmersiveVideoListMovieActivity extends BaseFragmentActivity implem
                 // stays visible when a later page fails.
                 if (mAdapter == null || mAdapter.isEmpty()) {
                     // 1: 加载失败
-                    vErrorLayout.setErrorType(1);
+                    vErrorLayout.setErrorType(AHErrorLayout.TYPE_LOAD_FAIL);
                     vErrorLayout.setIcon(R.drawable.icon_immersive_error);
                 }
                 resetListViewState(null);

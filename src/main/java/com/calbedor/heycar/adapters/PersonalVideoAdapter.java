@@ -44,8 +44,8 @@ public class PersonalVideoAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
         mData.clear();
         if (list != null) {
             mData.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<SmallVideoGroupEntity> list) {

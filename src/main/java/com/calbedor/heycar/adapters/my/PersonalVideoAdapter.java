@@ -48,8 +48,8 @@ public class PersonalVideoAdapter extends BaseHeaderFooterAdapter<BaseViewHolder
         mData.clear();
         if (data != null) {
             mData.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(List<SmallVideoGroupEntity> data) {

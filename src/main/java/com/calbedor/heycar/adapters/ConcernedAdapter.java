@@ -60,7 +60,7 @@ public class ConcernedAdapter extends RecyclerView.Adapter<ConcernedAdapter.Item
         itemVH.btnIsAttention.setText(itemVH.defaultBtnText);
         if (listBean.getIsFollow() == 1) {
             itemVH.btnIsAttention.setText("关注");
-        } else if (listBean.getIsFollow() == 1) {
+        } else if (listBean.getIsFollow() == 3) {
             itemVH.btnIsAttention.setText("互相关注");
         }
         itemVH.btnIsAttention.setOnClickListener(new View.OnClickListener() {

@@ -135,20 +135,18 @@ public class ChooseCountryActivity extends BaseCustomAnimFragmentActivity {
                 if (ChooseCountryActivity.this != null) {
                     counties = data;
                     if (counties != null && counties.getReturnCode() == 0) {
-                        // Rows are built only when a country name came in with the intent. Without
-                        // one the list stays empty and setList shows the no-data state.
-                        if (!TextUtils.isEmpty(countryName)) {
-                            for (CountryEntity c : counties.getList()) {
-                                ChooseEntity e = new ChooseEntity();
-                                // Row label is code then name, e.g. code 86 and name 中国 give "+86
-                                // 中国".
-                                e.setName("+" + c.getCode() + " " + c.getName());
-                                // Only rows whose name equals the passed-in name start checked.
-                                if (c.getName().equals(countryName)) {
-                                    e.setChecked(true);
-                                }
-                                list.add(e);
+                        // Every country gets a row. Without a country name in the intent none
+                        // starts checked.
+                        for (CountryEntity c : counties.getList()) {
+                            ChooseEntity e = new ChooseEntity();
+                            // Row label is code then name, e.g. code 86 and name 中国 give "+86
+                            // 中国".
+                            e.setName("+" + c.getCode() + " " + c.getName());
+                            // Only rows whose name equals the passed-in name start checked.
+                            if (!TextUtils.isEmpty(countryName) && c.getName().equals(countryName)) {
+                                e.setChecked(true);
                             }
+                            list.add(e);
                         }
                         mErrorLayout.setVisibility(View.GONE);
                         updateUI();

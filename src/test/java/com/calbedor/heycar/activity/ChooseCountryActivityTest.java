@@ -2,6 +2,7 @@ package com.calbedor.heycar.activity;
 
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.calbedor.framework.core.PluginContext;
 import com.calbedor.heycar.R;
+import com.calbedor.mainlib.common.bean.ChooseEntity;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.calbedor.net.AHNetConfigs;
 import com.calbedor.stubserver.StubServer;
@@ -72,16 +74,16 @@ public class ChooseCountryActivityTest {
     }
 
     @Test
-    public void withoutACountryNameTheListStaysEmpty() throws Exception {
+    public void withoutACountryNameEveryCountryIsListedUnchecked() throws Exception {
         ChooseCountryActivity picker = Robolectric.buildActivity(ChooseCountryActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.list_drawer_list);
         AHErrorLayout loading = picker.findViewById(R.id.loadingLayout);
-        // the loading state goes once the answer is in; rows are built only for a caller that
-        // named its country, so the no-data state shows
-        waitFor(() -> !loading.isLoading());
+        // a caller that named no country still gets every country to pick from, none checked
+        waitFor(() -> list.getAdapter().getCount() == 5);
 
-        assertEquals(AHErrorLayout.TYPE_NO_DATA, loading.getErrorState());
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, loading.getVisibility());
+        for (int i = 0; i < 5; i++) {
+            assertFalse(((ChooseEntity) list.getAdapter().getItem(i)).isChecked());
+        }
     }
 }

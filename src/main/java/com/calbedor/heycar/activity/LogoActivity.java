@@ -265,13 +265,16 @@ public class LogoActivity extends HCBaseActivity implements View.OnClickListener
     }
 
     /**
-     * The new SplashInfo replaces the stored one with imageLocalUrl reset to null. The local path
-     * comes back only when startDownLoadSplash records it, so until the download finishes
-     * startClock finds no file and skips the splash.
+     * The new SplashInfo replaces the stored one. It keeps the stored imageLocalUrl while the
+     * image address is unchanged; a new address resets it to null, and the local path comes back
+     * only when startDownLoadSplash records it, so until that download finishes startClock finds
+     * no file and skips the splash.
      */
     private void updateLocalSplashData(SplashEntity splashEntity) {
+        SplashInfo oldSplashInfo = tools.getSplashInfo();
         SplashInfo splashInfo = new SplashInfo();
-        splashInfo.imageLocalUrl = null;
+        splashInfo.imageLocalUrl = oldSplashInfo != null && TextUtils.equals(oldSplashInfo.imageUrl, splashEntity.getResult().getSSImage())
+                ? oldSplashInfo.imageLocalUrl : null;
         splashInfo.activationTime = splashEntity.getResult().getSSTime();
         splashInfo.offLineTime = splashEntity.getResult().getOffLineTime();
         splashInfo.imageUrl = splashEntity.getResult().getSSImage();
@@ -280,10 +283,11 @@ public class LogoActivity extends HCBaseActivity implements View.OnClickListener
         splashInfo.IsH5Native = splashEntity.getResult().getIsH5Native();
         tools.setSplashInfo(splashInfo);
 
-        // The download starts only when the autohomemain directory exists on external storage. The
-        // file is saved under DiskUtil.SaveDir.getSDCARD(), not under that directory.
+        // The download starts only when the autohomemain directory exists on external storage and
+        // the kept image file is missing. The file is saved under DiskUtil.SaveDir.getSDCARD(), not
+        // under that directory.
         File e = DiskUtil.getDirectory(Environment.getExternalStorageDirectory().getPath() + "/autohomemain");
-        if (e != null && e.exists()) {
+        if (e != null && e.exists() && !FileUtil.isFileExist(splashInfo.imageLocalUrl)) {
             startDownLoadSplash(DiskUtil.SaveDir.getSDCARD().getAbsolutePath(), tools.getSplashInfo().imageUrl);
         }
     }

@@ -126,6 +126,34 @@ public class StartFlowTest {
     }
 
     @Test
+    public void theServersAnswerForTheSameImageKeepsTheDownloadedSplashShown() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SplashInfo info = new SplashInfo();
+        info.imageUrl = "https://img.vendor.example/heycar/splash/1.png";
+        info.imageLocalUrl = image.getAbsolutePath();
+        info.countDown = 3;
+        tools.setSplashInfo(info);
+        HeyCarSpHelper.commitBoolean("is_first_launch", false);
+
+        // the server's answer (the same image) comes within the splash's first second
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (tools.getSplashInfo().activationTime == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("2026-01-01 00:00:00", tools.getSplashInfo().activationTime);
+        assertEquals(image.getAbsolutePath(), tools.getSplashInfo().imageLocalUrl);
+
+        idleFor(1000);
+        assertEquals(View.VISIBLE, logo.findViewById(R.id.sp_bg_iv).getVisibility());
+        assertTrue(shadowOf(logo).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void expiredSplashGoesStraightToTheTabs() throws Exception {
         storeSplash("2000-01-01 00:00:00");
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();

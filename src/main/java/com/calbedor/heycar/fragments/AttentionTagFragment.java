@@ -185,13 +185,13 @@ public class AttentionTagFragment extends HCBaseFragment<AttentionTagPresenter> 
         mRecyclerView.triggerLoadMore();
         mRecyclerView.setAdapter(mAdapter);
         UserInfo userInfo = HeyCarUserHelper.getInstance().getUserInfo();
-        // Pull-to-refresh and load-more are wired only if a user is signed in when the view is
-        // built. Otherwise the login prompt is shown.
+        // Pull-to-refresh and load-more are wired whether or not a user is signed in, so a list
+        // loaded after a later sign-in pages and refreshes too. Signed out, the login prompt is
+        // shown.
         if (userInfo == null) {
             setStatus(STATUS_UN_LOGIN);
-        } else {
-            initListeners();
         }
+        initListeners();
     }
     @Override
     public void initListener() {

@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.calbedor.business.rnupdate.manager.AHRNDirManager;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.topic.ChannelTagFeedAdapter;
+import com.calbedor.heycar.adapters.topic.viewholder.AttentionTagAdapter;
+import com.calbedor.heycar.events.EventBusMessage;
 import com.calbedor.heycar.events.EventButEvents;
 import com.calbedor.heycar.fragment.MineFragment;
+import com.calbedor.heycar.fragments.AttentionTagFragment;
 import com.calbedor.heycar.fragments.ChannelTagFragment;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
 import com.calbedor.heycar.fragments.FeedFragment;
@@ -36,6 +39,7 @@ import com.calbedor.heycar.views.refreshview.RefreshableRecyclerView;
 import com.calbedor.mainlib.business.reactnative.base.instance.RNPreloadConfig;
 import com.calbedor.stubserver.StubServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -268,6 +272,46 @@ public class HCMainTabsActivityTest {
         assertTrue(tab(activity, "tab_feed").isVisible());
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FastLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFollowTabOpenedSignedOutRefreshesOnceSignedIn() throws Exception {
+        HCMainTabsActivity activity = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) tab(activity, "tab_feed");
+        ViewPager pager = feed.getView().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1);
+        AttentionTagFragment[] follow = new AttentionTagFragment[1];
+        waitAdvancing(() -> {
+            for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+                if (f instanceof AttentionTagFragment && f.getView() != null) {
+                    follow[0] = (AttentionTagFragment) f;
+                }
+            }
+            return follow[0] != null;
+        });
+        RefreshableRecyclerView list = follow[0].getView().findViewById(R.id.ahrefreshablerecyclerview);
+        AttentionTagAdapter posts = (AttentionTagAdapter) list.getListView().getAdapter();
+
+        // signed in as Mia Road (1002), who follows Drift Lin: the tab lists his three posts
+        UserInfo user = new UserInfo();
+        user.userid = 1002;
+        user.PcpopClub = "ticket-1002";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        EventBusMessage signedIn = new EventBusMessage();
+        signedIn.setType(2);
+        EventBus.getDefault().post(signedIn);
+        waitFor(() -> posts.getAdapterItemCount() == 3);
+
+        // he posts again; a tap on the feed tab refreshes the shown tab, which lists it first
+        JsonObject post = server.data().getAsJsonArray("topic_posts").get(0).getAsJsonObject().deepCopy();
+        post.addProperty("topicid", 9001);
+        post.addProperty("memberid", 1001);
+        server.data().getAsJsonArray("topic_posts").add(post);
+        activity.findViewById(R.id.main_tab_feed).performClick();
+        waitAdvancing(() -> posts.getAdapterItemCount() == 4);
+        assertEquals(4, posts.getAdapterItemCount());
+        assertEquals(9001, posts.getAllData().get(0).getTopicid());
     }
 
     @Test

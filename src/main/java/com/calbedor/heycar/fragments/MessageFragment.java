@@ -34,8 +34,8 @@ public class MessageFragment extends HCBaseFragment {
     private UserInfo mUserInfo;
     private final int PAGE_SIZE = 20;
     /**
-     * Last page index a response arrived for. It starts at 0, so the first load-more asks for page
-     * 1.
+     * Last page index a successful response arrived for. It starts at 0, so the first load-more
+     * asks for page 1.
      */
     private int mCurrentPageIndex = 0;
     /**
@@ -155,10 +155,10 @@ public class MessageFragment extends HCBaseFragment {
             @Override
             public void onReceiveData(ReplyListEntity replyListEntity, EDataFrom eDataFrom, Object o) {
                 if (!mDestroy) {
-                    // The index moves forward on every received response, even a nonzero return
-                    // code. The next load-more then asks for the page after it.
-                    mCurrentPageIndex = pageIndex;
+                    // The index moves forward only on a successful response. After one with no
+                    // entity or a nonzero return code the next load-more asks for that page again.
                     if (replyListEntity != null && replyListEntity.getReturncode() == 0) {
+                        mCurrentPageIndex = pageIndex;
                         final ReplyListEntity.ResultEntity resultEntity = replyListEntity.getResult();
                         loadDataResult(true, isRefreshData, pageIndex, resultEntity);
                     } else {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.MineInformAdapter;
 import com.calbedor.heycar.helper.UnreadMessageHelper;
@@ -152,5 +153,40 @@ public class MessageActivityTest {
         View row = (View) com.calbedor.testing.Await.findText(tabs.getWindow().getDecorView(), "姿态不错！").getParent();
         assertEquals(com.calbedor.heycar.utils.DateTimeUtil.getFriendlyTimeSpanByNow2("2026-12-10 10:00:00"),
                 ((android.widget.TextView) row.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void aLoadMoreAnsweredWithNothingAsksForTheSamePageAgain() throws Exception {
+        // 25 replies to 1001's posts: a first page of 20 and a second of 5
+        for (int i = 0; i < 24; i++) {
+            server.data().getAsJsonArray("topic_replies").add(com.google.gson.JsonParser.parseString(
+                    "{\"reply_id\":" + (100 + i) + ",\"topic_id\":5001,\"memberid\":1002,\"parent_reply_id\":0,"
+                            + "\"target_reply_id\":0,\"tcontent\":\"reply " + i + "\",\"reply_date\":\"2026-12-11 10:00:00\","
+                            + "\"reply_imgs\":[],\"like_count\":0}"));
+        }
+        HCMainTabsActivity tabs = Robolectric.buildActivity(HCMainTabsActivity.class).setup().get();
+        tabs.findViewById(R.id.main_tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = tabs.getSupportFragmentManager().findFragmentByTag("tab_message").getView();
+        AHRefreshableListView list = page.findViewById(R.id.ahrefreshablelistview);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> rows.getCount() == 20);
+        assertEquals(20, rows.getCount());
+
+        // the next page comes back as an empty answer once
+        String base = System.getProperty("api.base");
+        StubServer empty = new StubServer(new File("stubs/server/data"));
+        empty.route("*", "/api/Young/getpostsreply", r -> "");
+        System.setProperty("api.base", "http://127.0.0.1:" + empty.start(0));
+        list.getRefreshableFooter().performClick();
+        await(() -> !list.isDataLoadingMore());
+        empty.stop();
+        System.setProperty("api.base", base);
+        assertEquals(20, rows.getCount());
+
+        // a tap on the footer asks for the second page again and lists its 5 replies
+        list.getRefreshableFooter().performClick();
+        await(() -> rows.getCount() == 25);
+        assertEquals(25, rows.getCount());
     }
 }

@@ -214,11 +214,11 @@ public class UserTopicListFragment extends IBaseFragment implements IupdateUserI
                 // Responses can arrive after onDestroy. The flag keeps them from touching released
                 // views.
                 if (!mDestroy) {
-                    // The page index moves to the requested page on any received response, before
-                    // the return code is checked. The next load-more then asks for the page after
-                    // it.
-                    mCurrentPageIndex = pageIndex;
+                    // The page index moves to the requested page only on a successful response.
+                    // After one with no entity or a nonzero return code the next load-more asks for
+                    // that page again.
                     if (resultEntity != null && resultEntity.getReturncode() == 0) {
+                        mCurrentPageIndex = pageIndex;
                         UserTopicListEntity.ResultBean resultBean = resultEntity.getResult();
                         loadDataResult(true, isRefreshData, pageIndex, resultBean);
                     } else {

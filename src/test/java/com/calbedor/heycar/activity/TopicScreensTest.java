@@ -1,6 +1,7 @@
 package com.calbedor.heycar.activity;
 
 import static com.calbedor.testing.Await.tap;
+import static com.calbedor.testing.Await.waitAdvancing;
 import static com.calbedor.testing.Await.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calbedor.abtest.ABTestConfig;
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.topic.DiscoveryTopicAdapter;
@@ -30,6 +32,7 @@ import com.calbedor.heycar.entity.topic.DiscoveryTopicEntity;
 import com.calbedor.heycar.fragments.DiscoveryFragment;
 import com.calbedor.heycar.fragments.EventFragment;
 import com.calbedor.heycar.fragments.TopicFragment;
+import com.calbedor.heycar.fragments.UserTopicListFragment;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
 import com.calbedor.heycar.views.refreshview.LoadMoreRecyclerView;
@@ -295,5 +298,39 @@ public class TopicScreensTest {
         // the hot title, the hot row, the interesting title, then one row each: 2 + 3
         waitFor(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getItemCount() == 5);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void myPostsAskForAPageAnsweredWithNothingAgain() throws Exception {
+        // 25 图文 posts of 1001: a first page of 20 and a second of 5
+        for (int i = 1; i <= 25; i++) {
+            JsonObject post = server.data().getAsJsonArray("topic_posts").get(0).getAsJsonObject().deepCopy();
+            post.addProperty("topicid", 9000 + i);
+            post.addProperty("memberid", 1001);
+            post.addProperty("souretype", 1);
+            server.data().getAsJsonArray("topic_posts").add(post);
+        }
+        // nothing in the app hosts the list yet; it needs a page that shares
+        MinePublishActivity host = Robolectric.buildActivity(MinePublishActivity.class).setup().get();
+        UserTopicListFragment mine = UserTopicListFragment.get(1001);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        AHRefreshableListView list = mine.getView().findViewById(R.id.ahrefreshablelistview);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 20);
+
+        // the second page comes back as an empty answer once
+        String base = System.getProperty("api.base");
+        StubServer empty = new StubServer(new File("stubs/server/data"));
+        empty.route("*", "/api/Young/GetMyTopics", r -> "");
+        System.setProperty("api.base", "http://127.0.0.1:" + empty.start(0));
+        list.getRefreshableFooter().performClick();
+        waitFor(() -> !list.isDataLoadingMore());
+        empty.stop();
+        System.setProperty("api.base", base);
+
+        // a tap on the footer asks for the second page again and lists its 5 posts
+        list.getRefreshableFooter().performClick();
+        waitAdvancing(() -> rows.getCount() == 25);
+        assertEquals(25, rows.getCount());
     }
 }

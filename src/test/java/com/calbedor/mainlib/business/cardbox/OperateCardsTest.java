@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.calbedor.cardbox.R;
 import com.calbedor.mainlib.business.cardbox.operate.cardholder.CardViewHolder;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.base.CardViewWrapper;
+import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.AdvertBannerView;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.common.Card17View;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.flexview.FlexCardWrapper;
 import com.calbedor.mainlib.business.cardbox.operate.cardviews.horiscroll.HorizontalScrollCardView;
@@ -27,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Operate cards as the feed hands them to the card box: parsed from the feed's JSON, built by
@@ -99,6 +105,26 @@ public class OperateCardsTest {
         ViewGroup rows = flex.mCardViewHolder.findView(R.id.flex_card_content);
         assertEquals(3, rows.getChildCount());
         assertEquals(4, ((ViewGroup) rows.getChildAt(2)).getChildCount());
+    }
+
+    @Test
+    public void theFocusBannersPageListenerHearsThePictureShown() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertBannerView banner = (AdvertBannerView) bindRow(feed, CardFactory.getInstance().parseJsonNode(card("15", 3)));
+        List<Integer> selected = new ArrayList<>();
+        banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        // auto scroll turns to the second and third pictures, then round to the first
+        banner.startScroll();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        }
+        banner.stopScroll();
+        assertEquals(List.of(1, 2, 0), selected);
     }
 
     @Test

@@ -578,8 +578,7 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (onPageChangeListener != null) {
-                // Listeners get the real position here, but the raw adapter position in
-                // onPageSelected.
+                // Listeners get the real position here, as in onPageSelected.
                 onPageChangeListener.onPageScrolled(getRealPosition(position), positionOffset, positionOffsetPixels);
             }
 
@@ -596,8 +595,7 @@ public abstract class BaseBannerView<E> extends RelativeLayout implements Wrappe
             mInternalPosition = position;
             setCurrentIndicator(getRealPosition(position));
             if (onPageChangeListener != null) {
-                // Passes the raw adapter position, which is 0..count+1.
-                onPageChangeListener.onPageSelected(position);
+                onPageChangeListener.onPageSelected(getRealPosition(position));
             }
         }
     }

@@ -66,14 +66,9 @@ public class HCSlideBanner extends BaseBanner<HomeBannerEntity.ResultBean.ListBe
                     // Runs before mLastImage is updated, because it compares the new position with
                     // the previous one.
                     checkPositionMargin(position);//修改头、尾上下间距
-                    // Positions 1 and the last index both enlarge the first collected view, and
-                    // any other position enlarges the view at that index. So mImageViews must hold
-                    // more than position entries.
-                    if(position == 1  || position == mImageViews.size() - 1){//头、尾要变大
-                        bannerSlide(selectImageView, mImageViews.get(0));
-                    }else {
-                        bannerSlide(selectImageView, mImageViews.get(position));//中间要变大
-                    }
+                    // setSource keeps every page attached in page order, so the view at this
+                    // index is the selected page's picture.
+                    bannerSlide(selectImageView, mImageViews.get(position));
                     mLastImage = position;
                 }
             }
@@ -114,8 +109,8 @@ public class HCSlideBanner extends BaseBanner<HomeBannerEntity.ResultBean.ListBe
      */
     private void checkPositionMargin(int position){
         // Moving forward enlarges the last view only on reaching the last index and shrinks it
-        // otherwise. Moving backward enlarges the view at index 1 only on reaching 0. An unchanged
-        // position leaves the margins alone.
+        // otherwise. Moving backward enlarges the first view on reaching 0 and otherwise shrinks
+        // the view at index 1. An unchanged position leaves the margins alone.
         if(position > mLastImage){
             if(position == mImageViews.size() - 1){
                 setImageViewMargin(mImageViews.get(mImageViews.size() - 1), 0, 0);
@@ -125,7 +120,7 @@ public class HCSlideBanner extends BaseBanner<HomeBannerEntity.ResultBean.ListBe
 
         }else if(position < mLastImage){
             if(position == 0 && mImageViews.size() > 1){
-                setImageViewMargin(mImageViews.get(1), 0, 0);
+                setImageViewMargin(mImageViews.get(0), 0, 0);
             }else {
                 setImageViewMargin(mImageViews.get(1), topMargin, bottomMargin);
             }
@@ -205,6 +200,9 @@ public class HCSlideBanner extends BaseBanner<HomeBannerEntity.ResultBean.ListBe
     @Override
     public void setSource(List<HomeBannerEntity.ResultBean.ListBean> source) {
         super.setSource(source);
+        // Keeps every page attached, added in page order, so the collected views match the page
+        // positions.
+        vp.setOffscreenPageLimit(count);
         // Cleared so the next scroll callback collects the views of the new pages.
         isInit = false;
         if (isInspectNeedForbidScroll) {

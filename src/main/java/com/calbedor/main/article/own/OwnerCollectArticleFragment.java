@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,13 @@ public class OwnerCollectArticleFragment
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(obtainUIReceiverAction());
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            ctx.registerReceiver(mBroadcastReceiver, intentFilter);
+            // The commands delete favourites, so only this app may send them. The
+            // RECEIVER_NOT_EXPORTED overload only exists from API 33.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                ctx.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ctx.registerReceiver(mBroadcastReceiver, intentFilter);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -139,6 +141,30 @@ public class OwnArticlePagesTest {
         assertTrue(ProviderUtil.insertFavoriteInfo(entity));
 
         opensArticle(host(new OwnerCollectArticleFragment()), "新款紧凑级轿车正式上市", "100001");
+    }
+
+    @Test
+    public void favouritesTakeTheirEditCommandsFromThisAppOnly() throws Exception {
+        FragmentActivity activity = host(new OwnerCollectArticleFragment());
+        String action = "com.calbedor.main.article.ACTION_PLUGIN_COLLECT_ARTICLE_NEWS";
+        ShadowApplication.Wrapper registered = null;
+        for (ShadowApplication.Wrapper wrapper
+                : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(action)) {
+                registered = wrapper;
+            }
+        }
+        assertNotNull(registered);
+        assertTrue("exported", (registered.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+
+        // the app's own page still drives the list: asked for its count, it answers
+        activity.sendBroadcast(new Intent(action).addCategory(Intent.CATEGORY_DEFAULT).putExtra("type", "getTotalCount"));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean answered = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            answered |= "editButtonState".equals(sent.getStringExtra("type"));
+        }
+        assertTrue(answered);
     }
 
     @Test

@@ -91,6 +91,10 @@ public class AutoShowListAdapter extends ArrayListAdapter<BaseNewsEntity> {
             int newsSize = obtainListSize(data.newsList);
             for (int i = 0; i < newsSize; i++) {
                 BaseNewsEntity entity = data.newsList.get(i);
+                if (entity != data.topInfo) {
+                    // The result also lists the pinned entry first; it is already in place.
+                    mList.add(entity);
+                }
             }
             notifyDataSetChanged();
         }

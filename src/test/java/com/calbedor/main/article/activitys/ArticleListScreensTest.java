@@ -203,6 +203,28 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void autoShowFeedAdapterListsTheShowsNews() throws Exception {
+        final com.calbedor.main.article.autoshow.bean.AutoShowResult[] page = {null};
+        new com.calbedor.main.article.autoshow.AutoShowListServant("1",
+                com.calbedor.net.core.AHBaseServant.ReadCachePolicy.ReadNetOnly, false).getAutoShowResult("0",
+                new com.calbedor.net.core.ResponseListener<com.calbedor.main.article.autoshow.bean.AutoShowResult>() {
+                    @Override
+                    public void onReceiveData(com.calbedor.main.article.autoshow.bean.AutoShowResult data,
+                                              com.calbedor.net.core.EDataFrom from, Object tag) {
+                        page[0] = data;
+                    }
+                });
+        waitFor("show's page", () -> page[0] != null);
+        assertFalse(page[0].newsList.isEmpty());
+
+        com.calbedor.main.article.autoshow.AutoShowListAdapter adapter = new com.calbedor.main.article.autoshow.AutoShowListAdapter(
+                Robolectric.buildActivity(Activity.class).setup().get());
+        adapter.setData(page[0]);
+        assertEquals(page[0].newsList.size(), adapter.getCount());
+        assertEquals(page[0].newsList.get(0), adapter.getItem(0));
+    }
+
+    @Test
     public void homeRefreshRowShowsAboveTheLastTopItemAndATapRefreshes() throws Exception {
         final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
         final ParallaxListView feed = activity.findViewById(R.id.article_list_ahpullview_intell);

@@ -154,6 +154,7 @@ public class CacheManager {
             +"{\"name\":\"概念车实拍\",\"key\":\""+CacheKey.PICCONCEPT+"\",\"value\":\""+CacheKey.PICCONCEPT+"\"},"
             +"{\"name\":\"性能健将\",\"key\":\""+CacheKey.PICPERFORMANCE+"\",\"value\":\""+CacheKey.PICPERFORMANCE+"\"},"
             +"{\"name\":\"经典名车\",\"key\":\""+CacheKey.PICCLASSIC+"\",\"value\":\""+CacheKey.PICCLASSIC+"\"},"
+            +"{\"name\":\"摄影作品\",\"key\":\""+CacheKey.PICCLASSICPHOTO+"\",\"value\":\""+CacheKey.PICCLASSICPHOTO+"\"},"
             +"{\"name\":\"超跑club\",\"key\":\""+CacheKey.PICSUPERCAR+"\",\"value\":\""+CacheKey.PICSUPERCAR+"\"},"
             +"{\"name\":\"巨无霸\",\"key\":\""+CacheKey.PICBIG+"\",\"value\":\""+CacheKey.PICBIG+"\"},"
             +"{\"name\":\"范儿改装\",\"key\":\""+CacheKey.PICCHANGE+"\",\"value\":\""+CacheKey.PICCHANGE+"\"},"

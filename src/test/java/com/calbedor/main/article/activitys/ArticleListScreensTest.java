@@ -203,6 +203,21 @@ public class ArticleListScreensTest {
     }
 
     @Test
+    public void homeDropsThePhotoWorksPicturesCacheTheServerRenewed() throws Exception {
+        com.calbedor.net.cache.AHCache.writeCache("picclassicphoto", "{\"returncode\":0,\"message\":\"\",\"result\":{}}", -1);
+        assertFalse(android.text.TextUtils.isEmpty(com.calbedor.net.cache.AHCache.readCache("picclassicphoto")));
+        synchronized (server.data()) {
+            com.google.gson.JsonObject renewed = new com.google.gson.JsonObject();
+            renewed.addProperty("name", "摄影作品");
+            renewed.addProperty("key", "picclassicphoto");
+            renewed.addProperty("value", "picclassicphoto2");
+            server.data().getAsJsonObject("article_graycontrol").getAsJsonArray("cachelist").add(renewed);
+        }
+        Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+        waitFor("cache dropped", () -> android.text.TextUtils.isEmpty(com.calbedor.net.cache.AHCache.readCache("picclassicphoto")));
+    }
+
+    @Test
     public void autoShowFeedAdapterListsTheShowsNews() throws Exception {
         final com.calbedor.main.article.autoshow.bean.AutoShowResult[] page = {null};
         new com.calbedor.main.article.autoshow.AutoShowListServant("1",

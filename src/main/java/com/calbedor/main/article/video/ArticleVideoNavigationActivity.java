@@ -77,6 +77,11 @@ public class ArticleVideoNavigationActivity extends BaseFinalFragmentActivity im
         vListContainer.setChoiceMode(AHBaseListView.CHOICE_MODE_SINGLE);
         vListContainer.setOnItemClickListener(this);
 
+        ArticleVideoNavigationAdapter adapter = new ArticleVideoNavigationAdapter(this);
+        adapter.setListView(vListContainer);
+        vListContainer.setAdapter(adapter);
+        adapter.setList(navigation.getTabList());
+
         List<TabEntity> temp = navigation.getTabList();
         // Checks the first tab whose tag matches. If no tag matches, or none was passed, nothing
         // is preselected.
@@ -91,11 +96,6 @@ public class ArticleVideoNavigationActivity extends BaseFinalFragmentActivity im
                 }
             }
         }
-
-        ArticleVideoNavigationAdapter adapter = new ArticleVideoNavigationAdapter(this);
-        adapter.setListView(vListContainer);
-        vListContainer.setAdapter(adapter);
-        adapter.setList(navigation.getTabList());
     }
 
     private void initNavigation(){

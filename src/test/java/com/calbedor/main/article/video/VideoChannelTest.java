@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.calbedor.main.article.R;
 import com.calbedor.main.article.activitys.ArticleSubListActivity;
 import com.calbedor.main.article.bean.news.VideoEntity;
 import com.calbedor.main.article.fragment.IntelligentVideoListFragment;
+import com.calbedor.main.article.navigation.bean.TabEntity;
 import com.calbedor.main.article.view.FirstItemView;
 import com.calbedor.main.article.video.immersive.ImmersiveVideoListActivity;
 import com.calbedor.mainlib.business.cardbox.nonoperate.ArticleVideoCardView;
@@ -155,5 +157,20 @@ public class VideoChannelTest {
         assertEquals(ArticleSubListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(4, open.getIntExtra("type", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void navigationChecksTheChannelItWasOpenedOn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleVideoNavigationActivity.class);
+        intent.putExtra(ArticleVideoNavigationActivity.KEY_TAB_TYPE, 4);
+        AHBaseListView first = Robolectric.buildActivity(ArticleVideoNavigationActivity.class, intent).setup().get().findViewById(R.id.alv_nav);
+        waitAdvancing(() -> first.getAdapter() != null && first.getAdapter().getCount() > 1);
+
+        intent.putExtra(ArticleVideoNavigationActivity.KEY_SELECTION_TAB_TAG, ((TabEntity) first.getAdapter().getItem(1)).getTag());
+        AHBaseListView list = Robolectric.buildActivity(ArticleVideoNavigationActivity.class, intent).setup().get().findViewById(R.id.alv_nav);
+        waitAdvancing(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getCheckedItemPosition());
+        assertTrue(((Checkable) list.getChildAt(1)).isChecked());
     }
 }

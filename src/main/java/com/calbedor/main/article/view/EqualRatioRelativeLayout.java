@@ -37,14 +37,14 @@ public class EqualRatioRelativeLayout extends RelativeLayout {
     public void setRatio(int hRatio, int wRatio) {
     	// Integer arguments are divided as floats, so 3 and 4 give 0.75, not 0.
     	ratio = (float) hRatio / wRatio;
-    	invalidate();
+    	requestLayout();
     }
     
     public void setRatio(float ratio) {
-    	// An unchanged ratio skips the redraw.
+    	// An unchanged ratio skips the new layout pass.
     	if(this.ratio != ratio) {
     		this.ratio = ratio;
-			invalidate();
+			requestLayout();
     	}
     	
     }

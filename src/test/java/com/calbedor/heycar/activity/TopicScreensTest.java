@@ -21,8 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calbedor.abtest.ABTestConfig;
-import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.abtest.AHABTesting;
+import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.heycar.R;
 import com.calbedor.heycar.adapters.topic.DiscoveryTopicAdapter;
 import com.calbedor.heycar.adapters.topic.HotTopicAdapter;

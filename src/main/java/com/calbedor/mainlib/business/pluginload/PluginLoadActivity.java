@@ -168,8 +168,9 @@ public class PluginLoadActivity extends Activity implements View.OnClickListener
             loadBG();
             backScheme();
         } else if (R.id.leftBtn == id){
-            // Finishes without reset, so the pending load stays in the manager.
+            // Declining drops the pending load, so another plugin can be opened later.
             finish();
+            PluginLoadManager.getInstance().reset();
         } else if (R.id.rightBtn == id){
             realLoad();
         }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -84,6 +85,24 @@ public class PluginLoadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertNull(PluginLoadManager.getInstance().mInfoBean);
+    }
+
+    @Test
+    public void decliningTheDownloadOnAMobileNetworkLetsAnotherPluginOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        PluginLoadManager.getInstance().openPlugin(app, PluginLoadInfoBean.PLUGIN_AR_TOOL, "autohome://ar/lookcar");
+        PluginLoadActivity screen = Robolectric.buildActivity(PluginLoadActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        // 暂不下载
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
+        assertTrue(screen.isFinishing());
+
+        PluginLoadManager.getInstance().openPlugin(app, PluginLoadInfoBean.PLUGIN_AR_GAME, "autohome://ar/game");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PluginLoadActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -80,10 +80,11 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @Override
     protected RelativeLayout createViewInstance(final ThemedReactContext reactContext) {
-        // Every view this manager creates overwrites these fields, so props and commands always
-        // act on the most recently created view, whichever root they name.
+        // Every view this manager creates overwrites these fields. Props, commands and the
+        // view's own listeners point them back at their view first (see bind).
         this.themedReactContext = reactContext;
         parent = new RelativeLayout(reactContext);
+        final RelativeLayout root = parent;
         parent.setBackgroundColor(reactContext.getResources().getColor(R.color.ahlib_common_color09));
         RelativeLayout.LayoutParams parentParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         parent.setLayoutParams(parentParam);
@@ -102,14 +103,14 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
                 // The event is sent from a posted Runnable, after the click handling finishes. It
                 // targets the root RelativeLayout's id, so JS receives it on the view returned by
                 // createViewInstance.
-                AHRNPrimaryNavigationView.this.parent.post(new Runnable() {
+                root.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "onClick");
                         ReactContext reactContext = (ReactContext) view.getContext();
                         WritableMap event = Arguments.createMap();
                         event.putInt("index", position);
-                        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(AHRNPrimaryNavigationView.this.parent.getId(), "onClick", event);
+                        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(root.getId(), "onClick", event);
                     }
                 });
             }
@@ -122,7 +123,8 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
             public void onGlobalLayout() {
                 // The listener removes itself first, so it runs once. The measure, layout and
                 // extension-view calls below trigger further layouts that must not re-enter it.
-                parent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                bind(root);
                 AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
 
                 // Child 2 of vSlidingTabBar is the right-side LinearLayout, the same one cast in
@@ -197,6 +199,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @ReactProp(name = "itemTextColor")
     public void setItemtextColor(RelativeLayout rn, String color) {
+        bind(rn);
         this.itemTextColor = color;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         // Color.parseColor throws on an unrecognised color string. Catching the exception leaves
@@ -219,12 +222,14 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @ReactProp(name = "leftMargin")
     public void setLeftMargin(RelativeLayout rn, int margin) {
+        bind(rn);
         this.leftMargin = margin;
         vSlidingTabBar.setLeftMargin(margin);
     }
 
     @ReactProp(name = "selectedItemTextColor")
     public void selectedItemTextColor(RelativeLayout rn, String color) {
+        bind(rn);
         this.selectedItemTextColor = color;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         try {
@@ -237,6 +242,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @ReactProp(name = "itemTextSize")
     public void setItemtextSize(RelativeLayout rn, int size) {
+        bind(rn);
         this.itemTextSize = size;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         tabBar.setTextSize(size);
@@ -244,6 +250,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @ReactProp(name = "showindicator")
     public void setShowIndicator(RelativeLayout rn, boolean show) {
+        bind(rn);
         this.showindicator = show;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         tabBar.setIndicatorVisible(show);
@@ -251,6 +258,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @ReactProp(name = "indicatorColor")
     public void setIndicatorColor(RelativeLayout rn, String color) {
+        bind(rn);
         this.indicatorColor = color;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         try {
@@ -262,6 +270,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
 
     @ReactProp(name = "indicatorHeight")
     public void setIndicatorHeight(RelativeLayout rn, int height) {
+        bind(rn);
         this.indicatorHeight = height;
         AHSlidingTabBar tabBar = (AHSlidingTabBar) vSlidingTabBar.getSlidingTabBar();
         tabBar.setIndicatorHeight(height);
@@ -284,6 +293,7 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
     @Override
     public void receiveCommand(RelativeLayout root, int commandId, ReadableArray args) {
         super.receiveCommand(root, commandId, args);
+        bind(root);
         Log.d(TAG, "receiveCommand");
         switch (commandId) {
             case SHOWBADGE:
@@ -592,6 +602,16 @@ public class AHRNPrimaryNavigationView extends SimpleViewManager<RelativeLayout>
         // top, so the new children get their sizes immediately.
         parent.measure(exactly(screenWidth), exactly(parent.getHeight()));
         parent.layout(0, parent.getTop(), screenWidth, parent.getHeight() + parent.getTop());
+    }
+
+    /**
+     * Points the fields at the given view, the one a prop, command or layout pass is for. Its tab
+     * bar is always child 0, with or without a right extension.
+     */
+    private void bind(RelativeLayout root) {
+        this.themedReactContext = (ThemedReactContext) root.getContext();
+        parent = root;
+        vSlidingTabBar = (AHExtendedSlidingTabBar) root.getChildAt(0);
     }
 
     private static int exactly(int size) {

@@ -119,7 +119,7 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
             mPresenter = TUtils.getT(this, 0);
             if (mPresenter != null) {
                 // Registered so onSaveInstanceState can ask for its id. onDestroy removes it
-                // again.
+                // again, unless the activity is only being recreated.
                 mPresenterStorage.add(mPresenter);
             }
         }
@@ -199,10 +199,13 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
         super.onDestroy();
         if (mPresenter != null) {
             // The presenter's onDestroy runs while the view is still attached. It is then removed
-            // from the shared storage.
+            // from the shared storage, except across a configuration change, when the recreated
+            // activity finds it again by its saved id.
             mPresenter.onDestroy();
             mPresenter.detachView();
-            mPresenterStorage.remove(mPresenter);
+            if (!isChangingConfigurations()) {
+                mPresenterStorage.remove(mPresenter);
+            }
         }
     }
 

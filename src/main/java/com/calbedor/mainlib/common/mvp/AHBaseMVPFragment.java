@@ -298,7 +298,8 @@ public abstract class AHBaseMVPFragment<PRESENTER extends AbsBasePresenter>
     @Override
     public void showProgressDialog(String msg, boolean cancelableFlag, boolean cancelableOutSide) {
         // With no context, no dialog can be created and the call has no effect.
-        if (mProgressDialog == null && mContext != null) {
+        // A dialog the user cancelled is not showing any more; a new one takes its place.
+        if ((mProgressDialog == null || !mProgressDialog.isShowing()) && mContext != null) {
             mProgressDialog = AHCustomProgressDialog.show(mContext, msg);
         }
         if (mProgressDialog == null) {
@@ -310,7 +311,7 @@ public abstract class AHBaseMVPFragment<PRESENTER extends AbsBasePresenter>
 
     @Override
     public void showProgressDialog(String msg, boolean cancelableFlag, boolean cancelableOutSide, DialogInterface.OnCancelListener cancelListener) {
-        if (mProgressDialog == null && mContext != null) {
+        if ((mProgressDialog == null || !mProgressDialog.isShowing()) && mContext != null) {
             mProgressDialog = AHCustomProgressDialog.show(mContext, msg);
         }
         if (mProgressDialog == null) {

@@ -234,6 +234,10 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
         if (mProgressDialog == null) {
             mProgressDialog = AHCustomProgressDialog.show(this, msg);
         }
+        // A finishing activity gets no dialog, and the call has no effect.
+        if (mProgressDialog == null) {
+            return;
+        }
         mProgressDialog.setCancelable(cancelableFlag);
         mProgressDialog.setCanceledOnTouchOutside(cancelableOutSide);
     }
@@ -242,6 +246,9 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
     public void showProgressDialog(String msg, boolean cancelableFlag, boolean cancelableOutSide, DialogInterface.OnCancelListener cancelListener) {
         if (mProgressDialog == null) {
             mProgressDialog = AHCustomProgressDialog.show(this, msg);
+        }
+        if (mProgressDialog == null) {
+            return;
         }
         mProgressDialog.setCancelable(cancelableFlag);
         mProgressDialog.setCanceledOnTouchOutside(cancelableOutSide);

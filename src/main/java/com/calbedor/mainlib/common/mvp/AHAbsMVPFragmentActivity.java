@@ -229,9 +229,9 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
 
     @Override
     public void showProgressDialog(String msg, boolean cancelableFlag, boolean cancelableOutSide) {
-        // An existing dialog is reused. msg only applies when the dialog is first created, and
-        // later calls change only the cancel flags.
-        if (mProgressDialog == null) {
+        // A showing dialog is reused. msg only applies when a dialog is created, and later calls
+        // change only the cancel flags. One the user cancelled is replaced by a new one.
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = AHCustomProgressDialog.show(this, msg);
         }
         // A finishing activity gets no dialog, and the call has no effect.
@@ -244,7 +244,7 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
 
     @Override
     public void showProgressDialog(String msg, boolean cancelableFlag, boolean cancelableOutSide, DialogInterface.OnCancelListener cancelListener) {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = AHCustomProgressDialog.show(this, msg);
         }
         if (mProgressDialog == null) {
@@ -259,8 +259,8 @@ public abstract class AHAbsMVPFragmentActivity<PRESENTER extends AbsBasePresente
 
     @Override
     public void hideProgressDialog() {
-        // The reference is cleared only if the dialog was showing. Otherwise the same instance
-        // stays and is reused by showProgressDialog.
+        // The reference is cleared only if the dialog was showing. Otherwise the hidden instance
+        // stays until showProgressDialog replaces it.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -679,7 +679,7 @@ public class AdvertVisibilityWrapper implements ViewTreeObserver.OnScrollChanged
         }
 
         // 全局生命周期管理
-        Activity activity = (Activity) mContext;
+        Activity activity = mContext instanceof Activity ? (Activity) mContext : null;
         if (activity != null) {
             activityHashCode = activity.hashCode();
             application = activity.getApplication();

@@ -1,6 +1,7 @@
 package com.calbedor.mainlib.business.reactnative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calbedor.commontools.android.ScreenUtils;
+import com.calbedor.mainlib.business.reactnative.advert.AHRNAdContainerView;
 import com.calbedor.mainlib.business.reactnative.advert.AHRNAdEventModule;
+import com.calbedor.mainlib.business.reactnative.advert.AHRNAdViewManager;
 import com.calbedor.mainlib.business.reactnative.base.reactpackage.AHCommonReactPackage;
 import com.calbedor.mainlib.business.reactnative.view.loadhintview.AHRNLoadHintView;
 import com.calbedor.mainlib.business.reactnative.view.reuselist.AHRNListViewLayout;
@@ -148,6 +151,17 @@ public class RNViewsTest {
         Object[] call = context.getJSModuleCalls().get(context.getJSModuleCalls().size() - 1);
         assertEquals("AHRNAdvertNotify", ((Object[]) call[2])[0]);
         assertEquals("rn-ad-1", ((WritableMap) ((Object[]) call[2])[1]).getString("pvid"));
+    }
+
+    @Test
+    public void advertContainerIsMadeWhileNoActivityIsCurrent() {
+        ReactApplicationContext idle = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        AHRNAdContainerView container = new AHRNAdViewManager().createView(
+                new ThemedReactContext(idle, RuntimeEnvironment.getApplication()));
+        assertNotNull(container);
+        // Once shown, its visibility watch starts without an activity to follow.
+        screen.addContentView(container, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

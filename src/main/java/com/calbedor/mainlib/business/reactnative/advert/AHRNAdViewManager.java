@@ -25,7 +25,8 @@ public class AHRNAdViewManager extends ViewGroupManager<AHRNAdContainerView> {
             L.d("ad_pv", "AHRNAdViewManager create a AHRNAdContainerView object:" + view.hashCode());
             return view;
         }
-        return null;
+        // The framework needs a view even while no activity is current.
+        return new AHRNAdContainerView(reactContext);
     }
 
     /**

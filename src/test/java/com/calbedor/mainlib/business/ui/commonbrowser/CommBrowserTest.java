@@ -2,11 +2,15 @@ package com.calbedor.mainlib.business.ui.commonbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -90,6 +95,24 @@ public class CommBrowserTest {
         String head = "AHJsBridge.onCallback(\"" + callbackId + "\",";
         assertTrue(script, script.contains(head));
         return new JSONObject(script.substring(script.indexOf(head) + head.length(), script.lastIndexOf(')')));
+    }
+
+    /** Another app on the phone that takes otherapp:// links. */
+    private static void anotherAppTakesItsLinks(Activity activity) {
+        ComponentName other = new ComponentName("com.other.app", "com.other.app.PayActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("otherapp");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.addActivityIfNotPresent(other);
+        packages.addIntentFilterForActivity(other, filter);
+    }
+
+    /** Where the phone sends what the browser started for the page's scheme: null when nothing takes it. */
+    private static String opened(CommBrowserActivity browser) {
+        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
+        ResolveInfo info = browser.getPackageManager().resolveActivity(started, 0);
+        return info == null ? null : info.activityInfo.name;
     }
 
     @Test
@@ -210,5 +233,17 @@ public class CommBrowserTest {
         JSONObject refused = answer(webView, "user_0");
         assertEquals(300, refused.getInt("returncode"));
         assertEquals("方法未授权", refused.getString("message"));
+    }
+
+    @Test
+    public void aSchemeFromThePageOpensOnlyThisAppsPages() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        anotherAppTakesItsLinks(browser);
+
+        pageCalls(webView, "nativeschemeasync", "{\"scheme\":\"otherapp://pay?x=1\"}", "scheme_0");
+        assertNull(opened(browser));
+        pageCalls(webView, "nativeschemeasync", "{\"scheme\":\"heycar://myinvitedfriends\"}", "scheme_1");
+        assertEquals("com.calbedor.heycar.activity.MyInviteFirendsActivity", opened(browser));
     }
 }

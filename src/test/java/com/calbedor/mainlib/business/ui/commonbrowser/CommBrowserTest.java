@@ -246,4 +246,17 @@ public class CommBrowserTest {
         pageCalls(webView, "nativeschemeasync", "{\"scheme\":\"heycar://myinvitedfriends\"}", "scheme_1");
         assertEquals("com.calbedor.heycar.activity.MyInviteFirendsActivity", opened(browser));
     }
+
+    @Test
+    public void aSchemeFromAVersion2PageOpensOnlyThisAppsPages() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        anotherAppTakesItsLinks(browser);
+        pageCalls(webView, "ready", "v2", "page_0");
+
+        pageCalls(webView, "nativeschemeasync", "{\"scheme\":\"otherapp://pay?x=1\"}", "scheme_0");
+        assertNull(opened(browser));
+        pageCalls(webView, "nativeschemeasync", "{\"scheme\":\"heycar://myinvitedfriends\"}", "scheme_1");
+        assertEquals("com.calbedor.heycar.activity.MyInviteFirendsActivity", opened(browser));
+    }
 }

@@ -146,7 +146,7 @@ public class CommJsCallJavaProtocolImplV2 extends JsCallJavaProtocolV2 {
         }
         sSchemeAsyncCallback = callback;
         try {
-            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme)), REQUEST_CODE_SCHEME_ASYNC);
+            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme)).setPackage(activity.getPackageName()), REQUEST_CODE_SCHEME_ASYNC);
         } catch (Exception e) {
             sSchemeAsyncCallback = null;
             callbackError(callback, "scheme can not open");

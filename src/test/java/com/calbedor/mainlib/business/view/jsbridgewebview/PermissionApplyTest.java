@@ -142,4 +142,16 @@ public class PermissionApplyTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, agreed.getJSONObject("params").getString("protocol#3"));
         assertEquals("true", agreed.getJSONObject("params").getString("agree#4"));
     }
+
+    @Test
+    public void aScreenClosedBeforeTheButtonTurnsOnLeavesTheAppRunning() {
+        PermissionApplyUtils.getInstance().handlePermission(page, PAGE, PAGE, Manifest.permission.ACCESS_FINE_LOCATION, listener);
+        ActivityController<PermissionApplyActivity> controller = Robolectric.buildActivity(PermissionApplyActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        // the two seconds after which the button would have turned on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("[user denied " + Manifest.permission.ACCESS_FINE_LOCATION + "]", told.toString());
+    }
 }

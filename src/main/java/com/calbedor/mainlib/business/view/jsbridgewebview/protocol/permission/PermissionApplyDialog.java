@@ -69,11 +69,11 @@ public class PermissionApplyDialog extends DialogFragment implements View.OnClic
 		mImmediateUseButton.setEnabled(false);
 		mImmediateUseButton.setTextColor(getResources().getColor(R.color.ahlib_color_cb4));
 		// After 2000 ms the button turns on, gets its normal text colour, and back can cancel. The
-		// isDetached check skips this if the fragment was detached in the meantime.
+		// isAdded check skips this if the fragment left its activity in the meantime.
 		mImmediateUseButton.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isDetached()) {
+				if (isAdded()) {
 					mImmediateUseButton.setEnabled(true);
 					mImmediateUseButton.setTextColor(getResources().getColor(R.color.contents_text));
 					dialog.setCancelable(true);

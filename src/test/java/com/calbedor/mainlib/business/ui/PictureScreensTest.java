@@ -249,6 +249,35 @@ public class PictureScreensTest {
     }
 
     @Test
+    public void aCroppedPictureIsNotPickedAgainOnTheNextSinglePick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String picture = image(app, "Single/a.jpg");
+        String dir = new File(picture).getParent();
+        Map<String, ArrayList<Image>> images = new HashMap<>();
+        images.put(dir, new ArrayList<>(Arrays.asList(new Image(picture))));
+        SerializableMap map = new SerializableMap();
+        map.setImageMap(images);
+        Intent intent = new Intent(app, SelectImagesActivity.class)
+                .putExtra("path", dir)
+                .putExtra(SelectImagesActivity.SELECTED_TYPE, 1)
+                .putExtra("image_map", map);
+        SelectImagesActivity page = Robolectric.buildActivity(SelectImagesActivity.class, intent).setup().get();
+        GridView grid = page.findViewById(R.id.gridview);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult toCrop = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(toCrop.intent, Activity.RESULT_OK, new Intent().putExtra("SAVE_PATH", image(app, "crop/a.jpg")));
+        assertTrue(page.isFinishing());
+
+        // opened again, nothing is picked yet
+        SelectImagesActivity next = Robolectric.buildActivity(SelectImagesActivity.class, intent).setup().get();
+        assertEquals(0, ((android.view.ViewGroup) next.findViewById(R.id.downLayout)).getChildCount());
+    }
+
+    @Test
     public void singlePictureShowsThePictureWithItsTitle() {
         SinglePictureActivity viewer = openSinglePicture();
         AHImagePager pager = viewer.findViewById(R.id.picture_pager);

@@ -41,8 +41,8 @@ public class SelectImagesActivity extends BaseActivity implements
 
 	/**
 	 * Static, so the list outlives this activity and is shared by every instance; only the finish
-	 * button clears it, so paths left here after back or cancel are shown again on the next
-	 * launch.
+	 * button and a crop result clear it, so paths left here after back or cancel are shown again
+	 * on the next launch.
 	 */
 	public static ArrayList<String> selectImages = new ArrayList<String>();
 
@@ -344,14 +344,15 @@ public class SelectImagesActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The cropped file's path is appended to the shared list and returned at once. Unlike the
-		// finish button, the list is not cleared.
+		// The cropped file's path is appended to the shared list and returned at once. As with the
+		// finish button, the list is cleared after finish.
 		if (REQUEST_CROP_PHOTO == requestCode && RESULT_OK == resultCode) {
 			// 将裁剪后的图片地址名添加到添加的列表中
 			String cropSavePath = data
 					.getStringExtra("SAVE_PATH");
 			selectImages.add(cropSavePath);
 			finishAndResult();
+			selectImages.clear();
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -118,6 +119,32 @@ public class PictureScreensTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", ((TextView) viewer.findViewById(R.id.picture_title)).getText().toString());
         assertEquals("side", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void showBigImgKeepsItsPictureWhenTurnedAndClosesWhenRestoredWithoutItsList() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShowBigImgActivity.invoke(caller, Arrays.asList(
+                new BigImgEntity("http://img.example/1.jpg", "front"),
+                new BigImgEntity("http://img.example/2.jpg", "side"),
+                new BigImgEntity("http://img.example/3.jpg", "rear")), 2);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        ActivityController<ShowBigImgActivity> controller = Robolectric.buildActivity(ShowBigImgActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AHImagePager) controller.get().findViewById(R.id.picture_pager)).setCurrentItem(2, false);
+
+        // the phone turned
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowBigImgActivity viewer = controller.get();
+        assertEquals(2, ((AHImagePager) viewer.findViewById(R.id.picture_pager)).getCurrentItem());
+        assertEquals("3/3", ((TextView) viewer.findViewById(R.id.picture_title)).getText().toString());
+        assertEquals("rear", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+
+        // left, and restored later in a new process, where the list is gone
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        assertTrue(Robolectric.buildActivity(ShowBigImgActivity.class, started).setup(state).get().isFinishing());
     }
 
     @Test

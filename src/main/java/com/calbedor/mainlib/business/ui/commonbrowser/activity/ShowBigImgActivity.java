@@ -26,7 +26,8 @@ public class ShowBigImgActivity extends FragmentActivity implements PictureFragm
 
     /**
      * The image list is passed through this static field rather than the Intent, so invoke() must
-     * set it before the activity starts. onDestroy() clears it again.
+     * set it before the activity starts. onDestroy() clears it again, except on a configuration
+     * change, when the recreated activity shows it again.
      */
     static List<BigImgEntity> mImgList = null;
 
@@ -40,11 +41,18 @@ public class ShowBigImgActivity extends FragmentActivity implements PictureFragm
         super.onCreate(bundle);
 
         setContentView(R.layout.ahlib_show_big_img_layout);
+        // Recreated in a new process, the list is gone and there is nothing to show.
+        if(mImgList == null){
+            finish();
+            return;
+        }
 
         Intent intent = getIntent();
         // The extra is 1-based: onFragmentCreated() opens page mCurrentIndex-1, so invoke(ctx,
-        // list, 3) opens page 2 and titles it "3/N".
-        mCurrentIndex = intent.getIntExtra(CURRENT_INDEX,0);
+        // list, 3) opens page 2 and titles it "3/N". Recreated, the page last shown stays.
+        if(bundle == null){
+            mCurrentIndex = intent.getIntExtra(CURRENT_INDEX,0);
+        }
 
         // Inflated without a parent because the fragment attaches it through addBottomView() in
         // onFragmentCreated().
@@ -108,7 +116,9 @@ public class ShowBigImgActivity extends FragmentActivity implements PictureFragm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mImgList = null;
+        if(!isChangingConfigurations()){
+            mImgList = null;
+        }
     }
 
     @Override

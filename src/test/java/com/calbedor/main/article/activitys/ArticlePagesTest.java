@@ -364,6 +364,24 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void followAnsweredWithoutAReturnCodeIsReportedAsFailed() throws Exception {
+        server.route("*", "/api/Relations/Follow", request -> "{\"message\":\"\"}");
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
+                link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();
+        waitFor(() -> listShowing(activity.getWindow().getDecorView(), "纯电SUV公布续航数据") != null);
+        final View follow = activity.findViewById(R.id.bt_add_attention);
+        follow.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && hasText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "关注"));
+        assertTrue(hasText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "关注失败"));
+        assertEquals(View.VISIBLE, follow.getVisibility());
+    }
+
+    @Test
     public void seriesNewsLinkListsSeriesArticlesAndOpensOne() throws Exception {
         final ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
                 link("autohome://article/seriesnewslist?seriesid=66&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();

@@ -74,8 +74,7 @@ public class AttentionAddServant extends
 
         AttentionAddResult result = new AttentionAddResult();
 
-        // On malformed JSON the stack trace is printed and the result is still returned. Fields
-        // read before the failure keep their values, and the rest stay at their defaults.
+        // Malformed JSON, or a missing returncode or message, becomes ApiException -20002.
         try {
             JSONObject obj = new JSONObject(data);
             result.returnCode = obj.getInt("returncode");
@@ -84,7 +83,7 @@ public class AttentionAddServant extends
             result.result = obj.optInt("result");
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ApiException(-20002, "解析Json异常", e);
         }
 
         return result;

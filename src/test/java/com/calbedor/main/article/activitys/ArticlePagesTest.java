@@ -382,6 +382,30 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void unfollowAnsweredWithoutAReturnCodeIsReportedAsFailed() throws Exception {
+        server.route("*", "/api/Relations/UnFollower", request -> "{\"message\":\"\"}");
+        synchronized (server.data()) {
+            com.google.gson.JsonArray follows = new com.google.gson.JsonArray();
+            follows.add("9001");
+            server.data().getAsJsonObject("articlepage_follows").add("1001", follows);
+        }
+        UserInfo user = new UserInfo();
+        user.userid = 1001;
+        user.PcpopClub = "ticket-1001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
+                link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();
+        final View follow = activity.findViewById(R.id.bt_add_attention);
+        waitFor(() -> follow.getVisibility() == View.GONE);
+        activity.findViewById(R.id.article_nav_right1).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_attention).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && hasText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "关注"));
+        assertTrue(hasText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "取消关注失败"));
+        assertEquals(View.GONE, follow.getVisibility());
+    }
+
+    @Test
     public void seriesNewsLinkListsSeriesArticlesAndOpensOne() throws Exception {
         final ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
                 link("autohome://article/seriesnewslist?seriesid=66&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();

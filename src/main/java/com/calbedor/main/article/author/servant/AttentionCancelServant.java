@@ -72,7 +72,7 @@ public class AttentionCancelServant extends
 
         AttentionCancelResult result = new AttentionCancelResult();
 
-        // A parse failure is only printed, so the caller can get a result with default fields.
+        // Malformed JSON, or a missing returncode or message, becomes ApiException -20002.
         try {
             JSONObject obj = new JSONObject(data);
             result.returnCode = obj.getInt("returncode");
@@ -83,7 +83,7 @@ public class AttentionCancelServant extends
             result.relationLevel = obj.optInt("relationlevel");
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ApiException(-20002, "解析Json异常", e);
         }
 
         return result;

@@ -520,7 +520,7 @@ public class QuestionView extends FrameLayout implements RefreshableView.LoadMor
                 @Override
                 public void onResponse(int majorKey, Object data, EDataFrom from, Object Tag) {
                     hideDialog();
-                    AHCustomToast.makeTextShow(mActivity,AHCustomToast.TOAST_TYPE_SUCCESS,"删除成功",3000);
+                    AHCustomToast.makeTextShow(mActivity,AHCustomToast.TOAST_TYPE_SUCCESS,((BaseResult) data).getReturncode() == 0 ? "删除成功" : "删除失败",3000);
                     BaseResult result = (BaseResult) data;
                     if (result.getReturncode() == 0) {
                         // The entity is removed only when the server's return code is 0. The

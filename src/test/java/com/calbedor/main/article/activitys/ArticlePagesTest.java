@@ -406,6 +406,42 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void questionDeleteAnsweredWithoutAReturnCodeIsNotReportedAsDone() throws Exception {
+        server.route("*", "/Api/ExpertBlog/Destory.ashx", request -> "{\"message\":\"\"}");
+        synchronized (server.data()) {
+            com.google.gson.JsonObject question = new com.google.gson.JsonObject();
+            question.addProperty("rid", 1);
+            question.addProperty("replyid", 1);
+            question.addProperty("rname", "车友");
+            question.addProperty("rdate", "2018-12-01");
+            question.addProperty("rcontent", "续航多少？");
+            com.google.gson.JsonObject questions = new com.google.gson.JsonObject();
+            questions.add("7001", new com.google.gson.JsonArray());
+            questions.getAsJsonArray("7001").add(question);
+            server.data().add("article_questions", questions);
+        }
+        // the author's own page: the unanswered tab offers a delete on each question
+        UserInfo user = new UserInfo();
+        user.userid = 9001;
+        user.PcpopClub = "ticket-9001";
+        HeyCarUserHelper.getInstance().setUserInfo(user);
+        final AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class,
+                link("autohome://article/authordetail?uid=5001&authoruserid=9001&fromtype=0", AuthorDetailActivity.class)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> listShowing(root, "纯电SUV公布续航数据") != null);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.article_author_pager)).setCurrentItem(3);
+        activity.findViewById(R.id.author_question_menu_unreplay).performClick();
+        final View unanswered = ((ViewGroup) activity.findViewById(R.id.author_question_fra)).getChildAt(1);
+        waitFor(() -> listShowing(unanswered, "续航多少？") != null);
+        row(listShowing(unanswered, "续航多少？"), "续航多少？").findViewById(R.id.bottom_lay_delete).performClick();
+        com.calbedor.testing.Await.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && hasText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "删除"));
+        assertTrue(hasText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), "删除失败"));
+        assertNotNull(listShowing(unanswered, "续航多少？"));
+    }
+
+    @Test
     public void seriesNewsLinkListsSeriesArticlesAndOpensOne() throws Exception {
         final ArticleCarListActivity activity = Robolectric.buildActivity(ArticleCarListActivity.class,
                 link("autohome://article/seriesnewslist?seriesid=66&seriesname=" + Uri.encode("思域"), ArticleCarListActivity.class)).setup().get();

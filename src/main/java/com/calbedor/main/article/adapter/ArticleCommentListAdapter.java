@@ -734,9 +734,8 @@ public class ArticleCommentListAdapter extends BaseAdapter implements SectionInd
 
     private AdvertCommentInfoHolder inflateAdvertView(View convertView, int viewstyle) {
         AdvertCommentInfoHolder holder;
-        if(convertView != null) {
-            // A reused holder keeps the view style it was built with, and the passed viewstyle is
-            // ignored.
+        if(convertView != null && ((AdvertCommentInfoHolder) convertView.getTag()).getViewStyle() == viewstyle) {
+            // A recycled row is reused only when its holder was built with the same view style.
             holder = (AdvertCommentInfoHolder) convertView.getTag();
         } else {
             holder = new AdvertCommentInfoHolder(mContext,viewstyle);

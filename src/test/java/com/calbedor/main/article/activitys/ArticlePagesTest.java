@@ -667,4 +667,26 @@ public class ArticlePagesTest {
         list.reload();
         waitFor(() -> listShows(list, "刚刚发的评论"));
     }
+
+    @Test
+    public void commentAdRowHandedBackForAnAdOfTheOtherStyleDrawsThatStyle() throws Exception {
+        seedTwentyFiveComments();
+        Intent intent = link("autohome://picturecomment?id=100003&replytype=1&title=T", ArticleCommentActivity.class);
+        intent.putExtra("needLoadCommentAdvert", true);
+        ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class, intent).setup().get();
+        final com.calbedor.main.article.view.AHListView list = activity.findViewById(R.id.listview_comment_list);
+        waitFor(() -> listShows(list, "Lynx LX 05: one photo") && listShows(list, "Lynx LX 05: three photos"));
+        int single = -1;
+        int three = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            single = hasText(row, "Lynx LX 05: one photo") ? i : single;
+            three = hasText(row, "Lynx LX 05: three photos") ? i : three;
+        }
+        // the list hands the single-picture ad's row back for the three-picture ad, as it does on a scroll
+        View row = list.getAdapter().getView(three, list.getAdapter().getView(single, null, list), list);
+        TextView title = row.findViewById(R.id.advert_comm_threepic_title);
+        assertNotNull(title);
+        assertEquals("Lynx LX 05: three photos", title.getText().toString());
+    }
 }

@@ -40,6 +40,11 @@ public class AdvertCommentInfoHolder extends AdvertItemLayoutBaseHolder
         mViewStyle = viewStyle;
     }
 
+    public int getViewStyle()
+    {
+        return mViewStyle;
+    }
+
     @Override
     public void initView()
     {

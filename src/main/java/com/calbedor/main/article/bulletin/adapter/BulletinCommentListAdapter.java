@@ -730,13 +730,13 @@ public class BulletinCommentListAdapter extends ArrayListAdapter<BulletinPageAda
     }
 
     /**
-     * A new holder is built with the given view style. A reused holder keeps the style it was
-     * first built with and is read back from the root view's tag.
+     * A new holder is built with the given view style. A holder read back from the root view's tag
+     * is reused only when it was built with the same style.
      */
     private AdvertCommentInfoHolder inflateAdvertView(View convertView, int videoType) {
         AdvertCommentInfoHolder holder = null;
 
-        if (convertView != null) {
+        if (convertView != null && ((AdvertCommentInfoHolder) convertView.getTag()).getViewStyle() == videoType) {
 
             holder = (AdvertCommentInfoHolder)convertView.getTag();
 

@@ -15,6 +15,7 @@ public class DividerItemView extends LinearLayout {
 
     private View mBaseView;
     private View mTopGap;
+    private View mDivider;
 
     public DividerItemView(Context context) {
         super(context);
@@ -30,9 +31,11 @@ public class DividerItemView extends LinearLayout {
      */
     public void setBaseView(View baseView) {
         attach(baseView);
-        View divider = new View(getContext());
-        divider.setBackgroundColor(getResources().getColor(R.color.color07));
-        addView(divider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        if (mDivider == null) {
+            mDivider = new View(getContext());
+            mDivider.setBackgroundColor(getResources().getColor(R.color.color07));
+            addView(mDivider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
     }
 
     /**

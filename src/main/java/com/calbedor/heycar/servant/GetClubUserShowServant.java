@@ -8,6 +8,7 @@ import com.calbedor.heycar.entity.ClubUserShowEntity;
 import com.calbedor.heycar.utils.GsonUtil;
 import com.calbedor.mainlib.common.util.URLFormatter;
 import com.calbedor.net.core.ResponseListener;
+import com.calbedor.net.error.AHError;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 
 /**
  * This servant does not use the base getData path. It runs its own GET on a background thread and
- * reports back only when a model was parsed.
+ * reports the parsed model, or a failure when none was parsed.
  */
 public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
     private ResponseListener<ClubUserShowEntity> mResponseListener;
@@ -119,10 +120,12 @@ public class GetClubUserShowServant extends HCBaseServant<ClubUserShowEntity> {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Errors are only printed. No error callback exists, and the listener is invoked
-                // only while a model is present.
+                // A network error, another status, an empty body or a parse error leaves no model:
+                // the listener hears onFailure then.
                 if (mResponseListener != null && mNetModel != null) {
                     mResponseListener.onReceiveData(mNetModel, null, null);
+                } else if (mResponseListener != null) {
+                    mResponseListener.onFailure(new AHError(), null);
                 }
             }
         });

@@ -107,6 +107,23 @@ public class PhoneSignInTest {
     }
 
     @Test
+    public void aFailedClubShowRequestStillEndsTheCodePage() throws Exception {
+        server.data().getAsJsonObject("net_codes").addProperty("13800000001", "123456");
+        server.route("*", "/web/user/getclubusershow", request -> {
+            throw new IllegalStateException("club server down");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifySecurityCodeActivity.class)
+                .putExtra("phone", "13800000001").putExtra("hasRegistered", true).putExtra("countryCode", 86);
+        VerifySecurityCodeActivity verify = Robolectric.buildActivity(VerifySecurityCodeActivity.class, intent).setup().get();
+        ((EditText) verify.findViewById(R.id.identifying_code_edit)).setText("123456");
+
+        // the code was right, but the club show answered 500: the page tells the user and closes
+        waitFor(verify::isFinishing);
+        assertNotNull(com.calbedor.testing.Await.findText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(),
+                "网络连接暂时不可用，请稍后重试！"));
+    }
+
+    @Test
     public void shortNumberNeverReachesTheServer() {
         FastLoginActivity login = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.owner_login_input_phone)).setText("1380000");

@@ -1,6 +1,7 @@
 package com.calbedor.heycar;
 
 import android.database.Observable;
+import android.support.v4.content.FileProvider;
 
 import com.calbedor.business.rnupdate.manager.RNBundleUpdateManager;
 import com.calbedor.common.reactnative.preload.manager.AHRNInstanceManager;
@@ -14,7 +15,8 @@ import java.util.Map;
  * The application each test runs (robolectric.properties): HeyCarApplication, started as in a new process.
  * Robolectric creates the application again for each test but keeps the classes' static state, so what the
  * application's one-time React Native set-up registers with (the bundle manager, with its listeners and the
- * bundles it knows, and the instance manager's preload listeners) is made anew first, as a new process has it.
+ * bundles it knows, and the instance manager's preload listeners) is made anew first, as a new process has it,
+ * and the file provider forgets the roots it read from an earlier test's storage.
  */
 public class TestHeyCarApplication extends HeyCarApplication {
 
@@ -28,6 +30,10 @@ public class TestHeyCarApplication extends HeyCarApplication {
             Field listeners = AHRNInstanceManager.class.getDeclaredField("mPreloadStatusObservable");
             listeners.setAccessible(true);
             ((Observable<?>) listeners.get(AHRNInstanceManager.getInstance())).unregisterAll();
+            // read again from this test's storage when first asked
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.calbedor.mainlib.core.AHBaseApplication;
 
@@ -29,7 +31,9 @@ public class ContextUtil {
         File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Uri uri = Uri.fromFile(photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        // from Android 7 a file: link that leaves the app throws; the camera writes through the app's provider
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo) : uri);
         activity.startActivityForResult(intent, requestCode);
         return uri;
     }

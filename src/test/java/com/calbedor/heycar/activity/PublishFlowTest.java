@@ -27,6 +27,8 @@ import android.widget.EditText;
 import com.calbedor.abtest.ABTestConfig;
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.heycar.R;
+import com.calbedor.heycar.constants.HCConstant;
+import com.calbedor.heycar.entity.Image;
 import com.calbedor.heycar.fragments.RecommendTagFragment;
 import com.calbedor.heycar.userlib.entity.UserInfo;
 import com.calbedor.heycar.userlib.utils.HeyCarUserHelper;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -220,6 +223,33 @@ public class PublishFlowTest {
         RecyclerView grid = album.findViewById(R.id.photo_grid);
         // the camera tile and the two photos on the device
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void albumCameraTileHandsTheCameraAProviderLinkAndReturnsThePhotoItTook() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the photo folder was fixed when the app's constants were first read: the storage stays there, as on a phone
+        ShadowEnvironment.setExternalStorageDirectory(new File(HCConstant.HEYCAR__DIR).getParentFile().toPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("choice_type", 5).putExtra("extra_content_type", 2).putExtra("use_camera", 1);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        RecyclerView grid = album.findViewById(R.id.photo_grid);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+
+        // the camera app gets a content: link it may write to, and writes the photo through it
+        Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = album.getContentResolver().openOutputStream(output)) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertTrue(album.isFinishing());
+        ArrayList<Image> taken = shadowOf(album).getResultIntent().getParcelableArrayListExtra("extra_mode_multi_paths");
+        assertEquals(80, taken.get(0).getWidth());
     }
 
     @Test

@@ -197,7 +197,8 @@ public class VerifySecurityCodeActivity extends BaseFragmentActivity implements 
             if (mRemoteLoginCreateSMSCodeServant == null) {
                 mRemoteLoginCreateSMSCodeServant = new CreateRegLoginSMSCodeServant();
             }
-            mRemoteLoginCreateSMSCodeServant.getSMSVerificationCode(phone, new ResponseListener<com.calbedor.heycar.entity.base.Result<Void>>() {
+            // The same form as the check below: mainland numbers bare, others as "852+12345678".
+            mRemoteLoginCreateSMSCodeServant.getSMSVerificationCode((countryCode == 86 ? "" : (countryCode + "+")) + phone, new ResponseListener<com.calbedor.heycar.entity.base.Result<Void>>() {
 
                 @Override
                 public void onReceiveData(com.calbedor.heycar.entity.base.Result<Void> data, EDataFrom eDataFrom, Object o) {

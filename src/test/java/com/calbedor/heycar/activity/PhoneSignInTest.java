@@ -107,6 +107,26 @@ public class PhoneSignInTest {
     }
 
     @Test
+    public void aHongKongNumberSignsInWithTheResentCode() throws Exception {
+        // a code server that serves numbers outside the mainland too
+        server.route("i.api.vendor.example", "/api/UserApi/CreateRegLoginMobileCode", request -> {
+            server.data().getAsJsonObject("net_codes").addProperty(request.param("mobilePhone", ""), "123456");
+            return com.calbedor.stubserver.NetRoutes.fail(0, "code sent");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifySecurityCodeActivity.class)
+                .putExtra("phone", "12345678").putExtra("hasRegistered", true).putExtra("countryCode", 852);
+        VerifySecurityCodeActivity verify = Robolectric.buildActivity(VerifySecurityCodeActivity.class, intent).setup().get();
+        // the first code never came: once the minute is up, send it again
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        verify.findViewById(R.id.again_count_down).performClick();
+        waitFor(() -> server.data().getAsJsonObject("net_codes").size() == 1);
+        ((EditText) verify.findViewById(R.id.identifying_code_edit)).setText("123456");
+
+        waitFor(verify::isFinishing);
+        assertEquals("852+12345678", HeyCarUserHelper.getInstance().getUserInfo().MobilePhone);
+    }
+
+    @Test
     public void aFailedClubShowRequestStillEndsTheCodePage() throws Exception {
         server.data().getAsJsonObject("net_codes").addProperty("13800000001", "123456");
         server.route("*", "/web/user/getclubusershow", request -> {

@@ -301,7 +301,8 @@ public class FastLoginActivity extends BaseFragmentActivity implements View.OnCl
         if (mRemoteLoginCreateSMSCodeServant == null) {
             mRemoteLoginCreateSMSCodeServant = new CreateRegLoginSMSCodeServant();
         }
-        mRemoteLoginCreateSMSCodeServant.getSMSVerificationCode(phone, new ResponseListener<Result<Void>>() {
+        // The same form as the code page's check: mainland numbers bare, others as "852+12345678".
+        mRemoteLoginCreateSMSCodeServant.getSMSVerificationCode((currentCountry.getCode() == 86 ? "" : (currentCountry.getCode() + "+")) + phone, new ResponseListener<Result<Void>>() {
 
                     @Override
                     public void onStart(Object tag) {

@@ -127,6 +127,30 @@ public class PhoneSignInTest {
     }
 
     @Test
+    public void aHongKongNumberSignsInWithTheFirstCode() throws Exception {
+        server.route("i.api.vendor.example", "/api/UserApi/CreateRegLoginMobileCode", request -> {
+            server.data().getAsJsonObject("net_codes").addProperty(request.param("mobilePhone", ""), "123456");
+            return com.calbedor.stubserver.NetRoutes.fail(0, "code sent");
+        });
+        FastLoginActivity login = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
+        login.findViewById(R.id.owner_register_choose_countrycode).performClick();
+        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("COUNTRY_CODE", "+852")
+                .putExtra("COUNTRY_NAME", "中国香港").putExtra("COUNTRY_PHONELENGTH", 8));
+        ((EditText) login.findViewById(R.id.owner_login_input_phone)).setText("12345678");
+        login.findViewById(R.id.owner_login_phone_next).performClick();
+
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(852, next.getIntExtra("countryCode", 0));
+        VerifySecurityCodeActivity verify = Robolectric.buildActivity(VerifySecurityCodeActivity.class, next).setup().get();
+        ((EditText) verify.findViewById(R.id.identifying_code_edit)).setText("123456");
+
+        waitFor(verify::isFinishing);
+        assertEquals("852+12345678", HeyCarUserHelper.getInstance().getUserInfo().MobilePhone);
+    }
+
+    @Test
     public void aFailedClubShowRequestStillEndsTheCodePage() throws Exception {
         server.data().getAsJsonObject("net_codes").addProperty("13800000001", "123456");
         server.route("*", "/web/user/getclubusershow", request -> {

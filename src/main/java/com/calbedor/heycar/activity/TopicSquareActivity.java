@@ -62,7 +62,7 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
 
     public static final int PARTAKE_TOPIC = 10001;
     /**true 是热点tab   false 是最新*/
-    private boolean topicSquareType;
+    private boolean topicSquareType = true;
     private int topicSquareId;
     private DiscoveryFragmentAdapter mAdapter;
     private HCViewPager mViewPager;
@@ -131,7 +131,8 @@ public class TopicSquareActivity extends HCBaseActivity implements View.OnClickL
                 // A missing or non-numeric topicid keeps the id from the extras.
             }
             // The URI overrides any values from the extras. selectedindex 0 maps to false, the
-            // latest tab; any other number maps to the hot tab; a missing one keeps the extras' tab.
+            // latest tab; any other number maps to the hot tab; a missing one keeps the extras' tab,
+            // or the hot tab when there are no extras.
             try {
                 topicSquareType = Integer.parseInt(uri.getQueryParameter("selectedindex")) != 0;
             } catch (NumberFormatException e) {

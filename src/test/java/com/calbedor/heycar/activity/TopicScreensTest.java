@@ -248,6 +248,15 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void aTopicSquareLinkWithoutATabOpensTheHotTab() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("heycar://topicsquare?topicid=11"))
+                .setClass(RuntimeEnvironment.getApplication(), TopicSquareActivity.class);
+        TopicSquareActivity square = Robolectric.buildActivity(TopicSquareActivity.class, intent).setup().get();
+        // as a square opened without a tab: 热门, the first page
+        assertEquals(0, ((ViewPager) square.findViewById(R.id.topic_square_vp)).getCurrentItem());
+    }
+
+    @Test
     public void writingAPostTakesTheChosenTopicAndPublishesToIt() throws Exception {
         ReleaseTopicActivity release = Robolectric.buildActivity(ReleaseTopicActivity.class).setup().get();
         release.findViewById(R.id.btn_choose_topic).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import com.calbedor.framework.core.PluginsInfo;
 import com.calbedor.framework.data.PluginDownloadEntity;
 import com.calbedor.framework.tools.Installer;
 import com.calbedor.framework.tools.PluginMd5;
+import com.calbedor.framework.tools.SoLibHelper;
 import com.calbedor.mainlib.common.skin.AtSkinObserable;
 import com.calbedor.mainlib.common.skin.ISkinUIObserver;
 import com.calbedor.mainlib.common.util.DeviceHelper;
@@ -174,6 +176,21 @@ public class FoundationRulesTest {
         assertNull(PluginsInfo.getInstance().getPluginInfo("com.calbedor.plugin.x"));
         assertFalse(Installer.installPlugin(apk, new File(app.getFilesDir(), "out.apk")));
         assertNotEquals(0, apk.length());
+    }
+
+    @Test
+    public void pluginLibsThatCantBeReadFailTheInstall() throws Exception {
+        // an installed plugin apk that is no archive: none of its native libs can be extracted
+        File apk = new File(app.getFilesDir(), "libcom_calbedor_plugin_x.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+
+        try {
+            SoLibHelper.installSoLib(apk, "com.calbedor.plugin.x", 2);
+            fail("the plugin's native libs were not extracted, and the install was not told");
+        } catch (Exception expected) {
+        }
     }
 
     @Test

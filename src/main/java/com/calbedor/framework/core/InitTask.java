@@ -291,7 +291,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
      * 2、清理插件目录文件
      * 3、重新初始化数据
      */
-    public static boolean forceInitPlugins(ZipFile zipFile) {
+    public static boolean forceInitPlugins(ZipFile zipFile) throws IOException {
         // Also writes the host version to the cache, but not the channel. A later normal start
         // with a changed channel still does a full reinstall.
         clearPluginsData();
@@ -312,7 +312,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
         edit.commit();
     }
 
-    private static boolean initPlugins(ZipFile zipFile) {
+    private static boolean initPlugins(ZipFile zipFile) throws IOException {
         boolean result = true;
         // "libcom_" does not match "libskincom_" entries, so skins never enter this list.
         List<String> pluginList = fetchBundleFileList(zipFile, "lib/armeabi/libcom_", ".so");
@@ -365,7 +365,7 @@ public class InitTask extends AsyncTask<IPluginsListener, Integer, String> {
     }
 
     //非首次安装，所以只需调用的安装方法只检查本地安装的插件，如果不存在则变更的so组件重新安装
-    private void checkPlugins(ZipFile zipFile) {
+    private void checkPlugins(ZipFile zipFile) throws IOException {
         List<String> pluginList = fetchBundleFileList(zipFile, "lib/armeabi/libcom_", ".so");
         for (String apkName : pluginList) {
             String apkFileName = getFileNameFromEntryName(apkName);

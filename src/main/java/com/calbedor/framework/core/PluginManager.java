@@ -14,6 +14,7 @@ import com.calbedor.framework.tools.parser.ApkParser;
 import com.calbedor.framework.tools.parser.PluginModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,7 +34,7 @@ public class PluginManager {
      * @param propName so包名，比如libcom_cubic_autohome_weather.so
      * @param filePath 插件文件路径
      */
-    public static void installPlugin(Context context, String propName, String filePath, String skinPropName, String skinFilePath) {
+    public static void installPlugin(Context context, String propName, String filePath, String skinPropName, String skinFilePath) throws IOException {
         // An empty entry name or a missing source file ends the install silently, with nothing
         // copied or recorded.
         if (TextUtils.isEmpty(propName) || !FileUtil.fileExists(filePath)) {

@@ -23,8 +23,10 @@ public class SoLibHelper {
 
     /**
      * Extracts the native libs for the current CPU ABI from the plugin apk.
+     *
+     * @throws IOException when the apk or one of its libs can't be read or written
      */
-    public static void installSoLib(File inPath, String pkgName, int versionCode) {
+    public static void installSoLib(File inPath, String pkgName, int versionCode) throws IOException {
         L.d(TAG + "installSoLib " + inPath.getAbsolutePath() + " for plugin " + pkgName + " version-->" + versionCode);
         ZipFile zipFile = null;
         try {
@@ -67,9 +69,9 @@ public class SoLibHelper {
                 }
             }
         } catch (IOException e) {
-            // An IOException stops extraction of the remaining entries and is not passed to the
-            // caller.
+            // An IOException stops extraction of the remaining entries and is passed to the caller.
             e.printStackTrace();
+            throw e;
         } finally {
             if (zipFile != null) {
                 try {
@@ -81,7 +83,7 @@ public class SoLibHelper {
         }
     }
 
-    private static void installSoFile(ZipFile zipFile, ZipEntry zipEntry, String outFilePath) {
+    private static void installSoFile(ZipFile zipFile, ZipEntry zipEntry, String outFilePath) throws IOException {
         //make dirs first
         File outDir = new File(outFilePath.substring(0, outFilePath.lastIndexOf("/")));
         if (!outDir.exists()) {
@@ -107,6 +109,7 @@ public class SoLibHelper {
         } catch (IOException e) {
             e.printStackTrace();
             new File(outFilePath).delete();
+            throw e;
         } finally {
             // Each stream is closed in its own try so a failure closing one still closes the
             // other; closing bos flushes its buffer.

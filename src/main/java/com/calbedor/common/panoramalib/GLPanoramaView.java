@@ -2,6 +2,7 @@ package com.calbedor.common.panoramalib;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -30,6 +31,9 @@ public class GLPanoramaView extends ImageView {
     private boolean mNeedBitmap = true;
     private boolean mResumed;
     private float mAngle;
+    /** The picture's drawn width, and where its start is drawn: -mWidth < mOffset <= 0. */
+    private float mWidth;
+    private float mOffset;
     private float mDownX;
     private float mLastX;
     private boolean mDragged;
@@ -95,10 +99,24 @@ public class GLPanoramaView extends ImageView {
         float scale = getHeight() / (float) mBitmap.getHeight();
         float width = mBitmap.getWidth() * scale;
         float offset = -(mAngle / 360f) * width;
+        mWidth = width;
+        mOffset = offset % width > 0 ? offset % width - width : offset % width;
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate(offset % width, 0);
+        matrix.postTranslate(mOffset, 0);
         setImageMatrix(matrix);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The picture again after its end, as often as the view's width needs, so it wraps.
+        for (float x = mWidth; mWidth > 0 && mOffset + x < getWidth(); x += mWidth) {
+            int save = canvas.save();
+            canvas.translate(x, 0);
+            super.onDraw(canvas);
+            canvas.restoreToCount(save);
+        }
     }
 
     @Override

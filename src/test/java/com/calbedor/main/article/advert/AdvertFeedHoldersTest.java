@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +27,7 @@ import com.calbedor.advertsdk.business.view.creative.AdvertCreativeLayoutHolder;
 import com.calbedor.advertsdk.common.request.AdvertRequestUtil;
 import com.calbedor.advertsdk.common.view.base.AdvertView;
 import com.calbedor.advertsdk.common.bean.AdvertItemBean;
+import com.calbedor.common.panoramalib.GLPanoramaView;
 import com.calbedor.main.article.R;
 import com.calbedor.main.article.advert.holder.AdvertBigPicExtInnerHolder;
 import com.calbedor.main.article.advert.holder.AdvertBigPicGifHolder;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -179,6 +185,32 @@ public class AdvertFeedHoldersTest {
         }
         assertEquals("news 0", list.getAdapter().getItem(0));
         assertEquals("news 13", list.getAdapter().getItem(20));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void panoramaWrapsRoundAtItsEdges() {
+        // the panorama ad's picture view as AHPanoramaView hands it its picture: red, then blue
+        Bitmap picture = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        Canvas paint = new Canvas(picture);
+        paint.drawColor(Color.RED);
+        paint.clipRect(300, 0, 600, 300);
+        paint.drawColor(Color.BLUE);
+        GLPanoramaView panorama = new GLPanoramaView(activity);
+        panorama.setBitmapProvider(callback -> callback.texture(picture));
+        activity.setContentView(panorama, new ViewGroup.LayoutParams(720, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        panorama.resume();
+
+        // dragged right from the start: the picture's end shows on the left, its start after its end
+        long t = System.currentTimeMillis();
+        panorama.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 150, 0));
+        panorama.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 150, 0));
+        panorama.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 150, 0));
+        Bitmap screen = Bitmap.createBitmap(720, 300, Bitmap.Config.ARGB_8888);
+        panorama.draw(new Canvas(screen));
+        assertEquals(Color.BLUE, screen.getPixel(10, 150));
+        assertEquals(Color.RED, screen.getPixel(710, 150));
     }
 
     @Test

@@ -116,13 +116,14 @@ public abstract class SectionBaseAdapter extends BaseAdapter {
         return inSection < 0 ? getItemTypeCount() : getItemType(section, inSection);
     }
 
+    /** Section headers too take clicks: the pinned header list reports them as section clicks. */
     @Override
     public boolean isEnabled(int position) {
-        return !isSectionHeader(position);
+        return true;
     }
 
     @Override
     public boolean areAllItemsEnabled() {
-        return false;
+        return true;
     }
 }

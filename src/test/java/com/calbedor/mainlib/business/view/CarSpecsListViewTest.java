@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.headerlistview.AHPinnedHeaderListView;
 import com.calbedor.mainlib.R;
 import com.calbedor.mainlib.business.view.specslistview.CarSpecsAdapter;
 import com.calbedor.mainlib.business.view.specslistview.CarSpecsEntity;
@@ -24,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The specs list view shows a series' specs that the car server lists, on-sale model years first;
@@ -75,5 +81,42 @@ public class CarSpecsListViewTest {
         assertEquals(Arrays.asList("2025款", "2024款", "2021款"), adapter.getSections());
         CarSpecsEntity old = adapter.getItem(2, 0);
         assertEquals(66004, old.getId());
+    }
+
+    @Test
+    public void aTapOnASectionHeaderIsToldAsASectionClick() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CarSpecsListView view = new CarSpecsListView(activity);
+        activity.setContentView(view);
+        view.loadCarSpecsData("33", "66");
+        CarSpecsAdapter adapter = (CarSpecsAdapter) view.getSpecsAdapter();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (adapter.getSectionCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        final List<String> clicks = new ArrayList<String>();
+        view.getSpecsListView().setOnItemClickListener(new AHPinnedHeaderListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int section, int position, long id) {
+                clicks.add("item " + section + "," + position);
+            }
+
+            @Override
+            public void onSectionClick(AdapterView<?> parent, View row, int section, long id) {
+                clicks.add("section " + section);
+            }
+        });
+
+        // a finger taps the 2024款 header row in the list
+        ListView list = view.getSpecsListView().getPinnedHeaderListView();
+        View header = list.getChildAt(list.getHeaderViewsCount() + adapter.getPositionForSection(1, -1) - list.getFirstVisiblePosition());
+        float x = header.getWidth() / 2f;
+        float y = (header.getTop() + header.getBottom()) / 2f;
+        long t = System.currentTimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("section 1"), clicks);
     }
 }

@@ -86,14 +86,14 @@ public class ArticlePageRoutes implements StubServer.Routes {
             return answer;
         });
 
-        // 取消关注
+        // 取消关注：authorization 用户票据，followid 作者的用户 id
         server.route("*", "/api/Relations/UnFollower", request -> {
             JsonObject user = userByTicket(data, request.param("authorization", ""));
             if (user == null) {
                 return fail(121, "请先登录");
             }
             followsOf(data, user.get("UserId").getAsString()).remove(
-                    new com.google.gson.JsonPrimitive(request.param("otheruserid", "0")));
+                    new com.google.gson.JsonPrimitive(request.param("followid", "0")));
             JsonObject answer = fail(0, "");
             answer.addProperty("result", true);
             answer.addProperty("relationlevel", 0);

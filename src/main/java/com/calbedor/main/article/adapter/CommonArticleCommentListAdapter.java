@@ -925,7 +925,7 @@ public class CommonArticleCommentListAdapter extends
      */
     private AdvertCommentInfoHolder inflateAdvertView(View view, int typeView) {
         AdvertCommentInfoHolder advertHolder = null;
-        if (view != null) {
+        if (view != null && ((AdvertCommentInfoHolder) view.getTag()).getViewStyle() == typeView) {
             advertHolder = (AdvertCommentInfoHolder) view.getTag();
         } else {
             advertHolder = new AdvertCommentInfoHolder(mContext, typeView);

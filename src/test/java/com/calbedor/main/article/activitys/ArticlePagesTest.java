@@ -241,8 +241,21 @@ public class ArticlePagesTest {
         ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
                 link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();
         final ListView comments = ((AutoScrollView) activity.findViewById(R.id.container)).getListView();
-        // in the page's scroller the list is as tall as all its rows, not one (its 最新评论 label)
-        waitFor(() -> listShows(comments, "外观比上一代好看多了") && comments.getChildCount() == comments.getCount());
+        // in the page's scroller the list is as tall as all its rows, not one (its 最新评论 label); its
+        // load-more footer, 0 px while hidden, is left out at the list's end
+        waitFor(() -> listShows(comments, "外观比上一代好看多了")
+                && comments.getChildCount() >= comments.getCount() - comments.getFooterViewsCount());
+    }
+
+    @Test
+    public void articlePageMeasuresEachCommentAdInItsOwnStyle() throws Exception {
+        ArticlePagerActivity activity = Robolectric.buildActivity(ArticlePagerActivity.class,
+                link("autohome://articledetail/?newsid=100001&newstype=0", ArticlePagerActivity.class)).setup().get();
+        final ListView comments = ((AutoScrollView) activity.findViewById(R.id.container)).getListView();
+        waitFor(() -> listShows(comments, "Lynx LX 05: three photos") && comments.getChildCount() > 1);
+        // as tall as its rows: nothing but the hidden footer's divider left under the last one
+        int gap = comments.getHeight() - comments.getChildAt(comments.getChildCount() - 1).getBottom();
+        assertTrue("gap " + gap, gap <= comments.getDividerHeight());
     }
 
     @Test

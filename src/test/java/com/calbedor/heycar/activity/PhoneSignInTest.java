@@ -106,13 +106,17 @@ public class PhoneSignInTest {
         assertEquals("123456", server.data().getAsJsonObject("net_codes").get("13800000001").getAsString());
     }
 
-    @Test
-    public void aHongKongNumberSignsInWithTheResentCode() throws Exception {
-        // a code server that serves numbers outside the mainland too
+    /** A code server that serves numbers outside the mainland too: every code it issues is 123456. */
+    private void codesForAnyNumber() {
         server.route("i.api.vendor.example", "/api/UserApi/CreateRegLoginMobileCode", request -> {
             server.data().getAsJsonObject("net_codes").addProperty(request.param("mobilePhone", ""), "123456");
             return com.calbedor.stubserver.NetRoutes.fail(0, "code sent");
         });
+    }
+
+    @Test
+    public void aHongKongNumberSignsInWithTheResentCode() throws Exception {
+        codesForAnyNumber();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifySecurityCodeActivity.class)
                 .putExtra("phone", "12345678").putExtra("hasRegistered", true).putExtra("countryCode", 852);
         VerifySecurityCodeActivity verify = Robolectric.buildActivity(VerifySecurityCodeActivity.class, intent).setup().get();
@@ -128,10 +132,7 @@ public class PhoneSignInTest {
 
     @Test
     public void aHongKongNumberSignsInWithTheFirstCode() throws Exception {
-        server.route("i.api.vendor.example", "/api/UserApi/CreateRegLoginMobileCode", request -> {
-            server.data().getAsJsonObject("net_codes").addProperty(request.param("mobilePhone", ""), "123456");
-            return com.calbedor.stubserver.NetRoutes.fail(0, "code sent");
-        });
+        codesForAnyNumber();
         FastLoginActivity login = Robolectric.buildActivity(FastLoginActivity.class).setup().get();
         login.findViewById(R.id.owner_register_choose_countrycode).performClick();
         Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;

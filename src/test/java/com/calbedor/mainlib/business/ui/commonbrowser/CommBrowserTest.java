@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,5 +261,24 @@ public class CommBrowserTest {
         assertNull(opened(browser));
         pageCalls(webView, "nativeschemeasync", "{\"scheme\":\"heycar://myinvitedfriends\"}", "scheme_1");
         assertEquals("com.calbedor.heycar.activity.MyInviteFirendsActivity", opened(browser));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsTakenThroughTheProvidersLinkAndSentToThePage() throws Exception {
+        CommBrowserActivity browser = open(base + "/business/browser/page.html");
+        CommonBrowserWebView webView = browser.findViewById(R.id.ahlib_common_browser_webview);
+        pageCalls(webView, "ready", "v2", "page_0");
+        pageCalls(webView, "selectimagefromcamera", "{}", "camera_0");
+
+        // the camera app gets a content: link it may write to, and writes the photo through it
+        Intent capture = shadowOf(browser).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = browser.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        shadowOf(browser).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answer(webView, "camera_0").getJSONObject("result").getJSONArray("images").length());
     }
 }

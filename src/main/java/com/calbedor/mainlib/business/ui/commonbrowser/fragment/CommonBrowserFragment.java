@@ -6,10 +6,12 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -713,7 +715,9 @@ public class CommonBrowserFragment extends BaseFragment {
         }
         mCameraFile = new File(activity.getExternalCacheDir(), "browser_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        // from Android 7 a file: link that leaves the app throws; the camera writes through the app's provider
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mCameraFile) : Uri.fromFile(mCameraFile));
         try {
             startActivityForResult(intent, REQUEST_CAMERA_IMAGE);
         } catch (Exception e) {

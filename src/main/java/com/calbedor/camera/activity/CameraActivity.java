@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.calbedor.mainlib.business.camera.AHCameraConstant;
@@ -45,8 +47,11 @@ public class CameraActivity extends Activity {
         dirFile.mkdirs();
         mPhotoFile = new File(dirFile, TextUtils.isEmpty(name) ? "camera_" + System.currentTimeMillis() + ".jpg" : name);
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
         try {
+            // from Android 7 a file: link that leaves the app throws; the camera writes through the app's provider,
+            // which has no link for a caller's folder outside its roots: that ends as a failure below
+            capture.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mPhotoFile) : Uri.fromFile(mPhotoFile));
             startActivityForResult(capture, REQUEST_SYSTEM_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();

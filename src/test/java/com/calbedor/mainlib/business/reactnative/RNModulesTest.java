@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.location.LocationManager;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -248,6 +250,27 @@ public class RNModulesTest {
         try (FileInputStream in = new FileInputStream(photo)) {
             assertEquals(100, BitmapFactory.decodeStream(in).getWidth());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraModuleHandsTheSystemCameraAProviderLinkForItsDefaultFolder() throws Exception {
+        RecordingPromise promise = new RecordingPromise();
+        new AHRNCameraModule(context).openCamera(Arguments.createMap(), promise);
+        ShadowActivity.IntentForResult toCamera = shadowOf(screen).getNextStartedActivityForResult();
+        CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
+
+        // the camera app gets a content: link it may write to, and writes the photo through it
+        Intent capture = shadowOf(cameraScreen).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = cameraScreen.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cameraScreen).receiveResult(capture, Activity.RESULT_OK, null);
+        context.onActivityResult(screen, toCamera.requestCode, shadowOf(cameraScreen).getResultCode(),
+                shadowOf(cameraScreen).getResultIntent());
+        assertTrue(new File((String) promise.resolved.get(0)).exists());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.calbedor.mainlib.business.camera.AHCameraConstant;
+import com.calbedor.mainlib.business.ui.selectimg.activity.CropPhotoActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,13 +20,15 @@ import java.io.FileOutputStream;
 
 /**
  * 拍照页：交给系统相机拍照，存到调用方给的目录和文件名，宽度超过 PHOTO_IMAGE_MAXWIDTH 时按比例缩小，
- * 以 RESULT_OK 返回照片路径 PHOTO_IMAGE_PATH；取消或失败时 RESULT_CANCELED。
+ * 以 RESULT_OK 返回照片路径 PHOTO_IMAGE_PATH；要求裁剪（AHCameraConstant.CROP）时先交给裁剪页，返回裁剪后的照片路径；
+ * 取消或失败时 RESULT_CANCELED。
  */
 public class CameraActivity extends Activity {
 
     public static final String PHOTO_IMAGE_PATH = "photo_image_path";
 
     private static final int REQUEST_SYSTEM_CAMERA = 1;
+    private static final int REQUEST_CROP = 2;
     private static final String KEY_PHOTO_FILE = "photo_file";
 
     private File mPhotoFile;
@@ -69,10 +72,23 @@ public class CameraActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CROP) {
+            setResult(resultCode, resultCode == RESULT_OK
+                    ? new Intent().putExtra(PHOTO_IMAGE_PATH, data.getStringExtra(CropPhotoActivity.SAVE_PATH)) : null);
+            finish();
+            return;
+        }
         if (requestCode != REQUEST_SYSTEM_CAMERA) {
             return;
         }
         if (resultCode == RESULT_OK && mPhotoFile.exists() && scaleToMaxWidth()) {
+            if (getIntent().getBooleanExtra(AHCameraConstant.CROP, false)) {
+                // the crop screen's answer comes back above
+                startActivityForResult(new Intent(this, CropPhotoActivity.class)
+                        .putExtra(CropPhotoActivity.FROM_TYPE, CropPhotoActivity.TYPE_CAMERA)
+                        .putExtra(CropPhotoActivity.IMAGE_PATH, mPhotoFile.getAbsolutePath()), REQUEST_CROP);
+                return;
+            }
             setResult(RESULT_OK, new Intent().putExtra(PHOTO_IMAGE_PATH, mPhotoFile.getAbsolutePath()));
         } else {
             setResult(RESULT_CANCELED);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.calbedor.camera.activity.CameraActivity;
 
 /**
- * 打开拍照页，结果以请求码 989 回到调用的 Activity，照片路径在 CameraActivity.PHOTO_IMAGE_PATH 中
+ * 打开拍照页，结果以请求码 989 回到调用的 Activity，照片路径在 CameraActivity.PHOTO_IMAGE_PATH 中（crop 时是裁剪后的照片）
  */
 public class CameraHelper {
 
@@ -18,6 +18,7 @@ public class CameraHelper {
         intent.putExtra(AHCameraConstant.PHOTO_IMAGE_MAXWIDTH, maxWidth);
         intent.putExtra(AHCameraConstant.PHOTO_IMAGE_MINWIDTH, minWidth);
         intent.putExtra(AHCameraConstant.PHOTO_IMAGE_FULLSCREEN, fullscreen);
+        intent.putExtra(AHCameraConstant.CROP, crop);
         intent.putExtra(AHCameraConstant.CROPTIPTEXT, cropTipText);
         intent.putExtra(AHCameraConstant.IMAGESAVEDIR, imageDir);
         intent.putExtra(AHCameraConstant.IMAGEFILENAME, imageFileName);

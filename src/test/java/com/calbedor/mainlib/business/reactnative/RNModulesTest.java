@@ -41,6 +41,8 @@ import android.widget.Toast;
 
 import com.calbedor.camera.activity.CameraActivity;
 import com.calbedor.mainlib.business.camera.AHCameraConstant;
+import com.calbedor.mainlib.business.camera.CameraHelper;
+import com.calbedor.mainlib.business.ui.selectimg.activity.CropPhotoActivity;
 import com.calbedor.mainlib.business.reactnative.module.AHRNAlbumMudule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCameraModule;
 import com.calbedor.mainlib.business.reactnative.module.AHRNCookieModule;
@@ -271,6 +273,30 @@ public class RNModulesTest {
         context.onActivityResult(screen, toCamera.requestCode, shadowOf(cameraScreen).getResultCode(),
                 shadowOf(cameraScreen).getResultIntent());
         assertTrue(new File((String) promise.resolved.get(0)).exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraAskedToCropHandsThePhotoToTheCropScreenAndReturnsTheCroppedPath() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        CameraHelper.openCamera(screen, 1920, 800, true, true, "", dir.getAbsolutePath(), "crop_photo.jpg");
+        CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ShadowActivity.IntentForResult toSystemCamera = shadowOf(cameraScreen).getNextStartedActivityForResult();
+        File photo = new File(dir, "crop_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cameraScreen).receiveResult(toSystemCamera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult toCrop = shadowOf(cameraScreen).getNextStartedActivityForResult();
+        assertEquals(photo.getAbsolutePath(), toCrop.intent.getStringExtra(CropPhotoActivity.IMAGE_PATH));
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, toCrop.intent).setup().get();
+        crop.findViewById(R.id.crop_image_confirm).performClick();
+        shadowOf(cameraScreen).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(cameraScreen).getResultCode());
+        assertEquals(shadowOf(crop).getResultIntent().getStringExtra(CropPhotoActivity.SAVE_PATH),
+                shadowOf(cameraScreen).getResultIntent().getStringExtra(CameraActivity.PHOTO_IMAGE_PATH));
     }
 
     @Test

@@ -132,9 +132,9 @@ public class LocationProvinceCityActivity extends BaseCustomAnimFragmentActivity
             @Override
             public void onProvinceCityOnItem(LocationEntity provinceEntity, CityEntity cityEntity)
             {
-            	// The cast to Parcelable selects the putExtra(String, Parcelable) overload for the
-            	// city.
-            	setResult(RESULT_OK, new Intent().putExtra(INTENT_LOCATION_ENTITY, provinceEntity)
+            	// The casts to Parcelable select the putExtra(String, Parcelable) overload for the
+            	// province and the city.
+            	setResult(RESULT_OK, new Intent().putExtra(INTENT_LOCATION_ENTITY, (Parcelable) provinceEntity)
                 		.putExtra(INTENT_CITY_ENTITY, (Parcelable) cityEntity));
                 finish();
             }

@@ -3,10 +3,12 @@ package com.calbedor.mainlib.business.location.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 省市列表的一项：id、名称、首字母、所属省份，type 标出特殊项（如 "gps" 定位、"china" 全国、"all_city" 全省）
  */
-public class LocationEntity implements Parcelable {
+public class LocationEntity implements Parcelable, Serializable {
 
     private String id;
     private String name;

@@ -18,6 +18,14 @@ public class ScrollStateObserable {
         return INSTANCE;
     }
 
+    public void registerObserver(AbsListView.OnScrollListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void unregisterObserver(AbsListView.OnScrollListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void notifyOnScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         for (AbsListView.OnScrollListener listener : new ArrayList<>(mListeners)) {
             listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);

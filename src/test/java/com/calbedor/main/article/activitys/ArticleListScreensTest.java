@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.calbedor.main.article.R;
 import com.calbedor.main.article.autoshow.AutoShowSubListActivity;
 import com.calbedor.main.article.autoshow.bean.NavigationItem;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
+import com.calbedor.main.article.listener.ScrollStateObserable;
 import com.calbedor.main.article.navigation.NavigationManager;
 import com.calbedor.main.article.navigation.NavigationRequest;
 import com.calbedor.main.article.navigation.bean.TabEntity;
@@ -404,6 +406,31 @@ public class ArticleListScreensTest {
         }
         final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
         waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+    }
+
+    @Test
+    public void homeFeedScrollReachesTheScrollObservers() throws Exception {
+        final List<Integer> heard = new ArrayList<>();
+        AbsListView.OnScrollListener observer = new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                heard.add(firstVisibleItem);
+            }
+        };
+        ScrollStateObserable.getInstance().registerObserver(observer);
+        try {
+            final Activity activity = Robolectric.buildActivity(ArticleHomeActivity.class).setup().get();
+            final ListView list = ((ParallaxListView) activity.findViewById(R.id.article_list_ahpullview_intell)).getListView();
+            waitFor("feed listed", () -> listed(activity, "新车谍照曝光 换装全新前脸"));
+            list.setSelection(3);
+            waitFor("scroll heard", () -> heard.contains(3));
+        } finally {
+            ScrollStateObserable.getInstance().unregisterObserver(observer);
+        }
     }
 
     /** The home with a fresh channel manager, as in a new process: the built-in list first, the server's on resume. */

@@ -16,6 +16,14 @@ public class UIStateObserable {
         return INSTANCE;
     }
 
+    public void registerObserver(UIStateObserver observer) {
+        mObservers.add(observer);
+    }
+
+    public void unregisterObserver(UIStateObserver observer) {
+        mObservers.remove(observer);
+    }
+
     public void notifyUISateChange(UIStateObserver.UIStateType type) {
         for (UIStateObserver observer : new ArrayList<>(mObservers)) {
             observer.onUIStateChange(type);

@@ -29,6 +29,8 @@ import com.calbedor.main.article.autoshow.AutoShowSubListActivity;
 import com.calbedor.main.article.autoshow.bean.NavigationItem;
 import com.calbedor.main.article.bean.news.BaseNewsEntity;
 import com.calbedor.main.article.listener.ScrollStateObserable;
+import com.calbedor.main.article.listener.UIStateObserable;
+import com.calbedor.main.article.listener.UIStateObserver;
 import com.calbedor.main.article.navigation.NavigationManager;
 import com.calbedor.main.article.navigation.NavigationRequest;
 import com.calbedor.main.article.navigation.bean.TabEntity;
@@ -430,6 +432,22 @@ public class ArticleListScreensTest {
             waitFor("scroll heard", () -> heard.contains(3));
         } finally {
             ScrollStateObserable.getInstance().unregisterObserver(observer);
+        }
+    }
+
+    @Test
+    public void homeClosedTellsTheUIStateObservers() throws Exception {
+        final List<UIStateObserver.UIStateType> heard = new ArrayList<>();
+        UIStateObserver observer = heard::add;
+        UIStateObserable.getInstance().registerObserver(observer);
+        try {
+            org.robolectric.android.controller.ActivityController<ArticleHomeActivity> home =
+                    Robolectric.buildActivity(ArticleHomeActivity.class).setup();
+            waitFor("feed listed", () -> listed(home.get(), "新车谍照曝光 换装全新前脸"));
+            home.pause().stop().destroy();
+            assertTrue(heard.contains(UIStateObserver.UIStateType.ONDESTORY));
+        } finally {
+            UIStateObserable.getInstance().unregisterObserver(observer);
         }
     }
 
